@@ -1,0 +1,203 @@
+package androidx.activity;
+
+import android.os.Build;
+import android.view.View;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+import app.glasses.ItemSelector;
+import app.glasses.PlayerGlasses;
+import app.player.HudInputController;
+import works.ar.arengine.app.xr.XrPlayerActivity;
+
+/**
+ * Callbacks are searched from the end of b, so the last enabled one handles back. Field c holds
+ * the callback of a gesture in progress. Field g records whether any callback is enabled. Field f
+ * records whether the platform callback is registered.
+ */
+public final class OnBackPressedDispatcher {
+	public final c3.g b;
+	public OnBackInvokedCallback d;
+	public final Runnable a;
+	public OnBackInvokedDispatcher e;
+	public androidx.fragment.app.b0_2 c;
+	public boolean g;
+	public boolean f;
+
+	public OnBackPressedDispatcher(Runnable runnable) {
+		this.a = runnable;
+		this.b = new c3.g();
+		// On API 34 and above, the callback gets four handlers. On API 33 it gets one. It is
+		// registered only later, through d().
+		if (Build.VERSION.SDK_INT >= 33) {
+			OnBackInvokedCallback callback;
+			if (Build.VERSION.SDK_INT >= 34) {
+				f0_2 callback34 = new f0_2(new c0_2(this, 0), new c0_2(this, 1), new d0_2(this, 0), new d0_2(this, 1));
+				callback = callback34;
+			} else {
+				e0_2 callback33 = new e0_2(new d0_2(this, 2), 0);
+				callback = callback33;
+			}
+			this.d = callback;
+		}
+	}
+
+	public final void a(androidx.lifecycle.s_2 lifecycleOwner, androidx.fragment.app.b0_2 onBackPressedCallback) {
+		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
+		androidx.lifecycle.u_2 lifecycle = lifecycleOwner.d();
+		// An owner that is already destroyed is ignored, and nothing is added.
+		if (lifecycle.c == androidx.lifecycle.n_2.DESTROYED) {
+			return;
+		}
+		OnBackPressedDispatcher$LifecycleOnBackPressedCancellable lifecycleOnBackPressedCancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
+		onBackPressedCallback.b.add(lifecycleOnBackPressedCancellable);
+		// This must run after the add, so the newly registered callback counts toward the enabled
+		// state.
+		updateEnabledCallbacks();
+		onBackPressedCallback.c = new h0_2(0, this, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+	}
+
+	/**
+	 * Cancels a gesture and always clears the in-progress callback.
+	 */
+	public final void b() {
+		Object obj;
+		if (this.c == null) {
+			List callbacks = this.b;
+			ListIterator listIterator = callbacks.listIterator(callbacks.size());
+			while (true) {
+				if (listIterator.hasPrevious()) {
+					obj = listIterator.previous();
+					if (((androidx.fragment.app.b0_2) obj).a) {
+						break;
+					}
+				} else {
+					obj = null;
+					break;
+				}
+			}
+			androidx.fragment.app.b0_2 onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+		}
+		this.c = null;
+	}
+
+	/**
+	 * Handles back. The in-progress callback is used if one is set; otherwise the last enabled
+	 * callback is used. The in-progress callback is cleared before dispatch. With no callback, the
+	 * fallback runnable runs.
+	 */
+	public final void c() {
+		Object obj;
+		androidx.fragment.app.b0_2 onBackPressedCallback = this.c;
+		if (onBackPressedCallback == null) {
+			c3.g callbacks = this.b;
+			ListIterator listIterator = callbacks.listIterator(callbacks.a());
+			while (true) {
+				if (listIterator.hasPrevious()) {
+					obj = listIterator.previous();
+					if (((androidx.fragment.app.b0_2) obj).a) {
+						break;
+					}
+				} else {
+					obj = null;
+					break;
+				}
+			}
+			onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+		}
+		this.c = null;
+		if (onBackPressedCallback != null) {
+			int kind = onBackPressedCallback.d;
+			Object owner = onBackPressedCallback.e;
+			switch (kind) {
+				case 0:
+					androidx.fragment.app.j0_2 fragmentManager = (androidx.fragment.app.j0_2) owner;
+					fragmentManager.z(true);
+					if (fragmentManager.h.a) {
+						fragmentManager.N();
+					} else {
+						fragmentManager.g.c();
+					}
+					break;
+				case 1:
+					HudInputController hudInputController = (HudInputController) owner;
+					// A null menuLayout dismisses the menu. Otherwise only the layout is removed.
+					if (hudInputController.menuLayout == null) {
+						hudInputController.dismissMenu();
+					} else {
+						hudInputController.removeLayout();
+					}
+					break;
+				case 2:
+					XrPlayerActivity xrPlayerActivity = (XrPlayerActivity) owner;
+					int i = XrPlayerActivity.STATE_IDLE;
+					xrPlayerActivity.requestClose();
+					break;
+				default:
+					PlayerGlasses playerGlasses = (PlayerGlasses) owner;
+					ItemSelector itemSelector = playerGlasses.viewState;
+					// An active selector is closed first, its offset is reset to 0 with haptic
+					// feedback, and a frame is scheduled. Only an inactive selector lets back
+					// reach the polled events.
+					if (!itemSelector.active) {
+						playerGlasses.handleEvents(playerGlasses.controller.poll());
+					} else {
+						itemSelector.active = false;
+						itemSelector.offset = 0.0f;
+						View view = playerGlasses.glassesView;
+						if (view != null) {
+							view.performHapticFeedback(6);
+						}
+						playerGlasses.scheduleFrame();
+					}
+					break;
+			}
+		} else {
+			this.a.run();
+		}
+	}
+
+	// Registers or unregisters the platform back callback so that it follows the given state.
+	public final void d(boolean enabled) {
+		OnBackInvokedDispatcher onBackInvokedDispatcher = this.e;
+		if (onBackInvokedDispatcher != null) {
+			OnBackInvokedCallback onBackInvokedCallback = this.d;
+			if (onBackInvokedCallback != null) {
+				// Flag f keeps register and unregister from being issued twice in a row.
+				if (enabled && !this.f) {
+					k_2.f(onBackInvokedDispatcher, onBackInvokedCallback);
+					this.f = true;
+				} else if (!enabled && this.f) {
+					k_2.g(onBackInvokedDispatcher, onBackInvokedCallback);
+					this.f = false;
+				}
+			}
+		}
+	}
+
+	public final void updateEnabledCallbacks() {
+		boolean hadEnabled = this.g;
+		boolean hasEnabled = false;
+		c3.g callbacks = this.b;
+		// An empty list leaves hasEnabled false.
+		if (callbacks == null || !callbacks.isEmpty()) {
+			Iterator it = callbacks.iterator();
+			while (it.hasNext()) {
+				if (((androidx.fragment.app.b0_2) it.next()).a) {
+					hasEnabled = true;
+					break;
+				}
+			}
+		}
+		this.g = hasEnabled;
+		// The platform callback is toggled only when the enabled state changes, and only on API 33
+		// and above.
+		if (hasEnabled != hadEnabled && Build.VERSION.SDK_INT >= 33) {
+			d(hasEnabled);
+		}
+	}
+}

@@ -1,0 +1,75 @@
+package androidx.activity;
+
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+
+import works.ar.arengine.ArEngine;
+import works.ar.arengine.app.HomeActivity;
+import works.ar.arengine.app.player.PlayerActivity;
+import works.ar.arengine.app.xr.XrPlayerActivity;
+import app.xr.bridge.HeadsetState;
+
+/**
+ * Each kind selects one action in a(). Kinds 0 to 4 are fixed cases, and any other value runs the
+ * engine self-test branch.
+ */
+public final class a0_2 implements n3.a_2 {
+	public final int f;
+
+	public a0_2(int kind) {
+		this.f = kind;
+	}
+
+	@Override
+	public final Object a() {
+		switch (this.f) {
+			case 0: {
+				int i = ImmLeaksCleaner.a;
+				b0_2 cleaner;
+				try {
+					// All three fields must resolve for a new cleaner. If any is absent, the
+					// shared b0_2.a instance is returned instead. Only NoSuchFieldException is
+					// caught here.
+					InputMethodManager.class.getDeclaredField("mServedView").setAccessible(true);
+					InputMethodManager.class.getDeclaredField("mNextServedView").setAccessible(true);
+					InputMethodManager.class.getDeclaredField("mH").setAccessible(true);
+					cleaner = new b0_2();
+				} catch (NoSuchFieldException unused) {
+					cleaner = b0_2.a;
+				}
+				return cleaner;
+			}
+			case 1:
+				// Bound plus offset gives values from 65536 (0 + 65536) to 2147483647 (2147418111
+				// + 65536), so the result never reaches 0..65535 and never overflows.
+				return Integer.valueOf(r3.e_2.f.a().nextInt(2147418112) + 65536);
+			case 2:
+				return b3.c.c;
+			case 3:
+				int i2 = PlayerActivity.initialMode;
+				return b3.c.c;
+			case 4:
+				int i3 = XrPlayerActivity.STATE_IDLE;
+				return new HeadsetState();
+			default:
+				int i4 = HomeActivity.DEFAULT_FLAG;
+				String selfTest = ArEngine.INSTANCE.selfTest();
+				o3.d_2.e(selfTest, "<this>");
+				// Logs the native self-test report line by line, failures as errors.
+				w3.d_2 lineIterator = new w3.d_2(selfTest);
+				while (lineIterator.hasNext()) {
+					String line = (String) lineIterator.next();
+					// Lines matching "FAILED" or "WRONG" go to the error log. Every other line is
+					// logged at info level.
+					if (w3.f_2.O(line, "FAILED") || w3.f_2.O(line, "WRONG")) {
+						Log.e("AREngine", line);
+					} else {
+						Log.i("AREngine", line);
+					}
+				}
+				// The version line is logged after the whole report.
+				Log.i("AREngine", "AREngine native version " + ArEngine.INSTANCE.version());
+				return b3.c.c;
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package androidx.activity;
+
+import java.util.ListIterator;
+
+public final class c0_2 implements n3.l_2 {
+	public final int f;
+	public final OnBackPressedDispatcher g;
+
+	public c0_2(OnBackPressedDispatcher onBackPressedDispatcher, int i) {
+		this.f = i;
+		this.g = onBackPressedDispatcher;
+	}
+
+	@Override
+	public final Object b(Object obj) {
+		c backEvent;
+		switch (this.f) {
+			// Back gesture started. The most recently added enabled callback wins, so the search
+			// runs from the end of the list.
+			case 0:
+				backEvent = (c) obj;
+				o3.d_2.e(backEvent, "backEvent");
+				c3.g callbacks = this.g.b;
+				// Finds the last enabled callback.
+				ListIterator listIterator = callbacks.listIterator(callbacks.a());
+				while (true) {
+					if (listIterator.hasPrevious()) {
+						obj = listIterator.previous();
+						if (((androidx.fragment.app.b0_2) obj).a) {
+							break;
+						}
+					} else {
+						obj = null;
+						break;
+					}
+				}
+				androidx.fragment.app.b0_2 onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+				OnBackPressedDispatcher onBackPressedDispatcher = this.g;
+				// A gesture already in progress is cancelled first, so only one callback is active
+				// at a time.
+				if (onBackPressedDispatcher.c != null) {
+					onBackPressedDispatcher.b();
+				}
+				// This may be null when no callback is enabled.
+				onBackPressedDispatcher.c = onBackPressedCallback;
+				return b3.c.c;
+			default:
+				backEvent = (c) obj;
+				o3.d_2.e(backEvent, "backEvent");
+				// The lookup runs only when no gesture is in progress.
+				if (this.g.c == null) {
+					c3.g callbacks2 = this.g.b;
+					ListIterator listIterator2 = callbacks2.listIterator(callbacks2.a());
+					while (true) {
+						if (listIterator2.hasPrevious()) {
+							obj = listIterator2.previous();
+							if (((androidx.fragment.app.b0_2) obj).a) {
+								break;
+							}
+						} else {
+							obj = null;
+							break;
+						}
+					}
+					androidx.fragment.app.b0_2 onBackPressedCallback2 = (androidx.fragment.app.b0_2) obj;
+				}
+				return b3.c.c;
+		}
+	}
+}

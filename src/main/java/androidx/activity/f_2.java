@@ -1,0 +1,48 @@
+package androidx.activity;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.bridge.DispatchRunnable;
+
+public final class f_2 implements n3.a_2 {
+	public final int f;
+	public final r_2 g;
+
+	public f_2(r_2 componentActivity, int i) {
+		this.f = i;
+		this.g = componentActivity;
+	}
+
+	@Override
+	public final Object a() {
+		switch (this.f) {
+			case 0:
+				this.g.reportFullyDrawn();
+				return b3.c.c;
+			case 1:
+				r_2 componentActivity = this.g;
+				// The wrapped callback reports the activity as fully drawn.
+				return new z_2(componentActivity.k, new f_2(componentActivity, 0));
+			case 2:
+				r_2 componentActivity1 = this.g;
+				// Extras are null when the activity has no intent.
+				return new androidx.lifecycle.l0_2(componentActivity1.getApplication(), componentActivity1, componentActivity1.getIntent() != null ? componentActivity1.getIntent().getExtras() : null);
+			default:
+				// The e_2 kind 1 runnable runs when a back press finds no enabled callback.
+				OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(new e_2(this.g, 1));
+				// The platform callback exists only from API 33, so below that nothing is wired.
+				if (Build.VERSION.SDK_INT >= 33) {
+					r_2 componentActivity2 = this.g;
+					// The dispatcher must be wired up on the main thread.
+					if (!o3.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+						new Handler(Looper.getMainLooper()).post(new DispatchRunnable(componentActivity2, onBackPressedDispatcher, 1));
+					} else {
+						componentActivity2.f_3.a(new g(onBackPressedDispatcher, componentActivity2));
+					}
+				}
+				return onBackPressedDispatcher;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package androidx.activity;
+
+public final class g0 implements d_2 {
+	public final OnBackPressedDispatcher b;
+	public final androidx.fragment.app.b0_2 a;
+
+	public g0(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.b0_2 onBackPressedCallback) {
+		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
+		this.b = onBackPressedDispatcher;
+		this.a = onBackPressedCallback;
+	}
+
+	@Override
+	public final void cancel() {
+		OnBackPressedDispatcher onBackPressedDispatcher = this.b;
+		onBackPressedDispatcher.b.remove(this.a);
+		// If the removed callback is the one in progress, clearing it keeps later gesture events
+		// from reaching it.
+		if (o3.d_2.a(onBackPressedDispatcher.c, this.a)) {
+			this.a.getClass();
+			onBackPressedDispatcher.c = null;
+		}
+		this.a.b.remove(this);
+		o3.c cancelFunction = this.a.c;
+		if (cancelFunction != null) {
+			((n3.a_2) cancelFunction).a();
+		}
+		// Cleared so a second cancel does not run the function again.
+		this.a.c = null;
+	}
+}

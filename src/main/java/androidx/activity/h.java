@@ -1,0 +1,66 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+
+public final class h implements androidx.lifecycle.q_2 {
+
+	public final int a;
+	public final Object b;
+
+	public h(Object obj, int i) {
+		this.a = i;
+		this.b = obj;
+	}
+
+	@Override
+	public final void a(androidx.lifecycle.s_2 lifecycleOwner, androidx.lifecycle.m_2 lifecycleEvent) {
+		switch (this.a) {
+			case 0: {
+				Activity activity = (r_2) this.b;
+				// On stop, input events still queued on the decor view are cancelled.
+				// peekDecorView does not create a decor view.
+				if (lifecycleEvent == androidx.lifecycle.m_2.ON_STOP) {
+					Window window = activity.getWindow();
+					if (window != null) {
+						View peekDecorView = window.peekDecorView();
+						if (peekDecorView != null) {
+							peekDecorView.cancelPendingInputEvents();
+						}
+					}
+				}
+				break;
+			}
+			case 1: {
+				r_2 componentActivity = (r_2) this.b;
+				// On destroy, g_2.b is cleared. The c() store is cleared only when the activity is
+				// not changing configuration.
+				if (lifecycleEvent == androidx.lifecycle.m_2.ON_DESTROY) {
+					componentActivity.g_2.b = null;
+					if (!componentActivity.isChangingConfigurations()) {
+						componentActivity.c().a();
+					}
+					n_2 drawFrameExecutor = componentActivity.k;
+					Activity activity = drawFrameExecutor.i;
+					// The draw executor is detached from the decor view so it can no longer run
+					// after destroy.
+					activity.getWindow().getDecorView().removeCallbacks(drawFrameExecutor);
+					activity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(drawFrameExecutor);
+				}
+				break;
+			}
+			default: {
+				c1.d_2 registry = (c1.d_2) this.b;
+				o3.d_2.e(registry, "this$0");
+				// registry.c is true only between ON_START and ON_STOP.
+				if (lifecycleEvent == androidx.lifecycle.m_2.ON_START) {
+					registry.c = true;
+				} else if (lifecycleEvent == androidx.lifecycle.m_2.ON_STOP) {
+					registry.c = false;
+				}
+				break;
+			}
+		}
+	}
+}

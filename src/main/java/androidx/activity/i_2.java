@@ -1,0 +1,51 @@
+package androidx.activity;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+public final class i_2 implements c1.c {
+	public final int a;
+	public final Object b;
+
+	public i_2(Object obj, int i) {
+		this.a = i;
+		this.b = obj;
+	}
+
+	@Override
+	public final Bundle a() {
+		switch (this.a) {
+			case 0:
+				Bundle bundle = new Bundle();
+				r_2 componentActivity = (r_2) this.b;
+				q_2 resultRegistry = componentActivity.n;
+				resultRegistry.getClass();
+				LinkedHashMap linkedHashMap = resultRegistry.b;
+				// Codes and keys come from one LinkedHashMap, so index i in both lists refers to
+				// the same registration. Restoring depends on that pairing.
+				bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList(linkedHashMap.values()));
+				bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList(linkedHashMap.keySet()));
+				bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList(resultRegistry.d));
+				// Pending results are copied, so later changes to g do not alter the saved state.
+				bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(resultRegistry.g));
+				return bundle;
+			case 1:
+				f.h hostActivity = (f.h) this.b;
+				while (true) {
+					androidx.fragment.app.v_2 host = (androidx.fragment.app.v_2) hostActivity.z.g_2;
+					if (f.h.n(host.i)) {
+					} else {
+						// ON_STOP is dispatched before an empty bundle is returned.
+						hostActivity.A.d(androidx.lifecycle.m_2.ON_STOP);
+						return new Bundle();
+					}
+				}
+			case 2:
+				return ((androidx.fragment.app.j0_2) this.b).T();
+			default:
+				return androidx.lifecycle.g0.a((androidx.lifecycle.g0) this.b);
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package androidx.activity;
+
+import android.content.res.Resources;
+import android.hardware.usb.UsbDevice;
+import android.media.Image;
+import android.util.Log;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.bridge.TaskRunner;
+import app.recent.ProjectEntry;
+import ui.Closeables;
+import ui.EmojiLoadCallback;
+import ui.ScrollState;
+import glasses.usb.EndpointInfo;
+import glasses.usb.InterfaceInfo;
+import works.ar.arengine.app.player.PlayerActivity;
+
+public final class j0_2 implements n3.l_2 {
+	public final int f;
+
+	public j0_2(int i) {
+		this.f = i;
+	}
+
+	@Override
+	public final Object b(Object obj) {
+		Object valueOf;
+		switch (this.f) {
+			case 0:
+				// Always true, whatever the resources are.
+				o3.d_2.e((Resources) obj, "<unused var>");
+				valueOf = Boolean.TRUE;
+				break;
+			case 1:
+				ProjectEntry projectEntry = (ProjectEntry) obj;
+				o3.d_2.e(projectEntry, "p");
+				// Strings pass through Closeables.quote, while openedAtMs is written as a bare
+				// number. Field order is fixed: id, name, projectId, thumbnail, openedAtMs,
+				// fileName.
+				valueOf = "{\"id\":" + Closeables.quote(projectEntry.id) + ",\"name\":" + Closeables.quote(projectEntry.name) + ",\"projectId\":" + Closeables.quote(projectEntry.projectId) + ",\"thumbnail\":" + Closeables.quote(projectEntry.thumbnail) + ",\"openedAtMs\":" + projectEntry.openedAtMs + ",\"fileName\":" + Closeables.quote(projectEntry.fileName) + "}";
+				break;
+			case 2:
+				Throwable error = (Throwable) obj;
+				int i = PlayerActivity.initialMode;
+				o3.d_2.e(error, "t");
+				// A failed probe is logged as a warning only, and the callback returns normally.
+				Log.w("AREngine", "player: the device could not be probed (" + error + "); the phone's player");
+				valueOf = b3.c.c;
+				break;
+			case 3:
+				n3.a_2 task = (n3.a_2) obj;
+				o3.d_2.e(task, "task");
+				EmojiLoadCallback.schedule("AREngineProbe", new TaskRunner(task, 3), 23);
+				valueOf = b3.c.c;
+				break;
+			case 4:
+				Map map = (Map) obj;
+				o3.d_2.e(map, "it");
+				// The removal works on a copy, so the caller's map keeps "modes".
+				LinkedHashMap linkedHashMap = new LinkedHashMap(map);
+				linkedHashMap.remove("modes");
+				valueOf = c3.u_2.E(linkedHashMap);
+				break;
+			case 5:
+				Map map2 = (Map) obj;
+				o3.d_2.e(map2, "it");
+				Set removed = Closeables.setOf(new String[]{"sizes", "rates", "distortion"});
+				LinkedHashMap linkedHashMap2 = new LinkedHashMap(map2);
+				Collection keySet = linkedHashMap2.keySet();
+				o3.d_2.e(keySet, "<this>");
+				// Removing from keySet removes those entries from the copy. Keys that are absent
+				// are ignored.
+				keySet.removeAll(removed);
+				valueOf = c3.u_2.E(linkedHashMap2);
+				break;
+			case 6:
+				Image image = (Image) obj;
+				o3.d_2.e(image, "it");
+				// Closing hands the image buffer back to its producer.
+				image.close();
+				valueOf = b3.c.c;
+				break;
+			case 7:
+				InterfaceInfo interfaceInfo = (InterfaceInfo) obj;
+				o3.d_2.e(interfaceInfo, "f");
+				int interfaceId = interfaceInfo.interfaceId;
+				int alternateSetting = interfaceInfo.alternateSetting;
+				String interfaceClass = ScrollState.toName(interfaceInfo.interfaceClass);
+				String subclass = ScrollState.toName(interfaceInfo.subclass);
+				String protocol = ScrollState.toName(interfaceInfo.protocol);
+				// Endpoints are formatted by kind 8 and joined with spaces inside brackets, then
+				// appended after class, subclass and protocol.
+				String joinToString = c3.i_2.H(interfaceInfo.endpoints, " ", "[", "]", new j0_2(8), 24);
+				StringBuilder joinParts = p_2.o("#", interfaceId, ".", alternateSetting, " class ");
+				joinParts.append(interfaceClass);
+				joinParts.append("/");
+				joinParts.append(subclass);
+				joinParts.append("/");
+				joinParts.append(protocol);
+				joinParts.append(" ");
+				joinParts.append(joinToString);
+				valueOf = joinParts.toString();
+				break;
+			case 8:
+				EndpointInfo endpointInfo = (EndpointInfo) obj;
+				o3.d_2.e(endpointInfo, "e");
+				// Bit 0x80 of the address marks an IN endpoint.
+				String direction = (endpointInfo.address & 128) != 0 ? "in" : "out";
+				int type = endpointInfo.type;
+				// Type 2 gives "-bulk" and type 3 gives "-int". Other types go through p_2.h. For
+				// example, address 0x81, type 2 and maxPacketSize 512 give "in-bulk/512".
+				valueOf = direction + ((type == 2 || type == 3) ? type != 2 ? type != 3 ? p_2.h(type, "-") : "-int" : "-bulk" : p_2.h(type, "-")) + "/" + endpointInfo.maxPacketSize;
+				break;
+			case 9:
+				n3.l_2 body = (n3.l_2) obj;
+				o3.d_2.e(body, "body");
+				// The body is run once, with 0.
+				body.b(0L);
+				valueOf = b3.c.c;
+				break;
+			case 10:
+				// Kind 10 yields the vendor ID. Any kind above 10 yields the product ID.
+				valueOf = Integer.valueOf(((UsbDevice) obj).getVendorId());
+				break;
+			default:
+				valueOf = Integer.valueOf(((UsbDevice) obj).getProductId());
+				break;
+		}
+		return valueOf;
+	}
+}

@@ -1,0 +1,85 @@
+package androidx.activity;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.util.concurrent.Executor;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class n_2 implements Executor, Runnable, ViewTreeObserver.OnDrawListener {
+    public final r_2 i;
+    public final long f;
+    public Runnable g;
+    public boolean h;
+
+    public n_2(r_2 activity) {
+        this.i = activity;
+        // Deadline for draws with no pending task: the listener stays attached only until 10000 ms
+        // after construction. For example, built at uptime 5000, it detaches on the first idle
+        // draw after 15000.
+        this.f = SystemClock.uptimeMillis() + 10000;
+    }
+
+    public final void a(View view) {
+        if (!this.h) {
+            this.h = true;
+            view.getViewTreeObserver().addOnDrawListener(this);
+        }
+    }
+
+    @Override // java.util.concurrent.Executor
+    public final void execute(Runnable runnable) {
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
+        // A task queued before the next draw replaces any earlier one that has not run yet.
+        this.g = runnable;
+        View decorView = this.i.getWindow().getDecorView();
+        Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
+        if (this.h) {
+            // invalidate may only be called on the main thread, so other threads use
+            // postInvalidate.
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+                decorView.invalidate();
+                return;
+            } else {
+                decorView.postInvalidate();
+                return;
+            }
+        }
+        decorView.postOnAnimation(new m_2(this, 0));
+    }
+
+    // Runs the pending task on a draw; stops listening once the state reports done or the deadline passes.
+    @Override // android.view.ViewTreeObserver.OnDrawListener
+    public final void onDraw() {
+        Runnable runnable = this.g;
+        if (runnable != null) {
+            runnable.run();
+            this.g = null;
+            z_2 state = (z_2) this.i.l_3.get();
+            boolean done = false;
+            synchronized (state.a) {
+                if (state.b) {
+                    done = true;
+                }
+            }
+            if (!done) {
+                return;
+            }
+        } else if (SystemClock.uptimeMillis() <= this.f) {
+            return;
+        }
+        // The removal is posted because a draw listener cannot be removed from inside onDraw.
+        this.h = false;
+        this.i.getWindow().getDecorView().post(this);
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        View decorView = this.i.getWindow().getDecorView();
+        ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
+        viewTreeObserver.removeOnDrawListener(this);
+    }
+}

@@ -1,0 +1,133 @@
+package androidx.activity;
+
+import android.content.Intent;
+import android.content.IntentSender;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.camera.PendingFrame;
+import app.glasses.ConnectionMachine;
+import app.glasses.HeadPose;
+import app.glasses.PlaybackStatus;
+import app.glasses.PlayerGlasses;
+import glasses.SensorFacts;
+import glasses.StreamFlag;
+import kotlin.jvm.internal.Intrinsics;
+import works.ar.arengine.internal.HandSource;
+
+public final class o_2 implements Runnable {
+    public final int h_2;
+    public final Object i;
+    public final int f;
+    public final Object g;
+
+    public o_2(Object owner, int code, int kind, Object data) {
+        this.f = kind;
+        this.g = owner;
+        this.h_2 = code;
+        this.i = data;
+    }
+
+    // f selects which of the tasks this instance carries out.
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.f) {
+            case 0:
+                q_2 resultRegistry = (q_2) this.g;
+                Serializable value = (Serializable) ((androidx.emoji2.text.s_2) this.i).g_2;
+                // The request code maps to a key, and a result for an unknown code is dropped.
+                String key = (String) resultRegistry.a.get(this.h_2);
+                if (key != null) {
+                    callback.CallbackRecord callbackRecord = (callback.CallbackRecord) resultRegistry.e.get(key);
+                    // With no live callback, the result is parked in f for later delivery and the
+                    // key leaves g.
+                    if ((callbackRecord != null ? callbackRecord.callback : null) == null) {
+                        resultRegistry.g.remove(key);
+                        resultRegistry.f.put(key, value);
+                        return;
+                    }
+                    callback.ResultCallback resultCallback = callbackRecord.callback;
+                    // Removing the key from d means the callback gets at most one result for each
+                    // launch.
+                    if (resultRegistry.d.remove(key)) {
+                        resultCallback.onResult(value);
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                q_2 requestRegistry = (q_2) this.g;
+                IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.i;
+                // Reports the failed launch as result code 0, with the exception carried in the
+                // intent extras.
+                requestRegistry.a(this.h_2, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
+                return;
+            case 2:
+                HandSource handSource = (HandSource) this.g;
+                RuntimeException error = (RuntimeException) this.i;
+                int ignoredFlag = HandSource.NO_FLAG;
+                handSource.onError(this.h_2, "MediaPipe error: " + error);
+                return;
+            case 3:
+                HandSource frameSource = (HandSource) this.g;
+                PendingFrame pendingFrame = (PendingFrame) this.i;
+                int unusedFlag = HandSource.NO_FLAG;
+                frameSource.releaseFrame(this.h_2, pendingFrame, true);
+                return;
+            case 4:
+                dispatch.Dispatcher dispatcher = (dispatch.Dispatcher) this.g;
+                dispatcher.sink.deliver(this.h_2, this.i);
+                return;
+            default:
+                PlayerGlasses playerGlasses = (PlayerGlasses) this.g;
+                HeadPose headPose = (HeadPose) this.i;
+                if (!playerGlasses.closing) {
+                    ConnectionMachine connectionMachine = playerGlasses.controller;
+                    connectionMachine.getClass();
+                    Intrinsics.checkNotNullParameter(headPose, "found");
+                    boolean visible = headPose.visible;
+                    int code = this.h_2;
+                    List events = util.Empty.LIST;
+                    // A pose from a different session leaves events empty, but handleEvents still
+                    // runs.
+                    if (code == connectionMachine.sessionId) {
+                        connectionMachine.settings = headPose;
+                        int ordinal = connectionMachine.state.ordinal();
+                        // At ordinal 0 with no negotiation under way, a visible pose starts the
+                        // session. Otherwise the state moves to OFFERED and waits. Ordinal 1 and
+                        // ordinals above 5 emit nothing.
+                        if (ordinal != 0) {
+                            if (ordinal == 2 || ordinal == 3 || ordinal == 4 || ordinal == 5) {
+                                events = connectionMachine.emitConfigIfChanged();
+                                // The ready flag makes ACTIVE appear only on the first visible
+                                // pose.
+                                if (visible && !connectionMachine.ready) {
+                                    connectionMachine.ready = true;
+                                    List list = events;
+                                    // Copies the list instead of appending, so the list returned
+                                    // by emitConfigIfChanged stays unchanged.
+                                    ArrayList arrayList = new ArrayList(list.size() + 1);
+                                    arrayList.addAll(list);
+                                    arrayList.add(StreamFlag.ACTIVE);
+                                    events = arrayList;
+                                }
+                            }
+                        } else if (!connectionMachine.negotiating) {
+                            if (visible) {
+                                events = connectionMachine.startSession();
+                            } else {
+                                connectionMachine.negotiating = true;
+                                connectionMachine.state = PlaybackStatus.OFFERED;
+                                events = ui.EventBus.singletonList(SensorFacts.NONE);
+                            }
+                        }
+                    }
+                    playerGlasses.handleEvents(events);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.bridge;
+
+import app.player.ViewerScaleReader;
+
+import java.io.File;
+
+public final class ViewerScaleWriter extends o3.c implements n3.p_2 {
+    public final Object e(Object p0, Object p1) {
+        File source = (File) p0, target = (File) p1;
+        o3.d_2.e(source, "p0");
+        try {
+            // Writes the scale read from the source only when the target has none yet; 50 is the default.
+            File existing = new File(target, "viewer-scale.txt");
+            // An existing scale file in the target is never overwritten.
+            if (!existing.exists()) {
+                int scale = ViewerScaleReader.readViewerScale(source);
+                if (scale != 50) {
+                    File output = new File(target, "viewer-scale.txt");
+                    int clamped = k1.n_2.g(scale, 100);
+                    // When the value passed through g is 50, the file is deleted so the default is
+                    // not stored.
+                    if (clamped == 50) {
+                        output.delete();
+                    } else if (target.isDirectory()) { k3.i_2.C(output, String.valueOf(clamped), w3.a_2.a); }
+                }
+            }
+        } catch (Exception e) {}
+        return b3.c.c;
+    }
+
+    public ViewerScaleWriter(int arity, Object receiver, Class owner, String name, String signature) {
+        super(arity, receiver, owner, name, signature);
+    }
+}

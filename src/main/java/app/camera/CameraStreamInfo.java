@@ -1,0 +1,230 @@
+package app.camera;
+
+import android.os.Build;
+
+import characteristics.CharacteristicsRange;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CameraStreamInfo {
+    public final String cameraId;
+    public final boolean facingBack;
+    public final boolean logical;
+    public final List streams;
+    public final int[] formats;
+    public final int resolutionLevel;
+    public final PixelRect cropRegion;
+    public final PixelRect preCorrectionRegion;
+    public final float[] lensDistortion;
+    public final float[] horizontalFov;
+    public final float[] verticalFov;
+    public final float[] focalLength;
+    public final boolean flashAvailable;
+    public final List outputSizes;
+    public final ArrayList highSpeedSizes;
+    public final int[] capabilities;
+    public final int[] requestKeys;
+    public final int[] distortionModes;
+    public final int[] sessionKeys;
+    public final int[] stallDurations;
+    public final int[] colorModes;
+    public final CharacteristicsRange physicalCamera;
+    public final Integer sensorOrientation;
+    public final float[] principalPoint;
+    public final float[] sensorSize;
+
+    public CameraStreamInfo(
+            String cameraId,
+            boolean facingBack,
+            boolean logical,
+            List streams,
+            int[] formats,
+            int resolutionLevel,
+            PixelRect cropRegion,
+            PixelRect preCorrectionRegion,
+            float[] lensDistortion,
+            float[] horizontalFov,
+            float[] verticalFov,
+            float[] focalLength,
+            boolean flashAvailable,
+            List outputSizes,
+            ArrayList highSpeedSizes,
+            int[] capabilities,
+            int[] requestKeys,
+            int[] sensitivities,
+            int[] distortionModes,
+            int[] sessionKeys,
+            int[] stallDurations,
+            int[] colorModes,
+            CharacteristicsRange physicalCamera,
+            Integer sensorOrientation,
+            float[] principalPoint,
+            float[] sensorSize
+    ) {
+        Intrinsics.checkNotNullParameter(cameraId, "id");
+
+        this.cameraId = cameraId;
+        this.facingBack = facingBack;
+        this.logical = logical;
+
+        this.streams = streams;
+        this.formats = formats;
+        this.resolutionLevel = resolutionLevel;
+        this.cropRegion = cropRegion;
+        this.preCorrectionRegion = preCorrectionRegion;
+        this.lensDistortion = lensDistortion;
+        this.horizontalFov = horizontalFov;
+        this.verticalFov = verticalFov;
+        this.focalLength = focalLength;
+        this.flashAvailable = flashAvailable;
+        this.outputSizes = outputSizes;
+        this.highSpeedSizes = highSpeedSizes;
+        this.capabilities = capabilities;
+        this.requestKeys = requestKeys;
+        // sensitivities is accepted but not stored
+        this.distortionModes = distortionModes;
+        this.sessionKeys = sessionKeys;
+        this.stallDurations = stallDurations;
+        this.colorModes = colorModes;
+        this.physicalCamera = physicalCamera;
+        this.sensorOrientation = sensorOrientation;
+        this.principalPoint = principalPoint;
+        this.sensorSize = sensorSize;
+    }
+
+    /**
+     * Uses this camera's orientation first, then the physical camera's, and 0 when neither is
+     * known.
+     */
+    public final int getSensorOrientation() {
+        Integer orientation = this.sensorOrientation;
+        if (orientation != null) {
+            return orientation.intValue();
+        }
+
+        Integer physicalOrientation = null;
+        CharacteristicsRange physical = this.physicalCamera;
+        if (physical != null) {
+            physicalOrientation = physical.sensorOrientation;
+        }
+
+        return physicalOrientation != null ? physicalOrientation.intValue() : 0;
+    }
+
+    /**
+     * Always false below API 36. Otherwise true only if capabilities contains the value 2.
+     */
+    public final boolean isAlignmentSupported() {
+        if (Build.VERSION.SDK_INT < 36) {
+            return false;
+        }
+
+        int level = Build.VERSION.SDK_INT >= 36 ? 2 : -1;
+        return ArraysKt.contains(this.capabilities, level);
+    }
+
+    /**
+     * Builds scaled intrinsics for an outputWidth x outputHeight image center-cropped from region.
+     * Returns null when lensDistortion is null, any size is not positive, fewer than five
+     * coefficients are present, or a coefficient is not finite or has a non-positive focal length.
+     */
+    public final HoldAction computeCropTransform(
+            int outputWidth,
+            int outputHeight,
+            PixelRect region,
+            boolean usePreCorrection
+    ) {
+        float[] distortion = this.lensDistortion;
+        if (distortion == null) {
+            return null;
+        }
+
+        PixelRect cropRegion = this.cropRegion;
+        // The pre-correction region is used only when distortion modes are listed and the caller
+        // asks for it.
+        if (this.distortionModes.length != 0 && usePreCorrection) {
+            cropRegion = this.preCorrectionRegion;
+        }
+
+        PixelRect targetRegion = region;
+        // A null region means the whole chosen crop region, starting at its own origin.
+        if (targetRegion == null) {
+            targetRegion = new PixelRect(0, 0, cropRegion.width, cropRegion.height);
+        }
+
+        // Position of the target region relative to the pre-correction array
+        int regionLeft = targetRegion.left + cropRegion.left - this.preCorrectionRegion.left;
+        int regionTop = targetRegion.top + cropRegion.top - this.preCorrectionRegion.top;
+        int regionWidth = targetRegion.width;
+        int regionHeight = targetRegion.height;
+
+        if (outputWidth <= 0
+                || outputHeight <= 0
+                || regionWidth <= 0
+                || regionHeight <= 0
+                || distortion.length < 5
+        ) return null;
+
+        // Entries 0 to 4 are read as fx, fy, cx, cy and skew.
+        double fx = distortion[0];
+        double fy = distortion[1];
+        double cx = distortion[2];
+        double cy = distortion[3];
+        double skew = distortion[4];
+
+        // Rejects non-positive focal lengths as well as infinite or NaN values
+        if (!(fx > 0.0 && fy > 0.0
+                && Math.abs(fx) <= 1.7976931348623157E308
+                && Math.abs(fy) <= 1.7976931348623157E308
+                && Math.abs(cx) <= 1.7976931348623157E308
+                && Math.abs(cy) <= 1.7976931348623157E308
+                && Math.abs(skew) <= 1.7976931348623157E308)
+        ) return null;
+
+        double outAspect = (double) outputWidth / (double) outputHeight;
+        double cropAspect = (double) regionWidth / (double) regionHeight;
+        double cropW;
+        double cropH;
+        double offsetX;
+        double offsetY;
+
+        // Aspect fit. If the output is wider, keep the full region width and trim height equally
+        // top and bottom; otherwise keep the full height and trim the width. E.g. a 1920x1080
+        // output from a 4000x3000 region gives cropW 4000, cropH 2250 and offsetY 375.
+        if (outAspect >= cropAspect) {
+            cropW = regionWidth;
+            cropH = cropW / outAspect;
+            offsetX = 0.0;
+            offsetY = (regionHeight - cropH) * 0.5;
+        } else {
+            cropH = regionHeight;
+            cropW = cropH * outAspect;
+            offsetX = (regionWidth - cropW) * 0.5;
+            offsetY = 0.0;
+        }
+
+        // Both factors are equal because the crop has the output's aspect ratio: in the example,
+        // 1080/2250 = 1920/4000 = 0.48.
+        double sx = (double) outputHeight / cropH;
+        double sy = (double) outputWidth / cropW;
+        double deltaX = offsetX + (double) regionLeft;
+        double deltaY = offsetY + (double) regionTop;
+
+        double scaleX = sy * fx;
+        double scaleY = sx * fy;
+        double ppX = cx;
+        double ppY = cy;
+        // The +0.5 and -0.5 shift to pixel centers before scaling and back afterwards, so center
+        // maps to center. E.g. cx 2000, deltaX 0 and scale 0.48 give 2000.5 * 0.48 - 0.5 = 959.74.
+        double screenPpX = sy * (ppX - deltaX + 0.5) - 0.5;
+        double screenPpY = sx * (ppY - deltaY + 0.5) - 0.5;
+        // Skew scales by the horizontal factor only.
+        double screenSkew = sy * skew;
+
+        return new HoldAction(scaleX, scaleY, screenPpX, screenPpY, screenSkew, outputWidth, outputHeight);
+    }
+}

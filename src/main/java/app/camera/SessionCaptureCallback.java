@@ -1,0 +1,182 @@
+package app.camera;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureFailure;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.view.Surface;
+
+import app.ar.session.TrackChannel;
+import app.sensor.CharacteristicsRange;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Switches the controller between plain AE and exposure priority once the sensor has stayed in
+ * the triggering range for a rung's worth of frames, and files each result with its frame by
+ * sensor timestamp.
+ */
+public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCallback {
+    public final CameraStreamController controller;
+
+    public SessionCaptureCallback(CameraStreamController cameraStreamController) {
+        this.controller = cameraStreamController;
+    }
+
+    @Override
+    public void onCaptureFailed(CameraCaptureSession s, CaptureRequest request, CaptureFailure failure) {
+    }
+
+    @Override
+    public void onCaptureBufferLost(CameraCaptureSession s, CaptureRequest request, Surface target, long frameNumber) {
+    }
+
+    @Override
+    public void onCaptureCompleted(CameraCaptureSession s, CaptureRequest request, TotalCaptureResult result) {
+        CameraStreamController cameraStreamController = this.controller;
+        // Results from any session other than the current one are ignored entirely, including
+        // timestamp filing below.
+        if (s == cameraStreamController.captureSession) {
+            cameraStreamController.lastResult = result;
+            if (cameraStreamController.sessionReady) {
+                AeState aeState = cameraStreamController.exposureState;
+                if (aeState != null) {
+                    boolean z = aeState.priority;
+                    CameraStreamInfo cameraStreamInfo = cameraStreamController.settings;
+                    if (cameraStreamInfo != null && cameraStreamInfo.isAlignmentSupported()) {
+                        Long l = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+                        long longValue = l != null ? l.longValue() : 0L;
+                        Integer num = result.get(CaptureResult.SENSOR_SENSITIVITY);
+                        int intValue = num != null ? num.intValue() : 0;
+                        CharacteristicsRange cameraCharacteristicsRange = cameraStreamInfo.physicalCamera;
+                        int i2 = cameraCharacteristicsRange != null ? cameraCharacteristicsRange.minIso : 0;
+                        int sensorOrientation = cameraStreamInfo.getSensorOrientation();
+                        // Frames needed before a flip equal the current rung's fps; Math.max(1,
+                        // i3) makes a rate of zero or less flip on the first qualifying frame.
+                        int i3 = cameraStreamController.rungs.get(cameraStreamController.rungIndex).fps;
+                        int i4 = aeState.count;
+                        // The state flips after i3 consecutive frames (one second at the rung's rate).
+                        if (z) {
+                            // Leaving priority: ISO has reached the value from
+                            // getSensorOrientation().
+                            boolean z2 = intValue > 0 && intValue >= sensorOrientation;
+                            // Or both ISO and exposure sit at the floor. (i2 * 105 + 99) / 100
+                            // rounds 1.05 × minIso up, e.g. minIso 100 gives 105. The exposure cap
+                            // is 4000000 + 200000 = 4200000 ns. This test never holds when minIso
+                            // is unknown (0).
+                            boolean z3 = i2 > 0 && 1 <= intValue && intValue <= (i2 * 105 + 99) / 100 && 1L <= longValue && longValue <= 4000000L + (long) (4000000L * 0.05d);
+                            if (z2 || z3) {
+                                int i5 = i4 + 1;
+                                if (i5 >= Math.max(1, i3)) {
+                                    // Reaching the frame count flips the mode and restarts the
+                                    // count at zero.
+                                    aeState = new AeState(0, !z);
+                                } else {
+                                    aeState = new AeState(i5, z);
+                                }
+                            } else if (i4 != 0) {
+                                // A single frame outside the range restarts the count. A new state
+                                // is built only when there is a count to clear.
+                                aeState = new AeState(0, z);
+                            }
+                        } else if (longValue > 4000000L) {
+                            // Upper ISO bound is 70% of that value, truncated, e.g. 800 gives 560.
+                            int i6 = (int) (sensorOrientation * 0.7d);
+                            boolean z5 = false;
+                            if (longValue > 0L && intValue > 0 && i6 > 0) {
+                                // ISO needed to reach the same brightness at the priority exposure
+                                double d = (double) intValue * longValue / 4000000L;
+                                // Qualifies only between 1.25 × minIso and that bound, e.g. 125 to
+                                // 560 for minIso 100 and a value of 800.
+                                z5 = d <= i6 && d >= i2 * 1.25d;
+                            }
+                            if (z5) {
+                                int i7 = i4 + 1;
+                                if (i7 >= Math.max(1, i3)) {
+                                    aeState = new AeState(0, !z);
+                                } else {
+                                    aeState = new AeState(i7, z);
+                                }
+                            } else if (i4 != 0) {
+                                aeState = new AeState(0, z);
+                            }
+                        } else if (i4 != 0) {
+                            aeState = new AeState(0, z);
+                        }
+                        boolean z4 = aeState.priority;
+                        cameraStreamController.exposureState = aeState;
+                        // The repeating request is restarted only when the mode actually changes.
+                        // The new state and flag are stored even if the restart reports false;
+                        // only the log depends on it.
+                        if (z4 != cameraStreamController.exposurePriority) {
+                            cameraStreamController.exposurePriority = z4;
+                            if (cameraStreamController.startRepeating()) {
+                                String str;
+                                if (z4) {
+                                    str = "exposure priority on (4000000 ns): for 1 s AE had more than that, last " + longValue + " ns at ISO " + intValue + " (on when the ISO needed at the priority exposure is " + ((int) (i2 * 1.25d)) + " to " + ((int) (cameraStreamInfo.getSensorOrientation() * 0.7d)) + ')';
+                                } else if (intValue >= cameraStreamInfo.getSensorOrientation()) {
+                                    str = "plain AE again: ISO " + intValue + " at the analog limit " + cameraStreamInfo.getSensorOrientation() + " for 1 s";
+                                } else {
+                                    str = "plain AE again: ISO " + intValue + " at the minimum " + i2 + " for 1 s (too bright for the priority exposure)";
+                                }
+                                TrackChannel.logCamera(str);
+                            }
+                        }
+                    }
+                }
+            }
+            // Results without a sensor timestamp are never filed with a frame.
+            Long l2 = result.get(CaptureResult.SENSOR_TIMESTAMP);
+            if (l2 != null) {
+                long longValue2 = l2.longValue();
+                FrameJoiner frameJoiner = cameraStreamController.deliveryTracker;
+                if (frameJoiner != null) {
+                    TreeMap<Long, FrameSlot> pending = frameJoiner.pending;
+                    FrameSlot frameSlot = pending.get(l2);
+                    if (frameSlot == null) {
+                        // Whichever of result or image arrives first creates the slot for that
+                        // timestamp.
+                        frameSlot = new FrameSlot(frameJoiner.slotCount);
+                        pending.put(l2, frameSlot);
+                    }
+                    frameSlot.result = result;
+                    if (!frameJoiner.emitIfComplete(longValue2)) {
+                        Collection<FrameSlot> values = pending.values();
+                        int i = 0;
+                        for (FrameSlot next : values) {
+                            // Counts slots that still hold a result.
+                            if (next.result != null && ++i < 0) {
+                                throw new ArithmeticException("Count overflow has happened.");
+                            }
+                        }
+                        // Keep at most 8 unmatched results, oldest dropped first; a slot with nothing else left goes too.
+                        Iterator<Map.Entry<Long, FrameSlot>> it2 = pending.entrySet().iterator();
+                        while (i > 8 && it2.hasNext()) {
+                            FrameSlot frameSlot2 = it2.next().getValue();
+                            if (frameSlot2.result != null) {
+                                frameSlot2.result = null;
+                                i--;
+                                boolean z6 = true;
+                                // A slot is removed only when none of its image slots is filled.
+                                // Otherwise it stays waiting for its result, now cleared.
+                                for (Object obj : frameSlot2.slots) {
+                                    if (obj != null) {
+                                        z6 = false;
+                                        break;
+                                    }
+                                }
+                                if (z6) {
+                                    it2.remove();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

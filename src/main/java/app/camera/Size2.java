@@ -1,0 +1,36 @@
+package app.camera;
+
+/**
+ * Value type compared by width and height. toString gives "WxH", e.g. "1920x1080".
+ */
+public final class Size2 {
+    public final int width;
+    public final int height;
+
+    public Size2(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof Size2)) return false;
+
+        Size2 that = (Size2) other;
+        if (this.width != that.width) return false;
+        if (this.height != that.height) return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = Integer.hashCode(this.width) * 31;
+        return Integer.hashCode(this.height) + result;
+    }
+
+    @Override
+    public final String toString() {
+        return this.width + "x" + this.height;
+    }
+}

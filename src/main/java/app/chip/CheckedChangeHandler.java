@@ -1,0 +1,120 @@
+package app.chip;
+
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import app.glasses.ConnectionMachine;
+import app.glasses.GlassesTouchpadView;
+import app.glasses.MenuTarget;
+import app.glasses.PlayerGlasses;
+
+import collections.EmptyList;
+
+import com.google.android.material.chip.Chip;
+import com.qode.arengine.xr.R;
+
+import devicereport.LinkChecker;
+import devicereport.ReportFunctionRef;
+import devicereport.ReportViewModel;
+
+import java.util.List;
+
+import holder.ControllerHolder;
+
+import intrinsics.Intrinsics;
+
+import works.ar.arengine.app.report.DeviceReportActivity;
+
+/**
+ * One listener class shared by three targets, selected by kind: 0 = Chip, 1 =
+ * DeviceReportActivity, anything else = GlassesTouchpadView. target must match that type or the
+ * cast throws.
+ */
+public final class CheckedChangeHandler implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public CheckedChangeHandler(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        List arrayList;
+        EmptyList emptyList = EmptyList.INSTANCE;
+        switch (this.kind) {
+            case 0:
+                Chip chip = (Chip) this.target;
+                // Forwards the change only when chip.n is set; otherwise the change is dropped.
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.n;
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    return;
+                }
+                return;
+            case 1:
+                DeviceReportActivity deviceReportActivity = (DeviceReportActivity) this.target;
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                // Acts only when the new state differs from the stored clearLenses value, so
+                // setting the same value again does not restart the check.
+                if (z != deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", 0).getBoolean("clearLenses", false)) {
+                    SharedPreferences sharedPreferences = deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                    SharedPreferences.Editor edit = sharedPreferences.edit();
+                    edit.putBoolean("clearLenses", z);
+                    edit.apply();
+                    // 8 = GONE and 0 = VISIBLE: the report is hidden while the checking view
+                    // shows.
+                    deviceReportActivity.findViewById(R.id.report_content).setVisibility(8);
+                    deviceReportActivity.findViewById(R.id.report_checking).setVisibility(0);
+                    ReportViewModel deviceReportViewModel = deviceReportActivity.viewModel;
+                    if (deviceReportViewModel == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("model");
+                        throw null;
+                    }
+                    LinkChecker linkChecker = deviceReportViewModel.linkChecker;
+                    if (linkChecker != null) {
+                        // Detaches the old checker's listener so its result no longer reaches this
+                        // activity. The field is cleared before a checker is fetched and started
+                        // with "show".
+                        linkChecker.listener = null;
+                    }
+                    deviceReportViewModel.linkChecker = null;
+                    deviceReportViewModel.getLinkChecker(deviceReportActivity).start(new ReportFunctionRef(1, deviceReportActivity, DeviceReportActivity.class, "show", "show(Lworks/ar/arengine/app/report/DeviceReportModel$Loaded;)V", 1));
+                    return;
+                }
+                return;
+            default:
+                GlassesTouchpadView glassesTouchpadView = (GlassesTouchpadView) this.target;
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                // Changes arriving while dirty is set are ignored entirely.
+                if (glassesTouchpadView.dirty) {
+                    return;
+                }
+                MenuTarget menuTarget = glassesTouchpadView.listener;
+                if (menuTarget != null) {
+                    PlayerGlasses playerGlasses = (PlayerGlasses) ((ControllerHolder) menuTarget).target;
+                    ConnectionMachine connectionMachine = playerGlasses.controller;
+                    // Nothing happens when the switch already matches hasPendingFlag.
+                    if (z != connectionMachine.hasPendingFlag()) {
+                        if (!connectionMachine.isStreaming()) {
+                            // When not streaming, no config is emitted and handleEvents receives
+                            // an empty list.
+                            arrayList = emptyList;
+                        } else {
+                            // Flips pendingOverride to the opposite of the current flag, then
+                            // emits the config only if it changed.
+                            connectionMachine.pendingOverride = !connectionMachine.hasPendingFlag();
+                            arrayList = connectionMachine.emitConfigIfChanged();
+                        }
+                        playerGlasses.handleEvents(arrayList);
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.chip;
+
+import android.graphics.Typeface;
+
+import com.google.android.material.chip.Chip;
+
+import textstate.SensorFacts;
+import textstate.UsbDeviceFacts;
+
+import ui.ScrollState;
+
+/**
+ * kind 0: owner is a Chip. Any other kind: owner is a UsbDeviceFacts.
+ */
+public final class ChipCallbackHandler extends ScrollState {
+    public final int kind;
+    public final Object owner;
+
+    public ChipCallbackHandler(Object obj, int i) {
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    private final void ignore(int i) {
+    }
+
+    @Override // ui.ScrollState
+    public final void onFontFailed(int i) {
+        switch (this.kind) {
+            case 0:
+                // kind 0 ignores font failures.
+                return;
+            default:
+                UsbDeviceFacts usbDeviceFacts = (UsbDeviceFacts) this.owner;
+                usbDeviceFacts.needsRefresh = true;
+                // ownerRef may already be cleared. Then only needsRefresh is set, and no drawable
+                // is resized or redrawn.
+                SensorFacts sensorFacts = (SensorFacts) usbDeviceFacts.ownerRef.get();
+                if (sensorFacts != null) {
+                    ChipBackground activityFacts = (ChipBackground) sensorFacts;
+                    activityFacts.onTextSizeChange();
+                    activityFacts.invalidateSelf();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // ui.ScrollState
+    public final void onFontLoaded(Typeface typeface, boolean z) {
+        switch (this.kind) {
+            case 0:
+                Chip chip = (Chip) this.owner;
+                ChipBackground chipDrawable = chip.j;
+                // Setting the text again, then requesting layout, re-measures the chip with the
+                // loaded typeface. Drawable text is used when the drawable draws the text itself.
+                chip.setText(chipDrawable.drawsText ? chipDrawable.text : chip.getText());
+                chip.requestLayout();
+                chip.invalidate();
+                return;
+            default:
+                // For kind other than 0, only a false flag triggers the refresh.
+                if (!z) {
+                    UsbDeviceFacts usbDeviceFacts = (UsbDeviceFacts) this.owner;
+                    usbDeviceFacts.needsRefresh = true;
+                    SensorFacts sensorFacts = (SensorFacts) usbDeviceFacts.ownerRef.get();
+                    if (sensorFacts != null) {
+                        ChipBackground activityFacts = (ChipBackground) sensorFacts;
+                        activityFacts.onTextSizeChange();
+                        activityFacts.invalidateSelf();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,355 @@
+package app.device;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.display.DeviceProductInfo;
+import android.hardware.display.DisplayManager;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.util.Log;
+import android.view.Display;
+
+import app.camera.CameraInfoReader;
+import app.camera.CameraStreamInfo;
+import app.camera.PixelRect;
+import app.camera.StreamIntrinsics;
+import app.camera.YuvSize;
+import app.tick.DisplayIdentity;
+
+import c3.k_2;
+import c3.q_2;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import ui.n_2;
+import ui.o_2;
+
+import regex.l_2;
+
+/**
+ * Device probe: reads camera, display, sensor and USB facts from the Android system services, and
+ * the bundled {@code devices/known.json} asset.
+ */
+public abstract class DeviceProbe {
+  /**
+   * Package names of the OpenXR runtime brokers.
+   */
+  public static final List RUNTIME_BROKER_PACKAGES = c3.j_2.z(new String[]{"org.khronos.openxr.runtime_broker", "org.khronos.openxr.system_runtime_broker"});
+
+  /**
+   * Turns one readable camera into CameraFacts. Missing data never throws here. A missing lens
+   * facing clears all three facing flags. A missing pose gives zero translation and a 0,0,0,1
+   * rotation. A missing crop transform gives zero focal and centre values at the active size.
+   */
+  public static CameraFacts buildCameraFacts(CameraRecord cameraRecord, String logicalId) {
+    Double zero = 0.0;
+    CameraStreamInfo info = cameraRecord.facts;
+    CameraCharacteristics characteristics = cameraRecord.characteristics;
+    Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+    PixelRect active = info.cropRegion;
+    StreamIntrinsics streamIntrinsics = info.computeCropTransform(active.width, active.height, null, false);
+    float[] translation = info.horizontalFov;
+    float[] rotation = info.verticalFov;
+    // Translation and rotation are only kept as a pair. If either array is too short, both fall
+    // back to their defaults.
+    boolean hasLensPose = translation != null && translation.length >= 3 && rotation != null && rotation.length >= 4;
+    // LENS_FACING values are 0 front, 1 back and 2 external.
+    boolean backFacing = lensFacing != null && lensFacing.intValue() == 1;
+    boolean frontFacing = lensFacing != null && lensFacing.intValue() == 0;
+    boolean external = lensFacing != null && lensFacing.intValue() == 2;
+    CameraIntrinsics intrinsics = streamIntrinsics != null ? new CameraIntrinsics(streamIntrinsics.fx, streamIntrinsics.fy, streamIntrinsics.cx, streamIntrinsics.cy, streamIntrinsics.width, streamIntrinsics.height) : new CameraIntrinsics(0.0d, 0.0d, 0.0d, 0.0d, active.width, active.height);
+    List lensTranslation;
+    if (hasLensPose) {
+      Iterable taken = c3.h.O(translation, 3);
+      ArrayList values = new ArrayList<>(k_2.B(taken));
+      // String.valueOf(0.1f) is "0.1", while widening 0.1f directly gives 0.10000000149011612.
+      // Going through the text keeps the short decimal.
+      for (Number number : (Iterable<Number>) taken) {
+        float value = number.floatValue();
+        // Converted through the float's decimal text, falling back to the raw value.
+        Double parsed = l_2.J(String.valueOf(value));
+        values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
+      }
+      lensTranslation = values;
+    } else {
+      lensTranslation = c3.j_2.z(new Double[]{zero, zero, zero});
+    }
+    List lensRotation;
+    if (hasLensPose) {
+      Iterable taken = c3.h.O(rotation, 4);
+      ArrayList values = new ArrayList<>(k_2.B(taken));
+      for (Number number : (Iterable<Number>) taken) {
+        float value = number.floatValue();
+        Double parsed = l_2.J(String.valueOf(value));
+        values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
+      }
+      lensRotation = values;
+    } else {
+      lensRotation = c3.j_2.z(new Double[]{zero, zero, zero, 1.0});
+    }
+    // -1 means the camera is not logical or reports no sync type. Otherwise the value is 0
+    // (approximate) or 1 (calibrated), as Camera2 defines them.
+    int syncType = -1;
+    if (info.logical) {
+      Integer reportedSyncType = characteristics.get(CameraCharacteristics.LOGICAL_MULTI_CAMERA_SENSOR_SYNC_TYPE);
+      if (reportedSyncType != null) {
+        syncType = reportedSyncType;
+      }
+    }
+    boolean depthOutput = c3.h.I(info.formats, 8);
+    boolean realtimeTimestamps = info.flashAvailable;
+    float[] focalLength = info.focalLength;
+    List distortion = null;
+    if (focalLength != null) {
+      ArrayList values = new ArrayList<>(focalLength.length);
+      for (float value : focalLength) {
+        Double parsed = l_2.J(String.valueOf(value));
+        values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
+      }
+      distortion = values;
+    }
+    if (distortion == null) {
+      distortion = q_2.f;
+    }
+    Iterable outputSizes = info.outputSizes;
+    ArrayList sizes = new ArrayList<>(k_2.B(outputSizes));
+    for (YuvSize yuvSize : (Iterable<YuvSize>) outputSizes) {
+      long minFrameDurationNs = yuvSize.minFrameDurationNs;
+      int height = yuvSize.height;
+      int width = yuvSize.width;
+      // Converts the minimum frame duration in ns to whole fps. For example, 33,333,333 ns gives
+      // 30, written as "1920x1080@30". A zero or negative duration leaves out the "@" part.
+      long fps = minFrameDurationNs > 0L ? Math.round(1.0E9d / minFrameDurationNs) : 0L;
+      sizes.add(fps > 0L ? width + "x" + height + "@" + fps : width + "x" + height);
+    }
+    ArrayList highSpeedSizes = info.highSpeedSizes;
+    ArrayList rates = new ArrayList<>(k_2.B(highSpeedSizes));
+    for (Object item : highSpeedSizes) {
+      t3.a_2 range = (t3.c) item;
+      rates.add(range.f + "-" + range.g);
+    }
+    return new CameraFacts(info.cameraId, logicalId, backFacing, frontFacing, external, intrinsics, info.resolutionLevel, hasLensPose, lensTranslation, lensRotation, syncType, depthOutput, realtimeTimestamps, distortion, sizes, rates);
+  }
+
+  /**
+   * Returns the asset text. On any read failure it logs a warning and returns "", so callers
+   * cannot tell an empty file from a missing one.
+   */
+  public static String readKnownDevices(Context context) {
+    try {
+      InputStream stream = context.getAssets().open("devices/known.json");
+      String text;
+      try {
+        text = new String(n_2.t(stream), w3.a_2.a);
+      } catch (Throwable e) {
+        o_2.k(stream, e);
+        throw e;
+      }
+      stream.close();
+      return text;
+    } catch (Exception e) {
+      Log.w("AREngine", "probe: devices/known.json could not be read: " + e);
+      return "";
+    }
+  }
+
+  /**
+   * A null mode reads as 0 Hz at 0x0. The refresh rate is rounded to two decimals: 59.94f widens
+   * to 59.9399986 and comes back as 59.94.
+   */
+  public static DisplayModeFacts modeFacts(Display.Mode mode) {
+    if (mode == null) {
+      return new DisplayModeFacts(0.0d, 0, 0);
+    }
+    return new DisplayModeFacts(Math.round(mode.getRefreshRate() * 100.0d) / 100.0d, mode.getPhysicalWidth(), mode.getPhysicalHeight());
+  }
+
+  public static List listDisplays(Context context) {
+    DisplayManager displayManager = context.getSystemService(DisplayManager.class);
+    if (displayManager == null) {
+      return q_2.f;
+    }
+    Display[] displays = displayManager.getDisplays();
+    ArrayList result = new ArrayList<>(displays.length);
+    for (Display display : displays) {
+      int i = Build.VERSION.SDK_INT;
+      DisplayIdentity identity = null;
+      // DeviceProductInfo needs API 31. On older releases identity stays null, so only display 0
+      // counts as built in.
+      if (i >= 31) {
+        DeviceProductInfo deviceProductInfo = display.getDeviceProductInfo();
+        if (deviceProductInfo != null) {
+          // A connection-to-sink type of 1 means a built-in connection.
+          identity = new DisplayIdentity(deviceProductInfo.getName(), deviceProductInfo.getConnectionToSinkType() == 1);
+        }
+      }
+      boolean builtIn = display.getDisplayId() == 0 || (identity != null && identity.transportNative);
+      int displayId = display.getDisplayId();
+      String str = "";
+      // Built-in displays use the system display name, and other displays use the product name. An
+      // external display with no product info gets an empty name. The stored name is never null.
+      String name = builtIn ? display.getName() : identity == null ? str : (String) identity.productName;
+      if (name == null) {
+        name = display.getName();
+      }
+      if (name != null) {
+        str = name;
+      }
+      DisplayModeFacts current = modeFacts(display.getMode());
+      Display.Mode[] supportedModes = display.getSupportedModes();
+      ArrayList modes = new ArrayList<>(supportedModes.length);
+      for (Display.Mode mode : supportedModes) {
+        modes.add(modeFacts(mode));
+      }
+      result.add(new DisplayFacts(displayId, builtIn, str, current, modes));
+    }
+    return result;
+  }
+
+  public static List listSensors(Context context) {
+    SensorManager sensorManager = context.getSystemService(SensorManager.class);
+    if (sensorManager == null) {
+      return q_2.f;
+    }
+    // Results are grouped by sensor type in the order of this list. Head tracker type 37 only
+    // exists from API 33.
+    ArrayList wanted = new ArrayList<>();
+    wanted.add(new b3.a_2(4, "gyroscope"));
+    wanted.add(new b3.a_2(16, "gyroscope_uncalibrated"));
+    wanted.add(new b3.a_2(1, "accelerometer"));
+    wanted.add(new b3.a_2(35, "accelerometer_uncalibrated"));
+    if (Build.VERSION.SDK_INT >= 33) {
+      wanted.add(new b3.a_2(37, "head_tracker"));
+    }
+    wanted.add(new b3.a_2(28, "pose_6dof"));
+    ArrayList result = new ArrayList<>();
+    for (Object element : wanted) {
+      b3.a_2 pair = (b3.a_2) element;
+      int sensorType = ((Number) pair.f).intValue();
+      String typeName = (String) pair.g;
+      List<Sensor> sensors = sensorManager.getSensorList(sensorType);
+      ArrayList infos = new ArrayList<>(k_2.B(sensors));
+      for (Sensor sensor : sensors) {
+        String str = sensor.getName();
+        if (str == null) {
+          str = "";
+        }
+        // getMinDelay is in microseconds, so 2500 µs gives 400.0 Hz, rounded to two decimals.
+        // Sensors that do not stream report 0, which gives 0.0.
+        infos.add(new SensorInfo(typeName, str, sensor.getMinDelay() > 0 ? Math.round(1000000.0d / sensor.getMinDelay() * 100.0d) / 100.0d : 0.0d));
+      }
+      c3.o_2.C(result, infos);
+    }
+    return result;
+  }
+
+  public static List listUsbDevices(Context context) {
+    UsbManager usbManager = context.getSystemService(UsbManager.class);
+    if (usbManager == null) {
+      return q_2.f;
+    }
+    Collection<UsbDevice> usbDevices = usbManager.getDeviceList().values();
+    n3.l_2[] selectors = {new androidx.activity.j0_2(10), new androidx.activity.j0_2(11)};
+    Iterable devices = c3.i_2.J(usbDevices, new b2.d_2(selectors, 1));
+    ArrayList result = new ArrayList<>(k_2.B(devices));
+    for (UsbDevice device : (Iterable<UsbDevice>) devices) {
+      int vendorId = device.getVendorId();
+      int productId = device.getProductId();
+      String str = device.getProductName();
+      if (str == null) {
+        str = "";
+      }
+      t3.a_2 indices = n_2.A(0, device.getInterfaceCount());
+      ArrayList interfaces = new ArrayList<>(k_2.B(indices));
+      Iterator it = indices.iterator();
+      while (it.hasNext()) {
+        UsbInterface intf = device.getInterface(((t3.b_2) it).nextInt());
+        interfaces.add(new UsbInterface2(intf.getInterfaceClass(), intf.getInterfaceSubclass(), intf.getInterfaceProtocol(), intf.getEndpointCount()));
+      }
+      result.add(new UsbDevice2(vendorId, productId, str, interfaces));
+    }
+    return result;
+  }
+
+  /**
+   * Only getCameraIdList can throw out of this method; a camera whose characteristics fail to load
+   * is dropped. The output lists cameras in id-list order, followed by physical cameras that
+   * appear only inside a logical camera.
+   */
+  public static List listCameras(Context context) throws CameraAccessException {
+    CameraManager cameraManager = context.getSystemService(CameraManager.class);
+    if (cameraManager == null) {
+      return q_2.f;
+    }
+    LinkedHashMap records = new LinkedHashMap<>();
+    for (String id : cameraManager.getCameraIdList()) {
+      CameraRecord record = null;
+      try {
+        CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(id);
+        record = new CameraRecord(CameraInfoReader.buildCameraInfo(id, characteristics), characteristics);
+      } catch (Exception e) {
+        // Cameras whose characteristics can't be read are skipped.
+      }
+      if (record != null) {
+        records.put(id, record);
+      }
+    }
+    // Physical camera id -> id of the first logical camera that lists it.
+    LinkedHashMap logicalIds = new LinkedHashMap<>();
+    for (Map.Entry entry : (Set<Map.Entry>) records.entrySet()) {
+      String key = (String) entry.getKey();
+      for (String sub : (List<String>) ((CameraRecord) entry.getValue()).facts.streams) {
+        // A camera listing its own id is not treated as its own physical camera. When several
+        // logical cameras list the same id, the first one keeps it.
+        if (!Objects.equals(sub, key) && !logicalIds.containsKey(sub)) {
+          logicalIds.put(sub, key);
+        }
+      }
+    }
+    ArrayList cameras = new ArrayList<>();
+    for (Map.Entry entry : (Set<Map.Entry>) records.entrySet()) {
+      String key = (String) entry.getKey();
+      CameraRecord record = (CameraRecord) entry.getValue();
+      // Cameras that no logical camera lists, including the logical cameras themselves, get an
+      // empty logicalId.
+      String logicalId = (String) logicalIds.get(key);
+      if (logicalId == null) {
+        logicalId = "";
+      }
+      cameras.add(buildCameraFacts(record, logicalId));
+    }
+    // Physical cameras missing from getCameraIdList are read by id here. Each is tagged with the
+    // logical camera that listed it.
+    for (Map.Entry entry : (Set<Map.Entry>) logicalIds.entrySet()) {
+      String physicalId = (String) entry.getKey();
+      String logicalId = (String) entry.getValue();
+      if (!records.containsKey(physicalId)) {
+        CameraRecord cameraRecord2 = null;
+        try {
+          CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(physicalId);
+          cameraRecord2 = new CameraRecord(CameraInfoReader.buildCameraInfo(physicalId, characteristics), characteristics);
+        } catch (Exception e) {
+          // Physical cameras whose characteristics can't be read are skipped.
+        }
+        if (cameraRecord2 != null) {
+          cameras.add(buildCameraFacts(cameraRecord2, logicalId));
+        }
+      }
+    }
+    return cameras;
+  }
+}

@@ -1,0 +1,103 @@
+package app.glasses;
+
+import android.util.Log;
+import android.view.Surface;
+import android.widget.Toast;
+
+import com.qode.arengine.xr.R;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import app.player.RenderTarget;
+import app.xr.bridge.NativeHandle;
+import ui.ViewUtils;
+import works.ar.arengine.internal.GlassesNative;
+
+/**
+ * Runs once a loop has been opened. It binds the loop to the owner, or releases it if the owner
+ * has moved on.
+ */
+public final class LoopAttachTask implements Runnable {
+
+  public final PlayerGlasses owner;
+  public final int token;
+  public final NativeHandle loop;
+  public final RenderTarget holder;
+
+  public LoopAttachTask(PlayerGlasses owner, int token, NativeHandle loop, RenderTarget holder) {
+    this.owner = owner;
+    this.token = token;
+    this.loop = loop;
+    this.holder = holder;
+  }
+
+  @Override
+  public final void run() {
+    PlayerGlasses owner = this.owner;
+    ConnectionMachine controller = owner.controller;
+    int token = owner.generation;
+    int i = this.token;
+    NativeHandle native_ = this.loop;
+    RenderTarget holder = this.holder;
+    boolean current = false;
+    // The token is the generation captured when the open was posted. Each new open and each reset
+    // bump owner.generation, so a stale result is released here instead of bound.
+    if (i == token && !owner.closing && controller.isActive()) {
+      current = true;
+    }
+    if (!current) {
+      if (native_ != null) {
+        native_.destroy();
+      }
+      holder.release();
+      return;
+    }
+    if (native_ == null) {
+      Log.w("AREngine", "glasses: no loop");
+      holder.release();
+      Toast.makeText(owner.activity, R.string.error_device, 1).show();
+      owner.handleEvents(controller.stopSession());
+      return;
+    }
+    owner.loop = native_;
+    owner.holder = holder;
+    int pct = ViewUtils.clampToMax(owner.owner.activity.scalePercent, 100);
+    // Maps the scale percent to a gain, with 50 as neutral. 100 gives 4^1 = 4 and 0 gives 4^-1 =
+    // 0.25.
+    double gain = pct == 50 ? 1.0 : Math.pow(4.0, ((pct * 2.0) / 100) - 1.0);
+    NativeHandle handle = native_;
+    ReentrantReadWriteLock.ReadLock readLock = handle.lock.readLock();
+    readLock.lock();
+    try {
+      // Gain is pushed only while the native handle is nonzero. The check and the call share one
+      // hold of the read lock.
+      if (handle.handle != 0) {
+        GlassesNative.setGain(handle.handle, gain);
+      }
+    } finally {
+      readLock.unlock();
+    }
+    SessionConfig displayMode = owner.displayMode;
+    if (displayMode != null) {
+      handle.setPose(displayMode.sideBySide, displayMode.pitch, displayMode.roll);
+    }
+    handle.setMode(owner.flipped ? 1 : 0);
+    handle.setCenter(owner.offsetX, owner.offsetY);
+    Surface surface = owner.surface;
+    if (surface != null) {
+      handle.setSurface(surface);
+    }
+    // The source attaches now only if a redraw was asked for, or the controller is active and has
+    // sent.
+    if (owner.needsRedraw || (controller.isActive() && controller.sent)) {
+      owner.attachLoop(handle);
+    }
+    if (owner.useFrameRate) {
+      handle.setBrightness(owner.refreshRate);
+    } else {
+      // Without frame-rate mode, the holder's work is paused.
+      holder.pauseAll();
+    }
+    owner.scheduleFrame();
+  }
+}

@@ -1,0 +1,67 @@
+package app.glasses;
+
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.qode.arengine.xr.R;
+
+import java.util.Objects;
+
+import app.player.PlayerMenuListener;
+import app.xr.bridge.NativeHandle;
+
+/**
+ * Click handler for the touchpad overlay: action 0 triggers the native
+ * loop, any other action shows the overlay's popup menu.
+ */
+public final class MenuClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final GlassesTouchpadView owner;
+
+    public MenuClickListener(GlassesTouchpadView owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                MenuTarget target = this.owner.listener;
+                if (target != null) {
+                    // Assumes the target is an o2.b0_2 whose f is the PlayerGlasses. Any other
+                    // MenuTarget throws ClassCastException.
+                    PlayerGlasses glasses = (PlayerGlasses) ((o2.b0_2) target).f;
+                    NativeHandle loop = glasses.loop;
+                    // With no loop yet, the tap does nothing.
+                    if (loop != null) {
+                        loop.start();
+                    }
+                }
+                break;
+            }
+            default: {
+                MenuTarget target = this.owner.listener;
+                if (target != null) {
+                    Objects.requireNonNull(view);
+                    PlayerGlasses glasses = (PlayerGlasses) ((o2.b0_2) target).f;
+                    PopupMenu menu = new PopupMenu(glasses.activity, view);
+                    // PlayerMenuListener receives item ids 1 to 4. The fourth argument sets the
+                    // display order.
+                    menu.getMenu().add(0, 1, 0, R.string.glasses_back);
+                    menu.getMenu().add(0, 2, 1, R.string.menu_restart);
+                    // The replace item appears only while the glasses are active and metrics[12]
+                    // is nonzero.
+                    if (glasses.glassesActive && glasses.metrics[12] != 0) {
+                        menu.getMenu().add(0, 3, 2, R.string.menu_replace);
+                    }
+                    menu.getMenu().add(0, 4, 3, R.string.close);
+                    menu.setOnMenuItemClickListener(new PlayerMenuListener(glasses, 1));
+                    menu.show();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,580 @@
+package app.glasses;
+
+import android.graphics.Bitmap;
+import android.hardware.display.DisplayManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.Display;
+import android.view.Surface;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.List;
+
+import compat.SurfaceFrameRate;
+
+import works.ar.arengine.app.player.PlayerActivity;
+import works.ar.arengine.internal.PlayerNative;
+
+import com.qode.arengine.xr.R;
+
+import app.ar.session.ArSession;
+import app.ar.session.DisplayChangeListener;
+import app.ar.session.EngineView;
+import app.player.HintState;
+import app.player.RenderTarget;
+import app.player.SceneView;
+import app.player.SessionLogger;
+import app.tick.DialogBuilder;
+import app.widget.PromptDialog;
+import app.widget.PromptParams;
+import app.xr.bridge.NativeHandle;
+import builders.ItemList;
+import home.ResultCallback;
+import controls.ControllerHolder;
+import glasses.usb.DeviceFinder;
+import lists.NoItems;
+import runtime.EmojiLookup;
+import runtime.NullChecks;
+import styles.StyleHolder;
+import ui.EmojiLoadCallback;
+import ui.ViewUtils;
+
+/**
+ * Runs glasses mode for the player. It applies session events from ConnectionMachine and owns the
+ * native loop, its render target, the touchpad view and the display window.
+ */
+public final class PlayerGlasses {
+  public final PlayerActivity activity;
+  public final FrameLayout root;
+  public final SceneView hud;
+  public final SessionLogger owner;
+  public final Handler handler;
+  public final DisplayManager displayManager;
+  public final ConnectionMachine controller;
+  public final StyleHolder throttle;
+  public final androidx.activity.m_2 frameTask;
+  public final androidx.fragment.app.b0_2 activityListener;
+  public final DisplayChangeListener surfaceListener;
+  public final ControllerHolder touchListener;
+  public GlassesTouchpadView glassesView;
+  public boolean glassesActive;
+  public PromptDialog dialog;
+  public MotionSource link;
+  public final NullMotionSource placeholder;
+  public NativeHandle loop;
+  public RenderTarget holder;
+  public Surface surface;
+  public boolean closing;
+  public boolean restoring;
+  public boolean needsRedraw;
+  public final ItemSelector viewState;
+  public final int[] metrics;
+  public boolean started;
+  public Bitmap frame;
+  public boolean frameScheduled;
+  public boolean dirty;
+  public int activeDisplay;
+  public long lastFrameTime;
+  public int pendingDisplayId;
+  /**
+   * Bumped on each open and on each reset. Open tasks carry the value current when posted, and
+   * their results are dropped once it has changed.
+   */
+  public int generation;
+  public Long lastSurfaceSize;
+  public boolean resized;
+  public GlassesDialog secondaryWindow;
+  public GlassesDialog displayWindow;
+  public boolean flipped;
+  public SessionConfig displayMode;
+  public boolean useFrameRate;
+  public float refreshRate;
+  public float zoom;
+  public float offsetX;
+  public float offsetY;
+  public int mode;
+
+  public PlayerGlasses(
+      PlayerActivity activity,
+      FrameLayout root,
+      SceneView hud,
+      SessionLogger owner) {
+    NullChecks.checkParam(root, "root");
+    NullChecks.checkParam(hud, "hud");
+    NullChecks.checkParam(owner, "owner");
+    this.activity = activity;
+    this.root = root;
+    this.hud = hud;
+    this.owner = owner;
+    this.handler = new Handler(Looper.getMainLooper());
+    DisplayManager displayManager = (DisplayManager) activity.getSystemService(DisplayManager.class);
+    NullChecks.checkValue(displayManager, "getSystemService(...)");
+    this.displayManager = displayManager;
+    this.link = NullMotionSource.INSTANCE;
+    this.controller = new ConnectionMachine(new ConnectionCallback(this, 1));
+    this.refreshRate = 60.0f;
+    // Frame metrics: index 12 gates PLACE_AGAIN, and 17 and 18 hold width and height.
+    this.metrics = new int[19];
+    this.activeDisplay = -1;
+    this.zoom = 1.0f;
+    this.offsetX = 0.5f;
+    this.offsetY = 0.5f;
+    ItemSelector state = new ItemSelector();
+    state.items = NoItems.INSTANCE;
+    this.viewState = state;
+    ConnectionCallback repaint =
+        new ConnectionCallback(this, 2);
+    this.throttle = new StyleHolder(repaint);
+    this.placeholder = new NullMotionSource();
+    activityListener = new androidx.fragment.app.b0_2(this, 3);
+    activity.h().a(activity, activityListener);
+    surfaceListener = new DisplayChangeListener(this, 1);
+    frameTask = new androidx.activity.m_2(this, 18);
+    touchListener = new ControllerHolder(this);
+  }
+
+  /**
+   * Vertical drag is scaled by the frame aspect, and both offsets are clamped to [0, 1]. For
+   * example, a 3840x1080 side-by-side frame gives 3840 / 2 / 1080 ≈ 1.78. Without a known height,
+   * 16:9 is used.
+   */
+  public static final void moveCenter(PlayerGlasses glasses, float dx, float dy) {
+    float aspect;
+    if (glasses.glassesActive) {
+      // metrics[17] and metrics[18] hold the frame's width and height
+      int[] metrics = glasses.metrics;
+      int height = metrics[18];
+      if (height > 0) {
+        SessionConfig displayMode = glasses.displayMode;
+        int split = displayMode != null && displayMode.sideBySide ? 2 : 1;
+        aspect = (float) metrics[17] / split / height;
+      } else {
+        aspect = 1.7777778f;
+      }
+    } else {
+      aspect = 1.7777778f;
+    }
+    glasses.offsetX = ViewUtils.clamp(glasses.offsetX + dx, 0.0f, 1.0f);
+    float y = glasses.offsetY = ViewUtils.clamp(dy * aspect + glasses.offsetY, 0.0f, 1.0f);
+    NativeHandle loop = glasses.loop;
+    if (loop != null) {
+      loop.setCenter(glasses.offsetX, y);
+    }
+  }
+
+  public final void setRefreshRate(float refreshRate) {
+    // The first test is false for NaN and the infinities, so any rate that is non-finite or not
+    // above zero becomes 60.
+    if (!(Math.abs(refreshRate) <= Float.MAX_VALUE) || !(refreshRate > 0.0f)) {
+      refreshRate = 60.0f;
+    }
+    this.refreshRate = refreshRate;
+    if (useFrameRate) {
+      NativeHandle loop = this.loop;
+      if (loop != null) {
+        loop.setBrightness(refreshRate);
+      }
+    }
+    Surface surface = this.surface;
+    if (surface != null) {
+      setSurfaceRate(surface);
+    }
+  }
+
+  public final void setSurfaceRate(Surface surface) {
+    // The surface frame rate is set only from API 30 on. A failure is logged and not rethrown.
+    if (Build.VERSION.SDK_INT < 30) return;
+    try {
+      SurfaceFrameRate.setFrameRate(surface, this.refreshRate);
+    } catch (RuntimeException e) {
+      Log.w("AREngine", "glasses: the surface's frame rate was not set: " + e);
+    }
+  }
+
+  /**
+   * Effects are applied in list order, and an effect of unknown type throws. After the last one,
+   * the activity listener learns whether the controller is active.
+   */
+  public final void handleEvents(List effects) {
+    for (SessionEvent it : (Iterable<SessionEvent>) effects) {
+      if (it instanceof ProbeRequest) {
+        int i = ((ProbeRequest) it).kind;
+        EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, i), 23);
+      } else if (NullChecks.areEqual(it, SensorFacts.TOUCHPAD)) {
+        ConnectionMachine controller = this.controller;
+        PlayerActivity activity2 = this.activity;
+        // The offer dialog is shown only while the activity is alive. Otherwise a pending offer is
+        // withdrawn back to IDLE.
+        if (!activity2.isFinishing() && !activity2.isDestroyed()) {
+          HeadPose live = controller.settings;
+          boolean headSet = live != null && live.sideBySide;
+          String message = activity2.getString(R.string.glasses_touchpad) + "\n\n" + activity2.getString(R.string.report_experimental);
+          DialogBuilder builder = new DialogBuilder(activity2);
+          ((PromptParams) builder.params).title = ((PromptParams) builder.params)
+            .context.getText(headSet ? R.string.glasses_offer_title : R.string.glasses_offer_screen_title);
+          ((PromptParams) builder.params).message = message;
+          OfferClickListener showListener = new OfferClickListener(this, 0);
+          ((PromptParams) builder.params).positiveText = ((PromptParams) builder.params)
+            .context.getText(headSet ? R.string.glasses_show : R.string.glasses_show_screen);
+          ((PromptParams) builder.params).positiveListener = showListener;
+          OfferClickListener cancelListener =
+          new OfferClickListener(this, 1);
+          ((PromptParams) builder.params).negativeText = ((PromptParams) builder.params)
+            .context.getText(R.string.close);
+          ((PromptParams) builder.params).negativeListener = cancelListener;
+          OfferDismissListener dismissListener = new OfferDismissListener(this);
+          ((PromptParams) builder.params).cancelListener = dismissListener;
+          PromptDialog dialog = builder.create();
+          dialog.show();
+          this.dialog = dialog;
+        } else {
+          if (controller.state == PlaybackStatus.OFFERED) {
+            controller.state = PlaybackStatus.IDLE;
+          }
+          List moreEffects = NoItems.INSTANCE;
+          // Recursing on an empty list only repeats the listener update at the end.
+          handleEvents(moreEffects);
+        }
+      } else if (NullChecks.areEqual(it, DialogDismiss.INSTANCE)) {
+        PromptDialog it2 = this.dialog;
+        if (it2 != null) {
+          it2.dismiss();
+        }
+        this.dialog = null;
+      } else if (it instanceof Candidate) {
+        boolean z = ((Candidate) it).enabled;
+        this.needsRedraw = z;
+        SessionLogger logger = this.owner;
+        PlayerActivity activity3 = logger.activity;
+        Handler handler = activity3.mainHandler;
+        Runnable runnable = activity3.uiRunnable;
+        handler.removeCallbacks(runnable);
+        activity3.applyHoldState(activity3.holdState.current());
+        activity3.stopRecording();
+        activity3.persistScale();
+        if (activity3.scaleBox == null) {
+          NullChecks.failUninitialized("scaleBox");
+          throw null;
+        }
+        activity3.scaleBox.setVisibility(8);
+        ArSession session = activity3.session;
+        if (session != null) {
+          ArSession closing = session;
+          EngineView glView = activity3.glView;
+          if (glView == null) {
+            NullChecks.failUninitialized("view");
+            throw null;
+          }
+          glView.setSession(null);
+          closing.close();
+        }
+        activity3.session = null;
+        activity3.animators.pauseAll();
+        if (activity3.hudView == null) {
+          NullChecks.failUninitialized("hud");
+          throw null;
+        }
+        activity3.hudView.pauseVideos();
+        Log.i("AREngine", "player: glasses mode, the camera is closed");
+        // View state is reset before the touchpad view is added, so a new glasses session starts
+        // centred with no pending display.
+        this.glassesActive = false;
+        this.pendingDisplayId = -1;
+        this.activeDisplay = -1;
+        this.mode = 0;
+        this.offsetX = 0.5f;
+        this.offsetY = 0.5f;
+        ItemSelector viewState = this.viewState;
+        viewState.active = false;
+        viewState.offset = 0.0f;
+        this.lastSurfaceSize = null;
+        this.resized = false;
+        this.restoring = true;
+        GlassesTouchpadView view = new GlassesTouchpadView(this.activity);
+        view.setListener(this.touchListener);
+        FrameLayout.LayoutParams layoutParams =
+        new FrameLayout.LayoutParams(-1, -1);
+        root.addView((View) view, layoutParams);
+        view.requestApplyInsets();
+        this.glassesView = view;
+        hud.setOnChanged(new ConnectionCallback(this, 0));
+        // Bumped before the open is posted, so the result of any earlier open is dropped by
+        // LoopAttachTask.
+        int gen = ++this.generation;
+        File projectDir = logger.activity.projectDir;
+        if (projectDir == null) {
+          projectDir = new File("");
+        }
+        String project = projectDir.getAbsolutePath();
+        RenderTarget holder = new RenderTarget();
+        EmojiLoadCallback.postTask("AREngineGlassesOpen", new OpenTask(this, project, holder, gen), 23);
+      } else if (NullChecks.areEqual(it, UsbDeviceFacts.REDRAW)) {
+        // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
+        // arrives.
+        this.needsRedraw = true;
+        NativeHandle loop = this.loop;
+        if (loop != null) {
+          attachLoop(loop);
+        }
+      } else if (it instanceof SessionConfig) {
+        SessionConfig mode = (SessionConfig) it;
+        this.displayMode = mode;
+        NativeHandle loop2 = this.loop;
+        if (loop2 != null) {
+          loop2.setPose(mode.sideBySide, mode.pitch, mode.roll);
+        }
+        GlassesDialog dialog2 = this.displayWindow;
+        if (dialog2 != null) {
+          dialog2.setSideBySide(mode.sideBySide);
+        }
+      } else if (it instanceof ModeRequest) {
+        int flipped = ((ModeRequest) it).flipped ? 1 : 0;
+        // Keeps the flip so a loop bound later gets the same mode.
+        this.flipped = Boolean.valueOf(((ModeRequest) it).flipped).booleanValue();
+        NativeHandle flippedHandle = this.loop;
+        if (flippedHandle != null) {
+          flippedHandle.setMode(flipped);
+        }
+      } else if (it instanceof DisplayRequest) {
+        int newDisplayId = ((DisplayRequest) it).displayId;
+        ConnectionMachine controller2 = this.controller;
+        Display display = this.displayManager.getDisplay(newDisplayId);
+        if (display == null) {
+          // A display id that no longer resolves is reported to the controller as a timeout at the
+          // current uptime.
+          List errorEffects = controller2.onTimeout(newDisplayId, SystemClock.uptimeMillis());
+          handleEvents(errorEffects);
+        } else {
+          // The old window is dismissed and the surface detached before a new window is made, so
+          // at most one display window exists.
+          detachLoop();
+          EmojiLookup it3 = new EmojiLookup();
+          ResultCallback result = new ResultCallback(this, it3, 1);
+          GlassesDialog dialog3 = new GlassesDialog(this.activity, display, result);
+          // The dialog is stored only after construction, so the callback given to it can reach
+          // it.
+          it3.result = dialog3;
+          this.displayWindow = dialog3;
+          dialog3.setOnDismissListener(new DisplayDismissListener(this, dialog3, newDisplayId));
+          try {
+            dialog3.show();
+          } catch (WindowManager.InvalidDisplayException e) {
+            Log.w("AREngine", "glasses: display " + newDisplayId + " cannot be used: " + e);
+            this.displayWindow = null;
+            List invalidEffects = controller2.onTimeout(newDisplayId, SystemClock.uptimeMillis());
+            handleEvents(invalidEffects);
+            // This skips side-by-side and refresh-rate setup for the failed window. The listener
+            // update after the loop still runs.
+            continue;
+          }
+          SessionConfig refreshRate = this.displayMode;
+          boolean flag = refreshRate != null && refreshRate.sideBySide;
+          dialog3.setSideBySide(flag);
+          setRefreshRate(display.getRefreshRate());
+        }
+      } else if (NullChecks.areEqual(it, UsbInterfaceFacts.HIDE)) {
+        detachLoop();
+      } else if (it instanceof ResetRequest) {
+        boolean showTost = ((ResetRequest) it).showNotice;
+        // The motion source is stopped and the generation bumped first, so an open still in flight
+        // drops its loop instead of binding it.
+        this.link.stop();
+        this.link = NullMotionSource.INSTANCE;
+        this.generation++;
+        detachLoop();
+        // The surface is cleared from the loop in detachLoop before the loop is destroyed.
+        NativeHandle loopClose = this.loop;
+        if (loopClose != null) {
+          loopClose.destroy();
+        }
+        this.loop = null;
+        RenderTarget holderClose = this.holder;
+        if (holderClose != null) {
+          holderClose.release();
+        }
+        this.holder = null;
+        this.glassesActive = false;
+        ItemSelector viewStateClose = this.viewState;
+        viewStateClose.active = false;
+        viewStateClose.offset = 0.0f;
+        // The pending frame post is removed before the bitmap is recycled and dropped.
+        this.handler.removeCallbacks(this.frameTask);
+        this.frameScheduled = false;
+        Bitmap bitmapClose = this.frame;
+        if (bitmapClose != null) {
+          bitmapClose.recycle();
+        }
+        this.frame = null;
+        hud.setOnChanged(null);
+        GlassesTouchpadView viewClose = this.glassesView;
+        if (viewClose != null) {
+          root.removeView((View)viewClose);
+        }
+        this.glassesView = null;
+        this.displayMode = null;
+        this.flipped = false;
+        this.needsRedraw = false;
+        // The player screen is restored only when not closing. While closing, only glasses state
+        // is torn down.
+        if (!this.closing) {
+          boolean wasForced = this.controller.forced;
+          SessionLogger logger2 = this.owner;
+          PlayerActivity host = logger2.activity;
+          host.lastRotation = -1;
+          host.trackingState = HintState.NONE;
+          if (host.hintBox == null) {
+            NullChecks.failUninitialized("hintBox");
+            throw null;
+          }
+          host.hintBox.setVisibility(8);
+          if (host.resumed) {
+            host.animators.resumeAll();
+            if (logger2.activity.hudView == null) {
+              NullChecks.failUninitialized("hud");
+              throw null;
+            }
+            logger2.activity.hudView.playVideos();
+          }
+          if (!host.awaitingPermission) {
+            long playerHandle = host.playerHandle;
+            // A session is reopened only when a player exists and no session is open.
+            if (playerHandle != 0 && host.session == null) {
+              host.openSession();
+              if (host.replaceAllowed) {
+                long run = host.playerHandle;
+                if (run != 0) {
+                  PlayerNative.nativeReplace(logger2.activity.playerHandle);
+                }
+              }
+            }
+          }
+          if (showTost) {
+            // wasForced was read before the restore and picks the glasses or the screen wording.
+            int text = wasForced ? R.string.glasses_disconnected : R.string.glasses_screen_disconnected;
+            Toast.makeText(logger2.activity, text, 1).show();
+          }
+          String str;
+          if (!showTost) {
+            str = "";
+          } else {
+            String kind = wasForced ? "glasses" : "screen";
+            str = androidx.activity.p_2.l(" (", kind, " disconnected)");
+          }
+          Log.i("AREngine", "player: back to this screen" + str);
+        }
+      } else {
+        throw new androidx.fragment.app.s_2();
+      }
+    }
+    this.activityListener.a(this.controller.isActive());
+  }
+
+  public final ItemList menuOptions() {
+    ConnectionMachine controller = this.controller;
+    // Recentre is offered only in the HEAD state.
+    boolean recentre = controller.state == PlaybackStatus.HEAD;
+    boolean sideBySide = controller.canSideBySide();
+    // Place again needs glasses mode and a nonzero metrics[12].
+    boolean placeAgain = glassesActive && metrics[12] != 0;
+    ItemList options = new ItemList(10);
+    if (recentre) {
+      options.add(MenuOption.RECENTRE);
+    }
+    if (sideBySide) {
+      options.add(MenuOption.SIDE_BY_SIDE);
+    }
+    if (placeAgain) {
+      options.add(MenuOption.PLACE_AGAIN);
+    }
+    options.add(MenuOption.RESTART);
+    options.add(MenuOption.BACK);
+    options.add(MenuOption.CLOSE_PROJECT);
+    options.add(MenuOption.CLOSE_MENU);
+    options.checkMutable();
+    // The list is frozen read-only before it is returned.
+    options.readOnly = true;
+    if (options.length > 0) {
+      return options;
+    }
+    return ItemList.EMPTY;
+  }
+
+  /**
+   * Nothing is scheduled without a touchpad view, and at most one frame post is pending. The
+   * target is 100 ms after the last frame, never under 32 ms. For example, last 1000 and now 1050
+   * gives 50; now 1090 gives 10, raised to 32.
+   */
+  public final void scheduleFrame() {
+    View view = this.glassesView;
+    if (view != null) {
+      if (this.frameScheduled) return;
+      this.frameScheduled = true;
+      long delay =
+        Math.max(32L, (this.lastFrameTime + 100L) - SystemClock.uptimeMillis());
+      Handler handler = this.handler;
+      androidx.activity.m_2 task = this.frameTask;
+      handler.postDelayed(task, delay);
+      return;
+    }
+  }
+
+  /**
+   * This only replaces the placeholder, so it does nothing while a real source is set. If no
+   * source is found, the placeholder stays and a later call may try again.
+   */
+  public final void attachLoop(NativeHandle loop) {
+    if (this.link != NullMotionSource.INSTANCE) return;
+    MotionSource newLink = NullMotionSource.INSTANCE;
+    ConnectionMachine controller = this.controller;
+    HeadPose settings = controller.settings;
+    HeadPose current = settings == null ? HeadPose.DEFAULT : settings;
+    PlayerActivity activity = this.activity;
+    // While the controller is active and has sent, the phone's own IMU is used instead of a USB
+    // link.
+    if (controller.isActive() && controller.sent) {
+      newLink = new PhoneImuSource(activity);
+    } else {
+      String linkName = current.linkName;
+      // An empty link name or "none" keeps the placeholder.
+      if (linkName.length() != 0 && !linkName.equals("none")) {
+        androidx.emoji2.text.q_2 usbInfo = DeviceFinder.findDevice(activity, linkName);
+        MotionSource session = null;
+        if (usbInfo != null && DeviceFinder.resolveDevice(activity, usbInfo) != null) {
+          session = new UsbGlassesSession(activity, linkName, usbInfo);
+        }
+        if (session != null) {
+          newLink = session;
+        } else {
+          Log.i("AREngine", "glasses: no USB device for the link " + linkName + "; the 3D window stays");
+        }
+      }
+    }
+    this.link = newLink;
+    newLink.start(loop);
+  }
+
+  /**
+   * The surface is taken off the loop before the window that owns it is dismissed.
+   */
+  public final void detachLoop() {
+    NativeHandle loop = this.loop;
+    if (loop != null) {
+      loop.setSurface(null);
+    }
+    this.surface = null;
+    this.secondaryWindow = null;
+    GlassesDialog display = this.displayWindow;
+    // Cleared before dismiss(), so the field never points at a dismissed window.
+    this.displayWindow = null;
+    if (display != null) {
+      display.dismiss();
+    }
+  }
+}

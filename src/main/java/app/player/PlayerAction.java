@@ -1,0 +1,107 @@
+package app.player;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import b3.c;
+
+import n3.a_2;
+
+import works.ar.arengine.app.player.PlayerActivity;
+import works.ar.arengine.internal.PlayerNative;
+
+/**
+ * Runs one activity operation chosen by the action code. Codes 7 and above 11 return a value;
+ * every other code returns c.c.
+ */
+public final class PlayerAction implements a_2 {
+    public final int action;
+    public final PlayerActivity activity;
+
+    public PlayerAction(PlayerActivity playerActivity, int action) {
+        this.action = action;
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final Object a() {
+        int mode = this.action;
+        PlayerActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                // Codes 0 and 6 skip the native call while playerHandle is 0, so nothing reaches
+                // native code before a player exists.
+                long restartHandle = activity.playerHandle;
+                if (restartHandle != 0) {
+                    PlayerNative.nativeRestart(restartHandle);
+                }
+                return c.c;
+            case 1:
+                ProgressBar progressBar = activity.scaleBar;
+                if (progressBar != null) {
+                    // The bar is reset to 50 and then persisted, so the stored scale matches what
+                    // the bar shows.
+                    progressBar.setProgress(50);
+                    activity.persistScale();
+                    return c.c;
+                }
+                // Reached only when scaleBar is null; this path ends in a throw and never returns.
+                o3.d_2.h("scaleBar");
+                throw null;
+            case 2:
+                // The scale is persisted before the box is hidden.
+                activity.persistScale();
+                View view = activity.scaleBox;
+                if (view != null) {
+                    view.setVisibility(View.GONE);
+                    return c.c;
+                }
+                o3.d_2.h("scaleBox");
+                throw null;
+            case 3:
+                // Opens the system app-details settings screen for this app's own package.
+                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null)));
+                return c.c;
+            case 4:
+                activity.recreate();
+                return c.c;
+            case 5:
+                activity.finish();
+                return c.c;
+            case 6:
+                long replaceHandle = activity.playerHandle;
+                if (replaceHandle != 0) {
+                    PlayerNative.nativeReplace(replaceHandle);
+                }
+                return c.c;
+            case 7:
+                // Code 7 returns the raw handle boxed as a Long; callers read it back through
+                // Number.longValue(), and 0 means no player.
+                return Long.valueOf(activity.playerHandle);
+            case 8:
+                activity.showMenu();
+                return c.c;
+            case 9:
+                activity.showScaleOverlay();
+                return c.c;
+            case 10:
+                activity.diagnosticsEnabled = !activity.diagnosticsEnabled;
+                View view2 = activity.diagText;
+                if (view2 != null) {
+                    view2.setVisibility(activity.diagnosticsEnabled ? View.VISIBLE : View.GONE);
+                    return c.c;
+                }
+                o3.d_2.h("diagText");
+                throw null;
+            case 11:
+                activity.finish();
+                return c.c;
+            // Any code outside 0..11 returns a Boolean that is true when the device has no
+            // touchscreen.
+            default:
+                return !activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.player;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.ar.session.EngineView;
+
+import com.qode.arengine.xr.R;
+
+import intrinsics.Intrinsics;
+
+import works.ar.arengine.app.player.PlayerActivity;
+import works.ar.arengine.internal.PlayerNative;
+
+/**
+ * Receives a native player handle and either installs it in the activity or frees it.
+ */
+public final class PlayerInitTask implements Runnable {
+    public final PlayerActivity activity;
+    public final long nativeHandle;
+    public final boolean clearLenses;
+
+    public PlayerInitTask(PlayerActivity playerActivity, long j, boolean z) {
+        this.activity = playerActivity;
+        this.nativeHandle = j;
+        this.clearLenses = z;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PlayerActivity playerActivity = this.activity;
+        long j = this.nativeHandle;
+        boolean z = this.clearLenses;
+        // A destroyed activity never stores the handle, so it must be freed here or it leaks.
+        if (playerActivity.isDestroyed()) {
+            PlayerNative.nativeDestroy(j);
+            return;
+        }
+        playerActivity.playerHandle = j;
+        playerActivity.applySceneScale();
+        long j2 = playerActivity.playerHandle;
+        // A zero handle means no player: show the device error and do not install.
+        if (j2 == 0) {
+            String string = playerActivity.getString(R.string.error_device);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            PlayerActivity.showError(playerActivity, R.string.error_title, string, null, false, false, 48);
+            return;
+        }
+        // Clear-lenses mode drives input through a HUD controller, and all touches on the GL view
+        // are routed to it.
+        if (z) {
+            Log.i("AREngine", "player: clear lenses (no camera picture, gaze and select)");
+            FrameLayout frameLayout = playerActivity.controlsLayer;
+            if (frameLayout == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("controls");
+                throw null;
+            }
+            SceneView sceneView = playerActivity.hudView;
+            if (sceneView == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("hud");
+                throw null;
+            }
+            HudInputController hudInputController = new HudInputController(playerActivity, frameLayout, sceneView, new PlayerAction(playerActivity, 7), new PlayerAction(playerActivity, 8));
+            playerActivity.inputController = hudInputController;
+            View view = playerActivity.glView;
+            if (view == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("view");
+                throw null;
+            }
+            view.setOnTouchListener(new TapAction(hudInputController, 0));
+            // When touch input is enabled, the menu and replace-hint buttons are made unfocusable.
+            if (((Boolean) playerActivity.touchEnabledFlag.probe()).booleanValue()) {
+                View view2 = playerActivity.menuButton;
+                if (view2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("menuButton");
+                    throw null;
+                }
+                view2.setFocusable(false);
+                View view3 = playerActivity.hintReplace;
+                if (view3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("hintReplace");
+                    throw null;
+                }
+                view3.setFocusable(false);
+            }
+            // Called only after the touch listener and focus changes are in place.
+            hudInputController.scheduleUpdate();
+        }
+        long j3 = playerActivity.playerHandle;
+        EngineView engineView = playerActivity.glView;
+        if (engineView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("view");
+            throw null;
+        }
+        // The session opens only after install succeeds. On failure, the handle stays in
+        // playerHandle and the error reads "no view".
+        if (!PlayerNative.nativeInstall(j3, engineView.getNativeHandle())) {
+            String string2 = playerActivity.getString(R.string.error_device);
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+            PlayerActivity.showError(playerActivity, R.string.error_title, string2, "no view", false, false, 48);
+            return;
+        }
+        playerActivity.openSession();
+    }
+}

@@ -1,0 +1,29 @@
+package app.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.bridge.DispatchRunnable;
+import checks.Checks;
+import regex.StringUtils;
+import works.ar.arengine.app.player.PlayerActivity;
+
+public final class SessionLogger {
+    public final PlayerActivity activity;
+
+    public SessionLogger(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    public void log(String message) {
+        // A null message is rejected before anything is logged.
+        Checks.checkParameter(message, "message");
+        Log.w("AREngine", "player: session: " + message);
+        // hand tracking, motion sensor and recording messages are only logged
+        if (!StringUtils.contains(message, "hand tracking") && !StringUtils.contains(message, "motion sensors") && !StringUtils.contains(message, "recording")) {
+            Activity playerActivity = this.activity;
+            // Posting through runOnUiThread lets log be called from any thread.
+            playerActivity.runOnUiThread(new DispatchRunnable(playerActivity, message, 3));
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.xr.bridge;
+
+import android.util.Log;
+
+import app.bridge.DispatchRunnable;
+import app.player.RenderTarget;
+
+import java.io.File;
+import java.io.InputStream;
+
+import works.ar.arengine.app.xr.XrNative;
+import works.ar.arengine.app.xr.XrPlayerActivity;
+
+/**
+ * Creates the native XR session and posts the result, null on failure, to the activity's handler.
+ */
+public final class EnvironmentLoader implements n3.a_2 {
+    public final XrPlayerActivity activity;
+    public final File modelFile;
+    public final RenderTarget listener;
+    public final double scale;
+
+    public EnvironmentLoader(
+        XrPlayerActivity activity,
+        File modelFile,
+        RenderTarget renderListener,
+        double scale
+    ) {
+        this.activity = activity;
+        this.modelFile = modelFile;
+        listener = renderListener;
+        this.scale = scale;
+    }
+
+    @Override
+    public final Object a() {
+        // A missing or unreadable light file is logged and passed as null; the session is still
+        // created.
+        byte[] pmrem = null;
+        try (InputStream stream = activity.getAssets().open("env/room_environment.pmrem")) {
+            pmrem = k1.n_2.t(stream);
+        } catch (Exception error) {
+            pmrem = null;
+            Log.w("AREngine", "xr: no environment light (" + error + ")");
+        }
+        // Optional: without it the native side gets null.
+        String environment = null;
+        try (InputStream stream = activity.getAssets().open("env/room_environment.json")) {
+            environment = new String(
+                k1.n_2.t(stream), w3.a_2.a
+            );
+        } catch (Exception error) {
+            environment = null;
+        }
+        long handle = XrNative.create(
+            activity, modelFile.getAbsolutePath(), pmrem, environment,
+            listener,
+            scale
+        );
+        NativeHandle session = null;
+        // A zero handle means creation failed. The null session is posted anyway so the activity
+        // still hears the outcome.
+        if (handle != 0) {
+            session = new NativeHandle(0, handle);
+        }
+        activity.handler.post(new DispatchRunnable(activity, session, 6));
+        return b3.c.c;
+    }
+}

@@ -1,0 +1,41 @@
+package glasses.usb;
+
+import works.ar.arengine.internal.glasses.GlassesLinkNative;
+
+/**
+ * Hands one read of the Air IMU endpoint, still in the device's read
+ * buffer, to the native parser.
+ */
+public final class AirFeedTask implements n3.l_2 {
+
+    public final AirImuDevice device;
+
+    /// The number of bytes read into the device's read buffer.
+    public final int sampleCount;
+
+    /// When the read completed (SystemClock.elapsedRealtimeNanos).
+    public final long timestampNanos;
+
+    public final long[] feedState;
+
+    public AirFeedTask(AirImuDevice device, int sampleCount, long timestampNanos, long[] feedState) {
+        this.device = device;
+        this.sampleCount = sampleCount;
+        this.timestampNanos = timestampNanos;
+        this.feedState = feedState;
+    }
+
+    /**
+     * Parses device.readBuffer as it stands when this runs, not when the task was made, so a run
+     * after the next poll sees that poll's bytes.
+     */
+    @Override // n3.l_2
+    public final Object b(Object obj) {
+        // obj must be a Long: another type throws ClassCastException, and null throws
+        // NullPointerException on unboxing.
+        long longValue = (Long) obj;
+        AirImuDevice device = this.device;
+        GlassesLinkNative.nativeFeedAir(device.nativeHandle, longValue, device.readBuffer, this.sampleCount, this.timestampNanos, this.feedState);
+        return b3.c.c;
+    }
+}

@@ -1,0 +1,32 @@
+package glasses.usb;
+
+import c3.t_2;
+
+import java.util.Comparator;
+
+import ui.ScrollState;
+
+// Orders indexed interfaces by alternate setting (kind 0) or by interface id.
+public final class EndpointComparator implements Comparator {
+
+    public final int kind;
+
+    public EndpointComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(Object left, Object right) {
+        switch (kind) {
+            case 0:
+                return ScrollState.compare(
+                        ((InterfaceInfo) ((t_2) left).b).alternateSetting,
+                        ((InterfaceInfo) ((t_2) right).b).alternateSetting);
+            // Any kind other than 0 compares by interface id; XrealNcmLink passes 1.
+            default:
+                return ScrollState.compare(
+                        ((InterfaceInfo) ((t_2) left).b).interfaceId,
+                        ((InterfaceInfo) ((t_2) right).b).interfaceId);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package home;
+
+import android.view.View;
+
+import com.qode.arengine.xr.R;
+
+import alert.AlertParams;
+
+import dialog.AlertDialogBuilder;
+
+import app.recent.ProjectEntry;
+
+import works.ar.arengine.app.HomeActivity;
+
+/** Long-pressing a project asks before removing it. */
+public final class ProjectRemoveListener implements View.OnLongClickListener {
+  public final ProjectEntry routine;
+  public final HomeActivity host;
+
+  public ProjectRemoveListener(HomeActivity host, ProjectEntry routine) {
+    this.host = host;
+    this.routine = routine;
+  }
+
+  @Override
+  public final boolean onLongClick(View v) {
+    int flag = HomeActivity.DEFAULT_FLAG;
+    HomeActivity host = this.host;
+    AlertDialogBuilder paneScope = new AlertDialogBuilder(host);
+    ProjectEntry routine = this.routine;
+    // The title names the project, so the user sees which entry is about to go.
+    String title = host.getString(R.string.home_remove_title, host.displayName(routine));
+    AlertParams params = (AlertParams) paneScope.params;
+    params.title = title;
+    params.message = params.context.getText(R.string.home_remove_body);
+    RemoveConfirmListener confirmListener = new RemoveConfirmListener(host, routine);
+    params.positiveButtonText = params.context.getText(R.string.home_remove);
+    // Only the positive button removes the project. Cancel gets no listener.
+    params.positiveButtonListener = confirmListener;
+    params.negativeButtonText = params.context.getText(R.string.cancel);
+    params.negativeButtonListener = null;
+    paneScope.create().show();
+    // Returning true consumes the long press, so no click follows it.
+    return true;
+  }
+}

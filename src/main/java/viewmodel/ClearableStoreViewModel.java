@@ -1,0 +1,34 @@
+package viewmodel;
+
+import androidx.fragment.app.l0_2;
+import androidx.lifecycle.n0_2;
+
+import collection.CloseableSet;
+
+/**
+ * Holds a {@link CloseableSet}, which is emptied in {@link #b()}.
+ */
+public class ClearableStoreViewModel extends n0_2 {
+  public final CloseableSet store = new CloseableSet();
+
+  public static final l0_2 FACTORY = new l0_2(1);
+
+  @Override
+  public final void b() {
+    CloseableSet store = this.store;
+    int size = store.size;
+    // Null every slot up to the old size so the cleared entries can be collected, then mark the
+    // store empty.
+    if (size > 0) {
+      // No stored entry is of the expected type, so a filled store fails the cast
+      store.values[0].getClass();
+      throw new ClassCastException();
+    }
+    Object[] values = store.values;
+    for (int i = 0; i < size; i++) {
+      values[i] = null;
+    }
+    store.size = 0;
+  }
+
+}
