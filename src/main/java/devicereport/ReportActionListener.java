@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.EmojiLookupResult;
+import androidx.emoji2.text.q_2;
 
 import app.bridge.CallbackDispatcher;
 
@@ -31,7 +31,6 @@ import java.util.zip.Deflater;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import regex.Charsets;
 
 import works.ar.arengine.app.report.DeviceReportActivity;
 
@@ -61,9 +60,9 @@ public final class ReportActionListener implements View.OnClickListener {
 
         // Check the glasses link, then hand the result to the activity.
         default:
-            EmojiLookupResult info;
+            q_2 info;
             GlassesLink session;
-            ReportViewModel model = activity.viewModel;
+            ReportViewModel model = activity.model;
             // The activity's viewModel must be set before any click reaches here; a null model
             // throws.
             if (model == null) {
@@ -129,7 +128,7 @@ public final class ReportActionListener implements View.OnClickListener {
                 // The name is fixed, so each share overwrites the previous file.
                 File file = new File(dir, "arengine-device-report.json");
 
-                FileUtils.writeText(file, text, Charsets.UTF_8);
+                FileUtils.writeText(file, text, w3.a_2.a);
 
                 // The authority must match the declared provider; a mismatch throws
                 // IllegalArgumentException, which the catch below logs.
@@ -199,7 +198,7 @@ public final class ReportActionListener implements View.OnClickListener {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                     try {
-                        deflater.setInput(fitted.getBytes(Charsets.UTF_8));
+                        deflater.setInput(fitted.getBytes(w3.a_2.a));
                         deflater.finish();
                         byte[] buf = new byte[8192];
 

@@ -3,8 +3,6 @@ package devicereport;
 import glasses.usb.LinkReport;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
 
 import works.ar.arengine.app.report.DeviceReportActivity;
@@ -13,7 +11,7 @@ import works.ar.arengine.app.report.DeviceReportActivity;
  * A Kotlin function reference bound to the activity as receiver; kind picks the target: 1 and 2
  * call showReport with a snapshot, anything else redraws after a link check.
  */
-public final class ReportFunctionRef extends FunctionReference implements Function1 {
+public final class ReportFunctionRef extends o3.c implements n3.l_2 {
     public final int kind;
 
     public ReportFunctionRef(int arity, Object receiver,
@@ -25,7 +23,7 @@ public final class ReportFunctionRef extends FunctionReference implements Functi
 
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object b(Object obj) {
         switch (kind) {
 
             // Show the report in the activity.
@@ -33,14 +31,14 @@ public final class ReportFunctionRef extends FunctionReference implements Functi
                 ReportSnapshot snapshot = (ReportSnapshot) obj;
                 // A null argument throws here, before the activity is called.
                 Intrinsics.checkNotNullParameter(snapshot, "p0");
-                ((DeviceReportActivity) receiver).showReport(snapshot);
+                ((DeviceReportActivity) receiver).show(snapshot);
             return Unit.INSTANCE;
 
             // Show the report in the activity.
             case 2:
                 ReportSnapshot snapshot2 = (ReportSnapshot) obj;
                 Intrinsics.checkNotNullParameter(snapshot2, "p0");
-                ((DeviceReportActivity) receiver).showReport(snapshot2);
+                ((DeviceReportActivity) receiver).show(snapshot2);
             return Unit.INSTANCE;
 
             // A link check has finished.

@@ -1,6 +1,5 @@
 package devicereport;
 
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import ui.Closeables;
@@ -31,7 +30,7 @@ public abstract class ReportJson {
      * Returns a copy of {@code props} in which each map of the {@code listField} list is passed
      * through {@code map}; {@code props} itself when that field is no list.
      */
-    public static Map mapListItems(Map props, String listField, Function1 map) {
+    public static Map mapListItems(Map props, String listField, n3.l_2 map) {
 
         // props is never changed; the copy is shallow, so untouched entries are shared.
         Object maybeList = props.get(listField);
@@ -46,7 +45,7 @@ public abstract class ReportJson {
         while(items.hasNext()) {
             Object it2 = items.next();
             // Items that are not maps are kept as they are.
-            destination.add(it2 instanceof Map ? map.invoke((Map) it2) : it2);
+            destination.add(it2 instanceof Map ? map.b((Map) it2) : it2);
         }
 
         copy.put(listField, destination);

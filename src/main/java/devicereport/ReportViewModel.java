@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.FunctionMapper;
-import androidx.lifecycle.ViewModel;
+import androidx.activity.j0_2;
+import androidx.lifecycle.n0_2;
 
 import app.ar.session.DeviceInfo;
 
@@ -26,7 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
 
 import ui.Closeables;
@@ -35,10 +34,10 @@ import util.EmptyMaps;
 import util.MapUtils;
 
 // Keeps the link check and its state for the report activity.
-public final class ReportViewModel extends ViewModel {
+public final class ReportViewModel extends n0_2 {
 
     public GlassesLink linkSession; // The glasses link of the running check.
-    public FunctionReference linkCallback;// The callback that should be called when the link returns.
+    public o3.c linkCallback;// The callback that should be called when the link returns.
     public LinkChecker linkChecker;// Created on first use by getLinkChecker.
     public LinkReport linkResult; // The last link check result.
 
@@ -46,7 +45,7 @@ public final class ReportViewModel extends ViewModel {
      * Stops a running check so it does not outlive the model, and drops the callback, which holds
      * the activity.
      */
-    @Override public final void onCleared() {
+    @Override public final void b() {
         GlassesLink glasses = this.linkSession;
         if (glasses != null) {
             glasses.stop();
@@ -108,12 +107,12 @@ public final class ReportViewModel extends ViewModel {
         String tryJson = ReportJson.buildJson(caps, plan, map, false, eyeFit);
 
         if (tryJson.length() > ReportJson.BUDGET ) {
-            Map displaysTrimmed = ReportJson.mapListItems(caps, "displays", new FunctionMapper(4));
+            Map displaysTrimmed = ReportJson.mapListItems(caps, "displays", new j0_2(4));
             tryJson = ReportJson.buildJson(displaysTrimmed, plan, map, true, eyeFit);
 
             if (tryJson.length() > ReportJson.BUDGET ) {
                 // Starts from the displays-trimmed caps, so both cuts add up.
-                Map camerasTrimmed = ReportJson.mapListItems(displaysTrimmed, "cameras", new FunctionMapper(5));
+                Map camerasTrimmed = ReportJson.mapListItems(displaysTrimmed, "cameras", new j0_2(5));
                 tryJson = ReportJson.buildJson(camerasTrimmed, plan, map, true, eyeFit);
 
                 if (tryJson.length() > ReportJson.BUDGET ) {
@@ -171,7 +170,7 @@ public final class ReportViewModel extends ViewModel {
 
             // Text after the value counts as a parse failure; any failure keeps the one-line text
             // as the pretty form.
-            if (parser.position != json.length()) throw new app.json.JsonParseException("text after the value at " + parser.position);
+            if (parser.p != json.length()) throw new app.json.JsonParseException("text after the value at " + parser.p);
 
             StringBuilder out = new StringBuilder();
 
@@ -206,7 +205,7 @@ public final class ReportViewModel extends ViewModel {
 
         LinkChecker newChecker = new LinkChecker(new
                 TaskRunner(this, appContext), new
-                FunctionMapper(3),
+                j0_2(3),
                 new CallbackDispatcher(handler, 3));
 
         this.linkChecker = newChecker;

@@ -26,7 +26,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
       case 0: {
         int flag = HomeActivity.DEFAULT_FLAG;
         if (host.isTouchless()) {
-          host.openWithoutPicker();
+          host.showProjectFiles();
         } else {
           host.documentPicker.launch(new String[] {"*/*"});
         }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.qode.arengine.xr.R;
 
-import alert.AlertParams;
+import app.widget.PromptParams;
 
-import dialog.AlertDialogBuilder;
+import app.tick.DialogBuilder;
 
 import app.recent.ProjectEntry;
 
@@ -26,19 +26,19 @@ public final class ProjectRemoveListener implements View.OnLongClickListener {
   public final boolean onLongClick(View v) {
     int flag = HomeActivity.DEFAULT_FLAG;
     HomeActivity host = this.host;
-    AlertDialogBuilder paneScope = new AlertDialogBuilder(host);
+    DialogBuilder paneScope = new DialogBuilder(host);
     ProjectEntry routine = this.routine;
     // The title names the project, so the user sees which entry is about to go.
     String title = host.getString(R.string.home_remove_title, host.displayName(routine));
-    AlertParams params = (AlertParams) paneScope.params;
+    PromptParams params = paneScope.params;
     params.title = title;
     params.message = params.context.getText(R.string.home_remove_body);
     RemoveConfirmListener confirmListener = new RemoveConfirmListener(host, routine);
-    params.positiveButtonText = params.context.getText(R.string.home_remove);
+    params.positiveText = params.context.getText(R.string.home_remove);
     // Only the positive button removes the project. Cancel gets no listener.
-    params.positiveButtonListener = confirmListener;
-    params.negativeButtonText = params.context.getText(R.string.cancel);
-    params.negativeButtonListener = null;
+    params.positiveListener = confirmListener;
+    params.negativeText = params.context.getText(R.string.cancel);
+    params.negativeListener = null;
     paneScope.create().show();
     // Returning true consumes the long press, so no click follows it.
     return true;

@@ -52,7 +52,7 @@ public final class RecentProjectsAdapter extends PanAction {
     HomeActivity host = this.activity;
     String title = host.displayName(project);
     String model = project.thumbnail;
-    String shader = project.folder;
+    String shader = project.id;
     viewHolder.nameView.setText(title);
     TextView fileView = viewHolder.fileView;
     RecentProjectStore store = host.store;
@@ -64,7 +64,7 @@ public final class RecentProjectsAdapter extends PanAction {
     String fileText;
     // A project whose folder lacks project.json shows the missing label instead of its title.
     if(new File(new File(store.dir, shader), "project.json").isFile()){
-      fileText = project.title;
+      fileText = project.fileName;
     } else { 
       fileText = host.getString(R.string.home_missing);
       d_2.d(fileText, "getString(...)");

@@ -6,18 +6,17 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.ImageView;
 
-import callback.TapListener;
+import kotlin.jvm.functions.Function1;
 
 import ui.EventBus;
 
 import glasses.usb.GlassesLink;
 import glasses.usb.LinkReport;
-import connection.LinkStatus;
 import glasses.usb.RetryConfig;
 
 import app.glasses.ConnectionMachine;
-import glasses.DisplayWindow;
-import glasses.LinkState;
+import app.glasses.GlassesDialog;
+import app.glasses.LinkState;
 import app.glasses.ModeRequest;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
@@ -37,7 +36,7 @@ import app.xr.bridge.NativeHandle;
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
  * any other a finished link attempt. arg1 and arg2 are cast to match.
  */
-public final class ResultCallback implements TapListener {
+public final class ResultCallback implements Function1, n3.l_2 {
   public final int id;
   public final Object arg1;
   public final Object arg2;
@@ -46,6 +45,12 @@ public final class ResultCallback implements TapListener {
     this.id = id;
     this.arg1 = arg1;
     this.arg2 = arg2;
+  }
+
+  // A link's report (kind 2) arrives through n3.l_2.
+  @Override
+  public final Object b(Object o) {
+    return invoke(o);
   }
 
   @Override
@@ -61,7 +66,7 @@ public final class ResultCallback implements TapListener {
           ImageView thumb = thumbBitmap.thumb;
           // Rows are recycled and the tag holds the folder bound last, so a bitmap arriving for a
           // row that now shows another project is dropped.
-          if (d_2.a(thumb.getTag(), proj1.folder)) {
+          if (d_2.a(thumb.getTag(), proj1.id)) {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumb.setImageBitmap(bitmap);
           }
@@ -71,7 +76,7 @@ public final class ResultCallback implements TapListener {
         PlayerGlasses surface = (PlayerGlasses) call;
         WindowHolder player = (WindowHolder) out;
         SurfaceHolder holder = (SurfaceHolder) proj;
-        DisplayWindow window = (DisplayWindow) player.currentWindow;
+        GlassesDialog window = (GlassesDialog) player.currentWindow;
         // A null holder detaches the surface only if the current window is the one it was attached
         // to.
         if (holder == null) {
@@ -119,7 +124,7 @@ public final class ResultCallback implements TapListener {
         if (session.link != link) {
           return b3.c.c;
         } else {
-          LinkStatus drop = link.state;
+          glasses.usb.LinkState drop = link.state;
           d_2.e(drop, "link");
           LinkState state;
           switch (drop.ordinal()) {

@@ -377,8 +377,8 @@ public abstract class ViewUtils implements o0.f_2 {
         }
         if (dArr == null) {
             // A copy, so the returned device does not share the array with
-            // KnownImuDevice.identityMatrix.
-            dArr = Arrays.copyOf(KnownImuDevice.identityMatrix, 9);
+            // KnownImuDevice.IDENTITY.
+            dArr = Arrays.copyOf(KnownImuDevice.IDENTITY, 9);
             o3.d_2.d(dArr, "copyOf(...)");
         }
         Object obj6 = map.get("displayLatencyMs");
@@ -470,7 +470,7 @@ public abstract class ViewUtils implements o0.f_2 {
         }
         int i = size2.width;
         int i2 = size2.height;
-        boolean hasModeZero = c3.h.I(cameraStreamInfo.modes, 0);
+        boolean hasModeZero = c3.h.I(cameraStreamInfo.distortionModes, 0);
         // The crop transform wins when it yields a result; the estimate below is only a fallback.
         StreamIntrinsics computeCropTransform = cameraStreamInfo.computeCropTransform(i, i2, null, hasModeZero);
         if (computeCropTransform != null) {

@@ -143,10 +143,10 @@ public final class OnBackPressedDispatcher {
 					// An active selector is closed first, its offset is reset to 0 with haptic
 					// feedback, and a frame is scheduled. Only an inactive selector lets back
 					// reach the polled events.
-					if (!itemSelector.active) {
-						playerGlasses.handleEvents(playerGlasses.controller.poll());
+					if (!itemSelector.open) {
+						playerGlasses.handleEvents(playerGlasses.controller.stopSession());
 					} else {
-						itemSelector.active = false;
+						itemSelector.open = false;
 						itemSelector.offset = 0.0f;
 						View view = playerGlasses.glassesView;
 						if (view != null) {

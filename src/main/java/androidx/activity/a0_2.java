@@ -46,7 +46,7 @@ public final class a0_2 implements n3.a_2 {
 			case 2:
 				return b3.c.c;
 			case 3:
-				int i2 = PlayerActivity.initialMode;
+				int i2 = PlayerActivity.DEFAULT_FLAGS;
 				return b3.c.c;
 			case 4:
 				int i3 = XrPlayerActivity.STATE_IDLE;

@@ -45,7 +45,7 @@ public final class j0_2 implements n3.l_2 {
 				break;
 			case 2:
 				Throwable error = (Throwable) obj;
-				int i = PlayerActivity.initialMode;
+				int i = PlayerActivity.DEFAULT_FLAGS;
 				o3.d_2.e(error, "t");
 				// A failed probe is logged as a warning only, and the callback returns normally.
 				Log.w("AREngine", "player: the device could not be probed (" + error + "); the phone's player");
@@ -54,7 +54,7 @@ public final class j0_2 implements n3.l_2 {
 			case 3:
 				n3.a_2 task = (n3.a_2) obj;
 				o3.d_2.e(task, "task");
-				EmojiLoadCallback.schedule("AREngineProbe", new TaskRunner(task, 3), 23);
+				EmojiLoadCallback.postTask("AREngineProbe", new TaskRunner(task, 3), 23);
 				valueOf = b3.c.c;
 				break;
 			case 4:

@@ -39,7 +39,7 @@ import app.xr.bridge.NativeHandle;
 import app.glasses.ConnectionMachine;
 import app.glasses.GlassesTouchpadView;
 import app.glasses.ItemSelector;
-import app.glasses.MenuItem2;
+import app.glasses.MenuOption;
 import app.glasses.OverlayTextRenderer;
 import app.glasses.PlayerGlasses;
 import app.glasses.UsbGlassesSession;
@@ -230,7 +230,7 @@ public final class m_2 implements Runnable {
                 // Views are laid out before the change listener fires, so the listener sees the
                 // new layout.
                 sceneView.layoutViews();
-                n3.a_2 changeListener = sceneView.onChanged;
+                n3.a_2 changeListener = sceneView.getOnChanged();
                 if (changeListener != null) {
                     changeListener.a();
                     return;
@@ -438,7 +438,7 @@ public final class m_2 implements Runnable {
                 // frameScheduled is cleared first, so a request made during drawing schedules
                 // another frame.
                 PlayerGlasses playerGlasses = (PlayerGlasses) this.g_2;
-                b3.b_2 rendererHolder = playerGlasses.throttle;
+                styles.StyleHolder rendererHolder = playerGlasses.throttle;
                 ConnectionMachine controller = playerGlasses.controller;
                 Context context = playerGlasses.activity;
                 ItemSelector menuState = playerGlasses.viewState;
@@ -478,7 +478,7 @@ public final class m_2 implements Runnable {
                 }
                 // Drawing happens when any HUD child is visible or when the status, the menu or
                 // the help must be shown. Otherwise the texture is set to null.
-                if (hudWidth > 0 && hudHeight > 0 && (anyHudChildVisible || statusView != null || menuState.open || playerGlasses.showHelp)) {
+                if (hudWidth > 0 && hudHeight > 0 && (anyHudChildVisible || statusView != null || menuState.open || playerGlasses.restoring)) {
                     // the HUD is rendered at most 1280 px on its longer side
                     float scale = Math.min(1.0f, 1280.0f / Math.max(hudWidth, hudHeight));
                     float widthF = hudWidth;
@@ -487,7 +487,7 @@ public final class m_2 implements Runnable {
                     int frameWidth = Math.max(1, (int) (widthF * scale));
                     float heightF = hudHeight;
                     int frameHeight = Math.max(1, (int) (heightF * scale));
-                    Bitmap frame = playerGlasses.hudBitmap;
+                    Bitmap frame = playerGlasses.frame;
                     // A bitmap of the same size is reused after being cleared to transparent.
                     // Otherwise the old one is recycled before a new one replaces it.
                     if (frame != null && frame.getWidth() == frameWidth && frame.getHeight() == frameHeight) {
@@ -497,14 +497,14 @@ public final class m_2 implements Runnable {
                             frame.recycle();
                         }
                         frame = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
-                        playerGlasses.hudBitmap = frame;
+                        playerGlasses.frame = frame;
                     }
                     Canvas frameCanvas = new Canvas(frame);
                     frameCanvas.scale(scale, scale);
                     glassesHud.draw(frameCanvas);
                     if (menuState.open) {
                         // menu panel: title row, one row per item, footer row
-                        playerGlasses.menu3dEnabled = controller.is3dEnabled();
+                        playerGlasses.lastPending = controller.is3dEnabled();
                         Object items = menuState.items;
                         ArrayList labels = new ArrayList<>(c3.k_2.B((Iterable) items));
                         Iterator itemIterator = ((Iterable) items).iterator();
@@ -512,7 +512,7 @@ public final class m_2 implements Runnable {
                             int labelRes;
                             // Every MenuItem2 value needs a label here. A value that is not listed
                             // hits the default and throws.
-                            switch (((MenuItem2) itemIterator.next()).ordinal()) {
+                            switch (((MenuOption) itemIterator.next()).ordinal()) {
                                 case 0:
                                     labelRes = R.string.glasses_recentre;
                                     break;
@@ -542,7 +542,7 @@ public final class m_2 implements Runnable {
                         OverlayTextRenderer menuRenderer = (OverlayTextRenderer) rendererHolder.a();
                         String title = context.getString(R.string.menu_open);
                         o3.d_2.d(title, "getString(...)");
-                        int selectedIndex = menuState.selectedIndex;
+                        int selectedIndex = menuState.index;
                         String footer = context.getString(R.string.glasses_menu_footer);
                         o3.d_2.d(footer, "getString(...)");
                         menuRenderer.getClass();
@@ -593,9 +593,9 @@ public final class m_2 implements Runnable {
                         float panelRight = panelLeft + panelWidth;
                         RectF panel = new RectF(panelLeft, panelTop, panelRight, panelHeight + panelTop);
                         float panelRadius = 0.35f * rowHeight;
-                        frameCanvas.drawRoundRect(panel, panelRadius, panelRadius, menuRenderer.panelPaint);
+                        frameCanvas.drawRoundRect(panel, panelRadius, panelRadius, menuRenderer.backgroundPaint);
                         float textLeft = panelLeft + padding;
-                        menuRenderer.drawText(frameCanvas, title, textLeft, panelTop, textWidth, titleHeight, textSize * 0.8f, menuRenderer.titleColor, true);
+                        menuRenderer.drawText(frameCanvas, title, textLeft, panelTop, textWidth, titleHeight, textSize * 0.8f, menuRenderer.goldTextColor, true);
                         int labelCount = labels.size();
                         float rowTop = panelTop + titleHeight;
                         int index = 0;
@@ -619,19 +619,19 @@ public final class m_2 implements Runnable {
                                 RectF highlight = new RectF(panelLeft + inset, 0.06f * rowHeight + rowTop, panelRight - inset,
                                         0.94f * rowHeight + rowTop);
                                 float highlightRadius = 0.2f * rowHeight;
-                                frameCanvas.drawRoundRect(highlight, highlightRadius, highlightRadius, menuRenderer.highlightPaint);
+                                frameCanvas.drawRoundRect(highlight, highlightRadius, highlightRadius, menuRenderer.accentPaint);
                             }
                             // Rows that are not selected use -1, which is opaque white as an ARGB
                             // int.
-                            menuRenderer.drawText(frameCanvas, labelText, textLeft, rowTop, textWidth, rowHeight, textSize, isSelected ? menuRenderer.selectedColor : -1, true);
+                            menuRenderer.drawText(frameCanvas, labelText, textLeft, rowTop, textWidth, rowHeight, textSize, isSelected ? menuRenderer.onGoldColor : -1, true);
                             rowTop += rowHeight;
                             index = nextIndex;
                         }
-                        menuRenderer.drawText(frameCanvas, footer, textLeft, rowTop, textWidth, footerHeight, textSize * 0.62f, menuRenderer.footerColor, false);
+                        menuRenderer.drawText(frameCanvas, footer, textLeft, rowTop, textWidth, footerHeight, textSize * 0.62f, menuRenderer.secondaryTextColor, false);
                     } else {
                         // bubbles are stacked upwards from 84 px above the bottom edge
                         float bubbleBottom = heightF - 84.0f;
-                        if (playerGlasses.showHelp) {
+                        if (playerGlasses.restoring) {
                             OverlayTextRenderer helpRenderer = (OverlayTextRenderer) rendererHolder.a();
                             String help = context.getString(R.string.glasses_help);
                             o3.d_2.d(help, "getString(...)");
@@ -640,14 +640,14 @@ public final class m_2 implements Runnable {
                             helpPaint.setTypeface(Typeface.DEFAULT_BOLD);
                             // Unit 2 is scaled pixels, so the help text follows the user's
                             // font-size setting.
-                            helpPaint.setTextSize(TypedValue.applyDimension(2, 17.0f, helpRenderer.displayMetrics));
+                            helpPaint.setTextSize(TypedValue.applyDimension(2, 17.0f, helpRenderer.metrics));
                             helpPaint.setColor(-1);
                             // Leaves 72 px on each side, and the layout width never falls below 1.
                             int layoutWidth = (int) (widthF - 6 * 24.0f);
                             if (layoutWidth < 1) {
                                 layoutWidth = 1;
                             }
-                            StaticLayout layout = helpRenderer.layoutText(help, layoutWidth, 2);
+                            StaticLayout layout = helpRenderer.buildLayout(help, layoutWidth, 2);
                             int lineCount = layout.getLineCount();
                             float lineWidth = 0.0f;
                             for (int line = 0; line < lineCount; line++) {
@@ -661,7 +661,7 @@ public final class m_2 implements Runnable {
                             // extends 24 px beyond the widest line on each side.
                             RectF helpBubble = new RectF(bubbleLeft, bubbleTop, widthF - bubbleLeft, bubbleBottom);
                             float bubbleRadius = 2.0f * 24.0f;
-                            frameCanvas.drawRoundRect(helpBubble, bubbleRadius, bubbleRadius, helpRenderer.bubblePaint);
+                            frameCanvas.drawRoundRect(helpBubble, bubbleRadius, bubbleRadius, helpRenderer.dimPaint);
                             // restoreToCount runs in a finally block, so the translation cannot
                             // leak into later drawing even if the layout draw throws.
                             int helpSave = frameCanvas.save();
@@ -683,7 +683,7 @@ public final class m_2 implements Runnable {
                             float statusTop = bubbleBottom - statusHalfMargin - statusView.getHeight();
                             RectF statusBubble = new RectF(statusLeft - 24.0f, statusTop - statusHalfMargin, statusView.getWidth() + statusLeft + 24.0f, bubbleBottom);
                             float statusRadius = 2.0f * 24.0f;
-                            frameCanvas.drawRoundRect(statusBubble, statusRadius, statusRadius, statusRenderer.bubblePaint);
+                            frameCanvas.drawRoundRect(statusBubble, statusRadius, statusRadius, statusRenderer.dimPaint);
                             int statusSave = frameCanvas.save();
                             frameCanvas.translate(statusLeft, statusTop);
                             try {
@@ -695,10 +695,10 @@ public final class m_2 implements Runnable {
                     }
                     // hudScale records the scale this frame was drawn at, which matches the bitmap
                     // handed over next.
-                    playerGlasses.hudScale = scale;
-                    nativeHandle.setTexture(frame);
+                    playerGlasses.scale = scale;
+                    nativeHandle.setHudBitmap(frame);
                 } else {
-                    nativeHandle.setTexture(null);
+                    nativeHandle.setHudBitmap(null);
                 }
                 return;
             }
@@ -706,7 +706,7 @@ public final class m_2 implements Runnable {
                 GlassesTouchpadView touchpadView = (GlassesTouchpadView) this.g_2;
                 // The gesture state is advanced to the current time, and the action it yields is
                 // dispatched.
-                touchpadView.dispatchAction(touchpadView.gestureState.update(SystemClock.uptimeMillis()));
+                touchpadView.dispatch(touchpadView.gestures.checkLongPress(SystemClock.uptimeMillis()));
                 return;
             default:
                 UsbGlassesSession usbGlassesSession = (UsbGlassesSession) this.g_2;
@@ -772,6 +772,6 @@ public final class m_2 implements Runnable {
         synchronized (RecentProjectStore.LOCK) {
             recents = recentProjectStore.load();
         }
-        activity.showRecents(recents);
+        activity.updateRecents(recents);
     }
 }

@@ -12,8 +12,8 @@ import app.glasses.ConnectionMachine;
 import app.glasses.HeadPose;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
-import glasses.SensorFacts;
-import glasses.StreamFlag;
+import app.glasses.SensorFacts;
+import app.glasses.UsbDeviceFacts;
 import kotlin.jvm.internal.Intrinsics;
 import works.ar.arengine.internal.HandSource;
 
@@ -89,7 +89,7 @@ public final class o_2 implements Runnable {
                     Intrinsics.checkNotNullParameter(headPose, "found");
                     boolean visible = headPose.visible;
                     int code = this.h_2;
-                    List events = util.Empty.LIST;
+                    List events = c3.q_2.f;
                     // A pose from a different session leaves events empty, but handleEvents still
                     // runs.
                     if (code == connectionMachine.sessionId) {
@@ -110,7 +110,7 @@ public final class o_2 implements Runnable {
                                     // by emitConfigIfChanged stays unchanged.
                                     ArrayList arrayList = new ArrayList(list.size() + 1);
                                     arrayList.addAll(list);
-                                    arrayList.add(StreamFlag.ACTIVE);
+                                    arrayList.add(UsbDeviceFacts.REDRAW);
                                     events = arrayList;
                                 }
                             }
@@ -120,7 +120,7 @@ public final class o_2 implements Runnable {
                             } else {
                                 connectionMachine.negotiating = true;
                                 connectionMachine.state = PlaybackStatus.OFFERED;
-                                events = ui.EventBus.singletonList(SensorFacts.NONE);
+                                events = ui.EventBus.singletonList(SensorFacts.TOUCHPAD);
                             }
                         }
                     }

@@ -26,7 +26,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: { ((com.google.android.material.datepicker.n_2) target_).G(); throw null; }
-            case 2: { PlayerActivity activity = (PlayerActivity) target_; int i = PlayerActivity.EXIT_OK;
+            case 2: { PlayerActivity activity = (PlayerActivity) target_; int i = PlayerActivity.DEFAULT_FLAGS;
                 activity.showMenu();
                 return;
             }

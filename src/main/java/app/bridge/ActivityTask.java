@@ -20,11 +20,8 @@ import app.player.ViewerScaleReader;
 import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
-import callback.ChangeListener;
-import callback.TapListener;
+import kotlin.jvm.internal.Ref;
 
-import core.Done;
-import core.MatchRange;
 
 import devicereport.LinkChecker;
 
@@ -33,23 +30,20 @@ import files.FileTreeIterator;
 import files.FileUtils;
 import files.WalkDirection;
 
+import device.LensCalibration;
 import glasses.ClearLensPlan;
-import glasses.DeviceEntry;
 import glasses.ProbePlan;
 import glasses.ProbeResult;
 import glasses.ProbeUnknown;
 import glasses.ProbeWorker;
 
-import lineup.LineupDirection;
+import gesture.LineupDirection;
 
-import regex.TextDefaults;
-import regex.TextSearch;
 
-import support.Listener;
-import support.ValueRef;
 
 import ui.Closeables;
-import ui.Outcome;
+import ui.EventBus;
+import ui.ImportResult;
 import ui.ViewUtils;
 
 import java.io.BufferedOutputStream;
@@ -68,7 +62,7 @@ import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
 
 /** Runs one of several background jobs for the app's activities, chosen by {@code index}. */
-public final class ActivityTask implements ChangeListener {
+public final class ActivityTask implements n3.a_2 {
 
   /**
    * Selects the job: 0 imports a package, 1 changes the lineup, 2 sets up the player, 3 cancels a
@@ -89,35 +83,35 @@ public final class ActivityTask implements ChangeListener {
   }
 
   @Override
-  public final Object execute() {
+  public final Object a() {
     switch (this.index) {
       case 0: {
         ImportActivity importActivity = (ImportActivity) this.owner;
         Uri uri = (Uri) this.payload;
-        ValueRef size = new ValueRef();
+        Ref.LongRef size = new Ref.LongRef();
         Set active = ImportRegistry.active;
         Context appCtx = importActivity.getApplicationContext();
-        SessionConfig reportProgress = new SessionConfig(size, importActivity);
+        ProgressReporter reportProgress = new ProgressReporter(size, importActivity);
         TaskRunner isCancelled = new TaskRunner(importActivity, 0);
 
         // Display name and size as the provider reports them; on any failure only the last path segment is known.
-        MatchRange meta;
+        b3.a_2 meta;
         try {
           ContentResolver resolver = appCtx.getContentResolver();
           String[] projection = new String[]{"_display_name", "_size"};
           Cursor cursor = resolver.query(uri, projection, null, null, null);
           if (cursor == null) {
-            meta = new MatchRange(uri.getLastPathSegment(), null);
+            meta = new b3.a_2(uri.getLastPathSegment(), null);
           } else {
             try {
               if (!cursor.moveToFirst()) {
                 // An empty cursor leaves both name and size unknown, unlike a null cursor or a
                 // query failure, which keep the last path segment as the name.
-                meta = new MatchRange(null, null);
+                meta = new b3.a_2(null, null);
               } else {
                 String name = cursor.isNull(0) ? null : cursor.getString(0);
                 Long sz = cursor.isNull(1) ? null : Long.valueOf(cursor.getLong(1));
-                meta = new MatchRange(name, sz);
+                meta = new b3.a_2(name, sz);
               }
             } catch (Throwable t) {
               Closeables.closeFinally(cursor, t);
@@ -126,11 +120,11 @@ public final class ActivityTask implements ChangeListener {
             cursor.close();
           }
         } catch (Exception e) {
-          meta = new MatchRange(uri.getLastPathSegment(), null);
+          meta = new b3.a_2(uri.getLastPathSegment(), null);
         }
 
-        String displayName = (String) meta.first;
-        Long sizeBytes = (Long) meta.second;
+        String displayName = (String) meta.f;
+        Long sizeBytes = (Long) meta.g;
         File root = new File(appCtx.getCacheDir(), "import");
         root.mkdirs();
         long now = System.currentTimeMillis();
@@ -166,16 +160,16 @@ public final class ActivityTask implements ChangeListener {
           }
         }
 
-        Outcome result;
+        EventBus result;
         if (sizeBytes != null && sizeBytes > 2214592512L) {
-          result = new ErrorResult(SensorFacts.TOO_BIG, sizeBytes + " bytes");
+          result = new ErrorResult(ImportError.TOO_BIG, sizeBytes + " bytes");
         } else {
           long expected = sizeBytes != null ? sizeBytes : 0L;
           long needed = expected * 2 + 33554432L;
           long usable = root.getUsableSpace();
           // Refused only when some space is reported and it is less than twice the package plus 32 MiB.
           if (1L <= usable && usable < needed) {
-            result = new ErrorResult(SensorFacts.NO_SPACE, root.getUsableSpace() + " bytes free");
+            result = new ErrorResult(ImportError.NO_SPACE, root.getUsableSpace() + " bytes free");
           } else {
             String importId = UUID.randomUUID().toString();
             // The id is registered before its folder exists, so a sweep run by another import
@@ -193,20 +187,20 @@ public final class ActivityTask implements ChangeListener {
                 try {
                   input = appCtx.getContentResolver().openInputStream(uri);
                 } catch (SecurityException e) {
-                  result = new ErrorResult(SensorFacts.UNREADABLE, e.toString());
+                  result = new ErrorResult(ImportError.UNREADABLE, e.toString());
                   break importing;
                 } catch (IOException e) {
-                  result = new ErrorResult(SensorFacts.UNREADABLE, e.toString());
+                  result = new ErrorResult(ImportError.UNREADABLE, e.toString());
                   break importing;
                 }
 
                 if (input == null) {
-                  result = new ErrorResult(SensorFacts.UNREADABLE, "no stream");
+                  result = new ErrorResult(ImportError.UNREADABLE, "no stream");
                   break importing;
                 }
 
                 try {
-                  Outcome stopped = null;
+                  EventBus stopped = null;
                   try {
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(zip), 65536);
                     try {
@@ -214,8 +208,8 @@ public final class ActivityTask implements ChangeListener {
                       long copied = 0L;
                       while (true) {
                         // Cancellation is polled once per 64 KiB chunk, before each read.
-                        if ((Boolean) isCancelled.execute()) {
-                          stopped = new ErrorResult(SensorFacts.CANCELLED, "cancelled");
+                        if ((Boolean) isCancelled.a()) {
+                          stopped = new ErrorResult(ImportError.CANCELLED, "cancelled");
                           break;
                         }
 
@@ -228,13 +222,13 @@ public final class ActivityTask implements ChangeListener {
                         // The cap is checked on the running count before writing, so the chunk
                         // that crosses 2214592512 bytes is never written.
                         if (copied > 2214592512L) {
-                          stopped = new ErrorResult(SensorFacts.TOO_BIG, "over 2214592512 bytes");
+                          stopped = new ErrorResult(ImportError.TOO_BIG, "over 2214592512 bytes");
                           break;
                         }
 
                         out.write(buffer, 0, k);
                         // The total is passed as -1 when the provider gave no size.
-                        reportProgress.report(GlassesController.COPYING, copied, sizeBytes != null ? sizeBytes : -1L);
+                        reportProgress.report(ImportStage.COPYING, copied, sizeBytes != null ? sizeBytes : -1L);
                       }
                     } catch (Throwable t) {
                       Closeables.closeFinally(out, t);
@@ -259,22 +253,22 @@ public final class ActivityTask implements ChangeListener {
                       parent.mkdirs();
                     }
 
-                    ViewUtils unpacked = new ProjectImporter().importZip(zip, projectDir, new ProgressCallback(reportProgress, 0), isCancelled);
-                    if (unpacked instanceof FrameApplier) {
-                      result = new ErrorResult(((FrameApplier) unpacked).error, ((FrameApplier) unpacked).detail);
+                    ImportResult unpacked = new ProjectImporter().unpackProject(zip, projectDir, new EventLogSink(reportProgress, 0), isCancelled);
+                    if (unpacked instanceof ImportFailure) {
+                      result = new ErrorResult(((ImportFailure) unpacked).error, ((ImportFailure) unpacked).detail);
                     } else {
                       // Only these two result types are expected; any other one throws.
-                      if (!(unpacked instanceof VideoElementView)) {
+                      if (!(unpacked instanceof ImportSuccess)) {
                         throw new androidx.fragment.app.s_2();
                       }
 
-                      VideoElementView success = (VideoElementView) unpacked;
-                      String note = success.info.note;
+                      ImportSuccess success = (ImportSuccess) unpacked;
+                      String note = success.info.thumbnail;
                       // A missing note or display name is stored as an empty string.
-                      ProjectEntry imported = new ProjectEntry(projectId, success.info.name, success.info.path,
+                      ProjectEntry imported = new ProjectEntry(projectId, success.info.name, success.info.id,
                           note == null ? "" : note, System.currentTimeMillis(), displayName == null ? "" : displayName);
                       store.addProject(imported,
-                          new PickerOverlay(2, ViewerScaleReader.INSTANCE, ViewerScaleReader.class, "carryOver",
+                          new ViewerScaleWriter(2, ViewerScaleReader.INSTANCE, ViewerScaleReader.class, "carryOver",
                               "carryOver(Ljava/io/File;Ljava/io/File;)V"),
                           new CallbackDispatcher(imported, 0));
                       Object source = displayName != null ? displayName : uri;
@@ -288,13 +282,13 @@ public final class ActivityTask implements ChangeListener {
                 } catch (IOException e) {
                   Log.w("AREngine", "import: " + e);
                   String message = e.getMessage();
-                  SensorFacts kind;
+                  ImportError kind;
                   // A copy or unpack failure whose message mentions ENOSPC is reported as lack of
                   // space; every other IOException counts as unreadable input.
-                  if (message != null && TextSearch.contains(message, "ENOSPC")) {
-                    kind = SensorFacts.NO_SPACE;
+                  if (message != null && w3.f_2.O(message, "ENOSPC")) {
+                    kind = ImportError.NO_SPACE;
                   } else {
-                    kind = SensorFacts.UNREADABLE;
+                    kind = ImportError.UNREADABLE;
                   }
                   result = new ErrorResult(kind, e.toString());
                 }
@@ -313,7 +307,7 @@ public final class ActivityTask implements ChangeListener {
       case 1: {
         LineupPanel panel = (LineupPanel) this.owner;
         LineupDirection direction = (LineupDirection) this.payload;
-        panel.controller.handleCurrentLineupChange(direction);
+        panel.stateHolder.u(direction);
         break;
       }
       case 2: {
@@ -363,7 +357,7 @@ public final class ActivityTask implements ChangeListener {
 
           try {
             byte[] bytes = ViewUtils.readAllBytes(jsonIn);
-            jsonText = new String(bytes, TextDefaults.CHARSET);
+            jsonText = new String(bytes, w3.a_2.a);
           } catch (Throwable t) {
             Closeables.closeFinally(jsonIn, t);
             throw t;
@@ -415,7 +409,7 @@ public final class ActivityTask implements ChangeListener {
               try {
                 // From here jsonText holds the device list instead of the environment JSON; a read
                 // failure passes an empty string, not null.
-                jsonText = new String(ViewUtils.readAllBytes(knownIn), TextDefaults.CHARSET);
+                jsonText = new String(ViewUtils.readAllBytes(knownIn), w3.a_2.a);
               } catch (Throwable t) {
                 Closeables.closeFinally(knownIn, t);
                 throw t;
@@ -433,7 +427,7 @@ public final class ActivityTask implements ChangeListener {
             androidx.emoji2.text.s_2 lookup = new androidx.emoji2.text.s_2(prefsSource, 9);
             String model = Build.MODEL;
             // A null Build.MODEL is looked up as an empty string.
-            DeviceEntry dev = lookup.s(model == null ? "" : model);
+            LensCalibration dev = lookup.s(model == null ? "" : model);
             v2 = PlayerNative.nativeConfigureClearLenses(handle, jsonText, profile, dev != null ? dev.getValues() : null);
           } else {
             v2 = false;
@@ -463,11 +457,11 @@ public final class ActivityTask implements ChangeListener {
         // The value is stored before the listener is called, so the stored result matches what the
         // listener gets.
         Object value = checker.result = this.payload;
-        Listener listener = checker.listener;
+        n3.l_2 listener = checker.listener;
         if (listener != null) {
-          ((TapListener) listener).onResult(value);
+          listener.b(value);
         }
-        return Done.INSTANCE;
+        return b3.c.c;
       }
       default: {
         HomeActivity home = (HomeActivity) this.owner;
@@ -508,13 +502,13 @@ public final class ActivityTask implements ChangeListener {
           store.save(kept);
         }
 
-        store.delete(removed);
+        store.deleteFiles(removed);
         home.runOnUiThread(new androidx.activity.m_2(home, 17));
         break;
       }
     }
 
-    return Done.INSTANCE;
+    return b3.c.c;
   }
 
   @SuppressWarnings("unchecked")

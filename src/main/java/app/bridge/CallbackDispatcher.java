@@ -25,10 +25,10 @@ public final class CallbackDispatcher implements n3.l_2 {
             case 0: { ProjectEntry entry = (ProjectEntry) owner_; ProjectEntry other = (ProjectEntry) o;
                 o3.d_2.e(other, "it");
                 // Entries match by key; entries without a key match by their other fields.
-                String otherKey = other.key, key = entry.key;
+                String otherKey = other.projectId, key = entry.projectId;
                 // When exactly one key is empty, the entries never match; "a" and "a" match
                 // whatever the names.
-                if (key.length() > 0 ? o3.d_2.a(otherKey, key) : (key.length() == 0 && otherKey.length() == 0 ? o3.d_2.a(other.name, entry.name) && o3.d_2.a(other.source, entry.source) : false)) return true;
+                if (key.length() > 0 ? o3.d_2.a(otherKey, key) : (key.length() == 0 && otherKey.length() == 0 ? o3.d_2.a(other.name, entry.name) && o3.d_2.a(other.fileName, entry.fileName) : false)) return true;
                 return false;
             }
             // The collection itself prints as a marker, so a collection containing itself does not

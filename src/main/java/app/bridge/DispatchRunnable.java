@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Surface;
 import android.widget.Toast;
 
-import androidx.activity.i0_2;
 
 import com.qode.arengine.xr.R;
 
@@ -40,7 +39,7 @@ public final class DispatchRunnable implements Runnable {
                 // A result arriving after the activity finished or was destroyed is dropped.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (result instanceof OkResult) {
-                        String path = ((OkResult) result).project.path;
+                        String path = ((OkResult) result).project.id;
                         Intent intent = new Intent(activity, XrStartActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", path);
                         o3.d_2.d(intent, "putExtra(...)");
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
@@ -58,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 1: { androidx.activity.r_2 owner = (androidx.activity.r_2) target_; i0_2 dispatcher = (i0_2) value_;
+            case 1: { androidx.activity.r_2 owner = (androidx.activity.r_2) target_; androidx.activity.OnBackPressedDispatcher dispatcher = (androidx.activity.OnBackPressedDispatcher) value_;
                 owner.f_3.a(new androidx.activity.g(dispatcher, owner));
                 return;
             }
@@ -92,9 +91,9 @@ public final class DispatchRunnable implements Runnable {
                     activity.session = session;
                     // A close requested before the session arrived is applied at once by
                     // suspending it.
-                    if (activity.closeRequested) session.suspend();
+                    if (activity.closeRequested) session.close();
                     activity.scheduleHudUpdate();
-                    activity.handler.post(activity.updateRunnable);
+                    activity.handler.post(activity.ticker);
                 }
                 return;
             }

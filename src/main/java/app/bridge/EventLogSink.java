@@ -51,6 +51,7 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
         db.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + 1 WHERE log_source = ? AND reason = ?", new String[]{source, Integer.toString(reason)});
         return null;
     }
+    public void report(long done, long total) { c(done, total); }
     public Object c(Object o, Object o2) {
         switch (kind_) {
             case 0: { ProgressReporter reporter = (ProgressReporter) owner_;
@@ -71,7 +72,7 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
     @Override public void a(Object arg) {
         switch (kind_) {
             case 2: { XrStartActivity activity = (XrStartActivity) owner_;
-                int i = XrStartActivity.PENDING_START;
+                int i = XrStartActivity.STATE_NONE;
                 activity.openPlayer();
                 return;
             }

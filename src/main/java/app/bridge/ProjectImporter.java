@@ -19,11 +19,10 @@ import java.util.zip.CRC32;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 import kotlin.jvm.internal.Ref;
-import regex.Charsets;
-import regex.StringChecks;
 import regex.StringUtils;
+import ui.Closeables;
 import ui.ImportResult;
-import ui.JsonMaps;
+import ui.ScrollState;
 import ui.Segments;
 import ui.ViewUtils;
 
@@ -31,8 +30,7 @@ import ui.ViewUtils;
 public final class ProjectImporter {
 
     public ImportResult unpackProject(File zip, File folder, EventLogSink log,
-                                      TaskRunner cancelled)
-            throws IllegalAccessException, InvocationTargetException {
+                                      TaskRunner cancelled) {
         final ImportError NO_SPACE = ImportError.NO_SPACE;
         File parent = folder.getParentFile();
         String name = folder.getName();
@@ -49,7 +47,7 @@ public final class ProjectImporter {
                 info = readProject(file, part, log, cancelled);
             } catch (Throwable throwable) {
                 // On any failure the zip is closed before the original exception is rethrown.
-                ViewUtils.closeSuppressed(file, throwable);
+                Closeables.closeFinally(file, throwable);
                 throw throwable;
             }
             file.close();
@@ -70,16 +68,15 @@ public final class ProjectImporter {
             final String message = exception.getMessage();
             // Disk-full errors are recognised only by the text of the IOException message; any
             // other I/O failure counts as UNREADABLE.
-            boolean full = message != null && (StringUtils.containEN(message, "ENOSPC")
-                    || StringUtils.containEN(message, "No space"));
+            boolean full = message != null && (w3.f_2.O(message, "ENOSPC")
+                    || w3.f_2.O(message, "No space"));
             ImportError kind = full ? NO_SPACE : ImportError.UNREADABLE;
             return new ImportFailure(kind, exception.toString());
         }
     }
 
     public ProjectInfo readProject(RandomAccessFile file, File folder, EventLogSink log,
-                            TaskRunner cancelled) throws ImportException, IOException,
-            IllegalAccessException, InvocationTargetException {
+                            TaskRunner cancelled) throws ImportException, IOException {
         final ImportError NOT_A_PROJECT = ImportError.NOT_A_PROJECT;
         final ImportError DAMAGED = ImportError.DAMAGED;
         final ImportError TOO_BIG = ImportError.TOO_BIG;
@@ -172,7 +169,7 @@ public final class ProjectImporter {
             try {
                 // Strict decoding makes malformed bytes throw instead of becoming replacement
                 // characters.
-                name = Charsets.UTF_8.newDecoder()
+                name = w3.a_2.a.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT)
                         .onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(directory,
                                 cursor + 46, fileNameLength))
@@ -276,7 +273,7 @@ public final class ProjectImporter {
         final byte[] buffer = new byte[65536];
         final byte[] output = new byte[65536];
         for (ZipEntry entry : entries) {
-            if ((Boolean) cancelled.isCancelled()) {
+            if ((Boolean) cancelled.a()) {
                 throw new ImportException(ImportError.CANCELLED, "cancelled");
             }
             // Folder entries end in slashes; drop them before resolving the path.
@@ -288,7 +285,7 @@ public final class ProjectImporter {
             File target = new File(root, relative).getCanonicalFile();
             // Requiring the root path plus a separator rejects paths that resolve outside the
             // root, and paths that resolve to the root itself.
-            if (!StringChecks.startsWithEN(target.getPath(), root
+            if (!w3.n_2.N(target.getPath(), root
                     .getPath() + java.io.File.separator)) {
                 throw new ImportException(UNSAFE_PATH, entry.name + " leaves the folder");
             }
@@ -338,7 +335,7 @@ public final class ProjectImporter {
                     if (inflater == null) {
                         long left = remaining;
                         while (left > 0) {
-                            if ((Boolean) cancelled.isCancelled()) {
+                            if ((Boolean) cancelled.a()) {
                                 throw new ImportException(ImportError.CANCELLED, "cancelled");
                             }
                             int read = file.read(buffer, 0, (int) Math.min(buffer.length, left));
@@ -352,7 +349,7 @@ public final class ProjectImporter {
                             // Decoding stops at the end of the deflate stream, even if compressed
                             // bytes remain unread.
                             if (inflater.finished()) break;
-                            if ((Boolean) cancelled.isCancelled()) {
+                            if ((Boolean) cancelled.a()) {
                                 throw new ImportException(ImportError.CANCELLED, "cancelled");
                             }
                             if (inflater.needsInput()) {
@@ -388,7 +385,7 @@ public final class ProjectImporter {
                         }
                     }
                 } catch (Throwable throwable) {
-                    ViewUtils.closeSuppressed(out, throwable);
+                    Closeables.closeFinally(out, throwable);
                     throw throwable;
                 }
                 out.close();
@@ -411,9 +408,9 @@ public final class ProjectImporter {
 
         int entryTotal = entries.size();
 
-        Map manifest = ViewUtils.parseObject(
-                FileUtils.readText(new File(folder, "manifest.json"), Charsets.UTF_8));
-        Double manifestVersion = manifest == null ? null : JsonMaps.getDouble(manifest,
+        Map manifest = Closeables.parseJsonObject(
+                FileUtils.readText(new File(folder, "manifest.json"), w3.a_2.a));
+        Double manifestVersion = manifest == null ? null : ScrollState.getDouble(manifest,
                 "worksFormat");
         if (manifestVersion == null || manifestVersion.doubleValue() != 1.0
                 || !(manifest.get("assets") instanceof List)) {
@@ -430,24 +427,24 @@ public final class ProjectImporter {
             } while (match == ' ' || match == '\n' || match == '\r' || match == '\t'
                     || match == 0xef || match == 0xbb || match == 0xbf);
         } catch (Throwable throwable) {
-            ViewUtils.closeSuppressed(input, throwable);
+            Closeables.closeFinally(input, throwable);
             throw throwable;
         }
         input.close();
         if (match != '{') throw new ImportException(NOT_A_PROJECT, "project.json is not a document");
 
-        String name = JsonMaps.getString(manifest, "name");
+        String name = ScrollState.getString(manifest, "name");
         if (name == null) name = "";
         String id = "";
         boolean arengine = new File(folder, "arengine.json").isFile();
         if (arengine) {
-            Map engineMap = ViewUtils.parseObject(
+            Map engineMap = Closeables.parseJsonObject(
                     FileUtils.readText(new File(folder, "arengine.json"),
-                            Charsets.UTF_8));
+                            w3.a_2.a));
             if (engineMap == null) {
                 throw new ImportException(DAMAGED, "arengine.json is not a JSON object");
             }
-            Double item = JsonMaps.getDouble(engineMap, "arengine");
+            Double item = ScrollState.getDouble(engineMap, "arengine");
             if (item == null) throw new ImportException(DAMAGED, "arengine.json has no format number");
             double format = item.doubleValue();
             if (format < 1.0) throw new ImportException(DAMAGED, "arengine.json format " + format);
@@ -459,9 +456,9 @@ public final class ProjectImporter {
             }
             Object nested = engineMap.get("project");
             Map nestedObject = nested instanceof Map ? (Map) nested : null;
-            String nestedName = nestedObject == null ? null : JsonMaps.getString(nestedObject, "name");
+            String nestedName = nestedObject == null ? null : ScrollState.getString(nestedObject, "name");
             // A nested project.name takes precedence over a top-level projectName.
-            if (nestedName == null) nestedName = JsonMaps.getString(engineMap, "projectName");
+            if (nestedName == null) nestedName = ScrollState.getString(engineMap, "projectName");
             if (nestedName != null) {
                 boolean empty = true;
                 // A name made only of whitespace or space characters leaves the manifest name in
@@ -475,17 +472,17 @@ public final class ProjectImporter {
                 }
                 if (!empty) name = nestedName;
             }
-            String nestedId = nestedObject == null ? null : JsonMaps.getString(nestedObject, "id");
-            if (nestedId == null) nestedId = JsonMaps.getString(engineMap, "projectId");
+            String nestedId = nestedObject == null ? null : ScrollState.getString(nestedObject, "id");
+            if (nestedId == null) nestedId = ScrollState.getString(engineMap, "projectId");
             if (nestedId != null) id = nestedId;
         }
-        String thumbnail = JsonMaps.getString(manifest, "thumbnail");
+        String thumbnail = ScrollState.getString(manifest, "thumbnail");
         // The thumbnail is kept only if it is a safe relative path and an unpacked file with that
         // name exists.
         if (thumbnail == null || !isSafePath(thumbnail) || !new File(folder, thumbnail).isFile()) {
             thumbnail = null;
         }
-        return new ProjectInfo(StringUtils.trim(name).toString(), id, arengine, thumbnail, entryTotal, written);
+        return new ProjectInfo(w3.f_2.W(name).toString(), id, arengine, thumbnail, entryTotal, written);
     }
 
     // Writes one chunk of an entry, counting it against the entry's size and the total limit.
@@ -523,7 +520,7 @@ public final class ProjectImporter {
             // Control characters and DEL are refused.
             if (item < ' ' || item == '\u007f') return false;
         }
-        for (String part : StringUtils.split(value, new char[] { '/' }, 6)) {
+        for (String part : (List<String>) w3.f_2.V(value, new char[] { '/' }, 6)) {
             // Empty, "." and ".." segments are refused, so names such as "a//b" or "../x" cannot
             // pass.
             if (part.length() == 0 || part.equals(".") || part.equals("..")) return false;

@@ -106,7 +106,7 @@ public final class TaskRunner implements n3.a_2 {
             case 4: { LinkChecker checker = (LinkChecker) arg_;
                 // The worker runs on this thread; only its result is handed to the poster.
                 Object result = checker.worker.a();
-                checker.poster.b(new ResultTask(checker, result, 4)); return b3.c.c;
+                checker.poster.b(new ActivityTask(checker, result, 4)); return b3.c.c;
             }
             default: { XrPlayerActivity activity = (XrPlayerActivity) arg_; int i = XrPlayerActivity.STATE_IDLE;
                 activity.scheduleHudUpdate();

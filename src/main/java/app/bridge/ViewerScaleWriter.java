@@ -5,7 +5,7 @@ import app.player.ViewerScaleReader;
 import java.io.File;
 
 public final class ViewerScaleWriter extends o3.c implements n3.p_2 {
-    public final Object e(Object p0, Object p1) {
+    public final Object c(Object p0, Object p1) {
         File source = (File) p0, target = (File) p1;
         o3.d_2.e(source, "p0");
         try {
@@ -21,7 +21,7 @@ public final class ViewerScaleWriter extends o3.c implements n3.p_2 {
                     // not stored.
                     if (clamped == 50) {
                         output.delete();
-                    } else if (target.isDirectory()) { k3.i_2.C(output, String.valueOf(clamped), w3.a_2.a); }
+                    } else if (target.isDirectory()) { files.FileUtils.writeText(output, String.valueOf(clamped), w3.a_2.a); }
                 }
             }
         } catch (Exception e) {}

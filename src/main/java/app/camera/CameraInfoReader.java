@@ -378,7 +378,7 @@ public abstract class CameraInfoReader {
 		}
 		// The key is read only on API 36 and later. Older releases get an empty array, like any
 		// other absent key.
-		int[] availableExtendedSceneModeCapabilities = Build.VERSION.SDK_INT >= 36 ? (int[]) cc.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_PRIORITY_MODES) : null;
+		int[] availableExtendedSceneModeCapabilities = Build.VERSION.SDK_INT >= 36 ? (int[]) cc.get(new CameraCharacteristics.Key<int[]>("android.control.aeAvailablePriorityModes", int[].class)) : null;
 		if (availableExtendedSceneModeCapabilities == null) {
 			availableExtendedSceneModeCapabilities = new int[0];
 		}

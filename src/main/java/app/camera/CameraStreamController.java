@@ -21,19 +21,18 @@ import android.util.Range;
 import app.ar.session.ArSession;
 import app.ar.session.CameraFacts;
 import app.ar.session.FrameIntrinsics;
-import app.ar.session.SessionListener;
-import app.ar.session.TrackChannel;
+import app.ar.session.EngineView;
+import app.ar.session.GlassesController2;
 import app.bridge.DispatchRunnable;
-import app.player.PlayerHost;
+import app.player.SessionLogger;
 
 import collections.CollectionUtils;
 import collections.CollectionUtils2;
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 import collections.ListChecks;
 import collections.MutableListUtils;
 import collections.Releaser;
 
-import ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +54,7 @@ import works.ar.arengine.internal.SessionNative;
 public final class CameraStreamController {
 
     public final Context context;
-    public final TrackChannel listener;
+    public final GlassesController2 listener;
     public Object options;
     public Size2 frameSize;
 
@@ -70,7 +69,7 @@ public final class CameraStreamController {
      * Index rungIndex into this list. configureRung and evaluateDelivery read it without a bounds
      * check, so it must hold at least rungIndex + 1 plans.
      */
-    public Object rungs; // List<StreamPlan>
+    public List<StreamPlan> rungs;
     public int rungIndex;
     /**
      * Bumped by every configureRung. Callbacks are created with the value current at that time, so
@@ -79,7 +78,7 @@ public final class CameraStreamController {
     public int generation;
     public CameraDevice cameraDevice;
     public CameraCaptureSession captureSession;
-    public Object readers; // List<ImageReader>
+    public List readers; // List<ImageReader>
     public final ArrayList closeables;
     public boolean sessionReady;
     /**
@@ -98,7 +97,7 @@ public final class CameraStreamController {
 
     public boolean paused;
 
-    public CameraStreamController(Context context, TrackChannel listener) {
+    public CameraStreamController(Context context, GlassesController2 listener) {
         this.context = context;
         this.listener = listener;
         // Fields start as empty lists rather than null so list casts elsewhere work before the
@@ -133,7 +132,7 @@ public final class CameraStreamController {
     public final boolean startRepeating() {
         // Returns false without a device or session, or when the request is rejected. Failures are
         // logged rather than thrown.
-        TrackChannel listener = this.listener;
+        GlassesController2 listener = this.listener;
         CameraDevice device = this.cameraDevice;
         if (device != null) {
             CameraCaptureSession session = this.captureSession;
@@ -171,13 +170,13 @@ public final class CameraStreamController {
             // Example at fps 30 with ranges [15,30], [24,30] and [30,30]: the fixed [30,30] wins.
             // Without it, [24,30] beats [15,30], and on equal lower bounds the first listed range
             // wins.
-            IntRange range = null;
+            t3.c range = null;
             int size = fpsRanges.size();
             int index = 0;
             while (index < size) {
-                IntRange candidate = (IntRange) fpsRanges.get(index);
+                t3.c candidate = (t3.c) fpsRanges.get(index);
                 index++;
-                if (candidate.first == fps && candidate.last == fps) {
+                if (candidate.f == fps && candidate.g == fps) {
                     range = candidate;
                     break;
                 }
@@ -190,7 +189,7 @@ public final class CameraStreamController {
                 while (index1 < size1) {
                     Object candidate = fpsRanges.get(index1);
                     index1++;
-                    if (((IntRange) candidate).last == fps) {
+                    if (((t3.c) candidate).g == fps) {
                         arrayList.add(candidate);
                     }
                 }
@@ -199,10 +198,10 @@ public final class CameraStreamController {
                 if (it.hasNext()) {
                     best = it.next();
                     if (it.hasNext()) {
-                        int max = ((IntRange) best).first;
+                        int max = ((t3.c) best).f;
                         do {
                             Object next = it.next();
-                            int lower = ((IntRange) next).first;
+                            int lower = ((t3.c) next).f;
                             if (max < lower) {
                                 best = next;
                                 max = lower;
@@ -210,11 +209,11 @@ public final class CameraStreamController {
                         } while (it.hasNext());
                     }
                 }
-                range = (IntRange) best;
+                range = (t3.c) best;
             }
             // If no range ends at fps, the AE target range stays as the template set it.
             if (range != null) {
-                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(range.first, range.last));
+                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(range.f, range.g));
             }
             // Video stabilization is always off. Each optional mode below is set only when its
             // flag check passes. OIS and distortion correction go off, AF goes to continuous video
@@ -232,13 +231,13 @@ public final class CameraStreamController {
             if (Releaser.flagSet(cameraStreamInfo.colorModes, 1)) {
                 builder.set(CaptureRequest.EDGE_MODE, 1);
             }
-            if (Releaser.flagSet(cameraStreamInfo.modes, 0)) {
+            if (Releaser.flagSet(cameraStreamInfo.distortionModes, 0)) {
                 builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, 0);
             }
             // AE priority mode 2 needs API 36 and pins the sensor exposure time to 4,000,000 ns,
             // which is 4 ms.
             if (z && Build.VERSION.SDK_INT >= 36) {
-                builder.set(CaptureRequest.CONTROL_AE_PRIORITY_MODE, 2);
+                builder.set(new CaptureRequest.Key<Integer>("android.control.aePriorityMode", int.class), 2);
                 builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 4000000L);
             }
             CaptureRequest builtRequest = builder.build();
@@ -342,7 +341,7 @@ public final class CameraStreamController {
                         Object trackLabel = track == null ? "same" : track;
                         String msg = "rung " + rung + ": display " + display + ", track " + trackLabel + " at " + streamPlan.fps
                                 + " fps (camera " + settings.cameraId + ")";
-                        TrackChannel.logCamera(msg);
+                        GlassesController2.logCamera(msg);
                         cameraDevice.createCaptureSession(sessionConfiguration);
                     }
                 } catch (CameraAccessException e) {
@@ -460,7 +459,7 @@ public final class CameraStreamController {
                 if (!deliveryOk && !keep) {
                     this.results.add(new RungAttempt(plan, this.sessionSupported, displayFps, trackFps, false, verdict));
                     String clr = String.format(Locale.ROOT, "rung %s measured %.1f / %.1f fps: %s", plan.rung, displayFps, trackFps, verdict);
-                    TrackChannel.logCamera(clr);
+                    GlassesController2.logCamera(clr);
                     if (lastRung) {
                         this.listener.logError("the camera delivered no usable stream on any rung");
                         return;
@@ -470,7 +469,7 @@ public final class CameraStreamController {
                 }
                 this.results.add(new RungAttempt(plan, this.sessionSupported, displayFps, trackFps, true, verdict));
                 String clr = String.format(Locale.ROOT, "rung %s measured %.1f / %.1f fps: %s", plan.rung, displayFps, trackFps, verdict);
-                TrackChannel.logCamera(clr);
+                GlassesController2.logCamera(clr);
                 CameraStreamInfo settings = this.settings;
                 if (settings != null) {
                     this.sessionReady = true;
@@ -482,12 +481,12 @@ public final class CameraStreamController {
                     } else {
                         pixelRect = null;
                     }
-                    boolean distortionOff = Releaser.flagSet(settings.modes, 0);
+                    boolean distortionOff = Releaser.flagSet(settings.distortionModes, 0);
                     Size2 encodeSize = plan.track;
                     if (encodeSize == null) {
                         encodeSize = plan.display;
                     }
-                    TrackChannel listener2 = this.listener;
+                    GlassesController2 listener2 = this.listener;
                     // The attempt log is cleared once a rung succeeds.
                     CollectionUtils.clear(this.results);
                     Size2 displaySize = plan.display;
@@ -502,7 +501,7 @@ public final class CameraStreamController {
                     if (size == null) {
                         size = plan.display;
                     }
-                    listener2.session.intrinsics = transformD;
+                    listener2.session.latestIntrinsics = transformD;
                     ArSession arSession = listener2.session;
                     // The native calls run under the read lock. A zero handle means there is no
                     // native session to update.
@@ -560,14 +559,14 @@ public final class CameraStreamController {
                     // them.
                     Iterator iterator = listener2.session.listeners.iterator();
                     while (iterator.hasNext()) {
-                        ((SessionListener) iterator.next()).setCameraFacts(cameraFacts, transformD);
+                        ((EngineView) iterator.next()).setCameraFacts(cameraFacts, transformD);
                     }
                     Log.i("AREngine", "session: " + cameraFacts);
-                    PlayerHost player = listener2.session.errorListener;
+                    SessionLogger player = listener2.session.errorListener;
                     if (player != null) {
                         FrameIntrinsics trackIntrinsics = cameraFacts.intrinsics;
                         if (trackIntrinsics != null) {
-                            PlayerNative.nativeSetTrackIntrinsics(player.player.nativeHandle, trackIntrinsics.fx, trackIntrinsics.fy, trackIntrinsics.cx, trackIntrinsics.cy, trackIntrinsics.width, trackIntrinsics.height);
+                            PlayerNative.nativeSetTrackIntrinsics(player.activity.playerHandle, trackIntrinsics.fx, trackIntrinsics.fy, trackIntrinsics.cx, trackIntrinsics.cy, trackIntrinsics.width, trackIntrinsics.height);
                         }
                     }
                     if (settings.isAlignmentSupported()) {
@@ -588,11 +587,11 @@ public final class CameraStreamController {
                         }
                         String message = "plain AE at start (AE had " + exposure + " ns at ISO " + iso
                                 + ", analog limit " + settings.getSensorOrientation() + "); exposure priority follows the light";
-                        TrackChannel.logCamera(message);
+                        GlassesController2.logCamera(message);
                         return;
                     }
                     String message = "plain AE: exposure priority ".concat(settings.isAlignmentSupported() ? "disabled" : "not supported");
-                    TrackChannel.logCamera(message);
+                    GlassesController2.logCamera(message);
                 }
             }
         }
@@ -605,8 +604,8 @@ public final class CameraStreamController {
     public final void rungFailed(StreamPlan streamPlan, String str) {
         this.results.add(new RungAttempt(streamPlan, this.sessionSupported, Double.NaN, Double.NaN, false, str));
         String channelLabel = "rung " + streamPlan.rung + ": " + str;
-        TrackChannel listener = this.listener;
-        TrackChannel.logCamera(channelLabel);
+        GlassesController2 listener = this.listener;
+        GlassesController2.logCamera(channelLabel);
         if (this.rungIndex == ((List) this.rungs).size() - 1) {
             listener.logError("no rung of the stream ladder could be configured (" + str + ")");
             return;

@@ -2,7 +2,6 @@ package app.camera;
 
 import android.os.Build;
 
-import characteristics.CharacteristicsRange;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,11 +27,12 @@ public final class CameraStreamInfo {
     public final ArrayList highSpeedSizes;
     public final int[] capabilities;
     public final int[] requestKeys;
+    public final int[] sensitivities;
     public final int[] distortionModes;
     public final int[] sessionKeys;
     public final int[] stallDurations;
     public final int[] colorModes;
-    public final CharacteristicsRange physicalCamera;
+    public final t3.c physicalCamera;
     public final Integer sensorOrientation;
     public final float[] principalPoint;
     public final float[] sensorSize;
@@ -60,7 +60,7 @@ public final class CameraStreamInfo {
             int[] sessionKeys,
             int[] stallDurations,
             int[] colorModes,
-            CharacteristicsRange physicalCamera,
+            t3.c physicalCamera,
             Integer sensorOrientation,
             float[] principalPoint,
             float[] sensorSize
@@ -85,7 +85,7 @@ public final class CameraStreamInfo {
         this.highSpeedSizes = highSpeedSizes;
         this.capabilities = capabilities;
         this.requestKeys = requestKeys;
-        // sensitivities is accepted but not stored
+        this.sensitivities = sensitivities;
         this.distortionModes = distortionModes;
         this.sessionKeys = sessionKeys;
         this.stallDurations = stallDurations;
@@ -107,9 +107,9 @@ public final class CameraStreamInfo {
         }
 
         Integer physicalOrientation = null;
-        CharacteristicsRange physical = this.physicalCamera;
+        t3.c physical = this.physicalCamera;
         if (physical != null) {
-            physicalOrientation = physical.sensorOrientation;
+            physicalOrientation = physical.g;
         }
 
         return physicalOrientation != null ? physicalOrientation.intValue() : 0;
@@ -132,7 +132,7 @@ public final class CameraStreamInfo {
      * Returns null when lensDistortion is null, any size is not positive, fewer than five
      * coefficients are present, or a coefficient is not finite or has a non-positive focal length.
      */
-    public final HoldAction computeCropTransform(
+    public final StreamIntrinsics computeCropTransform(
             int outputWidth,
             int outputHeight,
             PixelRect region,
@@ -225,6 +225,6 @@ public final class CameraStreamInfo {
         // Skew scales by the horizontal factor only.
         double screenSkew = sy * skew;
 
-        return new HoldAction(scaleX, scaleY, screenPpX, screenPpY, screenSkew, outputWidth, outputHeight);
+        return new StreamIntrinsics(scaleX, scaleY, screenPpX, screenPpY, screenSkew, outputWidth, outputHeight);
     }
 }

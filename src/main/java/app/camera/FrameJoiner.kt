@@ -4,8 +4,8 @@ import androidx.activity.j0_2
 import java.util.TreeMap
 
 internal class FrameJoiner(
-  private val streamCount: Int,
-  private val releaser: j0_2,
+  @JvmField val streamCount: Int,
+  @JvmField val releaser: j0_2,
   private val consumer: StreamCallback,
 ) {
 
@@ -15,7 +15,7 @@ internal class FrameJoiner(
     }
   }
 
-  private val pending = TreeMap<Long, CaptureEntry>()
+  @JvmField val pending = TreeMap<Long, FrameSlot>()
 
   fun flush() {
     for (entry in pending.values) {
@@ -24,7 +24,7 @@ internal class FrameJoiner(
     pending.clear()
   }
 
-  fun releaseSlot(entry: CaptureEntry) {
+  fun releaseSlot(entry: FrameSlot) {
     for (i in entry.slots.indices) {
       val buffer = entry.slots[i]
       if (buffer != null) {
@@ -53,7 +53,7 @@ internal class FrameJoiner(
     }
     stale.clear()
     val frames: MutableList<Any> =
-      ArrayList(slots.size).apply {
+      ArrayList<Any>(slots.size).apply {
         for (buffer in slots) {
           add(requireNotNull(buffer))
         }

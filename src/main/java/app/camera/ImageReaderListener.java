@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import androidx.activity.j0_2;
 import androidx.activity.p_2;
 
-import app.ar.session.TrackChannel;
+import app.ar.session.GlassesController2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,7 +70,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                         }
                     }
                 } else {
-                    final TrackChannel listener = cameraStreamController.listener;
+                    final GlassesController2 listener = cameraStreamController.listener;
                     SystemClock.elapsedRealtimeNanos();
                     // getClass() here only throws NullPointerException for a null listener. The
                     // clock value read above is discarded.
@@ -107,7 +107,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                 pending.put(key, pendingSlot);
             }
 
-            Object[] slot = ((FrameSlot) pendingSlot).images;
+            Object[] slot = ((FrameSlot) pendingSlot).slots;
             Object previous = slot[streamIndex];
             // A second image for the same stream and timestamp replaces the first, and the first
             // is handed to releaser.b.
@@ -125,7 +125,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
 
                     while (iterator.hasNext()) {
                         FrameSlot it = (FrameSlot) iterator.next();
-                        if (it.images[streamIndex] != null) {
+                        if (it.slots[streamIndex] != null) {
                             ++totalWithStream;
                             if (totalWithStream < 0) {
                                 throw new ArithmeticException("Count overflow has happened.");
@@ -145,7 +145,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                     Object value = pendingFrame.getValue();
                     Intrinsics.checkNotNullExpressionValue(value, "<get-value>(...)");
                     FrameSlot frameSlot = (FrameSlot) value;
-                    Object[] images = frameSlot.images;
+                    Object[] images = frameSlot.slots;
                     Object oldest = images[streamIndex];
                     if (oldest == null) {
                         continue;
@@ -159,7 +159,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                             continue evict;
                         }
                     }
-                    if (frameSlot.metadata == null) {
+                    if (frameSlot.result == null) {
                         iterator.remove();
                     }
                 }

@@ -40,6 +40,11 @@ public final class ImuSensorInfo {
         this.vendor = vendor;
     }
 
+    /** The fastest sample rate, from the minimum delay in microseconds; 0 when it is unknown. */
+    public final double getImuRateHz() {
+        return minDelayUs > 0 ? 1_000_000.0 / minDelayUs : 0.0;
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this == other) return true;

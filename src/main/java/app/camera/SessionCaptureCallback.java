@@ -7,8 +7,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.view.Surface;
 
-import app.ar.session.TrackChannel;
-import app.sensor.CharacteristicsRange;
+import app.ar.session.GlassesController2;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -52,8 +51,8 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                         long longValue = l != null ? l.longValue() : 0L;
                         Integer num = result.get(CaptureResult.SENSOR_SENSITIVITY);
                         int intValue = num != null ? num.intValue() : 0;
-                        CharacteristicsRange cameraCharacteristicsRange = cameraStreamInfo.physicalCamera;
-                        int i2 = cameraCharacteristicsRange != null ? cameraCharacteristicsRange.minIso : 0;
+                        t3.c cameraCharacteristicsRange = cameraStreamInfo.physicalCamera;
+                        int i2 = cameraCharacteristicsRange != null ? cameraCharacteristicsRange.f : 0;
                         int sensorOrientation = cameraStreamInfo.getSensorOrientation();
                         // Frames needed before a flip equal the current rung's fps; Math.max(1,
                         // i3) makes a rate of zero or less flip on the first qualifying frame.
@@ -123,7 +122,7 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                                 } else {
                                     str = "plain AE again: ISO " + intValue + " at the minimum " + i2 + " for 1 s (too bright for the priority exposure)";
                                 }
-                                TrackChannel.logCamera(str);
+                                GlassesController2.logCamera(str);
                             }
                         }
                     }
@@ -140,7 +139,7 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                     if (frameSlot == null) {
                         // Whichever of result or image arrives first creates the slot for that
                         // timestamp.
-                        frameSlot = new FrameSlot(frameJoiner.slotCount);
+                        frameSlot = new FrameSlot(frameJoiner.streamCount);
                         pending.put(l2, frameSlot);
                     }
                     frameSlot.result = result;

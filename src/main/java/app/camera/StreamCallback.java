@@ -12,13 +12,13 @@ import android.view.ViewParent;
 import accessibility.ViewCommand;
 
 import app.ar.session.ArSession;
-import app.ar.session.TrackChannel;
+import app.ar.session.GlassesController2;
 
 import callback.TriCallback;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import frames.FrameQueue;
+import kotlin.collections.ArrayDeque;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -112,12 +112,12 @@ public final class StreamCallback implements TriCallback, ViewCommand {
         Long frameDuration = totalCaptureResult.get(CaptureResult.SENSOR_FRAME_DURATION);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 36) {
-            Integer aePriorityMode = totalCaptureResult.get(CaptureResult.CONTROL_AE_PRIORITY_MODE);
+            Integer aePriorityMode = totalCaptureResult.get(new CaptureResult.Key<Integer>("android.control.aePriorityMode", int.class));
         }
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         Intrinsics.checkNotNullParameter(displayImage, "displayImage");
         Intrinsics.checkNotNullParameter(trackImage, "trackImage");
-        TrackChannel trackChannel = cameraStreamController.listener;
+        GlassesController2 trackChannel = cameraStreamController.listener;
         trackChannel.getClass();
         Image.Plane[] displayPlanes = displayImage.getPlanes();
         Image.Plane[] trackPlanes = trackImage.getPlanes();
@@ -191,7 +191,7 @@ public final class StreamCallback implements TriCallback, ViewCommand {
                     // computeLayout fills scratch with step, output width and output height. On
                     // failure indexPair is left unchanged, so the next frame of the same size
                     // retries.
-                    if (!HandSource.computeLayout(trackWidth, trackHeight, handSource.scratch)) {
+                    if (!HandSource.rgbaFactor(trackWidth, trackHeight, handSource.scratch)) {
                         handSource.closeCount.incrementAndGet();
                         return;
                     }
@@ -205,7 +205,7 @@ public final class StreamCallback implements TriCallback, ViewCommand {
                 // The queue lock is held only for the removal; allocation and conversion happen
                 // outside it.
                 synchronized (handSource.frameQueue) {
-                    FrameQueue frameQueue = handSource.frameQueue;
+                    ArrayDeque frameQueue = handSource.frameQueue;
                     if (!frameQueue.isEmpty()) {
                         pendingFrame = (PendingFrame) frameQueue.removeFirst();
                     }
@@ -225,17 +225,17 @@ public final class StreamCallback implements TriCallback, ViewCommand {
                 SystemClock.elapsedRealtimeNanos();
                 // convertToRgba returns true on success, and only then are dropCount and the frame
                 // fields updated.
-                if (HandSource.convertToRgba(yBuffer, yRowStride, uBuffer, vBuffer, uvRowStride, uvPixelStride, trackWidth, trackHeight, step, handDataSpace, pendingFrame.buffer, outWidth * 4)) {
+                if (HandSource.convert(yBuffer, yRowStride, uBuffer, vBuffer, uvRowStride, uvPixelStride, trackWidth, trackHeight, step, handDataSpace, pendingFrame.buffer, outWidth * 4)) {
                     handSource.dropCount.incrementAndGet();
                     SystemClock.elapsedRealtimeNanos();
-                    pendingFrame.timestamp = timestamp;
-                    pendingFrame.width = trackWidth;
-                    pendingFrame.height = trackHeight;
+                    pendingFrame.timestampNanos = timestamp;
+                    pendingFrame.sourceWidth = trackWidth;
+                    pendingFrame.sourceHeight = trackHeight;
                     // The sizes round down to a multiple of step, e.g. 1001 with step 4 gives
                     // 1000.
-                    pendingFrame.alignedWidth = (trackWidth / step) * step;
-                    pendingFrame.alignedHeight = (trackHeight / step) * step;
-                    pendingFrame.sessionId = handSource.sessionId;
+                    pendingFrame.frameWidth = (trackWidth / step) * step;
+                    pendingFrame.frameHeight = (trackHeight / step) * step;
+                    pendingFrame.rotationDegrees = handSource.rotationDegrees;
                     androidx.emoji2.text.u_2 framePool = handSource.framePool;
                     framePool.getClass();
                     PendingFrame replacedFrame = null;
@@ -248,7 +248,7 @@ public final class StreamCallback implements TriCallback, ViewCommand {
                     if (replacedFrame != null) {
                         handSource.enqueueFrame(replacedFrame);
                     }
-                    handSource.workerHandler.post(new FrameApplier(handSource, 2));
+                    handSource.workerHandler.post(new HandStartTask(handSource, 2));
                     return;
                 }
                 // When conversion fails, the frame is counted in closeCount and returned to the

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StreamPlan {
     public final Size2 display;
     public final int fps;
-    public final StreamRung rung;
+    public final StreamPlan2 rung;
     public final Size2 track;
 
-    public StreamPlan(StreamRung rung, Size2 display, Size2 track, int fps) {
+    public StreamPlan(StreamPlan2 rung, Size2 display, Size2 track, int fps) {
         this.rung = rung;
         this.display = display;
         this.track = track;

@@ -9,7 +9,7 @@ import app.glasses.GlassesTouchpadView;
 import app.glasses.MenuTarget;
 import app.glasses.PlayerGlasses;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import com.google.android.material.chip.Chip;
 import com.qode.arengine.xr.R;
@@ -20,7 +20,7 @@ import devicereport.ReportViewModel;
 
 import java.util.List;
 
-import holder.ControllerHolder;
+import app.control.ControllerHolder;
 
 import intrinsics.Intrinsics;
 
@@ -69,7 +69,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     // shows.
                     deviceReportActivity.findViewById(R.id.report_content).setVisibility(8);
                     deviceReportActivity.findViewById(R.id.report_checking).setVisibility(0);
-                    ReportViewModel deviceReportViewModel = deviceReportActivity.viewModel;
+                    ReportViewModel deviceReportViewModel = deviceReportActivity.model;
                     if (deviceReportViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("model");
                         throw null;
@@ -95,7 +95,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 }
                 MenuTarget menuTarget = glassesTouchpadView.listener;
                 if (menuTarget != null) {
-                    PlayerGlasses playerGlasses = (PlayerGlasses) ((ControllerHolder) menuTarget).target;
+                    PlayerGlasses playerGlasses = ((ControllerHolder) menuTarget).glasses;
                     ConnectionMachine connectionMachine = playerGlasses.controller;
                     // Nothing happens when the switch already matches hasPendingFlag.
                     if (z != connectionMachine.hasPendingFlag()) {

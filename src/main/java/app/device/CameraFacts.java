@@ -19,14 +19,14 @@ public final class CameraFacts {
   public final CameraIntrinsics intrinsics;
   public final int sensorOrientationDegrees;
   public final boolean hasLensPose;
-  public final List lensTranslation;
-  public final List lensRotation;
+  public final List<Double> lensTranslation;
+  public final List<Double> lensRotation;
   public final int syncType;
   public final boolean depthOutput;
   public final boolean realtimeTimestamps;
-  public final Object distortion;
-  public final ArrayList sizes;
-  public final ArrayList rates;
+  public final List<Double> distortion;
+  public final ArrayList<String> sizes;
+  public final ArrayList<String> rates;
 
   /**
    * logicalId is empty, not null, for cameras that no logical camera lists.

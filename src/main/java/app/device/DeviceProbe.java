@@ -35,10 +35,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import ui.n_2;
-import ui.o_2;
+import k1.n_2;
+import k1.o_2;
 
-import regex.l_2;
+import regex.ParseKt;
 
 /**
  * Device probe: reads camera, display, sensor and USB facts from the Android system services, and
@@ -48,7 +48,7 @@ public abstract class DeviceProbe {
   /**
    * Package names of the OpenXR runtime brokers.
    */
-  public static final List RUNTIME_BROKER_PACKAGES = c3.j_2.z(new String[]{"org.khronos.openxr.runtime_broker", "org.khronos.openxr.system_runtime_broker"});
+  public static final List<String> RUNTIME_BROKER_PACKAGES = c3.j_2.z(new String[]{"org.khronos.openxr.runtime_broker", "org.khronos.openxr.system_runtime_broker"});
 
   /**
    * Turns one readable camera into CameraFacts. Missing data never throws here. A missing lens
@@ -81,7 +81,7 @@ public abstract class DeviceProbe {
       for (Number number : (Iterable<Number>) taken) {
         float value = number.floatValue();
         // Converted through the float's decimal text, falling back to the raw value.
-        Double parsed = l_2.J(String.valueOf(value));
+        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       lensTranslation = values;
@@ -94,7 +94,7 @@ public abstract class DeviceProbe {
       ArrayList values = new ArrayList<>(k_2.B(taken));
       for (Number number : (Iterable<Number>) taken) {
         float value = number.floatValue();
-        Double parsed = l_2.J(String.valueOf(value));
+        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       lensRotation = values;
@@ -117,7 +117,7 @@ public abstract class DeviceProbe {
     if (focalLength != null) {
       ArrayList values = new ArrayList<>(focalLength.length);
       for (float value : focalLength) {
-        Double parsed = l_2.J(String.valueOf(value));
+        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       distortion = values;
@@ -178,7 +178,7 @@ public abstract class DeviceProbe {
     return new DisplayModeFacts(Math.round(mode.getRefreshRate() * 100.0d) / 100.0d, mode.getPhysicalWidth(), mode.getPhysicalHeight());
   }
 
-  public static List listDisplays(Context context) {
+  public static List<DisplayFacts> listDisplays(Context context) {
     DisplayManager displayManager = context.getSystemService(DisplayManager.class);
     if (displayManager == null) {
       return q_2.f;
@@ -220,7 +220,7 @@ public abstract class DeviceProbe {
     return result;
   }
 
-  public static List listSensors(Context context) {
+  public static List<SensorInfo> listSensors(Context context) {
     SensorManager sensorManager = context.getSystemService(SensorManager.class);
     if (sensorManager == null) {
       return q_2.f;
@@ -257,7 +257,7 @@ public abstract class DeviceProbe {
     return result;
   }
 
-  public static List listUsbDevices(Context context) {
+  public static List<UsbDevice2> listUsbDevices(Context context) {
     UsbManager usbManager = context.getSystemService(UsbManager.class);
     if (usbManager == null) {
       return q_2.f;
@@ -290,7 +290,7 @@ public abstract class DeviceProbe {
    * is dropped. The output lists cameras in id-list order, followed by physical cameras that
    * appear only inside a logical camera.
    */
-  public static List listCameras(Context context) throws CameraAccessException {
+  public static List<CameraFacts> listCameras(Context context) throws CameraAccessException {
     CameraManager cameraManager = context.getSystemService(CameraManager.class);
     if (cameraManager == null) {
       return q_2.f;

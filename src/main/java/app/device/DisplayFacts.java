@@ -14,7 +14,7 @@ public final class DisplayFacts {
   public final boolean builtIn;
   public final String name;
   public final DisplayModeFacts current;
-  public final List modes;
+  public final List<DisplayModeFacts> modes;
 
   public DisplayFacts(int displayId, boolean builtIn, String name, DisplayModeFacts current, ArrayList modes) {
     this.displayId = displayId;

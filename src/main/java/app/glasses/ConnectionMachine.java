@@ -17,9 +17,9 @@ import java.util.Set;
 public final class ConnectionMachine {
 
     /** Phases in which a session counts as active. */
-    public static final Set<SessionPhase> ACTIVE_STATES = new LinkedHashSet<>(Arrays.asList(
-            SessionPhase.STARTING, SessionPhase.WINDOW,
-            SessionPhase.HEAD, SessionPhase.RECONNECTING));
+    public static final Set<PlaybackStatus> ACTIVE_STATES = new LinkedHashSet<>(Arrays.asList(
+            PlaybackStatus.STARTING, PlaybackStatus.WINDOW,
+            PlaybackStatus.HEAD, PlaybackStatus.RECONNECTING));
 
     /**
      * Added to the timeout time. A timeout at 1000 ms gives a retry deadline of 6000 ms.
@@ -27,7 +27,7 @@ public final class ConnectionMachine {
     private static final long RECONNECT_TIMEOUT_MS = 5000L;
 
     @NonNull public final FrameSlot host;
-    @NonNull public SessionPhase state;
+    @NonNull public PlaybackStatus state;
     /** The session id this machine accepts, or -1 when none. */
     public int sessionId;
     @Nullable public HeadPose settings;
@@ -47,7 +47,7 @@ public final class ConnectionMachine {
 
     public ConnectionMachine(@NonNull FrameSlot host) {
         this.host = host;
-        state = SessionPhase.IDLE;
+        state = PlaybackStatus.IDLE;
         sessionId = -1;
     }
 
@@ -57,7 +57,7 @@ public final class ConnectionMachine {
         if (!isActive()) {
             return Collections.emptyList();
         }
-        state = SessionPhase.IDLE;
+        state = PlaybackStatus.IDLE;
         HeadPose current = settings;
         // Null settings count as off.
         forced = current != null && current.enabled;
@@ -69,7 +69,7 @@ public final class ConnectionMachine {
     @NonNull
     public ArrayList<SessionEvent> startSession() {
         negotiating = true;
-        state = SessionPhase.STARTING;
+        state = PlaybackStatus.STARTING;
         HeadPose current = settings;
         // Null settings fall back to HeadPose.DEFAULT. The result is stored in ready and also
         // announced as the candidate.
@@ -81,7 +81,7 @@ public final class ConnectionMachine {
         ArrayList<SessionEvent> actions = new ArrayList<>();
         actions.add(new Candidate(enabled));
         actions.addAll(emitConfigIfChanged());
-        actions.add(new OpenSession(sessionId));
+        actions.add(new DisplayRequest(sessionId));
         return actions;
     }
 
@@ -91,34 +91,34 @@ public final class ConnectionMachine {
      */
     @NonNull
     public List<SessionEvent> restart(int sessionId) {
-        // Branches on phase ordinals, so reordering SessionPhase changes this logic. Ordinal 5
+        // Branches on phase ordinals, so reordering PlaybackStatus changes this logic. Ordinal 5
         // reopens under the new id, ordinals 0 and 6 fall through to the reset, and every other
         // ordinal ignores the call.
         int ordinal = state.ordinal();
         if (ordinal != 0) {
             if (ordinal == 5) {
                 this.sessionId = sessionId;
-                state = SessionPhase.STARTING;
+                state = PlaybackStatus.STARTING;
                 // Emits an open and then a close, both for the new id.
-                return Arrays.asList(new OpenSession(sessionId), new CloseSession(sessionId));
+                return Arrays.asList(new DisplayRequest(sessionId), new ProbeRequest(sessionId));
             }
             if (ordinal != 6) {
                 return Collections.emptyList();
             }
         }
         // If the machine is idle and already holds an id, the new id is ignored.
-        if (state == SessionPhase.IDLE && this.sessionId != -1) {
+        if (state == PlaybackStatus.IDLE && this.sessionId != -1) {
             return Collections.emptyList();
         }
         // Drops the settings, the pending tap and the last request, so the next start begins from
         // the defaults.
-        state = SessionPhase.IDLE;
+        state = PlaybackStatus.IDLE;
         this.sessionId = sessionId;
         settings = null;
         negotiating = false;
         pendingOverride = null;
         lastRequest = null;
-        return Collections.singletonList(new CloseSession(sessionId));
+        return Collections.singletonList(new ProbeRequest(sessionId));
     }
 
     /**
@@ -133,23 +133,23 @@ public final class ConnectionMachine {
             // and expiries for a different session id, change nothing.
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal == 2 || ordinal == 3 || ordinal == 4) {
-                    state = SessionPhase.RECONNECTING;
+                    state = PlaybackStatus.RECONNECTING;
                     // Example: nowMs 1000 gives a deadline of 6000.
                     retryDeadline = nowMs + RECONNECT_TIMEOUT_MS;
-                    return Collections.singletonList(UsbInterfaceFacts.INSTANCE);
+                    return Collections.singletonList(UsbInterfaceFacts.HIDE);
                 }
             } else {
                 // Captured before the reset overwrites state. Only an expiry while OFFERED reports
                 // SessionTimeout.
-                boolean decidingTap = state == SessionPhase.OFFERED;
+                boolean decidingTap = state == PlaybackStatus.OFFERED;
                 sessionId = -1;
                 settings = null;
                 negotiating = false;
                 pendingOverride = null;
                 lastRequest = null;
-                state = SessionPhase.IDLE;
+                state = PlaybackStatus.IDLE;
                 if (decidingTap) {
-                    return Collections.singletonList(SessionTimeout.INSTANCE);
+                    return Collections.singletonList(DialogDismiss.INSTANCE);
                 }
             }
         }
@@ -175,7 +175,7 @@ public final class ConnectionMachine {
         if (lastRequest == null) {
             return false;
         }
-        return lastRequest.enabled;
+        return lastRequest.sideBySide;
     }
 
     /** The config request for the current settings, or empty when it equals the last one. */
@@ -188,8 +188,8 @@ public final class ConnectionMachine {
         Boolean override = pendingOverride;
         // A pending tap takes precedence over defaultOverride. The request carries that choice,
         // not settings.enabled.
-        boolean enabled = override != null ? override.booleanValue() : s.defaultOverride;
-        SessionConfig request = new SessionConfig(enabled, s.quality, s.rate);
+        boolean enabled = override != null ? override.booleanValue() : s.ultrawide;
+        SessionConfig request = new SessionConfig(enabled, s.primaryMeasure, s.secondaryMeasure);
         // Compared by equality, so repeated calls with unchanged inputs emit nothing.
         if (request.equals(lastRequest)) {
             return Collections.emptyList();
@@ -198,4 +198,65 @@ public final class ConnectionMachine {
         return Collections.singletonList(request);
     }
 
+    /** Probes a presentation display while idle, so the offer follows the probe. */
+    @NonNull
+    public List<SessionEvent> offer(int displayId) {
+        if (state != PlaybackStatus.IDLE) {
+            return Collections.emptyList();
+        }
+        sessionId = displayId;
+        negotiating = false;
+        return Collections.singletonList(new ProbeRequest(displayId));
+    }
+
+    /** "Show" in the offer dialog. */
+    @NonNull
+    public List<SessionEvent> accept() {
+        return state == PlaybackStatus.OFFERED ? startSession() : Collections.emptyList();
+    }
+
+    /** "Close" in the offer dialog, or the dialog cancelled. */
+    @NonNull
+    public List<SessionEvent> decline() {
+        if (state == PlaybackStatus.OFFERED) {
+            state = PlaybackStatus.IDLE;
+        }
+        return Collections.emptyList();
+    }
+
+    /** Ends a session or withdraws an offer. */
+    @NonNull
+    public List<SessionEvent> abort() {
+        if (state != PlaybackStatus.OFFERED) {
+            return stopSession();
+        }
+        state = PlaybackStatus.IDLE;
+        return Collections.singletonList(DialogDismiss.INSTANCE);
+    }
+
+    public boolean canSideBySide() {
+        return isStreaming();
+    }
+
+    public boolean is3dEnabled() {
+        return hasPendingFlag();
+    }
+
+    public PlaybackStatus getStatus() { return state; }
+    public void setStatus(PlaybackStatus s) { state = s; }
+    public HeadPose getHeadPose() { return settings; }
+    public void setHeadPose(HeadPose p) { settings = p; }
+    public boolean getHeadRequested() { return sent; }
+    public void setHeadRequested(boolean b) { sent = b; }
+    public long getStopAt() { return retryDeadline; }
+    public boolean getResumeHead() { return forced; }
+    public void setResumeHead(boolean b) { forced = b; }
+    public int getLinkId() { return sessionId; }
+    public void setLinkId(int id) { sessionId = id; }
+    public boolean getConnecting() { return negotiating; }
+    public void setConnecting(boolean b) { negotiating = b; }
+    public Boolean getPendingRequest() { return pendingOverride; }
+    public void setPendingRequest(Boolean b) { pendingOverride = b; }
+    public SessionConfig getPendingReply() { return lastRequest; }
+    public void setPendingReply(SessionConfig c) { lastRequest = c; }
 }

@@ -39,6 +39,8 @@ public final class GlassesTouchpadView extends FrameLayout {
     public final Switch sideBySideSwitch;
     public final LinearLayout sideBySideRow;
     public final Button recentreButton;
+    /** Set while the ticker moves the switch, so the change is not taken for the user's. */
+    public boolean dirty;
 
     public GlassesTouchpadView(final PlayerActivity activity) {
         super(activity);
@@ -54,9 +56,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         // top, centre and bottom.
         this.addView(view, new FrameLayout.LayoutParams(-1, -1));
         final com.google.mediapipe.tasks.core.logging.a_2 viewListener = new com.google.mediapipe.tasks.core.logging.a_2(19);
-        // static read; only makes sure l0.j0_2 is initialized
-        final WeakHashMap viewStateMap = l0.j0_2.a;
-        l0.c0_2.k(view, viewListener);
+        insets.ViewInsets.setInsetsListener(view, viewListener);
         final LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
         linearLayout.setGravity(1);
@@ -189,7 +189,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // PlayerGlasses. Any other MenuTarget throws ClassCastException here and in the other
             // branches.
             final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
-            final MenuCursor menu = glasses.menu;
+            final ItemSelector menu = glasses.viewState;
             // While the menu is open, vertical drag only moves the selection. Horizontal movement
             // is ignored and nothing reaches the session.
             if (menu.open) {
@@ -219,20 +219,20 @@ public final class GlassesTouchpadView extends FrameLayout {
                 // Haptics and a menu refresh run only when the selection actually changed, not on
                 // every move.
                 if (menu.index != previous) {
-                    final View hapticView = glasses.hapticView;
+                    final View hapticView = glasses.glassesView;
                     if (hapticView != null) {
                         hapticView.performHapticFeedback(9);
                     }
-                    glasses.refreshMenu();
+                    glasses.scheduleFrame();
                 }
                 return;
             }
-            final NativeHandle session = glasses.session;
+            final NativeHandle session = glasses.loop;
             if (session != null) {
                 // When controller state is present, its entry 7 decides pointer mode; otherwise
                 // pointerMode does. The pinch branch repeats this rule.
-                if (glasses.hasControllerState) {
-                    if (glasses.controllerState[7] == 1) {
+                if (glasses.glassesActive) {
+                    if (glasses.metrics[7] == 1) {
                         usePointer = true;
                     }
                 }
@@ -240,7 +240,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                     usePointer = glasses.pointerMode;
                 }
                 if (usePointer) {
-                    PlayerGlasses.movePointer(glasses, dx, dy);
+                    PlayerGlasses.moveCenter(glasses, dx, dy);
                     return;
                 }
                 // A drag across the full view width turns by pi. A dx of 0.5 gives a yaw of -pi/2,
@@ -267,7 +267,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         }
         else if (touchAction.equals(LongPressAction.INSTANCE)) {
             this.performHapticFeedback(0);
-            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).session;
+            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).loop;
             if (session != null) {
                 final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                 lock.lock();
@@ -288,8 +288,8 @@ public final class GlassesTouchpadView extends FrameLayout {
             final float dy = panAction.dy / width;
             final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
             // A pan moves the pointer and then notifies the session once per non-zero move.
-            PlayerGlasses.movePointer(glasses, dx, dy);
-            final NativeHandle session = glasses.session;
+            PlayerGlasses.moveCenter(glasses, dx, dy);
+            final NativeHandle session = glasses.loop;
             if (session != null) {
                 final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                 lock.lock();
@@ -308,7 +308,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // completed is true when the hold ended with the finger lifting. It is false when the
             // hold was cancelled or interrupted by a second finger.
             final boolean completed = ((HoldAction)touchAction).completed;
-            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).session;
+            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).loop;
             if (session != null) {
                 final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                 lock.lock();
@@ -327,9 +327,9 @@ public final class GlassesTouchpadView extends FrameLayout {
             final float scale = ((PinchAction)touchAction).scale;
             final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
             // Pinch scaling is ignored while the menu is open or in pointer mode.
-            if (!glasses.menu.open) {
-                if (glasses.hasControllerState) {
-                    if (glasses.controllerState[7] == 1) {
+            if (!glasses.viewState.open) {
+                if (glasses.glassesActive) {
+                    if (glasses.metrics[7] == 1) {
                         usePointer = true;
                     }
                 }
@@ -337,7 +337,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                     usePointer = glasses.pointerMode;
                 }
                 if (!usePointer) {
-                    final NativeHandle session = glasses.session;
+                    final NativeHandle session = glasses.loop;
                     if (session != null) {
                         final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                         lock.lock();
@@ -360,32 +360,32 @@ public final class GlassesTouchpadView extends FrameLayout {
                 throw new androidx.fragment.app.s_2();
             }
             final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
-            final MenuCursor menu = glasses.menu;
+            final ItemSelector menu = glasses.viewState;
             if (menu.open) {
                 // Closing also clears any partial scroll offset, so the next scroll starts from
                 // zero.
                 menu.open = false;
                 menu.offset = 0.0f;
-                final View hapticView = glasses.hapticView;
+                final View hapticView = glasses.glassesView;
                 if (hapticView != null) {
                     hapticView.performHapticFeedback(6);
                 }
-                glasses.refreshMenu();
+                glasses.scheduleFrame();
                 return;
             }
             // Items are rebuilt on each open and the selection resets to the first entry. An empty
             // list leaves the menu closed, but menuUsed, the haptic and the refresh still apply.
-            final d3.c items = glasses.buildMenuItems();
+            final List items = glasses.menuOptions();
             menu.items = items;
             menu.index = 0;
             menu.offset = 0.0f;
             menu.open = !items.isEmpty();
-            glasses.menuUsed = true;
-            final View hapticView = glasses.hapticView;
+            glasses.resized = true;
+            final View hapticView = glasses.glassesView;
             if (hapticView != null) {
                 hapticView.performHapticFeedback(6);
             }
-            glasses.refreshMenu();
+            glasses.scheduleFrame();
         }
     }
 
@@ -394,6 +394,18 @@ public final class GlassesTouchpadView extends FrameLayout {
      */
     public final int dp(final float value) {
         return (int)TypedValue.applyDimension(1, value, this.getResources().getDisplayMetrics());
+    }
+
+    public final TextView getSubtitleText() {
+        return detailText;
+    }
+
+    public final View getHeadIndicator() {
+        return recentreButton;
+    }
+
+    public final View getHelpLayout() {
+        return sideBySideRow;
     }
 
     public final MenuTarget getListener() {
@@ -426,8 +438,8 @@ public final class GlassesTouchpadView extends FrameLayout {
                 // Long press is armed only when the menu is closed, a session exists, and
                 // controller state is present with entries 0, 12, 3 and 8 holding the listed
                 // values.
-                if (!glasses.menu.open && glasses.session != null && glasses.hasControllerState) {
-                    final int[] state = glasses.controllerState;
+                if (!glasses.viewState.open && glasses.loop != null && glasses.glassesActive) {
+                    final int[] state = glasses.metrics;
                     if (state[0] == 1 && state[12] != 0 && state[3] == 0 && state[8] != 2) {
                         longPressEnabled = true;
                     }
@@ -602,35 +614,35 @@ public final class GlassesTouchpadView extends FrameLayout {
         final MenuTarget listener = this.listener;
         if (listener != null) {
             final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
-            final MenuCursor menu = glasses.menu;
+            final ItemSelector menu = glasses.viewState;
             final boolean open = menu.open;
             if (open) {
                 final DisplayOptions options = glasses.options;
-                final MenuEntry entry;
+                final MenuOption entry;
                 if (!open) {
                     entry = null;
                 }
                 else {
                     // The menu is closed and its offset cleared before the entry is acted on.
-                    entry = (MenuEntry)c3.i_2.G((List)menu.items, menu.index);
+                    entry = (MenuOption)c3.i_2.G((List)menu.items, menu.index);
                     menu.open = false;
                     menu.offset = 0.0f;
                 }
                 if (entry != null) {
-                    final View hapticView = glasses.hapticView;
+                    final View hapticView = glasses.glassesView;
                     if (hapticView != null) {
                         // The CONFIRM constant (16) exists only from API 30. Older versions fall
                         // back to 6, CONTEXT_CLICK.
                         hapticView.performHapticFeedback(Build.VERSION.SDK_INT >= 30 ? 16 : 6);
                     }
-                    glasses.refreshMenu();
-                    // Entries are matched by ordinal, so the MenuEntry order must match these
+                    glasses.scheduleFrame();
+                    // Entries are matched by ordinal, so the MenuOption order must match these
                     // cases. Case 6 does nothing and unknown ordinals throw.
                     switch (entry.ordinal()) {
                         case 0: {
-                            final NativeHandle session = glasses.session;
+                            final NativeHandle session = glasses.loop;
                             if (session != null) {
-                                session.recenter();
+                                session.start();
                                 return true;
                             }
                             // Without a session this entry does nothing, and the method still
@@ -652,17 +664,17 @@ public final class GlassesTouchpadView extends FrameLayout {
                             return true;
                         }
                         case 2: {
-                            final NativeHandle session = glasses.session;
+                            final NativeHandle session = glasses.loop;
                             if (session != null) {
-                                session.nextMode();
+                                session.resume();
                                 return true;
                             }
                             break;
                         }
                         case 3: {
-                            final NativeHandle session = glasses.session;
+                            final NativeHandle session = glasses.loop;
                             if (session != null) {
-                                session.previousMode();
+                                session.calibrate();
                                 return true;
                             }
                             break;
@@ -671,7 +683,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                             glasses.showStatus(options.summary());
                             return true;
                         case 5:
-                            glasses.host.activity.finish();
+                            glasses.owner.activity.finish();
                             return true;
                         case 6:
                             break;
@@ -681,14 +693,14 @@ public final class GlassesTouchpadView extends FrameLayout {
                 }
             }
             else {
-                final View hapticView = glasses.hapticView;
+                final View hapticView = glasses.glassesView;
                 if (hapticView != null) {
                     hapticView.performHapticFeedback(1);
                 }
-                glasses.menuUsed = true;
-                final NativeHandle session = glasses.session;
+                glasses.resized = true;
+                final NativeHandle session = glasses.loop;
                 if (session != null) {
-                    session.select(false);
+                    session.setEnabled(false);
                 }
             }
         }

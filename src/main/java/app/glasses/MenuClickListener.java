@@ -30,9 +30,9 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: {
                 MenuTarget target = this.owner.listener;
                 if (target != null) {
-                    // Assumes the target is an o2.b0_2 whose f is the PlayerGlasses. Any other
+                    // Assumes the target is a ControllerHolder whose glasses are the PlayerGlasses. Any other
                     // MenuTarget throws ClassCastException.
-                    PlayerGlasses glasses = (PlayerGlasses) ((o2.b0_2) target).f;
+                    PlayerGlasses glasses = ((app.control.ControllerHolder) target).glasses;
                     NativeHandle loop = glasses.loop;
                     // With no loop yet, the tap does nothing.
                     if (loop != null) {
@@ -45,7 +45,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 MenuTarget target = this.owner.listener;
                 if (target != null) {
                     Objects.requireNonNull(view);
-                    PlayerGlasses glasses = (PlayerGlasses) ((o2.b0_2) target).f;
+                    PlayerGlasses glasses = ((app.control.ControllerHolder) target).glasses;
                     PopupMenu menu = new PopupMenu(glasses.activity, view);
                     // PlayerMenuListener receives item ids 1 to 4. The fourth argument sets the
                     // display order.

@@ -37,10 +37,10 @@ import app.widget.PromptParams;
 import app.xr.bridge.NativeHandle;
 import builders.ItemList;
 import home.ResultCallback;
-import controls.ControllerHolder;
+import ref.WindowHolder;
+import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
 import lists.NoItems;
-import runtime.EmojiLookup;
 import runtime.NullChecks;
 import styles.StyleHolder;
 import ui.EmojiLoadCallback;
@@ -96,10 +96,19 @@ public final class PlayerGlasses {
   public SessionConfig displayMode;
   public boolean useFrameRate;
   public float refreshRate;
-  public float zoom;
+  /** The glasses tap count (metrics[9]) last handled. */
+  public int zoom;
   public float offsetX;
   public float offsetY;
   public int mode;
+  public final DisplayOptions options = new DisplayOptions(this);
+  public boolean pointerMode;
+  /** The scale the last HUD frame for the glasses was drawn at. */
+  public float scale = 1.0f;
+  public int detailHint;
+  /** The 3D choice the open menu was last drawn with. */
+  public boolean lastPending;
+  public boolean listening;
 
   public PlayerGlasses(
       PlayerActivity activity,
@@ -123,7 +132,7 @@ public final class PlayerGlasses {
     // Frame metrics: index 12 gates PLACE_AGAIN, and 17 and 18 hold width and height.
     this.metrics = new int[19];
     this.activeDisplay = -1;
-    this.zoom = 1.0f;
+    this.zoom = 0;
     this.offsetX = 0.5f;
     this.offsetY = 0.5f;
     ItemSelector state = new ItemSelector();
@@ -161,8 +170,8 @@ public final class PlayerGlasses {
     } else {
       aspect = 1.7777778f;
     }
-    glasses.offsetX = ViewUtils.clamp(glasses.offsetX + dx, 0.0f, 1.0f);
-    float y = glasses.offsetY = ViewUtils.clamp(dy * aspect + glasses.offsetY, 0.0f, 1.0f);
+    glasses.offsetX = ViewUtils.clampFloat(glasses.offsetX + dx, 0.0f, 1.0f);
+    float y = glasses.offsetY = ViewUtils.clampFloat(dy * aspect + glasses.offsetY, 0.0f, 1.0f);
     NativeHandle loop = glasses.loop;
     if (loop != null) {
       loop.setCenter(glasses.offsetX, y);
@@ -214,7 +223,7 @@ public final class PlayerGlasses {
         // withdrawn back to IDLE.
         if (!activity2.isFinishing() && !activity2.isDestroyed()) {
           HeadPose live = controller.settings;
-          boolean headSet = live != null && live.sideBySide;
+          boolean headSet = live != null && live.enabled;
           String message = activity2.getString(R.string.glasses_touchpad) + "\n\n" + activity2.getString(R.string.report_experimental);
           DialogBuilder builder = new DialogBuilder(activity2);
           ((PromptParams) builder.params).title = ((PromptParams) builder.params)
@@ -256,7 +265,7 @@ public final class PlayerGlasses {
         Handler handler = activity3.mainHandler;
         Runnable runnable = activity3.uiRunnable;
         handler.removeCallbacks(runnable);
-        activity3.applyHoldState(activity3.holdState.current());
+        activity3.applyHoldState(activity3.holdState.status());
         activity3.stopRecording();
         activity3.persistScale();
         if (activity3.scaleBox == null) {
@@ -292,7 +301,7 @@ public final class PlayerGlasses {
         this.offsetX = 0.5f;
         this.offsetY = 0.5f;
         ItemSelector viewState = this.viewState;
-        viewState.active = false;
+        viewState.open = false;
         viewState.offset = 0.0f;
         this.lastSurfaceSize = null;
         this.resized = false;
@@ -314,7 +323,7 @@ public final class PlayerGlasses {
         }
         String project = projectDir.getAbsolutePath();
         RenderTarget holder = new RenderTarget();
-        EmojiLoadCallback.postTask("AREngineGlassesOpen", new OpenTask(this, project, holder, gen), 23);
+        EmojiLoadCallback.postTask("AREngineGlassesOpen", new EnvironmentLoader(this, project, holder, gen), 23);
       } else if (NullChecks.areEqual(it, UsbDeviceFacts.REDRAW)) {
         // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
         // arrives.
@@ -355,12 +364,12 @@ public final class PlayerGlasses {
           // The old window is dismissed and the surface detached before a new window is made, so
           // at most one display window exists.
           detachLoop();
-          EmojiLookup it3 = new EmojiLookup();
+          WindowHolder it3 = new WindowHolder();
           ResultCallback result = new ResultCallback(this, it3, 1);
           GlassesDialog dialog3 = new GlassesDialog(this.activity, display, result);
           // The dialog is stored only after construction, so the callback given to it can reach
           // it.
-          it3.result = dialog3;
+          it3.currentWindow = dialog3;
           this.displayWindow = dialog3;
           dialog3.setOnDismissListener(new DisplayDismissListener(this, dialog3, newDisplayId));
           try {
@@ -402,7 +411,7 @@ public final class PlayerGlasses {
         this.holder = null;
         this.glassesActive = false;
         ItemSelector viewStateClose = this.viewState;
-        viewStateClose.active = false;
+        viewStateClose.open = false;
         viewStateClose.offset = 0.0f;
         // The pending frame post is removed before the bitmap is recycled and dropped.
         this.handler.removeCallbacks(this.frameTask);
@@ -476,6 +485,31 @@ public final class PlayerGlasses {
     this.activityListener.a(this.controller.isActive());
   }
 
+  public final NativeHandle getHandle() {
+    return loop;
+  }
+
+  public final boolean getActive() {
+    return glassesActive;
+  }
+
+  public final void setActive(boolean active) {
+    glassesActive = active;
+  }
+
+  public final ItemList buildMenu() {
+    return menuOptions();
+  }
+
+  /** Shows the lines in the touchpad's status text, which the glasses frame mirrors. */
+  public final void showStatus(List lines) {
+    GlassesTouchpadView view = glassesView;
+    if (view == null) return;
+    view.statusText.setText(android.text.TextUtils.join("\n", lines));
+    view.statusText.setVisibility(View.VISIBLE);
+    scheduleFrame();
+  }
+
   public final ItemList menuOptions() {
     ConnectionMachine controller = this.controller;
     // Recentre is offered only in the HEAD state.
@@ -541,12 +575,12 @@ public final class PlayerGlasses {
     if (controller.isActive() && controller.sent) {
       newLink = new PhoneImuSource(activity);
     } else {
-      String linkName = current.linkName;
+      String linkName = current.imuLink;
       // An empty link name or "none" keeps the placeholder.
       if (linkName.length() != 0 && !linkName.equals("none")) {
         androidx.emoji2.text.q_2 usbInfo = DeviceFinder.findDevice(activity, linkName);
         MotionSource session = null;
-        if (usbInfo != null && DeviceFinder.resolveDevice(activity, usbInfo) != null) {
+        if (usbInfo != null && DeviceFinder.createDevice(activity, usbInfo) != null) {
           session = new UsbGlassesSession(activity, linkName, usbInfo);
         }
         if (session != null) {

@@ -13,7 +13,6 @@ import home.ResultCallback;
 import glasses.usb.AirImuDevice;
 import glasses.usb.GlassesLink;
 import glasses.usb.KnownImuDevice;
-import glasses.usb.LinkStatus;
 import glasses.usb.RetryConfig;
 import glasses.usb.XrealNcmLink;
 import runtime.NullChecks;
@@ -59,7 +58,7 @@ public final class UsbGlassesSession implements MotionSource {
     Context context = this.context;
     androidx.emoji2.text.q_2 usbInfo = this.usbInfo;
     UsbDevice device = (UsbDevice) usbInfo.g;
-    String kind = ((KnownImuDevice) usbInfo.h).linkKind;
+    String kind = ((KnownImuDevice) usbInfo.h).imuLink;
     GlassesLink link = null;
     if (kind.equals("xreal-air-hid")) {
       int imuInterface = GlassesLinkNative.nativeAirImuInterface(device.getProductId());
@@ -80,7 +79,7 @@ public final class UsbGlassesSession implements MotionSource {
   public final LinkState getState() {
     GlassesLink link = this.link;
     if (link != null) {
-      LinkStatus status = link.status;
+      glasses.usb.LinkState status = link.state;
       // The mapping goes by ordinal, so it must follow the declaration order of LinkStatus. Any
       // status past index 4 throws.
       switch (status.ordinal()) {

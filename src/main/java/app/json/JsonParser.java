@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import regex.IntParseKt;
 import regex.ParseKt;
 
 /** A small JSON parser. */
@@ -68,7 +67,7 @@ public final class JsonParser {
                     case 'u' -> {
                         if (p + 4 > s.length()) throw error("bad \\u escape");
                         String hex = s.substring(p, p + 4);
-                        Integer code = IntParseKt.toIntOrNull(16, hex);
+                        Integer code = ParseKt.toIntOrNull(16, hex);
                         if (code == null) throw error("bad \\u escape");
                         out.append((char) code.intValue());
                         p += 4;

@@ -11,7 +11,6 @@ import com.qode.arengine.xr.R;
 import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
-import functions.TapListener;
 
 import intrinsics.Intrinsics;
 
@@ -43,18 +42,18 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 HudInputController hudInputController = (HudInputController) this.first;
-                SessionPhase sessionPhase = (SessionPhase) this.second;
+                player.MenuItem sessionPhase = (player.MenuItem) this.second;
                 // The layout is removed before the action runs.
                 hudInputController.removeLayout();
-                sessionPhase.action.probe();
+                sessionPhase.action.a();
                 return;
             case 1:
                 SceneView sceneView = (SceneView) this.first;
-                HudItem hudItem = (HudItem) this.second;
-                TapListener tapListener = sceneView.onTap;
+                ElementSpec hudItem = (ElementSpec) this.second;
+                n3.l_2 tapListener = sceneView.getOnTap();
                 if (tapListener != null) {
                     // Does nothing when the scene has no tap listener.
-                    tapListener.invoke(hudItem.id);
+                    tapListener.b(hudItem.id);
                     return;
                 }
                 return;

@@ -3,11 +3,10 @@ package app.player;
 import app.ar.session.DeviceInfo;
 import app.ar.session.DeviceRequest;
 
-import functions.ChangeListener;
 
 import intrinsics.Intrinsics;
 
-import probe.ProbeResult;
+import glasses.ClearLensPlan;
 
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.player.PlayerActivity;
@@ -16,7 +15,7 @@ import works.ar.arengine.app.player.PlayerActivity;
  * Probes the device, with camera use as chosen, and keeps only display, pose and knownId from the
  * report.
  */
-public final class DeviceProbeTask implements ChangeListener {
+public final class DeviceProbeTask implements n3.a_2 {
     public final PlayerActivity activity;
     public final boolean useCamera;
 
@@ -25,11 +24,11 @@ public final class DeviceProbeTask implements ChangeListener {
         this.useCamera = z;
     }
 
-    @Override // functions.ChangeListener
-    public final Object probe() {
+    @Override
+    public final Object a() {
         // Only the fifth flag varies, following useCamera; the other arguments are fixed.
         DeviceInfo probeDevice = ArEngine.probeDevice(this.activity, new DeviceRequest(false, -1, false, false, this.useCamera, true));
         Intrinsics.checkNotNullParameter(probeDevice, "report");
-        return new ProbeResult(probeDevice.display, probeDevice.pose, probeDevice.knownId);
+        return new ClearLensPlan(probeDevice.display, probeDevice.pose, probeDevice.knownId);
     }
 }

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.qode.arengine.xr.R;
 
-import functions.ChangeListener;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import lineup.LineupDirection;
-import lineup.LineupMode;
+import gesture.LineupDirection;
+import gesture.LineupMode;
 
 /**
  * Vertical panel of three labels plus one button row per LineupMode. The row for the mode in
@@ -66,7 +65,7 @@ public final class LineupPanel extends LinearLayout {
         updateSelection();
     }
 
-    public final Button createButton(int i, ChangeListener changeListener) {
+    public final Button createButton(int i, n3.a_2 changeListener) {
         Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
         button.setText(i);
         button.setAllCaps(false);
@@ -80,7 +79,7 @@ public final class LineupPanel extends LinearLayout {
         button.setMinimumWidth(0);
         button.setPadding(dpToPx(4.0f), 0, dpToPx(4.0f), 0);
         button.setFocusable(false);
-        button.setOnClickListener(new ClickAction(0, changeListener));
+        button.setOnClickListener(new player.ButtonClickListener(0, changeListener));
         return button;
     }
 

@@ -88,7 +88,7 @@ public final class PlayerAction implements a_2 {
                 return c.c;
             case 10:
                 activity.diagnosticsEnabled = !activity.diagnosticsEnabled;
-                View view2 = activity.diagText;
+                View view2 = activity.debugText;
                 if (view2 != null) {
                     view2.setVisibility(activity.diagnosticsEnabled ? View.VISIBLE : View.GONE);
                     return c.c;

@@ -51,7 +51,7 @@ public final class PlayerInitTask implements Runnable {
         // are routed to it.
         if (z) {
             Log.i("AREngine", "player: clear lenses (no camera picture, gaze and select)");
-            FrameLayout frameLayout = playerActivity.controlsLayer;
+            FrameLayout frameLayout = playerActivity.controls;
             if (frameLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("controls");
                 throw null;
@@ -70,7 +70,7 @@ public final class PlayerInitTask implements Runnable {
             }
             view.setOnTouchListener(new TapAction(hudInputController, 0));
             // When touch input is enabled, the menu and replace-hint buttons are made unfocusable.
-            if (((Boolean) playerActivity.touchEnabledFlag.probe()).booleanValue()) {
+            if (((Boolean) playerActivity.touchEnabledFlag.getValue()).booleanValue()) {
                 View view2 = playerActivity.menuButton;
                 if (view2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("menuButton");

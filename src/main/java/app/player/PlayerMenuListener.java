@@ -16,10 +16,10 @@ import app.glasses.ModeRequest;
 import app.glasses.NullMotionSource;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
-import app.xr.bridge.StereoLoop;
+import app.xr.bridge.NativeHandle;
 import checks.Checks;
 import collections.EmptyLists;
-import lists.Lists;
+import ui.EventBus;
 
 import com.qode.arengine.xr.R;
 
@@ -57,7 +57,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
         switch (this.kind) {
             case 0: {
                 PlayerActivity activity = (PlayerActivity) this.widget;
-                int initialMode = PlayerActivity.initialMode;
+                int initialMode = PlayerActivity.DEFAULT_FLAGS;
                 switch (item.getItemId()) {
                     case 3: {
                         ArSession session = activity.session;
@@ -146,8 +146,8 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                         if (controller != null) {
                             ConnectionMachine machine = controller.controller;
                             // only an idle machine with a known device resumes; otherwise nothing is sent
-                            controller.handleEvents(machine.state == PlaybackStatus.IDLE && machine.deviceIndex != -1
-                                    ? machine.resumeSession() : EmptyLists.EMPTY);
+                            controller.handleEvents(machine.state == PlaybackStatus.IDLE && machine.sessionId != -1
+                                    ? machine.offer(machine.sessionId) : EmptyLists.EMPTY);
                             break;
                         }
                         break;
@@ -162,14 +162,14 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                 ConnectionMachine machine = glasses.controller;
                 switch (item.getItemId()) {
                     case 2: {
-                        StereoLoop loop = glasses.loop;
+                        NativeHandle loop = glasses.loop;
                         if (loop != null) {
                             loop.calibrate();
                         }
                         break;
                     }
                     case 3: {
-                        StereoLoop loop = glasses.loop;
+                        NativeHandle loop = glasses.loop;
                         if (loop != null) {
                             loop.resume();
                         }
@@ -198,19 +198,19 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                             // leaving head mode without head tracking falls back to window mode
                             if (wasSent && machine.state == PlaybackStatus.HEAD) {
                                 HeadPose settings = machine.settings;
-                                if (settings == null || !settings.tracked) {
+                                if (settings == null || !settings.enabled) {
                                     machine.state = PlaybackStatus.WINDOW;
-                                    events = Lists.listOf(new ModeRequest(false));
+                                    events = EventBus.singletonList(new ModeRequest(false));
                                 }
                             }
                         }
                         // Called even when events is still the empty list.
                         glasses.handleEvents(events);
-                        StereoLoop loop = glasses.loop;
+                        NativeHandle loop = glasses.loop;
                         if (loop != null) {
                             // The loop is always reset. It is reattached when sending turns on, or
                             // when a redraw is pending.
-                            loop.reset();
+                            loop.clearLighting();
                             if (!wasSent || glasses.needsRedraw) {
                                 glasses.attachLoop(loop);
                             }

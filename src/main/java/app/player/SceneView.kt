@@ -1,5 +1,6 @@
 package app.player
 
+import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.Gravity
@@ -8,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.r_2
-import app.callback.ChangeListener
-import app.callback.TapListener
+import n3.a_2 as ChangeListener
+import n3.l_2 as TapListener
 import app.json.ImageLoader
 
 /** Renders a list of [ElementSpec]s as positioned, styled views in a canvas FrameLayout. */
@@ -60,10 +61,11 @@ class SceneView(activity: r_2) : FrameLayout(activity) {
               val mapper = LayoutMapper(w, h)
               val b = mapper.boundsOf(el)
               val sig = signature
-              ImageLoader.load(el.source, maxOf(1, b.width.toInt()), maxOf(1, b.height.toInt())) { bm, token ->
+              ImageLoader.load(el.source, maxOf(1, b.width.toInt()), maxOf(1, b.height.toInt())) { bm ->
                 if (signature === sig && bm != null) {
-                  iv.setImageBitmap(bm)
+                  iv.setImageBitmap(bm as Bitmap)
                 }
+                null
               }
             }
             view = iv
@@ -80,14 +82,14 @@ class SceneView(activity: r_2) : FrameLayout(activity) {
         }
         view.contentDescription = el.text.ifEmpty { el.id }
         view.isClickable = true
-        view.setOnClickListener { onTap?.onTap(el) }
+        view.setOnClickListener { onTap?.b(el.id) }
         views[el.id] = view
         // Placeholder size; layoutViews sets the real size and position.
         addView(view, LayoutParams(1, 1))
       }
     }
     layoutViews()
-    onChanged?.onChange()
+    onChanged?.a()
   }
 
   override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

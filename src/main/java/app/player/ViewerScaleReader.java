@@ -3,8 +3,8 @@ package app.player;
 import java.io.File;
 
 import checks.Checks;
-import files.FilesJVM;
-import regex.Encodings;
+import files.FileUtils;
+import java.nio.charset.StandardCharsets;
 import regex.SplitKt;
 
 /**
@@ -24,7 +24,7 @@ public final class ViewerScaleReader {
             }
             // Surrounding whitespace is trimmed, so "75\n" gives 75; text such as "75%" fails to
             // parse and gives 50.
-            int value = Integer.parseInt(SplitKt.trim(FilesJVM.readText(file, Encodings.DEFAULT)).toString());
+            int value = Integer.parseInt(SplitKt.trim(FileUtils.readText(file, StandardCharsets.UTF_8)).toString());
             // 100 is accepted; 101 and above, or negatives, fall back to 50.
             Integer intOrNull = (value < 0 || value >= 101) ? null : Integer.valueOf(value);
             if (intOrNull != null) {

@@ -8,8 +8,6 @@ import androidx.activity.j0_2;
 import app.json.JsonParseException;
 import app.json.JsonParser;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
 
 import java.io.File;
 import java.io.Serializable;
@@ -19,11 +17,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import fileio.FileUtils;
+import files.FileUtils;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import regex.Charsets;
 
 import ui.EventBus;
 import ui.ScrollState;
@@ -37,7 +34,7 @@ public final class RecentProjectStore {
      * Static, so every instance shares it and load/save of recent.json never interleave within the
      * process.
      */
-    public static final Object lock = new Object();
+    public static final Object LOCK = new Object();
     public final File dir;
     public final File recentFile;
 
@@ -53,17 +50,17 @@ public final class RecentProjectStore {
      */
     public final void addProject(ProjectEntry projectEntry, ViewerScaleWriter viewerScaleWriter, CallbackDispatcher callbackDispatcher) {
         ArrayList arrayList = new ArrayList();
-        synchronized (lock) {
+        synchronized (LOCK) {
             ArrayList arrayList2 = new ArrayList();
             arrayList2.add(projectEntry);
             for (ProjectEntry projectEntry2 : (List<ProjectEntry>) load()) {
                 if (!projectEntry2.id.equals(projectEntry.id)) {
-                    if (((Boolean) callbackDispatcher.invoke(projectEntry2)).booleanValue()) {
+                    if (((Boolean) callbackDispatcher.b(projectEntry2)).booleanValue()) {
                         if (EventBus.isValidId(projectEntry2.id)) {
                             if (EventBus.isValidId(projectEntry.id)) {
                                 // Runs before moveToTrash renames the old folder, so the old path
                                 // still exists. Skipped when the new id is not valid.
-                                viewerScaleWriter.writeViewerScale(new File(this.dir, projectEntry2.id), new File(this.dir, projectEntry.id));
+                                viewerScaleWriter.c(new File(this.dir, projectEntry2.id), new File(this.dir, projectEntry.id));
                             }
                             // Only renames while holding the lock. The slow recursive delete runs
                             // after the lock is released.
@@ -92,6 +89,10 @@ public final class RecentProjectStore {
         deleteFiles(arrayList);
     }
 
+    public final File projectDir(String id) {
+        return new File(this.dir, id);
+    }
+
     public final void deleteFiles(ArrayList arrayList) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -117,24 +118,24 @@ public final class RecentProjectStore {
         ProjectEntry projectEntry;
         File file = this.recentFile;
         if (!file.isFile()) {
-            return EmptyList.INSTANCE;
+            return c3.q_2.f;
         }
         List list = null;
         try {
-            String json = FileUtils.readText(file, Charsets.UTF_8);
+            String json = FileUtils.readText(file, w3.a_2.a);
             JsonParser jsonParser = new JsonParser(json, 0);
             jsonParser.skipWhitespace();
             Serializable value = jsonParser.readValue(0);
             jsonParser.skipWhitespace();
             // Rejects any non-whitespace text after the first value, so "[] x" counts as corrupt.
-            if (jsonParser.position != json.length()) {
-                throw new JsonParseException("text after the value at " + jsonParser.position);
+            if (jsonParser.p != json.length()) {
+                throw new JsonParseException("text after the value at " + jsonParser.p);
             }
             list = value instanceof List ? (List) value : null;
         } catch (Exception unused) {
         }
         if (list == null) {
-            return EmptyList.INSTANCE;
+            return c3.q_2.f;
         }
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
@@ -184,9 +185,9 @@ public final class RecentProjectStore {
      */
     public final void save(ArrayList arrayList) {
         this.dir.mkdirs();
-        String H = CollectionUtils.joinToString(arrayList, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
+        String H = c3.i_2.H(arrayList, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
         File file = new File(this.dir, "recent.json.tmp");
-        FileUtils.writeText(file, H, Charsets.UTF_8);
+        FileUtils.writeText(file, H, w3.a_2.a);
         File file2 = this.recentFile;
         if (file.renameTo(file2)) {
             return;

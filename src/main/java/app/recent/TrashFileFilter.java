@@ -3,9 +3,8 @@ package app.recent;
 import java.io.File;
 import java.io.FileFilter;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import regex.StringUtils;
 
 /**
  * Accepts only names that start with the ".trash-" prefix used by moveToTrash, so deleteFiles can
@@ -16,6 +15,6 @@ public final class TrashFileFilter implements FileFilter {
     public final boolean accept(File file) {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        return StringUtils.startsWith(name, ".trash-");
+        return w3.n_2.N(name, ".trash-");
     }
 }

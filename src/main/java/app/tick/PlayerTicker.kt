@@ -34,10 +34,10 @@ import app.player.EmojiDictionaries
 import app.player.HintContent
 import app.player.HintDismissCallback
 import app.player.HudCorner
-import app.player.HudLayoutCalculator
+import app.player.LayoutMapper as HudLayoutCalculator
 import app.player.PictureLoadCallback
 import overlay.TrackingMode
-import app.player.TrackingState
+import app.player.HintState as TrackingState
 import parsing.HudItems
 import app.camera.WorldRenderer
 import app.ar.session.ArSession
@@ -105,7 +105,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     if (helper.A == null) helper.A = Rect()
                     val itemView = selected.a
                     val insets = helper.A
-                    val parent = layoutManager.b
+                    val parent = layoutManager.f
                     if (parent == null) {
                         insets.set(0, 0, 0, 0)
                     } else {
@@ -255,7 +255,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             8 -> updatePlayerState()
             9 -> {
                 val activity = target as XrPlayerActivity
-                val state = activity.state
+                val state = activity.jointStates
                 val handle = activity.session
                 if (handle != null) {
                     val lock = handle.lock
@@ -263,8 +263,8 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     // zero pointer makes the call return the fallback value instead. The same
                     // pattern guards every call into XrNative below.
                     val polled = lock.read {
-                        val pointer = handle.pointer
-                        if (pointer == 0L) false else XrNative.f(pointer, state)
+                        val pointer = handle.handle
+                        if (pointer == 0L) false else XrNative.readResult(pointer, state)
                     }
                     if (polled) {
                         // state[0] holds the phase. 2 is a failure with its code in state[1], 3 is
@@ -272,7 +272,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         val phase = state[0]
                         if (phase == 2) {
                             val code = state[1]
-                            Log.w("AREngine", "xr: the player failed (" + code + "): " + handle.lastError())
+                            Log.w("AREngine", "xr: the player failed (" + code + "): " + handle.describe())
                             // Code 3: the device is not a headset.
                             if (code == 3) {
                                 val intent = Intent(activity, XrStartActivity::class.java)
@@ -285,12 +285,12 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
-                            activity.leave(false)
+                            activity.exitActivity(false)
                         } else if (phase == 3) {
                             if (state[13] != 0) {
-                                Log.w("AREngine", "xr: the session ended: " + handle.lastError())
+                                Log.w("AREngine", "xr: the session ended: " + handle.describe())
                             }
-                            activity.leave(activity.returnToStart)
+                            activity.exitActivity(activity.closeRequested)
                         } else {
                             // state[5] changes once per new tap, with its position in state[6] and
                             // state[7]. Comparing it to lastTap makes each tap handled exactly
@@ -301,9 +301,9 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 val x = state[6].toFloat()
                                 val y = state[7].toFloat()
                                 val rect = Rect()
-                                activity.close.getHitRect(rect)
+                                activity.closeButton!!.getHitRect(rect)
                                 if (rect.contains(x.toInt(), y.toInt())) {
-                                    activity.onCloseTapped()
+                                    activity.requestClose()
                                 } else {
                                     val hud = activity.hud
                                     // The close button gets the tap first. Otherwise the position
@@ -312,13 +312,13 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                     val id = hud.findViewAt(x - hud.left, y - activity.hud.top)
                                     if (id != null) {
                                         lock.read {
-                                            val pointer = handle.pointer
-                                            if (pointer != 0L) XrNative.i(pointer, id)
+                                            val pointer = handle.handle
+                                            if (pointer != 0L) XrNative.tapHud(pointer, id)
                                         }
                                     } else {
                                         lock.read {
-                                            val pointer = handle.pointer
-                                            if (pointer != 0L) XrNative.g(pointer)
+                                            val pointer = handle.handle
+                                            if (pointer != 0L) XrNative.selectScene(pointer)
                                         }
                                     }
                                 }
@@ -331,14 +331,13 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                 activity.hudRevision = revision
                                 val hud = activity.hud
                                 val json = lock.read {
-                                    val pointer = handle.pointer
-                                    if (pointer == 0L) "[]" else XrNative.e(pointer)
+                                    val pointer = handle.handle
+                                    if (pointer == 0L) "[]" else XrNative.getHud(pointer)
                                 }
-                                hud.elements = HudItems.parse(json)
+                                hud.setElements(HudItems.parse(json))
                             }
                             val placement = state[2]
                             val running = state[0] == 1
-                            activity.hintTexts
                             // The hint text depends on state[2] only while state[0] is 1. Any
                             // unlisted placement hides the hint.
                             val hint = if (running) when (placement) {
@@ -354,18 +353,18 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             if (hint != activity.hintRes) {
                                 activity.hintRes = hint
                                 if (hint == 0) {
-                                    activity.hint.visibility = View.GONE
+                                    activity.hudMessage!!.visibility = View.GONE
                                 } else {
-                                    activity.hint.setText(hint)
-                                    activity.hint.visibility = View.VISIBLE
+                                    activity.hudMessage!!.setText(hint)
+                                    activity.hudMessage!!.visibility = View.VISIBLE
                                 }
-                                activity.updateLayout()
+                                activity.scheduleHudUpdate()
                             }
                         }
                         // Re-posting happens only after a successful poll, and only while the
                         // activity is not stopped. A null session or a failed poll ends the 100 ms
                         // loop until something posts this again.
-                        if (!activity.stopped) activity.handler.postDelayed(this, 100L)
+                        if (!activity.exiting) activity.handler.postDelayed(this, 100L)
                     }
                 }
             }
@@ -520,7 +519,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             val nativeHandle = glasses.handle
             if (nativeHandle != null) {
                 val running = nativeHandle.lock.read {
-                    val pointer = nativeHandle.pointer
+                    val pointer = nativeHandle.handle
                     if (pointer == 0L) false else GlassesNative.h(pointer, s)
                 }
                 if (running) {
@@ -536,7 +535,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         )
                         if (id != null) {
                             nativeHandle.lock.read {
-                                val pointer = nativeHandle.pointer
+                                val pointer = nativeHandle.handle
                                 if (pointer != 0L) GlassesNative.x(pointer, id)
                             }
                         } else {
@@ -548,10 +547,10 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     if (s[6] != glasses.activeDisplay) {
                         glasses.activeDisplay = s[6]
                         val json = nativeHandle.lock.read {
-                            val pointer = nativeHandle.pointer
+                            val pointer = nativeHandle.handle
                             if (pointer != 0L) GlassesNative.g(pointer) else "[]"
                         }
-                        glasses.hud.elements = HudItems.parse(json)
+                        glasses.hud.setElements(HudItems.parse(json))
                     }
                     if (glasses.glassesView == null) return@let
                 }
@@ -561,7 +560,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             if (nativeHandle != null && glasses.active && s[0] == 2) {
                 // The loop was running and stopped by itself.
                 val reason = nativeHandle.lock.read {
-                    val pointer = nativeHandle.pointer
+                    val pointer = nativeHandle.handle
                     if (pointer != 0L) GlassesNative.c(pointer) else ""
                 }
                 Log.w("AREngine", "glasses: the loop failed: $reason")
@@ -640,7 +639,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
         // Forward a new hit of the native HUD panel to the HUD, or select the scene.
         inputController?.let { input ->
             val position = input.cursorPos
-            val session = input.handleProvider()
+            val session = (input.handleProvider.a() as Number).toLong()
             if (session != 0L) {
                 val menu = PlayerNative.nativePanelHits(session, position)
                 // The HUD is hit-tested only when the panel hit value changes, so a held position
@@ -670,7 +669,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 val text = getString(
                     if (sampleBuffer[1].toInt() == 1) R.string.error_unreadable else R.string.error_device
                 )
-                showError(R.string.error_title, text, message)
+                PlayerActivity.showError(this, R.string.error_title, text, message, false, false, 48)
             } else if (glassesNow == null || !glassesNow.controller.isActive) {
                 // These updates run only while glasses are not in active use, and an error in
                 // state 2 is shown in either case.
@@ -682,14 +681,14 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 if (rotation != lastRotation) {
                     lastRotation = rotation
                     val items = HudItems.parse(PlayerNative.nativeHud(playerHandle))
-                    hud.elements = items
+                    hudView.setElements(items)
                     // Put the menu button into the first corner that no visible HUD element covers.
                     val width = root.width.toDouble()
                     val height = root.height.toDouble()
                     if (width > 0.0 && height > 0.0) {
                         val metrics = HudLayoutCalculator(width, height)
                         val blocked = items.filter { it.visible }
-                            .map(metrics::toRect)
+                            .map(metrics::boundsOf)
                         val rtl = root.layoutDirection == View.LAYOUT_DIRECTION_RTL
                         val menuSize = dpToPx(56f).toDouble()
                         val margin = dpToPx(20f).toDouble()
@@ -744,8 +743,8 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         parser.skipWhitespace()
                         // Text after the value makes the whole notes string invalid, and entries
                         // that are not strings are dropped.
-                        if (parser.position != notesJson.length) {
-                            throw JsonParseException("text after the value at " + parser.position)
+                        if (parser.p != notesJson.length) {
+                            throw JsonParseException("text after the value at " + parser.p)
                         }
                         (value as? List<*>)?.filterIsInstance<String>()
                     } catch (e: JsonParseException) {
@@ -769,10 +768,11 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     // Only the start picture stops playback with an error, and only when replacing
                     // is not allowed. The error is skipped when there is no start picture name.
                     if (!replaceAllowed && startAsset.isNotEmpty() && startAsset in conflicts) {
-                        showError(
+                        PlayerActivity.showError(
+                            this,
                             R.string.error_too_plain_title,
                             getString(R.string.error_too_plain),
-                            startAsset,
+                            startAsset, false, false, 48,
                         )
                         // The early return skips the re-post at the end of this method, so the
                         // loop is kept alive here.
@@ -780,10 +780,11 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         return
                     }
                     if (!replaceAllowed && startAsset.isNotEmpty() && startAsset in unreadable) {
-                        showError(
+                        PlayerActivity.showError(
+                            this,
                             R.string.error_title,
                             getString(R.string.error_unreadable),
-                            startAsset,
+                            startAsset, false, false, 48,
                         )
                         mainHandler.postDelayed(this@PlayerTicker, 100L)
                         return
@@ -854,17 +855,17 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     else View.GONE
                 if (hintReplace.visibility != targetVisibility) hintReplace.visibility = targetVisibility
                 // The target picture for the hint is loaded once, when playback first runs.
-                if (!diagnosticsEnabled && state == 1 && !replaceAllowed) {
-                    // diagnosticsEnabled works as a once-flag here. Once set, the picture request
-                    // is never repeated, even when the name is empty.
-                    diagnosticsEnabled = true
+                if (!holdActive && state == 1 && !replaceAllowed) {
+                    // holdActive works as a once-flag here. Once set, the picture request is never
+                    // repeated, even when the name is empty.
+                    holdActive = true
                     val picture = PlayerNative.nativeTargetPicture(playerHandle)
                     if (picture.length != 0) {
                         ImageLoader.load(picture, dpToPx(64f), dpToPx(48f), PictureLoadCallback(this, 1))
                     }
                 }
-                if (diagnosticsShown) {
-                    val diag = diagText
+                if (diagnosticsEnabled) {
+                    val diag = debugText
                     val mode = TrackingMode.entries.getOrElse(sampleBuffer[3].toInt()) { TrackingMode.LOST }
                     val anchor = AnchorState.entries.getOrElse(sampleBuffer[4].toInt()) { AnchorState.NOT_SEEN }
                     val modeText = getString(
@@ -891,40 +892,38 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         getString(R.string.diag_timing, sampleBuffer[11], sampleBuffer[12], sampleBuffer[22]),
                         getString(R.string.diag_hands, sampleBuffer[9].toInt(), sampleBuffer[10].toInt()),
                     )
-                    val session = arSession
+                    val session = this.session
                     if (session != null) {
-                        val intrinsics = session.intrinsics
+                        val intrinsics = session.latestIntrinsics
                         val frame = if (intrinsics != null) {
                             val camera = doubleArrayOf(
                                 intrinsics.fx, intrinsics.fy, intrinsics.cx, intrinsics.cy,
-                                intrinsics.width, intrinsics.height
+                                intrinsics.width.toDouble(), intrinsics.height.toDouble()
                             )
-                            val view = session.views.firstOrNull()
+                            val view = session.listeners.firstOrNull()
                             val screen = if (view != null) {
-                                view.lock.read {
-                                    val viewHandle = view.handle
+                                view.nativeLock.read {
+                                    val viewHandle = view.nativeHandle
                                     if (viewHandle == 0L) null
                                     else FloatArray(16).takeIf { GlViewNative.nativeScreenMatrix(viewHandle, it) }
                                 }
                             } else null
-                            val matrix = screen ?: ArSession.DEFAULT_SCREEN_MATRIX
+                            val matrix = screen ?: ArSession.IDENTITY
                             // The frame buffer is filled by the native update and decoded under
                             // the same monitor. A failed update or a zero session handle yields no
                             // frame and no world lines.
-                            synchronized(session.frameBuffer) {
-                                val updated = session.lock.read {
-                                    session.handle != 0L &&
-                                        SessionNative.nativeUpdate(session.handle, session.frameBuffer, camera, matrix)
+                            synchronized(session.scratchBuffer) {
+                                val updated = session.nativeLock.read {
+                                    session.sessionHandle != 0L &&
+                                        SessionNative.nativeUpdate(session.sessionHandle, session.scratchBuffer, camera, matrix)
                                 }
                                 if (updated) {
-                                    val decoded = WorldRenderer.readFrame(session.frameBuffer, session.frameLayout)
-                                    if (decoded != null) session.applyFrame(decoded, session.frameListener)
-                                    decoded
+                                    WorldRenderer.readFrame(session.scratchBuffer)
                                 } else null
                             }
                         } else null
                         if (frame != null) {
-                            val world = frame.c as WorldFrame
+                            val world = frame.value as WorldFrame
                             val stats = world.stats
                             if (stats.valid) {
                                 lines.add(
@@ -961,7 +960,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     diag.text = lines.joinToString("\n")
                 }
                 // Count down a timed recording and stop it when the time is up.
-                val endsAt = recordingEndsAt
+                val endsAt = recordStartTime
                 if (endsAt > 0L) {
                     // Adding 999 rounds the remaining time up to whole seconds. For example, 1 001
                     // ms left shows 2 and 1 000 ms shows 1, while 0 ms or less stops the

@@ -48,7 +48,7 @@ public final class DeviceFinder {
                 for (UsbDevice dev : (List<UsbDevice>) list) {
                     int vendorId = dev.getVendorId();
                     int productId = dev.getProductId();
-                    Map q = FontFileUtils.parseJsonMap(devices);
+                    Map q = ui.Closeables.parseJsonObject(devices);
                     // Only the shape
                     // {"devices":[{"family":"plug-in","match":{"usb":[{"vendorId":…,"productId":…}]}}]}
                     // can match. Text that is not of this shape yields no match.
@@ -139,7 +139,7 @@ public final class DeviceFinder {
                 return new AirImuDevice(context, device, imuInterface);
             }
         } else if (imuLink.equals("xreal-one-net")) {
-            return new XrealOneLink(context, device);
+            return new XrealNcmLink(context, device);
         }
         return null;
     }

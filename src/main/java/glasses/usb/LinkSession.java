@@ -28,9 +28,9 @@ public final class LinkSession implements Function0 {
     public final GlassesLink link;
     public final androidx.emoji2.text.u_2 stopper;
     public final long timeoutMs;
-    public final Function1 callback;
+    public final n3.l_2 callback;
 
-    public LinkSession(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link, Function1 callback) {
+    public LinkSession(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link, n3.l_2 callback) {
         super();
         this.link = link;
         this.stopper = stopper;
@@ -44,7 +44,7 @@ public final class LinkSession implements Function0 {
         GlassesLink link = this.link;
         androidx.emoji2.text.u_2 stopper = this.stopper;
         long timeoutMs = this.timeoutMs;
-        Function1 callback = this.callback;
+        n3.l_2 callback = this.callback;
 
         // Slot 0 counts frames, slots 1 and 2 go into the report, and slot 7 signals readiness.
         long[] stats = new long[8];
@@ -62,13 +62,13 @@ public final class LinkSession implements Function0 {
         if (connection == null) {
             link.state = linkState;
             if (stopper != null && stopper.u()) {
-                ((NativeHandle) stopper.i).reset();
+                ((NativeHandle) stopper.i).clearLighting();
             }
             linkReport = link.buildResult(stats,
                     "the glasses could not be opened (unplugged, or another app holds them)", 0L, new byte[0]);
             link.logResult(linkReport, "");
         } else {
-            Function1 bridge;
+            n3.l_2 bridge;
             if (stopper != null) {
                 bridge = new CallbackDispatcher(stopper, 5);
             } else {
@@ -163,7 +163,7 @@ public final class LinkSession implements Function0 {
             }
             link.state = linkState;
             if (stopper != null && stopper.u()) {
-                ((NativeHandle) stopper.i).reset();
+                ((NativeHandle) stopper.i).clearLighting();
             }
             linkReport = link.buildResult(stats, failure, streamedFor, firstBytes);
             link.logResult(linkReport, surface);

@@ -14,12 +14,12 @@ import ui.EmojiLoadCallback;
 public final class PermissionCallback implements Function1 {
 
     public final GlassesLink link;
-    public final Function1 callback;
+    public final n3.l_2 callback;
     public final androidx.emoji2.text.u_2 stopper;
     public final long timeoutMs;
 
     public PermissionCallback(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link,
-                              Function1 callback) {
+                              n3.l_2 callback) {
         super();
         this.link = link;
         this.callback = callback;
@@ -35,7 +35,7 @@ public final class PermissionCallback implements Function1 {
     public Object invoke(Object o) {
         LinkState linkState =  LinkState.OFF;
         GlassesLink link = this.link;
-        Function1 callback = this.callback;
+        n3.l_2 callback = this.callback;
         androidx.emoji2.text.u_2 stopper = this.stopper;
         long timeoutMs = this.timeoutMs;
 
@@ -57,7 +57,7 @@ public final class PermissionCallback implements Function1 {
             link.streaming = false;
             link.state = result;
             Log.i("AREngine", "glasses: " + report);
-            callback.invoke(report);
+            callback.b(report);
             return Unit.INSTANCE;
         }
         if (answer == UsbAnswer.UNPLUGGED) {
@@ -67,7 +67,7 @@ public final class PermissionCallback implements Function1 {
             link.streaming = false;
             link.state = linkState;
             Log.i("AREngine", "glasses: " + report);
-            callback.invoke(report);
+            callback.b(report);
             return Unit.INSTANCE;
         }
         // Any other answer starts the LinkSession, which sends the final report itself.

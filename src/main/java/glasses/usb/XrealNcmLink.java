@@ -58,7 +58,7 @@ public final class XrealNcmLink extends GlassesLink {
     @Override
     public String open(UsbDeviceConnection connection) {
         UsbDevice device = this.device;
-        ArrayList<InterfaceInfo> interfaces = FontFileUtils.listInterfaces(device);
+        ArrayList<InterfaceInfo> interfaces = FontFileUtils.interfacesOf(device);
         NcmEndpoints endpoints = null;
         int index = 0;
         for (InterfaceInfo comm : interfaces) {
@@ -302,10 +302,10 @@ public final class XrealNcmLink extends GlassesLink {
     }
 
     @Override
-    public String poll(UsbDeviceConnection connection, Function1 applier, long[] out) {
+    public String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] out) {
         int code = GlassesLinkNative.nativePollOne(this.nativeHandle, 50, out);
         // The applier runs after every poll, including the one that ends the link.
-        applier.invoke(new CallbackDispatcher(this, 4));
+        applier.b(new CallbackDispatcher(this, 4));
         // Code 5 means failure with a native message, and code 4 means the glasses hung up. Any
         // other code keeps the session going.
         if (code == 5) {

@@ -12,11 +12,11 @@ import app.camera.CameraStreamInfo;
 import app.camera.HandStartTask;
 import app.camera.StreamIntrinsics;
 import app.camera.WorldDecoder;
-import app.events.ErrorListener;
+import app.player.SessionLogger;
 import app.frame.Timestamped;
 import app.state.StateSnapshot;
-import app.camera.CameraInfoReader;
-import app.util.DisplayRotation;
+import session.SessionOptions;
+import ui.ViewUtils;
 
 import regex.StringUtils;
 
@@ -48,16 +48,16 @@ public final class ArSession implements AutoCloseable {
         0.0F, 0.0F, 0.0F, 1.0F,
     };
 
-    public volatile ErrorListener errorListener;
+    public volatile SessionLogger errorListener;
     public HandSource handSource;
     public CameraStreamController cameraSource;
-    public volatile TrackFormat latestTrack;
+    public volatile CameraFacts latestTrack;
     public volatile StreamIntrinsics latestIntrinsics;
     public volatile boolean isRunning;
     public volatile boolean isClosed;
     public volatile int rotation;
     public File recordingFile;
-    public final ArConfig config;
+    public final SessionOptions config;
     public final Context appContext;
     public final Object stateLock;
     public final ReentrantReadWriteLock nativeLock;
@@ -76,7 +76,7 @@ public final class ArSession implements AutoCloseable {
      * Throws RecordingException when no camera is found, the camera has no intrinsics, or the
      * native session cannot be made.
      */
-    public ArSession(Context context, ArConfig config) {
+    public ArSession(Context context, SessionOptions config) {
         try {
             this.config = config;
             appContext = context.getApplicationContext();
@@ -86,20 +86,20 @@ public final class ArSession implements AutoCloseable {
             listeners = new CopyOnWriteArrayList<>();
             new LinkedHashMap<>();
             snapshot = StateSnapshot.EMPTY;
-            DefaultSettings defaults = CameraDefaults.SETTINGS;
+            app.camera.StreamOptions defaults = CameraDefaults.SETTINGS;
             scratchBuffer = ByteBuffer.allocateDirect(3072).order(ByteOrder.nativeOrder());
-            CameraStreamInfo found = CameraInfoReader.pickCamera(appContext);
+            CameraStreamInfo found = ViewUtils.findPreferredCamera(appContext);
             if (found == null) {
                 throw new RecordingException("no usable camera on this phone", 0);
             }
             camera = found;
-            StreamIntrinsics intrinsics = CameraInfoReader.readIntrinsics(camera, appContext);
+            StreamIntrinsics intrinsics = ViewUtils.createCameraIntrinsics(camera, appContext);
             if (intrinsics == null) {
-                String message = androidx.activity.p_2.l("camera ", camera.id, " reports no intrinsics");
+                String message = androidx.activity.p_2.l("camera ", camera.cameraId, " reports no intrinsics");
                 throw new RecordingException(message);
             }
             String[] error = new String[1];
-            int period = imuSource.rateInfo().periodMicros;
+            int period = imuSource.readSensorInfo().minDelayUs;
             double rate;
             // The period is in microseconds, so 2500 gives 1E06 / 2500 = 400 Hz.
             if (period > 0) {
@@ -114,7 +114,7 @@ public final class ArSession implements AutoCloseable {
             sessionHandle = SessionNative.nativeCreate(
                     intrinsics.fx, intrinsics.fy, intrinsics.cx, intrinsics.cy,
                     intrinsics.width, intrinsics.height,
-                    camera.sensorOrientation, !camera.backFacing,
+                    camera.resolutionLevel, !camera.facingBack,
                     imuHz,
                     config.withHands, config.jointMode == JointMode.EXACT, 0,
                     config.worldMode == WorldMode.AUTO ? 1 : 0,
@@ -128,12 +128,12 @@ public final class ArSession implements AutoCloseable {
             // The IMU is bound only once the handle is known to be nonzero.
             imuSource.setSession(sessionHandle);
             Log.i("AREngine",
-                    "session: camera " + camera.id
-                    + ", track intrinsics fx " + CameraInfoReader.formatNumber(intrinsics.fx)
-                    + " cx " + CameraInfoReader.formatNumber(intrinsics.cx)
-                    + " cy " + CameraInfoReader.formatNumber(intrinsics.cy)
+                    "session: camera " + camera.cameraId
+                    + ", track intrinsics fx " + ViewUtils.formatTwoDecimals(intrinsics.fx)
+                    + " cx " + ViewUtils.formatTwoDecimals(intrinsics.cx)
+                    + " cy " + ViewUtils.formatTwoDecimals(intrinsics.cy)
                     + " (" + intrinsics.width + "x" + intrinsics.height
-                    + "), IMU " + CameraInfoReader.formatNumber(imuHz)
+                    + "), IMU " + ViewUtils.formatTwoDecimals(imuHz)
                     + " Hz, hands " + config.withHands + " " + config.jointMode
                     + ", world " + config.worldMode);
             extraListeners = new CopyOnWriteArrayList<>();
@@ -175,7 +175,7 @@ public final class ArSession implements AutoCloseable {
             }
             // A new view gets the last known track format now rather than waiting for the next
             // frame.
-            TrackFormat cal = latestTrack;
+            CameraFacts cal = latestTrack;
             if (cal != null) {
                 listener.setCameraFacts(cal, latestIntrinsics);
             }
@@ -211,12 +211,12 @@ public final class ArSession implements AutoCloseable {
         HandSource handSource = this.handSource;
         if (handSource != null) {
             CameraStreamInfo camera = this.camera;
-            int orientation = camera.sensorOrientation;
+            int orientation = camera.resolutionLevel;
             // Java's % keeps the sign of the dividend, so adding 360 and taking % again keeps the
             // result in 0..359. A back camera at 90 with rotation 270 gives -180 % 360 = -180,
             // then 180. This must match the formula in start().
             handSource.rotationDegrees =
-                    ((camera.backFacing ? orientation - rotation : orientation + rotation) % 360 + 360) % 360;
+                    ((camera.facingBack ? orientation - rotation : orientation + rotation) % 360 + 360) % 360;
         }
     }
 
@@ -305,7 +305,7 @@ public final class ArSession implements AutoCloseable {
                     handSource.close();
                 }
                 this.handSource = null;
-                long imuHandle = imuSource.handle;
+                long imuHandle = imuSource.nativeHandle;
                 if (imuHandle != 0L) {
                     ImuSource.stopSensors(imuHandle);
                 }
@@ -347,12 +347,12 @@ public final class ArSession implements AutoCloseable {
             if (!isRunning) {
                 isRunning = true;
                 SessionNative.nativeStart(sessionHandle);
-                long imuHandle = imuSource.handle;
+                long imuHandle = imuSource.nativeHandle;
                 // Motion sensors failing to start is reported but does not stop the start.
                 if (imuHandle == 0L || !ImuSource.startSensors(imuHandle)) {
-                    ErrorListener listener = this.errorListener;
+                    SessionLogger listener = this.errorListener;
                     if (listener != null) {
-                        listener.onError("motion sensors could not be started");
+                        listener.log("motion sensors could not be started");
                     }
                 }
                 DisplayManager displayManager = appContext.getSystemService(DisplayManager.class);
@@ -363,18 +363,18 @@ public final class ArSession implements AutoCloseable {
                 } else {
                     display = null;
                 }
-                int defaultRotation = EngineView.DEFAULT_ROTATION;
-                this.rotation = DisplayRotation.toDegrees(display != null ? display.getRotation() : 0);
+                int defaultRotation = EngineView.STABILITY;
+                this.rotation = k1.a_2.u(display != null ? display.getRotation() : 0);
                 if (config.withHands) {
                     HandSource source = new HandSource(appContext, handCallbacks);
                     CameraStreamInfo camera = this.camera;
-                    int orientation = camera.sensorOrientation;
+                    int orientation = camera.resolutionLevel;
                     int screenRotation = this.rotation;
-                    source.rotationDegrees = ((camera.backFacing
+                    source.rotationDegrees = ((camera.facingBack
                             ? orientation - screenRotation
                             : orientation + screenRotation) % 360 + 360) % 360;
                     // The hand source starts on its own handler thread, not on the caller's.
-                    source.handler.post(new HandStartTask(source, 0));
+                    source.workerHandler.post(new HandStartTask(source, 0));
                     handSource = source;
                 }
                 CameraStreamController cs = new CameraStreamController(appContext, cameraCallbacks);
@@ -390,14 +390,14 @@ public final class ArSession implements AutoCloseable {
                 if (isClosed) {
                     throw new IllegalStateException("the session is closed");
                 }
-                TrackFormat cal = latestTrack;
+                CameraFacts cal = latestTrack;
                 Locale locale = Locale.ROOT;
                 // Before any track format is known, the sizes are empty and fps is 0.
                 String trackSize = cal == null ? "" : cal.trackWidth + "x" + cal.trackHeight;
                 String displaySize = cal == null ? "" : cal.displayWidth + "x" + cal.displayHeight;
                 String json = String.format(locale,
                         "{\"track\":\"%s\",\"display\":\"%s\",\"fps\":%d,\"camera\":\"%s\",\"encoding\":\"%s\"}",
-                        trackSize, displaySize, cal != null ? cal.fps : 0, camera.id, "raw grey");
+                        trackSize, displaySize, cal != null ? cal.fps : 0, camera.cameraId, "raw grey");
                 String extras = String.format(locale,
                         "{\"source\":\"AREngine %s\",\"phone\":\"%s %s\",\"sdk\":%d}",
                         ArEngine.INSTANCE.getVersion(),
@@ -446,9 +446,9 @@ public final class ArSession implements AutoCloseable {
                     readLock.unlock();
                 }
                 if (error != null) {
-                    ErrorListener listener = this.errorListener;
+                    SessionLogger listener = this.errorListener;
                     if (listener != null) {
-                        listener.onError("recording to " + doneFile + ": " + error);
+                        listener.log("recording to " + doneFile + ": " + error);
                     }
                 }
                 // File.length() gives 0 for a file that does not exist.

@@ -23,6 +23,10 @@ public final class DeviceRequest {
         this.xrBuild = xrBuild;
     }
 
+    public DeviceRequest() {
+        this(0, 0x3F);
+    }
+
     // Bits of defaults select which values fall back to their defaults
     public DeviceRequest(int externalDisplayId, int defaults) {
         this((defaults & 1) == 0, (defaults & 2) != 0 ? -1 : externalDisplayId, false, false, false, (defaults & 0x20) == 0);

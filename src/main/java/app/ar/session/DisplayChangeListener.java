@@ -15,7 +15,6 @@ import app.glasses.PlayerGlasses;
 
 import java.util.List;
 
-import ui.Rotations;
 
 /**
  * Reacts to displays being added, changed or removed through DisplayManager: kind 0 follows the
@@ -78,7 +77,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 // getDisplay is null while the view is detached; events for other displays are
                 // ignored.
                 if (display == null || display.getDisplayId() != i) return;
-                engineView.onDisplayRotationChanged(Rotations.fromSurfaceRotation(display.getRotation()));
+                engineView.onDisplayRotationChanged(k1.a_2.u(display.getRotation()));
                 return;
 
             default:

@@ -15,7 +15,7 @@ import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
-import camera.DisplayModeInfo;
+import app.camera.CameraMode;
 import camera.EngineDefaults;
 import app.camera.StreamIntrinsics;
 
@@ -40,6 +40,7 @@ import works.ar.arengine.internal.SessionNative;
 public final class EngineView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int STABILITY;
     public volatile ArSession session;
+    public volatile RenderLoop surfaceState;
     /**
      * Zero means there is no native view. onDetachedFromWindow sets it to 0 and ensureNativeView
      * creates a new one.
@@ -113,13 +114,13 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
         ArSession old = this.session;
         if (old != s) {
             if (old != null) {
-                if (old.attachedViews.remove(this)) {
+                if (old.listeners.remove(this)) {
                     detachSession();
                 }
             }
             this.session = s;
             if (s != null) {
-                s.addListener(this);
+                s.attachListener(this);
             }
         }
     }
@@ -161,7 +162,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
             this.environmentLoaded = false;
             ArSession s = this.session;
             if (s != null) {
-                s.addListener(this);
+                s.attachListener(this);
             }
             long px = this.pendingSessionHandle;
             if (px != 0) {
@@ -294,7 +295,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
         Surface surface = holder.getSurface();
         Handler h = this.renderHandler;
         if (h != null) {
-            h.post(new a4.f_2(this, surface, 10));
+            h.post(new app.bridge.DispatchRunnable(this, surface, 10));
         }
     }
 
@@ -443,8 +444,8 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
                     handle,
                     facts.sensorOrientation,
                     facts.frontFacing,
-                    facts.width,
-                    facts.height,
+                    facts.displayWidth,
+                    facts.displayHeight,
                     displayIntrinsics != null ? displayIntrinsics.fx : 0,
                     displayIntrinsics != null ? displayIntrinsics.fy : 0,
                     displayIntrinsics != null ? displayIntrinsics.cx : 0,
@@ -500,29 +501,29 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
             Display display = getDisplayOrDefault();
             if (display != null) {
                 Display.Mode[] supportedModes = display.getSupportedModes();
-                ArrayList<DisplayModeInfo> modes = new ArrayList<>(supportedModes.length);
+                ArrayList<CameraMode> modes = new ArrayList<>(supportedModes.length);
                 for (Display.Mode mode : supportedModes) {
-                    modes.add(new DisplayModeInfo(mode.getModeId(), mode.getPhysicalWidth(), mode.getPhysicalHeight(),
+                    modes.add(new CameraMode(mode.getModeId(), mode.getPhysicalWidth(), mode.getPhysicalHeight(),
                             mode.getRefreshRate()));
                 }
                 Display.Mode current = display.getMode();
                 int physicalWidth = current.getPhysicalWidth();
                 int physicalHeight = current.getPhysicalHeight();
-                DisplayModeInfo best = null;
+                CameraMode best = null;
                 // A same-resolution mode counts as a multiple when its refresh rate is within 1%
                 // of a whole multiple of fps, and the lowest such rate wins. At 30 fps, 60, 90 and
                 // 120 Hz all qualify and 60 is chosen. At 24 fps, a 90 Hz mode rounds to factor 4,
                 // or 96 Hz; that is off by 6, more than 0.9, so it is rejected.
                 if (fps > 0.0f && Math.abs(fps) <= Float.MAX_VALUE) {
-                    ArrayList<DisplayModeInfo> sameSize = new ArrayList<>();
-                    for (DisplayModeInfo mode : modes) {
-                        if (mode.width == physicalWidth && mode.height == physicalHeight && mode.refreshRate > 0.0f) {
+                    ArrayList<CameraMode> sameSize = new ArrayList<>();
+                    for (CameraMode mode : modes) {
+                        if (mode.width == physicalWidth && mode.height == physicalHeight && mode.refreshHz > 0.0f) {
                             sameSize.add(mode);
                         }
                     }
-                    ArrayList<DisplayModeInfo> multiples = new ArrayList<>();
-                    for (DisplayModeInfo mode : sameSize) {
-                        float refreshRate = mode.refreshRate;
+                    ArrayList<CameraMode> multiples = new ArrayList<>();
+                    for (CameraMode mode : sameSize) {
+                        float refreshRate = mode.refreshHz;
                         if (fps > 0.0f && refreshRate > 0.0f) {
                             int factor = Math.round(refreshRate / fps);
                             if (factor >= 1 && Math.abs(refreshRate - factor * fps) <= refreshRate * 0.01f) {
@@ -530,14 +531,14 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
                             }
                         }
                     }
-                    for (DisplayModeInfo mode : multiples) {
-                        if (best == null || Float.compare(best.refreshRate, mode.refreshRate) > 0) {
+                    for (CameraMode mode : multiples) {
+                        if (best == null || Float.compare(best.refreshHz, mode.refreshHz) > 0) {
                             best = mode;
                         }
                     }
                 }
                 if (best != null) {
-                    modeId = best.modeId;
+                    modeId = best.id;
                 }
             }
         }

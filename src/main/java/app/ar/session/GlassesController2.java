@@ -3,8 +3,8 @@ package app.ar.session;
 import android.util.Log;
 
 import app.camera.HandRecord;
-import app.events.ErrorListener;
 import app.frame.Timestamped;
+import app.player.SessionLogger;
 
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -40,17 +40,17 @@ public final class GlassesController2 {
         switch (kind) {
             case 0: {
                 Log.e("AREngine", "camera: ".concat(s));
-                ErrorListener listener = this.session.errorListener;
+                SessionLogger listener = this.session.errorListener;
                 if (listener != null) {
-                    listener.onError(s);
+                    listener.log(s);
                 }
                 return;
             }
             default: {
                 Log.e("AREngine", "hands: ".concat(s));
-                ErrorListener listener = this.session.errorListener;
+                SessionLogger listener = this.session.errorListener;
                 if (listener != null) {
-                    listener.onError("hand tracking: ".concat(s));
+                    listener.log("hand tracking: ".concat(s));
                 }
                 return;
             }

@@ -7,10 +7,10 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.Surface;
 
-import camera.WorldDecoder;
+import app.camera.WorldDecoder;
 import app.camera.WorldRenderer;
 
-import hand.HandFrame;
+import app.frame.Timestamped;
 
 import java.util.Locale;
 
@@ -141,18 +141,18 @@ public final class RenderLoop implements Choreographer.FrameCallback {
             // The frame asks for a world query before it ends.
             ArSession s = engine.session;
             if (s != null) {
-                HandFrame query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, s.frameState);
+                Timestamped query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, s.snapshot);
                 if (query != null) {
-                    s.applyQuery(query, engine.renderStateBuffer);
+                    s.queryWorld(query, engine.renderStateBuffer);
                 }
             } else if (engine.pendingSessionHandle != 0L) {
-                HandFrame query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, null);
+                Timestamped query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, null);
                 if (query != null) {
-                    if (SessionNative.nativeWorldAt(engine.pendingSessionHandle, query.position, engine.renderStateBuffer)) {
-                        WorldPose pose = WorldDecoder.decode(engine.renderStateBuffer);
+                    if (SessionNative.nativeWorldAt(engine.pendingSessionHandle, query.timestamp, engine.renderStateBuffer)) {
+                        WorldSolve pose = WorldDecoder.decode(engine.renderStateBuffer);
                         // A decoded pose is attached to the query only while tracking is valid.
                         if (pose != null && pose.tracking.valid) {
-                            query.worldPose = pose;
+                            query.value = pose;
                         }
                     }
                 }

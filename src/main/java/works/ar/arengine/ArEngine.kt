@@ -13,9 +13,8 @@ import androidx.emoji2.text.s_2
 import app.ar.session.ArSession
 import app.ar.session.DeviceInfo
 import app.ar.session.DeviceRequest
-import app.ar.session.SessionConfig
-import app.ar.tracking.CameraCapture
-import app.ar.tracking.JsonParser
+import session.SessionOptions
+import ui.ViewUtils as CameraCapture
 import app.device.DeviceJson
 import app.device.DeviceProbe
 import java.util.Locale
@@ -46,7 +45,7 @@ object ArEngine {
      */
     @JvmStatic
     @JvmOverloads
-    fun createSession(context: Context, config: SessionConfig = SessionConfig()): ArSession =
+    fun createSession(context: Context, config: SessionOptions = SessionOptions()): ArSession =
         ArSession(context, config)
 
     /** The native library version string. */
@@ -122,7 +121,7 @@ object ArEngine {
             navKeyAnswer == Configuration.NAVIGATION_WHEEL
         // A lookup that throws counts as no provider for that authority, so the probe does not
         // fail.
-        val openXrRuntime = DeviceProbe.openXrProviderAuthorities.any { authority ->
+        val openXrRuntime = DeviceProbe.RUNTIME_BROKER_PACKAGES.any { authority ->
             try {
                 packageManager.resolveContentProvider(authority, 0) != null
             } catch (e: Exception) {
@@ -143,7 +142,7 @@ object ArEngine {
         val knownUsbVendors = LinkedHashSet<Int>()
         // If parsing gives null, or any level is missing or has the wrong type, that entry is
         // skipped and the set may stay empty.
-        val known = JsonParser.parseObject(knownJson)
+        val known = k1.q_2.q(knownJson)
         val devices = known?.get("devices") as? List<*>
         if (devices != null) {
             for (device in devices) {
@@ -180,7 +179,7 @@ object ArEngine {
         val cameraItems = cameras.take(64).map { camera ->
             val item = s_2(17)
             val itemOut = item.g_2 as StringBuilder
-            item.y("id", camera.id)
+            item.y("id", camera.cameraId)
             item.y("logicalId", camera.logicalId)
             item.q("backFacing")
             itemOut.append(camera.backFacing)
@@ -239,7 +238,7 @@ object ArEngine {
             val item = s_2(17)
             val itemOut = item.g_2 as StringBuilder
             item.q("id")
-            itemOut.append(display.id)
+            itemOut.append(display.displayId)
             item.q("builtIn")
             itemOut.append(display.builtIn)
             item.y("name", display.name)

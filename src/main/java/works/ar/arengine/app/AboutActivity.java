@@ -12,14 +12,13 @@ import androidx.emoji2.text.u_2;
 import com.google.mediapipe.tasks.core.logging.a_2;
 import com.qode.arengine.xr.R;
 
-import widget.BaseActivity;
+import app.widget.BaseActivity;
 
 import java.io.InputStream;
 
-import regex.TextEncoding;
-import support.Streams;
+import ui.ViewUtils;
 
-import viewutil.ViewCompatHelper;
+import insets.ViewInsets;
 
 import screen.AboutClickListener;
 
@@ -57,7 +56,7 @@ public final class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        ViewCompatHelper.setOnApplyWindowInsetsListener(findViewById(R.id.about_root), new a_2(14));
+        ViewInsets.setInsetsListener(findViewById(R.id.about_root), new a_2(14));
 
         ((TextView) findViewById(R.id.about_version))
                 .setText(getString(R.string.about_version, "0.1.8"));
@@ -71,7 +70,7 @@ public final class AboutActivity extends BaseActivity {
         String notices = "";
         // try-with-resources closes the asset stream even when reading throws.
         try (InputStream in = getAssets().open("THIRD_PARTY_NOTICES.md")) {
-            notices = new String(Streams.readBytes(in), TextEncoding.charset);
+            notices = new String(ViewUtils.readAllBytes(in), w3.a_2.a);
         } catch (Exception e) {
             // no bundled notices, empty display
         }

@@ -50,11 +50,9 @@ import recycler.TouchListener;
 
 import state.StyleHolder;
 
-import keys.ActivateAction;
-import keys.KeyMapper;
+import gesture.TapGesture;
+import gesture.TouchpadGestureDetector;
 
-import collect.EmptyItems;
-import collect.Sorting;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.mediapipe.tasks.core.logging.a_2;
@@ -63,7 +61,7 @@ import com.qode.arengine.xr.R;
 import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
-import widget.BaseActivity;
+import app.widget.BaseActivity;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -72,7 +70,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import viewutil.ViewCompatHelper;
+import insets.ViewInsets;
 
 import message.MessageBar;
 import message.MessageCallback;
@@ -80,14 +78,13 @@ import message.MessageRecord;
 
 import app.player.ClickRouter;
 
-import function.ChangeListener;
 
 import home.HomeActionClickListener;
 import screen.HomeCallback;
 import home.RecentProjectsAdapter;
 import screen.SwipeCallback;
 
-import ui.EmojiLoadCallback;
+import ui.WorkerThread;
 
 /**
  * The home screen — three numbered steps, the recent-projects list with
@@ -95,6 +92,7 @@ import ui.EmojiLoadCallback;
  * and the about link.
  */
 public final class HomeActivity extends BaseActivity {
+    public static int DEFAULT_FLAG, ENTRY_VERSION, classMarker;
     /**
      * Assigned in onCreate, backed by the "projects" folder under the cache dir.
      */
@@ -111,7 +109,7 @@ public final class HomeActivity extends BaseActivity {
      * Registered as a field initializer so it exists before the activity starts, which
      * registerForActivityResult requires.
      */
-    public final ResultLauncher filePicker =
+    public final ResultLauncher documentPicker =
             registerForActivityResult(new EventLogSink(this, 8), new f0_2(1));
 
     @Override
@@ -119,7 +117,7 @@ public final class HomeActivity extends BaseActivity {
         androidx.activity.u_2.a(this, new k0_2(new j0_2(0)), new k0_2(new j0_2(0)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        ViewCompatHelper.setOnApplyWindowInsetsListener(findViewById(R.id.home_root), new a_2(15));
+        ViewInsets.setInsetsListener(findViewById(R.id.home_root), new a_2(15));
 
         store = new RecentProjectStore(new File(getCacheDir(), "projects"));
 
@@ -208,7 +206,7 @@ public final class HomeActivity extends BaseActivity {
         setStepNumber(R.id.home_step3, 3);
 
         // Background work on a thread named "AREngineSelfTest".
-        EmojiLoadCallback.record("AREngineSelfTest", new a0_2(5), 23);
+        WorkerThread.start("AREngineSelfTest", new a0_2(5), 23);
     }
 
     @Override
@@ -282,11 +280,11 @@ public final class HomeActivity extends BaseActivity {
     public final void removeProject(ProjectEntry project) {
         RecentProjectsAdapter adapter = this.adapter;
         List<ProjectEntry> remaining = new ArrayList<>();
-        for (ProjectEntry entry : adapter.projects)
-            if (!entry.path.equals(project.path))
+        for (ProjectEntry entry : (List<ProjectEntry>) adapter.projects)
+            if (!entry.id.equals(project.id))
                 remaining.add(entry);
         updateRecents(remaining);
-        EmojiLoadCallback.record("AREngineRemoveRecent", new ActivityTask(this, project, 5), 23);
+        WorkerThread.start("AREngineRemoveRecent", new ActivityTask(this, project, 5), 23);
         String message = getString(R.string.home_removed, displayName(project));
 
         // Find the message bar's parent: a CoordinatorLayout, the content
@@ -404,9 +402,9 @@ public final class HomeActivity extends BaseActivity {
                 if (file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(".arengine"))
                     found.add(file);
             }
-            projects = Sorting.sortedWith(found, new ProjectOrder());
+            projects = c3.i_2.J(found, new ProjectOrder());
         } else {
-            projects = (List) EmptyItems.INSTANCE;
+            projects = (List) c3.q_2.f;
         }
 
         for (File project : projects) {
@@ -450,8 +448,8 @@ public final class HomeActivity extends BaseActivity {
         u_2 controller = this.controller;
         // Only the activate key is consumed, and only when a controller exists. On touch devices
         // every key falls through to the default handling.
-        if (controller != null && Objects.equals(KeyMapper.map(keyCode, false), ActivateAction.INSTANCE)) {
-            ((ChangeListener) controller.h).invoke();
+        if (controller != null && Objects.equals(TouchpadGestureDetector.fromKeyCode(keyCode, false), TapGesture.INSTANCE)) {
+            ((n3.a_2) controller.h).a();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -12,12 +12,10 @@ import androidx.activity.u_2;
 import com.google.mediapipe.tasks.core.logging.a_2;
 import com.qode.arengine.xr.R;
 
-import widget.BaseActivity;
+import app.widget.BaseActivity;
 
-import viewutil.ViewCompatHelper;
+import insets.ViewInsets;
 
-import regex.LineIterator;
-import regex.TextSearch;
 
 import works.ar.arengine.ArEngine;
 
@@ -32,16 +30,16 @@ public final class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         View root = findViewById(R.id.root);
-        ViewCompatHelper.setOnApplyWindowInsetsListener(root, new a_2(16));
+        ViewInsets.setInsetsListener(root, new a_2(16));
 
         // The self-test output is both logged line by line and shown in full below.
         String selfTest = ArEngine.INSTANCE.selfTest();
-        LineIterator lines = new LineIterator(selfTest);
+        w3.d_2 lines = new w3.d_2(selfTest);
         while (lines.hasNext()) {
             String line = (String) lines.next();
             // The match is a case-sensitive substring test. Lines containing "FAILED" or "WRONG"
             // are logged as errors, all others as info.
-            boolean wrong = TextSearch.contains(line, "FAILED") || TextSearch.contains(line, "WRONG");
+            boolean wrong = w3.f_2.O(line, "FAILED") || w3.f_2.O(line, "WRONG");
             if (wrong) {
                 Log.e("AREngine", line);
             } else {

@@ -11,10 +11,10 @@ import android.os.SystemClock;
 import androidx.activity.o_2;
 import androidx.emoji2.text.u_2;
 
-import tracking.HandFrame;
+import app.frame.Timestamped;
 
 import collections.CollectionUtils;
-import collections.FrameQueue;
+import kotlin.collections.ArrayDeque;
 import collections.Releaser;
 
 import com.google.mediapipe.framework.image.ByteBufferImageBuilder;
@@ -30,16 +30,16 @@ import com.google.mediapipe.tasks.vision.core.RunningMode;
 import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarker;
 import com.google.mediapipe.tasks.vision.handlandmarker.HandLandmarkerResult;
 
-import camera.HandConfig;
+import app.camera.HandLandmarkerOptions;
 import app.camera.PendingFrame;
 import app.camera.MutableLong;
 import app.camera.CameraInfoReader;
 import app.camera.ResultCallback;
 import app.camera.ErrorCallback;
 import app.camera.DetectTimeoutTask;
-import camera.DelegateMode;
+import app.camera.Delegate2;
 import app.camera.HandRecord;
-import camera.SourceTask;
+import app.camera.HandStartTask;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -52,7 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.ar.session.TrackChannel;
+import app.ar.session.GlassesController2;
 
 /**
  * Runs MediaPipe hand landmark detection on camera frames and hands the results to the native
@@ -79,8 +79,8 @@ public final class HandSource implements AutoCloseable {
 
     // ------------------------------------------------------------------------------------
 
-    public final TrackChannel listener;
-    public final HandConfig config;
+    public final GlassesController2 listener;
+    public final HandLandmarkerOptions config;
     public final Context appContext;
 
     /** Worker thread of the landmarker. */
@@ -91,7 +91,7 @@ public final class HandSource implements AutoCloseable {
     public final u_2 framePool = new u_2(5);
 
     /** Finished frames, kept up to {@link #MAX_QUEUED_FRAMES}. */
-    public final FrameQueue frameQueue = new FrameQueue();
+    public final ArrayDeque frameQueue = new ArrayDeque();
     private static final int MAX_QUEUED_FRAMES = 3;
 
     /** Guards the native ring handle. */
@@ -103,6 +103,9 @@ public final class HandSource implements AutoCloseable {
     public volatile int epoch;
 
     public volatile int state;
+
+    /** Rotation of the track frames to upright, in degrees; set by the session. */
+    public volatile int rotationDegrees;
 
     public volatile PendingFrame inFlight;
     /** Set on the first result of the current landmarker; until then a GPU error falls back to the CPU. */
@@ -136,8 +139,8 @@ public final class HandSource implements AutoCloseable {
 
     public final int[] scratch;
 
-    public HandSource(Context context, TrackChannel listener) {
-        config = new HandConfig();
+    public HandSource(Context context, GlassesController2 listener) {
+        config = new HandLandmarkerOptions();
 
         this.listener = listener;
         this.appContext = context.getApplicationContext();
@@ -211,7 +214,7 @@ public final class HandSource implements AutoCloseable {
         }
 
         // If the post fails, the worker is gone, so the ring is destroyed right here.
-        if (!workerHandler.post(new SourceTask(this, 1))) {
+        if (!workerHandler.post(new HandStartTask(this, 1))) {
             // The worker has already gone away. Nobody can need the ring any more.
             destroyRing();
         }
@@ -246,7 +249,7 @@ public final class HandSource implements AutoCloseable {
         try {
             landmarker.close();
         } catch (Exception err) {
-            TrackChannel.logHands("hands: closing the landmarker failed: " + err);
+            GlassesController2.logHands("hands: closing the landmarker failed: " + err);
         }
     }
 
@@ -265,7 +268,7 @@ public final class HandSource implements AutoCloseable {
     }
 
     public final void fallBackToCpu(String reason) {
-        TrackChannel.logHands("hands: " + reason + "; falling back to the CPU");
+        GlassesController2.logHands("hands: " + reason + "; falling back to the CPU");
 
         synchronized (framePool.g) {
             // The in-flight frame is dropped without being queued. The pending frame stays and is
@@ -315,7 +318,7 @@ public final class HandSource implements AutoCloseable {
         // Results are matched to the frame by the millisecond timestamp set in submitNextFrame. A
         // mismatch leaves the slot occupied.
         if (current == null || result.timestampMs() != current.timestampMs) {
-            TrackChannel.logHands("hands: result for " + result.timestampMs() + " ms does not match the frame in flight ("
+            GlassesController2.logHands("hands: result for " + result.timestampMs() + " ms does not match the frame in flight ("
                     + (current != null ? current.timestampMs : null) + ")");
             return;
         }
@@ -432,8 +435,8 @@ public final class HandSource implements AutoCloseable {
             }
         }
 
-        HandFrame tracked;
-        tracked = new HandFrame(current.timestampNanos, delegateName, records);
+        Timestamped tracked;
+        tracked = new Timestamped(current.timestampNanos, delegateName, records);
         // The follow-up task is posted to the worker even when pushHands throws.
         try {
             listener.pushHands(tracked);
@@ -452,7 +455,7 @@ public final class HandSource implements AutoCloseable {
         // A GPU that fails before any result in AUTO mode is replaced by the CPU. Any other error
         // drops the in-flight frame without queuing it.
         if ("GPU".equals(delegateName)
-                && config.delegate == DelegateMode.AUTO
+                && config.delegate == Delegate2.AUTO
                 && !hasResult) {
             fallBackToCpu("GPU failed before its first result (" + message + ")");
             return;
@@ -502,7 +505,7 @@ public final class HandSource implements AutoCloseable {
         ((Buffer) frame.buffer).rewind();
 
         try {
-            MPImage mpImage = new ByteBufferImageBuilder(frame.buffer, frame.width, frame.height, 1).build();
+            MPImage mpImage = new ByteBufferImageBuilder(frame.buffer, frame.bufferWidth, frame.bufferHeight, 1).build();
             ImageProcessingOptions options = ImageProcessingOptions.builder()
                     .setRotationDegrees(frame.rotationDegrees).build();
             frame.submittedAtNanos = SystemClock.elapsedRealtimeNanos();
@@ -584,7 +587,7 @@ public final class HandSource implements AutoCloseable {
             landmarker = HandLandmarker.createFromOptions(appContext, options);
             delegateName = useGpu ? "GPU" : "CPU";
 
-            TrackChannel.logHands("hands: landmarker created on the " + delegateName + " in "
+            GlassesController2.logHands("hands: landmarker created on the " + delegateName + " in "
                     + String.format(Locale.ROOT, "%.1f",
                     new Object[] { (SystemClock.elapsedRealtimeNanos() - createdAtNanos) / 1e6 })
                     + " ms (requested " + config.delegate + ")");
@@ -594,7 +597,7 @@ public final class HandSource implements AutoCloseable {
         } catch (Exception err) {
             landmarker = null;
             // Fallback calls this with useGpu false, so it can fall back at most once.
-            if (useGpu && config.delegate == DelegateMode.AUTO) {
+            if (useGpu && config.delegate == Delegate2.AUTO) {
                 fallBackToCpu("GPU landmarker could not be created: " + err);
                 return;
             }

@@ -62,31 +62,29 @@ import app.camera.StreamPlan;
 import collections.ArrayListAdapter;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.Lists;
+import collections.EmptyLists;
 
 import com.qode.arengine.xr.R;
 
-import core.StyleHolder;
-import core.ValuePair;
+import state.StyleHolder;
 
 import files.FileUtils;
 
-import function.ChangeListener;
 
 import app.glasses.ConnectionMachine;
-import glasses.ConnectionStatus;
-import glasses.DisplayInfo;
-import glasses.OfferCancelled;
+import app.glasses.DialogDismiss;
+import app.glasses.HeadPose;
+import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
 import app.glasses.ResetRequest;
 
-import headset.HeadsetLink;
+import app.xr.bridge.NativeHandle;
 
-import input.GestureAction;
-import input.GestureMapper;
-import input.MenuAction;
-import input.StepAction;
-import input.TapAction;
+import gesture.Gesture;
+import gesture.MenuGesture;
+import gesture.SwipeGesture;
+import gesture.TapGesture;
+import gesture.TouchpadGestureDetector;
 
 import insets.AccessibilityProperty;
 import insets.LegacyInsets;
@@ -95,6 +93,7 @@ import insets.R35Insets;
 import insets.ViewInsets;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -107,8 +106,8 @@ import player.ButtonClickListener;
 import app.player.ClickRouter;
 import player.GestureTouchListener;
 import player.GestureTracker;
-import player.GlassesController;
 import app.player.HintContent;
+import app.player.HudInputController;
 import app.player.HintDismissCallback;
 import app.player.HintState;
 import player.HoldPhase;
@@ -131,30 +130,30 @@ import app.recent.RecentProjectStore;
 
 import replay.ReplayThread;
 
-import result.PermissionLauncher;
+import result.ResultLauncher;
 
 import app.ar.session.ArSession;
 import app.ar.session.CameraConfig;
 import app.ar.session.EngineView;
 import app.ar.session.GlViewTask;
 import app.ar.session.PatternGenerator;
-import session.PatternTask;
+import app.ar.session.PatternTask;
 import app.ar.session.RecordingException;
-import session.RefreshTask;
+import app.ar.session.FrameRateTask;
 import session.SessionOptions;
 
-import text.StringSearch;
-import text.TextCharsets;
 
 import app.tick.PlayerTicker;
+
+import regex.StringUtils;
 
 import ui.EmojiLoadCallback;
 import ui.EventBus;
 import ui.InsetsController;
 import ui.ViewUtils;
 
-import widget.AppDialog;
-import widget.BaseActivity;
+import app.widget.PromptDialog;
+import app.widget.BaseActivity;
 
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.internal.GlViewNative;
@@ -191,7 +190,7 @@ public final class PlayerActivity extends BaseActivity {
     * showMenu builds its in-HUD menu instead of a popup. openSession looks for presentation
     * displays only while this is null.
     */
-   public GlassesController inputController;
+   public HudInputController inputController;
    /**
     * onResume restarts its native view and render thread whenever it is not running, and onPause
     * stops its rendering.
@@ -270,7 +269,7 @@ public final class PlayerActivity extends BaseActivity {
    public HintState trackingState = HintState.NONE;
    public final HoldState holdState;
    public final HintDismissCallback uiRunnable;
-   public ChangeListener changeListener;
+   public n3.a_2 changeListener;
    /**
     * Slider position in 0..100, default 50, capped at 100 wherever it is used. savedScalePercent
     * holds the value last written to disk, so persistScale can skip writes when nothing has
@@ -281,8 +280,8 @@ public final class PlayerActivity extends BaseActivity {
    public final double[] sampleBuffer;
    public final HashSet pressedKeys;
    public final StyleHolder touchEnabledFlag;
-   public final GestureMapper keyMapper;
-   public final PermissionLauncher permissionLauncher;
+   public final TouchpadGestureDetector keyMapper;
+   public final ResultLauncher permissionLauncher;
    public final SessionLogger sessionCallback;
    public final PlayerTicker frameRunnable;
 
@@ -303,7 +302,7 @@ public final class PlayerActivity extends BaseActivity {
       this.pressedKeys = new HashSet<>();
       PlayerAction touchCheck = new PlayerAction(this, 12);
       this.touchEnabledFlag = new StyleHolder(touchCheck);
-      this.keyMapper = new GestureMapper();
+      this.keyMapper = new TouchpadGestureDetector();
       androidx.fragment.app.f0_2 permissionContract = new androidx.fragment.app.f0_2(3);
       this.permissionLauncher = this.registerLauncher(new PlayerCallbacks(this), permissionContract);
       this.sessionCallback = new SessionLogger(this);
@@ -315,7 +314,7 @@ public final class PlayerActivity extends BaseActivity {
     * top margin and a 52-unit minimum height. Primary buttons get a gold fill with contrasting
     * text; the others get a transparent fill with a 1-unit outline stroke in the outline colour.
     */
-   public static final void addActionButton(PlayerActivity act, int label, boolean primary, ChangeListener onClick) {
+   public static final void addActionButton(PlayerActivity act, int label, boolean primary, n3.a_2 onClick) {
       Button button = new Button(act);
       button.setText(label);
       button.setMinHeight(act.dpToPx(52.0F));
@@ -397,7 +396,7 @@ public final class PlayerActivity extends BaseActivity {
     * Builds a borderless button with gold text and a minimum height of 48 units. It is not added
     * to any layout; the caller places it.
     */
-   public static final Button createBorderlessButton(PlayerActivity act, int label, ChangeListener onClick) {
+   public static final Button createBorderlessButton(PlayerActivity act, int label, n3.a_2 onClick) {
       Button btn = new Button(act, null, android.R.attr.borderlessButtonStyle);
       btn.setText(act.getString(label));
       btn.setAllCaps(false);
@@ -424,12 +423,12 @@ public final class PlayerActivity extends BaseActivity {
                File file = new File(dir, "viewer-scale.txt");
                // Capped at 100 before saving; for example, a position of 75 is written as the text
                // 75.
-               int clamped = ViewUtils.atMost(percent, 100);
+               int clamped = k1.n_2.g(percent, 100);
                if (clamped == 50) {
                   file.delete();
                } else if (dir.isDirectory()) {
                   // The file is written only if the project path still exists as a directory.
-                  FileUtils.writeText(file, String.valueOf(clamped), TextCharsets.DEFAULT);
+                  FileUtils.writeText(file, String.valueOf(clamped), StandardCharsets.UTF_8);
                }
             } catch (Exception e) {
                // saving the scale is best effort
@@ -447,7 +446,7 @@ public final class PlayerActivity extends BaseActivity {
     * accessibility services.
     */
    public final void updateScaleLabel() {
-      String text = String.format(Locale.getDefault(), "%.2f", ViewUtils.atMost(this.scalePercent, 100) / 100.0);
+      String text = String.format(Locale.getDefault(), "%.2f", k1.n_2.g(this.scalePercent, 100) / 100.0);
       this.scaleValue.setText(text);
       new AccessibilityProperty(R.id.tag_state_description, CharSequence.class, 64, 30, 1).set(this.scaleBar, text);
       // setProgress is skipped when the bar already shows the value, as when the change came from
@@ -483,7 +482,7 @@ public final class PlayerActivity extends BaseActivity {
       } catch (RecordingException e) {
          Log.e("AREngine", "player: no session: " + e.getMessage());
          String detail = e.getMessage();
-         String msg = this.getString(detail != null && StringSearch.contains(detail, "no usable camera") ? R.string.error_no_camera : R.string.error_device);
+         String msg = this.getString(detail != null && StringUtils.contains(detail, "no usable camera") ? R.string.error_no_camera : R.string.error_device);
          showError(this, R.string.error_title, msg, e.getMessage(), false, false, 48);
          return;
       }
@@ -492,7 +491,7 @@ public final class PlayerActivity extends BaseActivity {
       this.session = created;
       this.glView.setSession(created);
       if (this.resumed) {
-         created.resume();
+         created.start();
       }
 
       // Presentation displays are searched only when no GlassesController is in use. Listening
@@ -502,9 +501,9 @@ public final class PlayerActivity extends BaseActivity {
          PlayerGlasses glasses = this.displayController;
          if (glasses != null) {
             DisplayManager manager = glasses.displayManager;
-            if (!glasses.listening && !glasses.stopped) {
+            if (!glasses.listening && !glasses.closing) {
                glasses.listening = true;
-               manager.registerDisplayListener(glasses.displayListener, glasses.handler);
+               manager.registerDisplayListener(glasses.surfaceListener, glasses.handler);
                // Displays that already exist are offered here, because the listener registered
                // just above reports only later additions, changes and removals.
                Display[] displays = manager.getDisplays("android.hardware.display.category.PRESENTATION");
@@ -548,7 +547,7 @@ public final class PlayerActivity extends BaseActivity {
                return;
             }
 
-            EmojiLoadCallback.runTimed("AREnginePlayerOpen", new ActivityTask(this, dir, 2), 23);
+            EmojiLoadCallback.postTask("AREnginePlayerOpen", new ActivityTask(this, dir, 2), 23);
          }
       }
    }
@@ -584,7 +583,7 @@ public final class PlayerActivity extends BaseActivity {
     */
    @Override
    public final boolean dispatchTouchEvent(MotionEvent ev) {
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       if (controller != null && (Boolean) this.touchEnabledFlag.getValue() && controller.onMotionEvent(ev)) {
          return true;
       }
@@ -888,7 +887,7 @@ public final class PlayerActivity extends BaseActivity {
 
          String projectName;
          // An id missing from the list, or an entry without a title, gives an empty title.
-         if (found == null || (projectName = found.title) == null) {
+         if (found == null || (projectName = found.name) == null) {
             projectName = "";
          }
 
@@ -922,9 +921,9 @@ public final class PlayerActivity extends BaseActivity {
       PlayerGlasses glasses = this.displayController;
       if (glasses != null) {
          // Setting stopped keeps openSession from registering the display listener again.
-         glasses.stopped = true;
+         glasses.closing = true;
          if (glasses.listening) {
-            glasses.displayManager.unregisterDisplayListener(glasses.displayListener);
+            glasses.displayManager.unregisterDisplayListener(glasses.surfaceListener);
          }
 
          ConnectionMachine machine = glasses.controller;
@@ -932,37 +931,37 @@ public final class PlayerActivity extends BaseActivity {
          // depends on them: an active connection sends a reset request, a pending offer sends
          // OfferCancelled, and otherwise no event is sent.
          boolean active = machine.isActive();
-         boolean offered = machine.state == ConnectionStatus.OFFERED;
+         boolean offered = machine.state == PlaybackStatus.OFFERED;
          ResetRequest reset;
          if (active) {
-            DisplayInfo target = machine.target;
+            HeadPose target = machine.settings;
             // Records whether the connection being dropped was to glasses.
-            machine.restoreGlasses = target != null && target.glasses;
-            machine.connected = false;
+            machine.forced = target != null && target.enabled;
+            machine.sent = false;
             reset = new ResetRequest(false);
          } else {
             reset = null;
          }
 
-         machine.displayId = -1;
-         machine.target = null;
-         machine.presenting = false;
-         machine.presentation = null;
-         machine.surface = null;
-         machine.state = ConnectionStatus.IDLE;
-         glasses.handleEvents(reset != null ? EventBus.listOf(reset) : offered ? EventBus.listOf(OfferCancelled.INSTANCE) : Lists.EMPTY);
-         AppDialog dialog = glasses.dialog;
+         machine.sessionId = -1;
+         machine.settings = null;
+         machine.negotiating = false;
+         machine.pendingOverride = null;
+         machine.lastRequest = null;
+         machine.state = PlaybackStatus.IDLE;
+         glasses.handleEvents(reset != null ? EventBus.singletonList(reset) : offered ? EventBus.singletonList(DialogDismiss.INSTANCE) : EmptyLists.EMPTY);
+         PromptDialog dialog = glasses.dialog;
          if (dialog != null) {
             dialog.dismiss();
          }
 
          glasses.dialog = null;
          // Every back-press callback the controller registered is cancelled.
-         for (androidx.activity.d_2 cancellable : (CopyOnWriteArrayList<androidx.activity.d_2>) glasses.backCallback.cancellables) {
+         for (androidx.activity.d_2 cancellable : (CopyOnWriteArrayList<androidx.activity.d_2>) glasses.activityListener.b) {
             cancellable.cancel();
          }
 
-         glasses.handler.removeCallbacks(glasses.refreshRunnable);
+         glasses.handler.removeCallbacks(glasses.frameTask);
       }
 
       this.displayController = null;
@@ -1010,12 +1009,12 @@ public final class PlayerActivity extends BaseActivity {
          EngineView view = this.glView;
          // The view's bound session is cleared. The native view is updated under the view's read
          // lock, and only when its handle is non-zero.
-         view.boundSession = 0L;
-         ReentrantReadWriteLock.ReadLock lock = view.lock.readLock();
+         view.pendingSessionHandle = 0L;
+         ReentrantReadWriteLock.ReadLock lock = view.nativeLock.readLock();
          lock.lock();
          try {
-            if (view.handle != 0L) {
-               GlViewNative.nativeSetSession(view.handle, 0L);
+            if (view.nativeHandle != 0L) {
+               GlViewNative.nativeSetSession(view.nativeHandle, 0L);
             }
          } finally {
             lock.unlock();
@@ -1028,10 +1027,10 @@ public final class PlayerActivity extends BaseActivity {
 
       // The controller's pending hide, its change callback and its snapshot bitmap are released;
       // recycle frees the bitmap's pixel memory.
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       if (controller != null) {
-         controller.handler.removeCallbacks(controller.hideRunnable);
-         controller.overlay.setOnChanged(null);
+         controller.handler.removeCallbacks(controller.delayedTask);
+         controller.hud.setOnChanged(null);
          Bitmap snapshot = controller.snapshot;
          if (snapshot != null) {
             snapshot.recycle();
@@ -1042,7 +1041,7 @@ public final class PlayerActivity extends BaseActivity {
 
       this.inputController = null;
       this.animators.release();
-      this.hudView.release();
+      this.hudView.clear();
       super.onDestroy();
    }
 
@@ -1054,14 +1053,14 @@ public final class PlayerActivity extends BaseActivity {
     */
    @Override
    public final boolean onGenericMotionEvent(MotionEvent event) {
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       if (controller != null) {
          int source = event.getSource();
          if ((source & 0x2002) != 8194 && (source & 0x20004) != 131076
                && (event.isFromSource(1048584) || event.isFromSource(2097152))) {
-            ValuePair ranges = GlassesController.motionRanges(event);
-            GestureAction action = controller.gestureDetector.onMotion(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(),
-                  ((Number) ranges.first).floatValue(), ((Number) ranges.second).floatValue());
+            b3.a_2 ranges = HudInputController.motionRanges(event);
+            Gesture action = controller.gestureDetector.detect(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(),
+                  ((Number) ranges.f).floatValue(), ((Number) ranges.g).floatValue());
             if (action != null) {
                controller.dispatchInput(action);
             }
@@ -1085,14 +1084,14 @@ public final class PlayerActivity extends BaseActivity {
          return super.onKeyDown(keyCode, event);
       }
 
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       if (controller != null) {
          boolean handled;
          if (keyCode != 4) {
             // While the controller's menu layout is shown, only a key that maps to MenuAction is
             // handled, and it closes that layout.
             if (controller.menuLayout != null) {
-               if (Objects.equals(GestureMapper.fromKeyCode(keyCode, false), MenuAction.INSTANCE)) {
+               if (Objects.equals(TouchpadGestureDetector.fromKeyCode(keyCode, false), MenuGesture.INSTANCE)) {
                   controller.removeLayout();
                   handled = true;
                } else {
@@ -1100,7 +1099,7 @@ public final class PlayerActivity extends BaseActivity {
                }
             } else if (event.getRepeatCount() <= 0 || controller.activeMenu != null) {
                boolean menuOpen = controller.activeMenu != null;
-               GestureAction action = GestureMapper.fromKeyCode(keyCode, menuOpen);
+               Gesture action = TouchpadGestureDetector.fromKeyCode(keyCode, menuOpen);
                if (action != null) {
                   handled = controller.dispatchInput(action);
                } else {
@@ -1119,8 +1118,8 @@ public final class PlayerActivity extends BaseActivity {
       }
 
       if (this.inputController == null && (Boolean) this.touchEnabledFlag.getValue() && event.getRepeatCount() == 0) {
-         GestureAction action = GestureMapper.fromKeyCode(keyCode, false);
-         if (Objects.equals(action, TapAction.INSTANCE)) {
+         Gesture action = TouchpadGestureDetector.fromKeyCode(keyCode, false);
+         if (Objects.equals(action, TapGesture.INSTANCE)) {
             // The tap lands at the centre of the engine view, for example (540, 1200) on a 1080 by
             // 2400 view.
             float x = this.glView.getWidth() / 2.0F;
@@ -1134,7 +1133,7 @@ public final class PlayerActivity extends BaseActivity {
             return true;
          }
 
-         if (Objects.equals(action, MenuAction.INSTANCE)) {
+         if (Objects.equals(action, MenuGesture.INSTANCE)) {
             this.showMenu();
             return true;
          }
@@ -1164,16 +1163,16 @@ public final class PlayerActivity extends BaseActivity {
       this.stopRecording();
       ArSession current = this.session;
       if (current != null) {
-         current.pause();
+         current.stopSession();
       }
 
       this.glView.stopRendering();
       this.animators.pauseAll();
-      this.hudView.pause();
+      this.hudView.pauseVideos();
       PlayerGlasses glasses = this.displayController;
       if (glasses != null) {
-         glasses.resumed = false;
-         HeadsetLink headset = glasses.headset;
+         glasses.started = false;
+         NativeHandle headset = glasses.loop;
          if (headset != null) {
             // The headset handle is read under the read lock, and the pause is skipped when the
             // handle is zero.
@@ -1189,7 +1188,7 @@ public final class PlayerActivity extends BaseActivity {
             }
          }
 
-         RenderTarget glassesAnimators = glasses.animators;
+         RenderTarget glassesAnimators = glasses.holder;
          if (glassesAnimators != null) {
             glassesAnimators.pauseAll();
          }
@@ -1220,10 +1219,10 @@ public final class PlayerActivity extends BaseActivity {
       // The restart runs only while running is false, in this order: native view, render thread,
       // environment, frame pacing, then the running flag and the preferred display mode.
       if (!view.running) {
-         view.recreateNativeView();
+         view.ensureNativeView();
          view.startRenderThread();
          view.loadEnvironment();
-         GlViewNative.nativeSetPacing(view.handle, view.framePacing);
+         GlViewNative.nativeSetPacing(view.nativeHandle, view.debugFramePacing);
          view.running = true;
          view.applyPreferredDisplayMode();
          displaySetup: {
@@ -1242,7 +1241,7 @@ public final class PlayerActivity extends BaseActivity {
             Display display = view.getDisplay();
             if (display != null) {
                // The current display rotation is sent once now, converted to a surface rotation.
-               view.onDisplayRotationChanged(EventBus.toSurfaceRotation(display.getRotation()));
+               view.onDisplayRotationChanged(k1.a_2.u(display.getRotation()));
             }
          }
 
@@ -1328,40 +1327,40 @@ public final class PlayerActivity extends BaseActivity {
                      // 0, intrinsics are computed for the chosen size, and front is the inverse of
                      // facingBack.
                      StreamPlan plan = (StreamPlan) plans.get(0);
-                     boolean corrected = ArrayUtils.contains(chosen.correctionModes, 0);
-                     Size2 size = plan.size;
+                     boolean corrected = ArrayUtils.contains(chosen.distortionModes, 0);
+                     Size2 size = plan.display;
                      config = new CameraConfig(chosen.cameraId, chosen.sensorOrientation, !chosen.facingBack, size, plan.fps,
-                           chosen.intrinsicsFor(size.width, size.height, null, corrected));
+                           chosen.computeCropTransform(size.width, size.height, null, corrected));
                   }
                }
             } catch (Exception e) {
                Log.w("AREngine", "gl: camera characteristics unreadable for the test pattern (" + e + "); using " + config);
             }
 
-            long handle = view.handle;
+            long handle = view.nativeHandle;
             if (handle != 0L) {
-               StreamIntrinsics intrinsics = config.intrinsics;
+               StreamIntrinsics intrinsics = config.sensorInfo;
                // Missing intrinsics are sent as four zeros.
-               GlViewNative.nativeSetCamera(handle, config.sensorOrientation, config.front, config.size.width, config.size.height,
+               GlViewNative.nativeSetCamera(handle, config.sensorIndex, config.mirrored, config.size.width, config.size.height,
                      intrinsics != null ? intrinsics.fx : 0.0, intrinsics != null ? intrinsics.fy : 0.0,
                      intrinsics != null ? intrinsics.cx : 0.0, intrinsics != null ? intrinsics.cy : 0.0);
             }
 
-            view.cameraIntrinsics = config.intrinsics;
-            Log.i("AREngine", "gl: test pattern " + config.size + " at " + config.fps + " fps, sensor orientation " + config.sensorOrientation
-                  + " (" + (config.front ? "front" : "back") + " camera " + config.cameraId + ")");
-            float fps = config.fps;
+            view.displayIntrinsics = config.sensorInfo;
+            Log.i("AREngine", "gl: test pattern " + config.size + " at " + config.rotation + " fps, sensor orientation " + config.sensorIndex
+                  + " (" + (config.mirrored ? "front" : "back") + " camera " + config.cameraId + ")");
+            float fps = config.rotation;
             Handler renderHandler = view.renderHandler;
             if (renderHandler != null) {
                // The render handler receives the frame rate. The pattern generator is marked
                // running before its first task is posted, and the view keeps a reference to it.
-               renderHandler.post(new RefreshTask(view, fps));
+               renderHandler.post(new FrameRateTask(view, fps));
             }
 
-            PatternGenerator generator = new PatternGenerator(view, config.size, config.fps);
+            PatternGenerator generator = new PatternGenerator(view, config.size, config.rotation);
             generator.running = true;
             generator.handler.post(new PatternTask(generator, 0));
-            view.patternGenerator = generator;
+            view.renderLoop = generator;
          }
 
          Handler renderHandler = view.renderHandler;
@@ -1372,7 +1371,7 @@ public final class PlayerActivity extends BaseActivity {
 
       ArSession current = this.session;
       if (current != null) {
-         current.resume();
+         current.start();
       }
 
       PlayerGlasses glasses = this.displayController;
@@ -1380,20 +1379,20 @@ public final class PlayerActivity extends BaseActivity {
       // otherwise they stay paused from onPause.
       if (glasses == null || !glasses.controller.isActive()) {
          this.animators.resumeAll();
-         this.hudView.resume();
+         this.hudView.playVideos();
       }
 
       PlayerGlasses glassesAfter = this.displayController;
       if (glassesAfter != null) {
-         glassesAfter.resumed = true;
-         RenderTarget glassesAnimators = glassesAfter.animators;
+         glassesAfter.started = true;
+         RenderTarget glassesAnimators = glassesAfter.holder;
          if (glassesAnimators != null) {
             glassesAnimators.resumeAll();
          }
 
-         HeadsetLink headset = glassesAfter.headset;
+         NativeHandle headset = glassesAfter.loop;
          if (headset != null) {
-            headset.resume(glassesAfter.headPose);
+            headset.resume();
          }
       }
 
@@ -1409,20 +1408,20 @@ public final class PlayerActivity extends BaseActivity {
     */
    @Override
    public final boolean onTrackballEvent(MotionEvent event) {
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       if (controller != null) {
          int source = event.getSource();
          if ((source & 0x2002) != 8194 && (source & 0x20004) != 131076) {
-            GestureMapper mapper = controller.gestureDetector;
+            TouchpadGestureDetector mapper = controller.gestureDetector;
             int actionMasked = event.getActionMasked();
             float x = event.getX();
             float y = event.getY();
-            GestureAction action;
+            Gesture action;
             switch (actionMasked) {
                case 0:
                   mapper.accumX = 0.0F;
                   mapper.accumY = 0.0F;
-                  action = TapAction.INSTANCE;
+                  action = TapGesture.INSTANCE;
                   break;
                case 2:
                   action = null;
@@ -1436,9 +1435,9 @@ public final class PlayerActivity extends BaseActivity {
                   // one step per whole unit of accumulated movement, along the stronger axis
                   if (!(absX < 1.0F) || !(absY < 1.0F)) {
                      if (absX >= absY) {
-                        action = new StepAction(mapper.accumX > 0.0F ? 1 : -1, 0);
+                        action = new SwipeGesture(mapper.accumX > 0.0F ? 1 : -1, 0);
                      } else {
-                        action = new StepAction(0, mapper.accumY > 0.0F ? 1 : -1);
+                        action = new SwipeGesture(0, mapper.accumY > 0.0F ? 1 : -1);
                      }
 
                      mapper.accumX = 0.0F;
@@ -1479,7 +1478,7 @@ public final class PlayerActivity extends BaseActivity {
          long handle = this.playerHandle;
          // Worked numbers for the factor: 0 gives 4^-1 = 0.25, 25 gives 0.5, 75 gives 2.0 and 100
          // gives 4.0. A position of 50 is sent as exactly 1.0 without going through pow.
-         int percent = ViewUtils.atMost(this.scalePercent, 100);
+         int percent = k1.n_2.g(this.scalePercent, 100);
          // 0..100 maps exponentially onto 1/4..4, with 50 as 1:1
          PlayerNative.nativeSetSceneScale(handle, percent != 50 ? Math.pow(4.0, percent * 2.0 / 100 - 1.0) : 1.0);
       }
@@ -1533,7 +1532,7 @@ public final class PlayerActivity extends BaseActivity {
                // Only the first update sets holdStarted and runs changeListener before the native
                // call; continued updates only move the hold point.
                this.holdStarted = true;
-               this.changeListener.invoke();
+               this.changeListener.a();
                PlayerNative.nativeHoldAt(this.playerHandle, this.holdState.x, this.holdState.y);
                break;
             case 2:
@@ -1559,7 +1558,7 @@ public final class PlayerActivity extends BaseActivity {
     * and close, plus replace only when replaceAllowed is set.
     */
    public final void showMenu() {
-      GlassesController controller = this.inputController;
+      HudInputController controller = this.inputController;
       int diagnosticsOff = R.string.menu_diagnostics_off;
       if (controller != null) {
          MenuItem[] first = new MenuItem[1];
@@ -1617,9 +1616,9 @@ public final class PlayerActivity extends BaseActivity {
             layout.addView(button, new LinearLayout.LayoutParams(-1, -2));
          }
 
-         controller.hud.addView(layout, new FrameLayout.LayoutParams(controller.dpToPx(280.0F), -2, 17));
+         controller.controls.addView(layout, new FrameLayout.LayoutParams(controller.dpToPx(280.0F), -2, 17));
          controller.menuLayout = layout;
-         controller.menuState.setVisible(true);
+         controller.visibilityUpdater.a(true);
          View firstChild = layout.getChildAt(0);
          if (firstChild != null) {
             // Focus goes to the first entry, so key and gesture navigation starts there.
@@ -1649,9 +1648,9 @@ public final class PlayerActivity extends BaseActivity {
          ConnectionMachine machine = glasses.controller;
          // The glasses entry appears when the connection is idle but a display id is still known;
          // its label depends on whether that target is glasses.
-         if (machine.state == ConnectionStatus.IDLE && machine.displayId != -1) {
-            DisplayInfo target = machine.target;
-            popupMenu.getMenu().add(0, 7, 5, target != null && target.glasses ? R.string.glasses_show : R.string.glasses_show_screen);
+         if (machine.state == PlaybackStatus.IDLE && machine.sessionId != -1) {
+            HeadPose target = machine.settings;
+            popupMenu.getMenu().add(0, 7, 5, target != null && target.enabled ? R.string.glasses_show : R.string.glasses_show_screen);
          }
       }
 

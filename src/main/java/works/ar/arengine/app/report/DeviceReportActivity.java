@@ -42,10 +42,10 @@ import devicereport.ReportViewModel;
 import devicereport.ReportLabels;
 import devicereport.LabeledValue;
 import devicereport.LinkChecker;
-import devicereport.ProbeResult;
+import devicereport.SensorFacts;
 import devicereport.LinkMessage;
 
-import glasses.usb.LinkResult;
+import glasses.usb.LinkReport;
 
 import regex.SplitKt;
 
@@ -53,7 +53,7 @@ import app.ar.session.DeviceInfo;
 
 import ui.Numbers;
 
-import views.ViewInsets;
+import insets.ViewInsets;
 
 ///
 /// The device report screen: the detected tracking, hands and display status, the device counts and the
@@ -105,7 +105,7 @@ public final class DeviceReportActivity extends BaseActivity {
         clearLenses.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
 
         // Each snapshot the model delivers is passed to show through the reference to this screen.
-        model.linkChecker(this).observe(new ReportFunctionRef(1, this, DeviceReportActivity.class, "show",
+        model.getLinkChecker(this).observe(new ReportFunctionRef(1, this, DeviceReportActivity.class, "show",
                 "show(Lworks/ar/arengine/app/report/DeviceReportModel$Loaded;)V", 2));
 
         // Without a touchscreen, motion events are offered to a handler first and the switch takes focus.
@@ -130,11 +130,11 @@ public final class DeviceReportActivity extends BaseActivity {
     @Override public void onDestroy() {
         // Clearing these leaves neither the checker nor the model holding a callback into this
         // destroyed screen.
-        LinkChecker checker = model.checker;
+        LinkChecker checker = model.linkChecker;
         if (checker != null) {
-            checker.callback = null;
+            checker.listener = null;
         }
-        model.onChecked = null;
+        model.linkCallback = null;
         super.onDestroy();
     }
 
@@ -181,13 +181,13 @@ public final class DeviceReportActivity extends BaseActivity {
     }
 
     public void show(ReportSnapshot loaded) {
-        LinkResult linkResult = model.linkResult;
+        LinkReport linkResult = model.linkResult;
         // When the model holds a link result other than the snapshot's, the snapshot is rebuilt
         // with it, keeping its report, trimmed flag and extras.
         if (linkResult != null && loaded.linkResult != linkResult) {
-            loaded = ReportViewModel.rebuild(loaded.report, loaded.trimmed, linkResult, loaded.extras);
+            loaded = ReportViewModel.createSnapshot(loaded.report, loaded.trimmed, linkResult, loaded.extras);
         }
-        ProbeResult counts = loaded.counts;
+        SensorFacts counts = loaded.counts;
         report = loaded;
         DeviceInfo info = loaded.report;
 
@@ -227,18 +227,18 @@ public final class DeviceReportActivity extends BaseActivity {
         // The link check button is shown on a trimmed report or once a link result exists.
         View linkButton = findViewById(R.id.report_link_check);
         TextView linkLine = findViewById(R.id.report_link_status);
-        LinkResult result = loaded.linkResult;
+        LinkReport result = loaded.linkResult;
         linkButton.setVisibility((loaded.trimmed || result != null)
                 ? View.VISIBLE : View.GONE);
-        linkButton.setEnabled(model.runningCheck == null);
+        linkButton.setEnabled(model.linkSession == null);
         // While a check runs the button is disabled and the status reads checking; onChecked is
         // set again here so the result reaches checked on this screen, since onDestroy cleared it
         // on any earlier one.
-        if (model.runningCheck != null) {
+        if (model.linkSession != null) {
             linkLine.setText(R.string.report_link_checking);
             linkLine.setVisibility(View.VISIBLE);
-            if (model.runningCheck != null) {
-                model.onChecked = new ReportFunctionRef(1, this, DeviceReportActivity.class, "checked",
+            if (model.linkSession != null) {
+                model.linkCallback = new ReportFunctionRef(1, this, DeviceReportActivity.class, "checked",
                         "checked(Lworks/ar/arengine/internal/glasses/LinkResult;)V", 3);
             }
         } else if (result != null) {
@@ -247,10 +247,10 @@ public final class DeviceReportActivity extends BaseActivity {
             // otherwise the raw reading is shown, or a placeholder when it is empty.
             if (result.refused) {
                 message = new LinkMessage(R.string.glasses_link_refused, null, null, 6);
-            } else if (result.measured) {
+            } else if (result.ok) {
                 message = new LinkMessage(R.string.report_link_rate, Numbers.toInteger(result.rate), null, 4);
             } else {
-                String reading = result.reading.length() == 0 ? "no reading" : result.reading;
+                String reading = result.failure.length() == 0 ? "no reading" : result.failure;
                 message = new LinkMessage(R.string.report_link_failed, null, reading, 2);
             }
             String text;

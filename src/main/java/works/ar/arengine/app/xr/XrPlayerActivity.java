@@ -22,11 +22,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import style.StyleHolder;
+import styles.StyleHolder;
 
-import player.MenuTarget;
 import app.player.RenderTarget;
 import app.player.SceneView;
+import app.player.ViewerScaleReader;
 
 import app.xr.bridge.EnvironmentLoader;
 import app.xr.bridge.NativeHandle;
@@ -65,6 +65,9 @@ public final class XrPlayerActivity extends r_2 {
   public int viewWidth;
   @Nullable public Bitmap hudBitmap;
   public int pendingSceneIndex = -1;
+  public int lastTap;
+  public int hudRevision = -1;
+  public int hintRes;
   public final StyleHolder backCallback = new StyleHolder(new a0_2(4));
   public final PanelRenderTask hudUpdateTask = new PanelRenderTask(this, 0);
   public final PlayerTicker ticker = new PlayerTicker(this, 9);
@@ -85,7 +88,7 @@ public final class XrPlayerActivity extends r_2 {
       exitActivity(true);
       return;
     }
-    handle.suspend();
+    handle.close();
     // The session is suspended first. The delayed task runs 3 seconds later unless exitActivity
     // clears it sooner.
     handler.postDelayed(new PanelRenderTask(this, 1), 3000L);
@@ -215,7 +218,7 @@ public final class XrPlayerActivity extends r_2 {
       return;
     }
     double pow = 1.0;
-    int siz = MenuTarget.readViewerScale(idOrNull);
+    int siz = ViewerScaleReader.readViewerScale(idOrNull);
     int i5 = ViewUtils.clampToMax(siz, 100);
     if (i5 != 50) {
       // scale = 4^(2p/100 - 1). So 0 gives 0.25, 50 gives 1.0, 75 gives 2.0 and 100 gives 4.0.
@@ -225,7 +228,7 @@ public final class XrPlayerActivity extends r_2 {
     RenderTarget targetRenderer = new RenderTarget();
     renderer = targetRenderer;
     EnvironmentLoader loader = new EnvironmentLoader(this, idOrNull, targetRenderer, pow);
-    EmojiLoadCallback.startThread("AREngineXrOpen", loader, 23);
+    EmojiLoadCallback.postTask("AREngineXrOpen", loader, 23);
   }
 
   @Override
@@ -247,7 +250,7 @@ public final class XrPlayerActivity extends r_2 {
     // The change listener is removed before the views are cleared.
     v2.setOnChanged(null);
     SceneView v3 = hud;
-    v3.clearViews();
+    v3.clear();
     Bitmap b = hudBitmap;
     if (b != null) {
       b.recycle();
@@ -265,7 +268,7 @@ public final class XrPlayerActivity extends r_2 {
       handler.removeCallbacksAndMessages(null);
       NativeHandle s = session;
       if (s != null) {
-        s.suspend();
+        s.close();
       }
       super.onStop();
       return;

@@ -2,7 +2,7 @@ package works.ar.arengine.app.xr;
 
 import app.bridge.EventLogSink;
 
-import widget.SensorFacts;
+import androidx.activity.r_2;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.f0_2;
 
-import result.PermissionRequest;
+import result.ResultLauncher;
 
 import com.qode.arengine.xr.R;
 
@@ -26,10 +26,10 @@ import ui.EmojiLoadCallback;
  * XR start screen. It asks for hand tracking where the device supports OpenXR and then opens the
  * player, or shows the not-a-headset notice with report and close buttons.
  */
-public final class XrStartActivity extends SensorFacts {
+public final class XrStartActivity extends r_2 {
 
   public static final int STATE_NONE = 0;
-  @NonNull public final PermissionRequest handTrackingPermission = l(
+  @NonNull public final ResultLauncher handTrackingPermission = registerForActivityResult(
       new EventLogSink(this, 2),
       new f0_2(3));
   @NonNull public String projectId = "";
@@ -66,7 +66,7 @@ public final class XrStartActivity extends SensorFacts {
     // Only devices with the OpenXR feature and no grant yet are asked. All others open the player
     // directly.
     if (getPackageManager().hasSystemFeature("android.software.xr.api.openxr")
-        && EmojiLoadCallback.checkSelfPermission(this, "android.permission.HAND_TRACKING")
+        && EmojiLoadCallback.checkPermission(this, "android.permission.HAND_TRACKING")
             != PackageManager.PERMISSION_GRANTED) {
       handTrackingPermission.launch("android.permission.HAND_TRACKING");
       return;

@@ -1,0 +1,51 @@
+package androidx.activity;
+
+/**
+ * Keeps a back callback in its dispatcher while the owner is started: added on ON_START, removed
+ * on ON_STOP, and dropped for good on ON_DESTROY or cancel().
+ */
+public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.q_2, d_2 {
+    public final OnBackPressedDispatcher f;
+    public final androidx.lifecycle.u_2 g;
+    public final androidx.fragment.app.b0_2 h;
+    public d_2 i;
+
+    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.u_2 lifecycle, androidx.fragment.app.b0_2 callback) {
+        this.f = dispatcher;
+        this.g = lifecycle;
+        this.h = callback;
+        lifecycle.a(this);
+    }
+
+    @Override
+    public final void a(androidx.lifecycle.s_2 owner, androidx.lifecycle.m_2 event) {
+        if (event == androidx.lifecycle.m_2.ON_START) {
+            OnBackPressedDispatcher dispatcher = this.f;
+            androidx.fragment.app.b0_2 callback = this.h;
+            dispatcher.b.add(callback);
+            g0 cancellable = new g0(dispatcher, callback);
+            callback.b.add(cancellable);
+            dispatcher.updateEnabledCallbacks();
+            callback.c = new h0_2(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+            this.i = cancellable;
+        } else if (event == androidx.lifecycle.m_2.ON_STOP) {
+            d_2 current = this.i;
+            if (current != null) {
+                current.cancel();
+            }
+        } else if (event == androidx.lifecycle.m_2.ON_DESTROY) {
+            cancel();
+        }
+    }
+
+    @Override
+    public final void cancel() {
+        this.g.b(this);
+        this.h.b.remove(this);
+        d_2 current = this.i;
+        if (current != null) {
+            current.cancel();
+        }
+        this.i = null;
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.activity;
+
+/** Back dispatch steps: kinds 0 and 2 handle back, 1 cancels a back gesture. */
+public final class d0_2 implements n3.a_2 {
+    public final int f;
+    public final OnBackPressedDispatcher g;
+
+    public d0_2(OnBackPressedDispatcher dispatcher, int kind) {
+        this.f = kind;
+        this.g = dispatcher;
+    }
+
+    @Override
+    public final Object a() {
+        switch (this.f) {
+            case 1:
+                this.g.b();
+                break;
+            default:
+                this.g.c();
+                break;
+        }
+        return b3.c.c;
+    }
+}

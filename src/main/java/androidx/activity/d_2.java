@@ -1,0 +1,5 @@
+package androidx.activity;
+
+public interface d_2 {
+	void cancel();
+}

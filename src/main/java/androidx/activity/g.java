@@ -1,0 +1,21 @@
+package androidx.activity;
+
+/** Hands the activity's platform back dispatcher to the back dispatcher once it is created. */
+public final class g implements androidx.lifecycle.q_2 {
+    public final OnBackPressedDispatcher f;
+    public final r_2 h;
+
+    public g(OnBackPressedDispatcher dispatcher, r_2 activity) {
+        this.f = dispatcher;
+        this.h = activity;
+    }
+
+    @Override
+    public final void a(androidx.lifecycle.s_2 owner, androidx.lifecycle.m_2 event) {
+        if (event == androidx.lifecycle.m_2.ON_CREATE) {
+            OnBackPressedDispatcher dispatcher = this.f;
+            dispatcher.e = this.h.getOnBackInvokedDispatcher();
+            dispatcher.d(dispatcher.g);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package androidx.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+/** Calls that need API 33 or 34. */
+public final class k_2 {
+    private k_2() {
+    }
+
+    /** The Uri in EXTRA_STREAM (API 34 typed read). */
+    public static Uri c(Intent intent) {
+        return intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+    }
+
+    public static void f(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+    }
+
+    public static void g(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+        dispatcher.unregisterOnBackInvokedCallback(callback);
+    }
+}

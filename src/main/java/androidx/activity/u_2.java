@@ -1,0 +1,36 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+
+/** Edge-to-edge: the content goes behind transparent system bars. */
+public final class u_2 {
+    private u_2() {
+    }
+
+    public static void a(Activity activity, k0_2 statusBarStyle, k0_2 navigationBarStyle) {
+        Window window = activity.getWindow();
+        View view = window.getDecorView();
+        boolean statusBarDark = (Boolean) statusBarStyle.f.b(view.getResources());
+        boolean navigationBarDark = (Boolean) navigationBarStyle.f.b(view.getResources());
+        window.setDecorFitsSystemWindows(false);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        window.setStatusBarContrastEnforced(false);
+        window.setNavigationBarContrastEnforced(true);
+        WindowInsetsController controller = window.getInsetsController();
+        if (controller != null) {
+            int light = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
+            controller.setSystemBarsAppearance(statusBarDark ? 0 : light, light);
+            int lightNav = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
+            controller.setSystemBarsAppearance(navigationBarDark ? 0 : lightNav, lightNav);
+        }
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
+        window.setAttributes(attributes);
+    }
+}

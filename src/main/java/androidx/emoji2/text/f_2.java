@@ -1,0 +1,28 @@
+package androidx.emoji2.text;
+
+import android.view.View;
+
+/** Measures row views along a vertical list f. */
+public final class f_2 {
+    public final androidx.recyclerview.widget.RecyclerView f;
+
+    public f_2(androidx.recyclerview.widget.RecyclerView list) {
+        this.f = list;
+    }
+
+    public final int b(View view) {
+        return view.getBottom();
+    }
+
+    public final int e(View view) {
+        return view.getTop();
+    }
+
+    public final int k() {
+        return f.getPaddingTop();
+    }
+
+    public final int l() {
+        return f.getHeight() - f.getPaddingTop() - f.getPaddingBottom();
+    }
+}

@@ -1,0 +1,24 @@
+package androidx.fragment.app;
+
+import android.os.Bundle;
+
+/** A fragment manager; this app adds no fragments, so it never holds any. */
+public final class j0_2 {
+    public final b0_2 h = new b0_2(this, 0);
+    public androidx.activity.OnBackPressedDispatcher g;
+
+    /** Runs pending transactions; true when any ran. */
+    public final boolean z(boolean allowStateLoss) {
+        return false;
+    }
+
+    /** Pops the back stack; true when anything was popped. */
+    public final boolean N() {
+        return false;
+    }
+
+    /** The saved state of the fragments. */
+    public final Bundle T() {
+        return new Bundle();
+    }
+}

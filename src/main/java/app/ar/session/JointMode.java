@@ -1,0 +1,7 @@
+package app.ar.session;
+
+/** How the engine solves hand joints. */
+public enum JointMode {
+    APPROXIMATE,
+    EXACT,
+}

@@ -1,0 +1,5 @@
+package app.ar.session;
+
+/** Listens to an EngineView's rendering. */
+public interface RenderListener {
+}

@@ -1,0 +1,5 @@
+package app.ar.session;
+
+/** A renderer that draws into an EngineView. */
+public interface Renderer {
+}

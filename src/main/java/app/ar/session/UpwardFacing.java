@@ -1,0 +1,7 @@
+package app.ar.session;
+
+/** Orientation of a calibration rung's plane. */
+public enum UpwardFacing {
+    HORIZONTAL_UPWARD_FACING,
+    VERTICAL,
+}

@@ -1,0 +1,7 @@
+package app.ar.session;
+
+/** Whether the engine solves the world automatically. */
+public enum WorldMode {
+    OFF,
+    AUTO,
+}

@@ -1,0 +1,6 @@
+package app.callback;
+
+// Told when a view's content changed.
+public interface ChangeListener {
+    void onChange();
+}

@@ -1,0 +1,8 @@
+package app.camera;
+
+/** Which MediaPipe delegate the hand landmarker runs on; AUTO tries the GPU, then the CPU. */
+public enum Delegate2 {
+    AUTO,
+    GPU,
+    CPU,
+}

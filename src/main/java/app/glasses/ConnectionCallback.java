@@ -1,0 +1,30 @@
+package app.glasses;
+
+/**
+ * Kind 0: the HUD changed, so a frame is drawn for the glasses. Kind 1: the machine's host, which
+ * reads the motion source's state. Kind 2: makes the overlay text renderer on first use.
+ */
+public final class ConnectionCallback implements FrameSlot, app.callback.ChangeListener, n3.a_2 {
+    public final PlayerGlasses glasses;
+    public final int kind;
+
+    public ConnectionCallback(PlayerGlasses glasses, int kind) {
+        this.glasses = glasses;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChange() {
+        glasses.scheduleFrame();
+    }
+
+    @Override
+    public LinkState linkState() {
+        return glasses.link.getState();
+    }
+
+    @Override
+    public Object a() {
+        return new OverlayTextRenderer(glasses.activity);
+    }
+}

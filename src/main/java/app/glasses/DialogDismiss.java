@@ -1,0 +1,6 @@
+package app.glasses;
+
+// Dismisses the offer dialog.
+public enum DialogDismiss implements SessionEvent {
+    INSTANCE
+}

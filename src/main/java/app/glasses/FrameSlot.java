@@ -1,0 +1,6 @@
+package app.glasses;
+
+// What ConnectionMachine asks of its host.
+public interface FrameSlot {
+    LinkState linkState();
+}

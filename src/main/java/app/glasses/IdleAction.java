@@ -1,0 +1,6 @@
+package app.glasses;
+
+// Nothing to do.
+public enum IdleAction implements TouchAction {
+    INSTANCE
+}

@@ -1,0 +1,6 @@
+package app.glasses;
+
+// A long press, which starts a hold.
+public enum LongPressAction implements TouchAction {
+    INSTANCE
+}

@@ -1,0 +1,5 @@
+package app.glasses;
+
+// The touchpad's listener.
+public interface MenuTarget {
+}

@@ -1,0 +1,45 @@
+package app.glasses;
+
+import android.view.Display;
+
+import glasses.usb.DeviceFinder;
+import glasses.usb.KnownImuDevice;
+
+/**
+ * Works out, off the main thread, what a presentation display is: glasses when a known plug-in
+ * IMU is on the USB port, side-by-side when the panel is at least three times as wide as high.
+ * The result goes to the main thread for the machine (androidx.activity.o_2).
+ */
+public final class ProbeTask implements n3.a_2 {
+    public final PlayerGlasses glasses;
+    public final int displayId;
+
+    public ProbeTask(PlayerGlasses glasses, int displayId) {
+        this.glasses = glasses;
+        this.displayId = displayId;
+    }
+
+    @Override
+    public Object a() {
+        Display display = glasses.displayManager.getDisplay(displayId);
+        boolean ultrawide = false;
+        String name = "";
+        if (display != null) {
+            Display.Mode mode = display.getMode();
+            ultrawide = mode.getPhysicalHeight() > 0 && mode.getPhysicalWidth() >= mode.getPhysicalHeight() * 3;
+            name = display.getName();
+        }
+        androidx.emoji2.text.q_2 usb = DeviceFinder.findDevice(glasses.activity, null);
+        HeadPose base = HeadPose.DEFAULT;
+        HeadPose pose;
+        if (usb != null) {
+            KnownImuDevice device = (KnownImuDevice) usb.h;
+            // Glasses that were in use when the last session stopped come back without the offer.
+            pose = new HeadPose(true, device.name, ultrawide, base.primaryMeasure, base.secondaryMeasure, device.imuLink, glasses.controller.forced);
+        } else {
+            pose = new HeadPose(false, name, ultrawide, base.primaryMeasure, base.secondaryMeasure, base.imuLink, false);
+        }
+        glasses.handler.post(new androidx.activity.o_2(glasses, displayId, 5, pose));
+        return b3.c.c;
+    }
+}

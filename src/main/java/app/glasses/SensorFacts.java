@@ -1,0 +1,6 @@
+package app.glasses;
+
+// Shows the offer dialog.
+public enum SensorFacts implements SessionEvent {
+    TOUCHPAD
+}

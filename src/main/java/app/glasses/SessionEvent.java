@@ -1,0 +1,5 @@
+package app.glasses;
+
+// A command from ConnectionMachine, carried out by PlayerGlasses.handleEvents.
+public interface SessionEvent {
+}

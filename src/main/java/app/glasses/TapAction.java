@@ -1,0 +1,6 @@
+package app.glasses;
+
+// A tap.
+public enum TapAction implements TouchAction {
+    INSTANCE
+}

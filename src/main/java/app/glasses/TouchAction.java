@@ -1,0 +1,5 @@
+package app.glasses;
+
+// What one touchpad event amounts to.
+public interface TouchAction {
+}

@@ -1,0 +1,24 @@
+package app.player;
+
+/** The line-up panel's last row: kind 0 resets the line-up, kind 1 saves it for this device and closes. */
+public final class GlassesController2 implements n3.a_2 {
+    public final LineupPanel panel;
+    public final int kind;
+
+    public GlassesController2(LineupPanel panel, int kind) {
+        this.panel = panel;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a() {
+        androidx.emoji2.text.s_2 lineUp = this.panel.stateHolder;
+        if (this.kind == 0) {
+            lineUp.v();
+        } else {
+            lineUp.w();
+            ((HudInputController) lineUp.g_2).dismissMenu();
+        }
+        return b3.c.c;
+    }
+}

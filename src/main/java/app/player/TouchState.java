@@ -1,0 +1,6 @@
+package app.player;
+
+public class TouchState {
+    public float x;
+    public float y;
+}

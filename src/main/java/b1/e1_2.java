@@ -1,0 +1,10 @@
+package b1;
+
+/** The state of a list during layout: f rows in its adapter. */
+public final class e1_2 {
+    public int f;
+
+    public final int b() {
+        return f;
+    }
+}

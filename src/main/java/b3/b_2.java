@@ -1,0 +1,5 @@
+package b3;
+
+public interface b_2 {
+    Object a();
+}

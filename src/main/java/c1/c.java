@@ -1,0 +1,8 @@
+package c1;
+
+import android.os.Bundle;
+
+/** Gives the state to save for one key of a saved-state registry. */
+public interface c {
+    Bundle a();
+}

@@ -1,0 +1,18 @@
+package c3;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class j_2 {
+    private j_2() {
+    }
+
+    /** A read-only list of the elements. */
+    public static List z(Object[] elements) {
+        return elements.length > 0 ? Arrays.asList(elements) : q_2.f;
+    }
+
+    public static void A() {
+        throw new ArithmeticException("Index overflow has happened.");
+    }
+}

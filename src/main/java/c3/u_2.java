@@ -1,0 +1,44 @@
+package c3;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Map helpers; pairs are b3.a_2. */
+public final class u_2 {
+    private u_2() {
+    }
+
+    /** A hash map capacity that holds the expected size without rehashing. */
+    public static int C(int expectedSize) {
+        if (expectedSize < 0) return expectedSize;
+        if (expectedSize < 3) return expectedSize + 1;
+        if (expectedSize < 1073741824) return (int) ((expectedSize / 0.75f) + 1.0f);
+        return Integer.MAX_VALUE;
+    }
+
+    /** A read-only map of the pairs, in their order. */
+    public static Map D(b3.a_2[] pairs) {
+        if (pairs.length == 0) return r_2.f;
+        LinkedHashMap map = new LinkedHashMap(C(pairs.length));
+        G(pairs, map);
+        return map;
+    }
+
+    /** A read-only copy of the map. */
+    public static Map E(Map map) {
+        int size = map.size();
+        if (size == 0) return r_2.f;
+        if (size == 1) {
+            Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
+            return Collections.singletonMap(entry.getKey(), entry.getValue());
+        }
+        return new LinkedHashMap(map);
+    }
+
+    public static void G(b3.a_2[] pairs, Map map) {
+        for (b3.a_2 pair : pairs) {
+            map.put(pair.f, pair.g);
+        }
+    }
+}

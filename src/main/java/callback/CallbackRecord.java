@@ -1,0 +1,12 @@
+package callback;
+
+/** A registered result callback with the contract that parses its results. */
+public final class CallbackRecord {
+    public final ResultCallback callback;
+    public final androidx.fragment.app.f0_2 contract;
+
+    public CallbackRecord(ResultCallback callback, androidx.fragment.app.f0_2 contract) {
+        this.callback = callback;
+        this.contract = contract;
+    }
+}

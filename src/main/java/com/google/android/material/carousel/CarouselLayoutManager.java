@@ -1,0 +1,10 @@
+package com.google.android.material.carousel;
+
+/** Lays carousel items out; m0() refreshes its keylines. */
+public class CarouselLayoutManager extends b1.r0_2 {
+    public final void m0() {
+        if (f != null) {
+            f.requestLayout();
+        }
+    }
+}

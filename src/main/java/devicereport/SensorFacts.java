@@ -1,0 +1,16 @@
+package devicereport;
+
+/** The camera, sensor, display and USB device counts of a report. */
+public final class SensorFacts {
+    public final int cameras;
+    public final int sensors;
+    public final int displays;
+    public final int usb;
+
+    public SensorFacts(int cameras, int sensors, int displays, int usb) {
+        this.cameras = cameras;
+        this.sensors = sensors;
+        this.displays = displays;
+        this.usb = usb;
+    }
+}

@@ -1,0 +1,5 @@
+package dismiss;
+
+/** What a swipe on a dismissible view pauses and restores the timeout of. */
+public interface DismissTarget {
+}

@@ -1,0 +1,3 @@
+package files;
+
+public enum WalkDirection { TOP_DOWN }

@@ -1,0 +1,8 @@
+package gesture;
+
+public final class LineupModeChanged {
+    public static final LineupModeChanged INSTANCE = new LineupModeChanged();
+
+    private LineupModeChanged() {
+    }
+}

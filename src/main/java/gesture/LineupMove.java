@@ -1,0 +1,9 @@
+package gesture;
+
+public final class LineupMove {
+    public final LineupDirection direction;
+
+    public LineupMove(LineupDirection direction) {
+        this.direction = direction;
+    }
+}

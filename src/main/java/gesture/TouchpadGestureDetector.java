@@ -1,0 +1,77 @@
+package gesture;
+
+/**
+ * Turns keys and touchpad motion into gestures. A short touch that barely moves is a tap, a
+ * longer move along its stronger axis a swipe, and a touch held still a menu gesture. accumX and
+ * accumY sum trackball motion for the activity.
+ */
+public final class TouchpadGestureDetector {
+    public float accumX;
+    public float accumY;
+    public float downX;
+    public float downY;
+    public long downTime = -1L;
+
+    public static Gesture fromKeyCode(int keyCode, boolean menuOpen) {
+        switch (keyCode) {
+            case 23:
+            case 62:
+            case 66:
+            case 96:
+            case 160:
+                return TapGesture.INSTANCE;
+            case 82:
+            case 108:
+                return MenuGesture.INSTANCE;
+            case 97:
+            case 111:
+                return CloseGesture.INSTANCE;
+            case 19:
+                return menuOpen ? new DirectionGesture(LineupDirection.UP) : null;
+            case 20:
+                return menuOpen ? new DirectionGesture(LineupDirection.DOWN) : null;
+            case 21:
+                return menuOpen ? new DirectionGesture(LineupDirection.LEFT) : null;
+            case 22:
+                return menuOpen ? new DirectionGesture(LineupDirection.RIGHT) : null;
+            default:
+                return null;
+        }
+    }
+
+    // rangeX and rangeY are the device's axis ranges, 0 when unknown; moves are measured against them.
+    public final Gesture detect(int action, float x, float y, long time, float rangeX, float rangeY) {
+        switch (action) {
+            case 0:
+                this.downX = x;
+                this.downY = y;
+                this.downTime = time;
+                return null;
+            case 1: {
+                if (this.downTime < 0L) {
+                    return null;
+                }
+                long held = time - this.downTime;
+                this.downTime = -1L;
+                float dx = x - this.downX;
+                float dy = y - this.downY;
+                float limitX = rangeX > 0f ? rangeX * 0.1f : 48f;
+                float limitY = rangeY > 0f ? rangeY * 0.1f : 48f;
+                boolean movedX = Math.abs(dx) >= limitX;
+                boolean movedY = Math.abs(dy) >= limitY;
+                if (movedX || movedY) {
+                    if (Math.abs(dx) / limitX >= Math.abs(dy) / limitY) {
+                        return new SwipeGesture(dx > 0f ? 1 : -1, 0);
+                    }
+                    return new SwipeGesture(0, dy > 0f ? 1 : -1);
+                }
+                return held >= 700L ? MenuGesture.INSTANCE : TapGesture.INSTANCE;
+            }
+            case 3:
+                this.downTime = -1L;
+                return null;
+            default:
+                return null;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package glasses;
+
+// What the device probe says about the phone's display and pose.
+public interface ProbeResult {
+}

@@ -1,0 +1,5 @@
+package glasses.usb;
+
+// The companion object of the link enums.
+public final class Companion {
+}

@@ -1,0 +1,6 @@
+package glasses.usb;
+
+// Something in flight that stop can cancel.
+public interface VideoElementView {
+    void cancel();
+}

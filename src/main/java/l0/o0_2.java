@@ -1,0 +1,17 @@
+package l0;
+
+import android.view.Window;
+
+/** Whether the window's content fits inside the system bars (API 30+). */
+public final class o0_2 {
+    private o0_2() {
+    }
+
+    public static void b(Window window, boolean decorFitsSystemWindows) {
+        window.setDecorFitsSystemWindows(decorFitsSystemWindows);
+    }
+
+    public static void c(Window window, boolean decorFitsSystemWindows) {
+        window.setDecorFitsSystemWindows(decorFitsSystemWindows);
+    }
+}

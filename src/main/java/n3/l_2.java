@@ -1,0 +1,5 @@
+package n3;
+
+public interface l_2 {
+    Object b(Object obj);
+}

@@ -1,0 +1,5 @@
+package o0;
+
+/** A view helper type. */
+public interface f_2 {
+}

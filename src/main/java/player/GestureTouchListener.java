@@ -1,0 +1,33 @@
+package player;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import works.ar.arengine.app.player.PlayerActivity;
+
+/** While a hold runs its moves go to the player; otherwise the detector sees the touch. */
+public final class GestureTouchListener implements View.OnTouchListener {
+    public final PlayerActivity activity;
+    public final GestureDetector detector;
+
+    public GestureTouchListener(PlayerActivity activity, GestureDetector detector) {
+        this.activity = activity;
+        this.detector = detector;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent ev) {
+        PlayerActivity act = this.activity;
+        int action = ev.getActionMasked();
+        if (act.holdState.phase == HoldPhase.HOLDING) {
+            act.applyHoldState(act.holdState.update(action, ev.getX(), ev.getY()));
+            return true;
+        }
+        act.holdState.update(action, ev.getX(), ev.getY());
+        if (action == 1 || action == 3) {
+            act.mainHandler.removeCallbacks(act.uiRunnable);
+        }
+        return this.detector.onTouchEvent(ev);
+    }
+}

@@ -1,0 +1,7 @@
+package player;
+
+public enum HoldPhase {
+    IDLE,
+    PRESSED,
+    HOLDING
+}

@@ -1,0 +1,52 @@
+package player;
+
+import app.player.TouchState;
+
+/** The press on the engine view: where it is and whether it became a hold. */
+public final class HoldState extends TouchState {
+    public HoldPhase phase;
+
+    public final HoldStatus begin() {
+        if (this.phase != HoldPhase.PRESSED) {
+            return HoldStatus.NONE;
+        }
+        this.phase = HoldPhase.HOLDING;
+        return HoldStatus.STARTED;
+    }
+
+    public final HoldStatus update(int action, float x, float y) {
+        if (this.phase != HoldPhase.HOLDING) {
+            if (action == 1 || action == 3) {
+                this.phase = HoldPhase.IDLE;
+            } else if (action == 0) {
+                this.phase = HoldPhase.PRESSED;
+            }
+            this.x = x;
+            this.y = y;
+            return HoldStatus.NONE;
+        }
+        switch (action) {
+            case 1:
+                this.x = x;
+                this.y = y;
+                this.phase = HoldPhase.IDLE;
+                return HoldStatus.ENDED;
+            case 2:
+                this.x = x;
+                this.y = y;
+                return HoldStatus.MOVED;
+            case 3:
+                this.phase = HoldPhase.IDLE;
+                return HoldStatus.CANCELLED;
+            default:
+                return HoldStatus.NONE;
+        }
+    }
+
+    // A hold still running is cancelled; anything else is dropped.
+    public final HoldStatus status() {
+        boolean holding = this.phase == HoldPhase.HOLDING;
+        this.phase = HoldPhase.IDLE;
+        return holding ? HoldStatus.CANCELLED : HoldStatus.NONE;
+    }
+}

@@ -1,0 +1,10 @@
+package player;
+
+// The order is read by PlayerActivity.applyHoldState.
+public enum HoldStatus {
+    NONE,
+    STARTED,
+    MOVED,
+    ENDED,
+    CANCELLED
+}

@@ -1,0 +1,34 @@
+package player;
+
+import android.widget.FrameLayout;
+
+import app.player.HudInputController;
+import app.player.LineupPanel;
+import works.ar.arengine.internal.PlayerNative;
+
+/** Opens the line-up panel of the clear-lenses view and turns the engine's line-up guide on. */
+public final class LineupCallback implements n3.a_2 {
+    public final HudInputController controller;
+    public final int kind;
+
+    public LineupCallback(HudInputController controller, int kind) {
+        this.controller = controller;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a() {
+        HudInputController c = this.controller;
+        LineupPanel panel = new LineupPanel(c.activity, new androidx.emoji2.text.s_2(c, 7));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(c.dpToPx(340.0F), -2, 81);
+        params.bottomMargin = c.dpToPx(24.0F);
+        c.controls.addView(panel, params);
+        c.activeMenu = panel;
+        c.visibilityUpdater.a(true);
+        long handle = ((Number) c.handleProvider.a()).longValue();
+        if (handle != 0L) {
+            PlayerNative.nativeSetLineUp(handle, true);
+        }
+        return b3.c.c;
+    }
+}

@@ -1,0 +1,24 @@
+package player;
+
+import works.ar.arengine.app.player.PlayerActivity;
+import works.ar.arengine.internal.PlayerNative;
+
+/** A tap on a HUD element: its id goes to the player. */
+public final class ToggleMenuAction implements n3.l_2 {
+    public final PlayerActivity activity;
+    public final int kind;
+
+    public ToggleMenuAction(PlayerActivity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object b(Object id) {
+        long handle = this.activity.playerHandle;
+        if (handle != 0L) {
+            PlayerNative.nativeTapHud(handle, (String) id);
+        }
+        return b3.c.c;
+    }
+}

@@ -1,0 +1,17 @@
+package r0;
+
+import android.view.Choreographer;
+
+/** Runs one spring frame for handler f. */
+public final class b_2 implements Choreographer.FrameCallback {
+    public final Object f;
+
+    public b_2(Object handler) {
+        this.f = handler;
+    }
+
+    @Override
+    public final void doFrame(long frameTimeNanos) {
+        new androidx.activity.m_2(f, 12).run();
+    }
+}

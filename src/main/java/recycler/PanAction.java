@@ -1,0 +1,14 @@
+package recycler;
+
+import android.view.ViewGroup;
+
+/** Makes and fills the rows of a list; a tells the list when the data changed. */
+public abstract class PanAction {
+    public final ItemObservable a = new ItemObservable();
+
+    public abstract int getItemCount();
+
+    public abstract void onBindViewHolder(ItemViewHolder holder, int position);
+
+    public abstract ItemViewHolder onCreateViewHolder(ViewGroup parent);
+}

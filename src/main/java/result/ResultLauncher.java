@@ -1,0 +1,18 @@
+package result;
+
+/** Starts the registered contract f under key g of registry h; the result goes to its callback. */
+public final class ResultLauncher {
+    public final androidx.fragment.app.f0_2 f;
+    public final String g;
+    public final androidx.activity.q_2 h;
+
+    public ResultLauncher(androidx.activity.q_2 registry, String key, androidx.fragment.app.f0_2 contract) {
+        this.h = registry;
+        this.g = key;
+        this.f = contract;
+    }
+
+    public final void launch(Object input) {
+        h.b(g, f, input);
+    }
+}

@@ -1,0 +1,21 @@
+package tasks;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+/** Kind 1 puts a side sheet in a state. */
+public final class StateRunnable implements Runnable {
+    public final Object target;
+    public final int state;
+    public final int kind;
+
+    public StateRunnable(Object target, int state, int kind) {
+        this.target = target;
+        this.state = state;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        ((SideSheetBehavior) target).r(state);
+    }
+}

@@ -1,0 +1,6 @@
+package textstate;
+
+/** Told when the text it draws changes size. */
+public interface SensorFacts {
+    void onTextSizeChange();
+}

@@ -1,0 +1,21 @@
+package ui;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The result of an import (app.bridge.OkResult or app.bridge.ErrorResult), and small helpers. */
+public abstract class EventBus {
+    /** A project folder id: 1 to 64 letters, digits or dashes. */
+    public static boolean isValidId(String id) {
+        if (id.length() == 0 || id.length() > 64) return false;
+        for (int i = 0; i < id.length(); i++) {
+            char c = id.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '-') return false;
+        }
+        return true;
+    }
+
+    public static List singletonList(Object value) {
+        return Collections.singletonList(value);
+    }
+}

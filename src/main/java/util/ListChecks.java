@@ -1,0 +1,9 @@
+package util;
+
+import kotlin.collections.CollectionsKt;
+
+public final class ListChecks {
+    public static void throwIndexOverflow() {
+        CollectionsKt.throwIndexOverflow();
+    }
+}

@@ -1,0 +1,15 @@
+package worker;
+
+/** A thread that runs one block. */
+public final class ImportThread extends Thread {
+    public final n3.a_2 block;
+
+    public ImportThread(n3.a_2 block) {
+        this.block = block;
+    }
+
+    @Override
+    public final void run() {
+        block.a();
+    }
+}
