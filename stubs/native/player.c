@@ -23,7 +23,7 @@ typedef struct {
   float cursor[2];
 } player_t;
 
-typedef struct { proj_t pj; int closed; } xr_t;
+typedef struct { proj_t pj; int closed, failCode; } xr_t;
 
 typedef struct {
   proj_t pj;
@@ -215,8 +215,16 @@ PN(jint, nativePanelHits)(E, jlong h, jfloatArray cursor) {
 }
 
 /* ---- XR: the stand-in has no OpenXR runtime; the session runs until it is closed. ---- */
+/* What a headset's runtime would report and the stand-in has none of, given by the tests through
+ * XrHeadsetInput (src/test): a tap on the panel (HUD pixels), a failure code, no session at all. */
+#define XT(ret, name) JNIEXPORT ret JNICALL Java_works_ar_arengine_app_xr_XrHeadsetInput_##name
+static int xrRefuse;
+SET(XT(void, tap), xr_t, K_XR, (, jfloat x, jfloat y), p->pj.taps++; p->pj.tapX = x; p->pj.tapY = y)
+SET(XT(void, fail), xr_t, K_XR, (, jint code), p->failCode = code)
+XT(void, refuse)(E, jboolean on) { xrRefuse = on; }
+
 XR(jlong, nativeCreate)(E, jobject activity, jstring root, jbyteArray pmrem, jstring envJson, jobject host, jdouble scale) {
-  return open_proj(env, sizeof(xr_t), K_XR, root, host, scale);
+  return xrRefuse ? 0 : open_proj(env, sizeof(xr_t), K_XR, root, host, scale);
 }
 SET(XR(void, nativeClose), xr_t, K_XR, (), p->closed = 1)
 XR(void, nativeDestroy)(E, jlong h) { close_proj(env, h, K_XR); }
@@ -226,7 +234,7 @@ XR(void, nativeSetHudBitmap)(E, jlong h, jobject bmp) { hud_bitmap(env, h, K_XR,
 XR(void, nativeTapHud)(E, jlong h, jstring id) { hud_tap(env, h, K_XR, id); }
 SET(XR(void, nativeSelectScene), xr_t, K_XR, (), p->pj.selects++; place(&p->pj, p->pj.bmpW / 2.0f, p->pj.bmpH / 2.0f))
 
-/* [0] 1 running, 2 failed ([1] 1 = unreadable project), 3 ended; [2] hint: 3 finding a place,
+/* [0] 1 running, 2 failed ([1] 1 = unreadable project, else the code given), 3 ended; [2] hint: 3 finding a place,
  * 4 look for the start picture, 6 the start picture is unreadable; [3] scene selections; [4] HUD
  * revision; [5] taps with their point in [6],[7]; [8] HUD taps; [9] HUD bitmaps with their size in
  * [10],[11]; [12] scale in percent; [13] ended abnormally. */
@@ -235,8 +243,8 @@ XR(jboolean, nativeResult)(E, jlong h, jintArray out) {
   int n = ALEN(out);
   LOCKED(xr_t, K_XR, h, 0)
   proj_t *j = &p->pj;
-  s[0] = p->closed ? 3 : j->failed ? 2 : 1;
-  s[1] = j->unreadable;
+  s[0] = p->closed ? 3 : j->failed || p->failCode ? 2 : 1;
+  s[1] = p->failCode ? p->failCode : j->unreadable;
   s[2] = j->placed ? 0 : !j->target[0] ? 3 : j->picture[0] ? 4 : 6;
   s[3] = j->selects; s[4] = j->hudRev; s[5] = j->taps; s[6] = j->tapX; s[7] = j->tapY;
   s[8] = j->hudTaps; s[9] = j->bitmaps; s[10] = j->bmpW; s[11] = j->bmpH; s[12] = lround(j->scale * 100);

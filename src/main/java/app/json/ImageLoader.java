@@ -8,18 +8,15 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.jvm.functions.Function1;
+import app.bridge.DispatchRunnable;
 
 /** Decodes thumbnails off the main thread, scaled down near the wanted size, and hands them back on it. */
 public final class ImageLoader {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void load(String path, int width, int height, Function1 callback) {
-        executor.execute(() -> {
-            Bitmap bitmap = decode(path, width, height);
-            mainHandler.post(() -> callback.invoke(bitmap));
-        });
+    public static void load(String path, int width, int height, n3.l_2 callback) {
+        executor.execute(() -> mainHandler.post(new DispatchRunnable(callback, decode(path, width, height), 5)));
     }
 
     public static Bitmap decode(String path, int width, int height) {

@@ -1,0 +1,5 @@
+package device;
+
+/** What a backend set-up ended with. */
+public interface BackendStatus {
+}
