@@ -276,9 +276,10 @@ GN(jstring, g)(E, jlong h) { return text_of(env, h, S_HUD, K_GLASSES); }
  * unreadable; [3] gyroscope samples; [4] mode; [5] pose pitch x 100; [6] HUD revision; [7] 1 while
  * the head is followed; [8] head: 1 tracked, 2 waiting for samples, 3 silent; [9] taps with their
  * point in [10],[11]; [12] place again allowed; [13] pose roll x 100; [14] holds; [15] gain x 100;
- * [16] HUD taps; [17],[18] frame size (the HUD bitmap's). */
+ * [16] HUD taps; [17],[18] frame size (the HUD bitmap's). A longer array also gets [19] drags, [20] their
+ * yaw x 1000, [21] pans, [22] pinches, [23] recentres, [24] accelerometer samples. */
 GN(jboolean, h)(E, jlong h, jintArray out) {
-  jint s[19] = {0};
+  jint s[25] = {0};
   int n = ALEN(out);
   LOCKED(loop_t, K_GLASSES, h, 0)
   proj_t *j = &p->pj;
@@ -291,9 +292,10 @@ GN(jboolean, h)(E, jlong h, jintArray out) {
   s[8] = p->mode != 1 ? 0 : !p->samples ? 2 : age > 2 ? 3 : 1;
   s[9] = j->taps; s[10] = j->tapX; s[11] = j->tapY; s[12] = !j->target[0] && j->placed;
   s[13] = lround(p->roll * 100); s[14] = j->holds; s[15] = lround(p->gain * 100); s[16] = j->hudTaps; s[17] = j->bmpW; s[18] = j->bmpH;
+  s[19] = p->drags; s[20] = lround(p->yaw * 1000); s[21] = p->pans; s[22] = p->pinches; s[23] = p->recentres; s[24] = p->accel;
   int run = !j->failed;
   ulk();
-  if (n) (*env)->SetIntArrayRegion(env, out, 0, n > 19 ? 19 : n, s);
+  if (n) (*env)->SetIntArrayRegion(env, out, 0, n > 25 ? 25 : n, s);
   return (jboolean)run;
 }
 

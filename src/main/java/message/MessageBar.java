@@ -31,6 +31,8 @@ public final class MessageBar {
         this.content = content;
         this.view = new FrameLayout(context);
         this.view.addView(content);
+        // The view keeps its bar, so the manager's weakly held callback lives while the bar is on screen.
+        this.view.setTag(this);
         this.accessibilityManager = context.getSystemService(AccessibilityManager.class);
     }
 

@@ -424,7 +424,7 @@ public abstract class CameraInfoReader {
 		}
 
 		Integer lensPoseReference = (Integer) cc.get(CameraCharacteristics.LENS_POSE_REFERENCE);
-		return new CameraStreamInfo(id, facingBack, logicalMultiCamera, physicalCameraIds, availableCapabilities, sensorOrientation, activeRect, preCorrectionRect, intrinsicCalibration, distortion, focalLengths, physicalSizeValues, realtimeTimestamps, sortedYuvSizes, fpsRanges, availableExtendedSceneModeCapabilities, opticalStabilizationModes, videoStabilizationModes, distortionCorrectionModes, afModes, noiseReductionModes, edgeModes, sensitivity, maxAnalogSensitivity, (float[]) cc.get(CameraCharacteristics.LENS_POSE_TRANSLATION), (float[]) cc.get(CameraCharacteristics.LENS_POSE_ROTATION));
+		return new CameraStreamInfo(id, facingBack, logicalMultiCamera, physicalCameraIds, availableCapabilities, sensorOrientation, activeRect, preCorrectionRect, intrinsicCalibration, (float[]) cc.get(CameraCharacteristics.LENS_POSE_TRANSLATION), (float[]) cc.get(CameraCharacteristics.LENS_POSE_ROTATION), distortion, realtimeTimestamps, sortedYuvSizes, fpsRanges, availableExtendedSceneModeCapabilities, opticalStabilizationModes, videoStabilizationModes, distortionCorrectionModes, afModes, noiseReductionModes, edgeModes, sensitivity, maxAnalogSensitivity, focalLengths, physicalSizeValues);
 	}
 
 }
