@@ -315,7 +315,7 @@ SET(GN(void, start), loop_t, K_GLASSES, (), p->yaw = p->turnPitch = 0; p->recent
 SET(GN(void, calibrate), loop_t, K_GLASSES, (), restart(&p->pj); p->calibrations++)
 SET(GN(void, resume), loop_t, K_GLASSES, (), p->paused = 0; replace(&p->pj))
 /* A tap that missed the HUD selects the scene: it is placed at the pointer when not placed. */
-SET(GN(void, setEnabled), loop_t, K_GLASSES, (, jboolean on), p->enabled = on; if (on) place(&p->pj, p->cx * p->pj.bmpW, p->cy * p->pj.bmpH))
+SET(GN(void, setEnabled), loop_t, K_GLASSES, (, jboolean on), p->enabled = on; place(&p->pj, p->cx * p->pj.bmpW, p->cy * p->pj.bmpH))
 SET(GN(void, setPose), loop_t, K_GLASSES, (, jboolean sbs, jdouble pitch, jdouble roll), p->sideBySide = sbs; p->pitch = pitch; p->roll = roll)
 GN(void, setMode)(E, jint mode, jlong h) { LOCKED(loop_t, K_GLASSES, h, ) p->mode = mode; ulk(); }
 GN(void, setHudBitmap)(E, jlong h, jobject bmp) { hud_bitmap(env, h, K_GLASSES, bmp); }

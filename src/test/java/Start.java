@@ -50,11 +50,11 @@ public class Start {
             Thread.sleep(50);
         }
         System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
-        print(activity.getWindow().getDecorView(), "");
+        print(activity.getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog");
-                print(dialog.getWindow().getDecorView(), "");
+                print(dialog.getWindow().getDecorView());
             }
         }
         if (ShadowToast.shownToastCount() > 0) {
@@ -74,17 +74,17 @@ public class Start {
         System.out.println("== screenshot: " + shot);
     }
 
-    private static void print(View view, String indent) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
+                print(group.getChildAt(i));
             }
         }
     }

@@ -13,6 +13,6 @@ public final class j_2 {
     }
 
     public static void A() {
-        throw new ArithmeticException("Index overflow has happened.");
+        kotlin.collections.CollectionsKt.throwIndexOverflow();
     }
 }

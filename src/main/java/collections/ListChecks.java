@@ -9,6 +9,6 @@ public abstract class ListChecks {
     }
 
     public static void throwIndexOverflow() {
-        throw new ArithmeticException("Index overflow has happened.");
+        c3.j_2.A();
     }
 }

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import ui.Closeables;
 
-import util.CollectionUtils2;
-import util.ListChecks;
+import collections.CollectionUtils2;
+import collections.ListChecks;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +40,7 @@ public abstract class ReportJson {
 
         LinkedHashMap copy = new LinkedHashMap(props);
         Iterator items = list.iterator();
-        ArrayList destination = new ArrayList(CollectionUtils2.sizeOrDefault(list));
+        ArrayList destination = new ArrayList(CollectionUtils2.copy(list));
 
         while(items.hasNext()) {
             Object it2 = items.next();

@@ -5,29 +5,22 @@ public final class d_2 {
     }
 
     public static boolean a(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
     }
 
     public static void b(Object obj) {
-        if (obj == null) {
-            throw new NullPointerException();
-        }
+        kotlin.jvm.internal.Intrinsics.checkNotNull(obj);
     }
 
     public static void d(Object obj, String expression) {
-        if (obj == null) {
-            throw new NullPointerException(expression + " must not be null");
-        }
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(obj, expression);
     }
 
     public static void e(Object obj, String paramName) {
-        if (obj == null) {
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
-            throw new NullPointerException("Parameter specified as non-null is null: method " + caller.getClassName() + "." + caller.getMethodName() + ", parameter " + paramName);
-        }
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(obj, paramName);
     }
 
     public static void h(String propertyName) {
-        throw new kotlin.UninitializedPropertyAccessException("lateinit property " + propertyName + " has not been initialized");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 }

@@ -4,11 +4,9 @@ import android.view.View;
 
 /** A click listener that runs its action. */
 public final class ButtonClickListener implements View.OnClickListener {
-    public final int kind;
     public final n3.a_2 action;
 
     public ButtonClickListener(int kind, n3.a_2 action) {
-        this.kind = kind;
         this.action = action;
     }
 

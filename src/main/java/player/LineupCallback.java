@@ -9,11 +9,9 @@ import works.ar.arengine.internal.PlayerNative;
 /** Opens the line-up panel of the clear-lenses view and turns the engine's line-up guide on. */
 public final class LineupCallback implements n3.a_2 {
     public final HudInputController controller;
-    public final int kind;
 
     public LineupCallback(HudInputController controller, int kind) {
         this.controller = controller;
-        this.kind = kind;
     }
 
     @Override

@@ -6,11 +6,9 @@ import works.ar.arengine.internal.PlayerNative;
 /** A tap on a HUD element: its id goes to the player. */
 public final class ToggleMenuAction implements n3.l_2 {
     public final PlayerActivity activity;
-    public final int kind;
 
     public ToggleMenuAction(PlayerActivity activity, int kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -6,12 +6,10 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 public final class StateRunnable implements Runnable {
     public final Object target;
     public final int state;
-    public final int kind;
 
     public StateRunnable(Object target, int state, int kind) {
         this.target = target;
         this.state = state;
-        this.kind = kind;
     }
 
     @Override

@@ -438,7 +438,7 @@ public final class m_2 implements Runnable {
                 // frameScheduled is cleared first, so a request made during drawing schedules
                 // another frame.
                 PlayerGlasses playerGlasses = (PlayerGlasses) this.g_2;
-                styles.StyleHolder rendererHolder = playerGlasses.throttle;
+                state.StyleHolder rendererHolder = playerGlasses.throttle;
                 ConnectionMachine controller = playerGlasses.controller;
                 Context context = playerGlasses.activity;
                 ItemSelector menuState = playerGlasses.viewState;

@@ -20,7 +20,7 @@ import android.util.Range;
 
 import app.ar.session.ArSession;
 import app.ar.session.CameraFacts;
-import app.ar.session.FrameIntrinsics;
+import app.device.CameraIntrinsics;
 import app.ar.session.EngineView;
 import app.ar.session.GlassesController2;
 import app.bridge.DispatchRunnable;
@@ -547,9 +547,9 @@ public final class CameraStreamController {
                     int displayHeight = displaySize.height;
                     int trackWidth = size.width;
                     int trackHeight = size.height;
-                    FrameIntrinsics frameIntrinsics;
+                    CameraIntrinsics frameIntrinsics;
                     if (transformT != null) {
-                        frameIntrinsics = new FrameIntrinsics(transformT.fx, transformT.fy, transformT.cx, transformT.cy, transformT.width, transformT.height);
+                        frameIntrinsics = new CameraIntrinsics(transformT.fx, transformT.fy, transformT.cx, transformT.cy, transformT.width, transformT.height);
                     } else {
                         frameIntrinsics = null;
                     }
@@ -564,7 +564,7 @@ public final class CameraStreamController {
                     Log.i("AREngine", "session: " + cameraFacts);
                     SessionLogger player = listener2.session.errorListener;
                     if (player != null) {
-                        FrameIntrinsics trackIntrinsics = cameraFacts.intrinsics;
+                        CameraIntrinsics trackIntrinsics = cameraFacts.intrinsics;
                         if (trackIntrinsics != null) {
                             PlayerNative.nativeSetTrackIntrinsics(player.activity.playerHandle, trackIntrinsics.fx, trackIntrinsics.fy, trackIntrinsics.cx, trackIntrinsics.cy, trackIntrinsics.width, trackIntrinsics.height);
                         }

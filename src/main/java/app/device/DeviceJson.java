@@ -1,7 +1,6 @@
 package app.device;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import kotlin.text.Regex;
@@ -33,24 +32,7 @@ public abstract class DeviceJson {
 
     /** A JSON string with quotes, backslashes and control characters escaped. */
     public static String quote(String text) {
-        StringBuilder out = new StringBuilder(text.length() + 2).append('"');
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c == '\n') {
-                out.append("\\n");
-            } else if (c == '\r') {
-                out.append("\\r");
-            } else if (c == '\t') {
-                out.append("\\t");
-            } else if (c < 0x20) {
-                out.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
+        return ui.Closeables.quote(text);
     }
 
     public static String displayMode(DisplayModeFacts mode) {

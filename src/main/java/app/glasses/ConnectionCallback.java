@@ -4,7 +4,7 @@ package app.glasses;
  * Kind 0: the HUD changed, so a frame is drawn for the glasses. Kind 1: the machine's host, which
  * reads the motion source's state. Kind 2: makes the overlay text renderer on first use.
  */
-public final class ConnectionCallback implements FrameSlot, app.callback.ChangeListener, n3.a_2 {
+public final class ConnectionCallback implements FrameSlot, n3.a_2 {
     public final PlayerGlasses glasses;
     public final int kind;
 
@@ -14,17 +14,16 @@ public final class ConnectionCallback implements FrameSlot, app.callback.ChangeL
     }
 
     @Override
-    public void onChange() {
-        glasses.scheduleFrame();
-    }
-
-    @Override
     public LinkState linkState() {
         return glasses.link.getState();
     }
 
     @Override
     public Object a() {
+        if (kind == 0) {
+            glasses.scheduleFrame();
+            return b3.c.c;
+        }
         return new OverlayTextRenderer(glasses.activity);
     }
 }

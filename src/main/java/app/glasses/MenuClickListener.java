@@ -47,7 +47,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     Objects.requireNonNull(view);
                     PlayerGlasses glasses = ((app.control.ControllerHolder) target).glasses;
                     PopupMenu menu = new PopupMenu(glasses.activity, view);
-                    // PlayerMenuListener receives item ids 1 to 4. The fourth argument sets the
+                    // PlayerMenuListener receives item ids 1 to 5. The fourth argument sets the
                     // display order.
                     menu.getMenu().add(0, 1, 0, R.string.glasses_back);
                     menu.getMenu().add(0, 2, 1, R.string.menu_restart);
@@ -56,6 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (glasses.glassesActive && glasses.metrics[12] != 0) {
                         menu.getMenu().add(0, 3, 2, R.string.menu_replace);
                     }
+                    menu.getMenu().add(0, 5, 3, R.string.glasses_phone_motion).setCheckable(true).setChecked(glasses.controller.isActive() && glasses.controller.sent);
                     menu.getMenu().add(0, 4, 3, R.string.close);
                     menu.setOnMenuItemClickListener(new PlayerMenuListener(glasses, 1));
                     menu.show();

@@ -42,7 +42,7 @@ import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
 import lists.NoItems;
 import runtime.NullChecks;
-import styles.StyleHolder;
+import state.StyleHolder;
 import ui.EmojiLoadCallback;
 import ui.ViewUtils;
 

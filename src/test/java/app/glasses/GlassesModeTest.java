@@ -117,7 +117,7 @@ public class GlassesModeTest {
         touchpad.findViewsWithText(found, touchpad.getContext().getString(R.string.menu_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         found.get(found.size() - 1).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        android.view.MenuItem chosen = item == 5 ? menu.getMenu().add(0, 5, 4, "") : menu.getMenu().findItem(item);
+        android.view.MenuItem chosen = menu.getMenu().findItem(item);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(chosen);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -251,8 +251,10 @@ public class GlassesModeTest {
         enter();
         surface();
         GlassesTouchpadView pad = glasses.glassesView;
-        // The engine has placed the scene, so a long press may place it again.
-        glasses.loop.setEnabled(true);
+        // A tap places the scene, so a long press may place it again.
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(pad, MotionEvent.ACTION_UP, 100, 200);
+        assertEquals(1, loop()[12]);
         idle(100);
         int[] before = loop();
 
@@ -334,7 +336,7 @@ public class GlassesModeTest {
         open();
         enter();
         surface();
-        // The glasses menu's listener takes item 5 (the phone's sensors), which no menu lists.
+        // The glasses menu's item 5 turns on the phone's sensors.
         glassesMenu(glasses.glassesView, 5);
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         Sensor gyro = sensors.getDefaultSensor(Sensor.TYPE_GYROSCOPE);

@@ -10,9 +10,9 @@ public final class CameraFacts {
     public final int displayHeight;
     public final int trackWidth;
     public final int trackHeight;
-    public final FrameIntrinsics intrinsics;
+    public final app.device.CameraIntrinsics intrinsics;
 
-    public CameraFacts(String cameraId, int sensorOrientation, boolean frontFacing, int fps, int displayWidth, int displayHeight, int trackWidth, int trackHeight, FrameIntrinsics intrinsics) {
+    public CameraFacts(String cameraId, int sensorOrientation, boolean frontFacing, int fps, int displayWidth, int displayHeight, int trackWidth, int trackHeight, app.device.CameraIntrinsics intrinsics) {
         this.cameraId = cameraId;
         this.sensorOrientation = sensorOrientation;
         this.frontFacing = frontFacing;

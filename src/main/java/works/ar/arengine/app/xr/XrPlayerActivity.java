@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import styles.StyleHolder;
+import state.StyleHolder;
 
 import app.player.RenderTarget;
 import app.player.SceneView;

@@ -1,6 +1,0 @@
-package app.callback;
-
-// Told when a view's content changed.
-public interface ChangeListener {
-    void onChange();
-}

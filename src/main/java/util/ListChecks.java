@@ -1,9 +1,0 @@
-package util;
-
-import kotlin.collections.CollectionsKt;
-
-public final class ListChecks {
-    public static void throwIndexOverflow() {
-        CollectionsKt.throwIndexOverflow();
-    }
-}
