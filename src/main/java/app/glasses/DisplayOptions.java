@@ -1,11 +1,8 @@
 package app.glasses;
 
-import com.qode.arengine.xr.R;
-
-import java.util.Collections;
 import java.util.List;
 
-// The side-by-side (3D) choice as the in-glasses menu shows and toggles it.
+// The in-glasses menu's view of ConnectionMachine: the side-by-side (3D) choice and the stop.
 public final class DisplayOptions {
     public final PlayerGlasses glasses;
     public boolean enabled;
@@ -22,17 +19,14 @@ public final class DisplayOptions {
         return glasses.controller.is3dEnabled();
     }
 
-    /** Applies a toggled choice to the machine, then describes it. */
+    /** The machine's config request for the toggled choice, as the side-by-side switch makes it. */
     public List statusLines() {
-        ConnectionMachine controller = glasses.controller;
-        if (enabled != controller.hasPendingFlag()) {
-            controller.pendingOverride = enabled;
-            glasses.handleEvents(controller.emitConfigIfChanged());
-        }
-        return summary();
+        glasses.controller.pendingOverride = enabled;
+        return glasses.controller.emitConfigIfChanged();
     }
 
+    /** The menu's Back: the machine's stop, as the touchpad popup's "back to phone" makes it. */
     public List summary() {
-        return Collections.singletonList(glasses.activity.getString(isEnabled() ? R.string.glasses_menu_3d_on : R.string.glasses_menu_3d_off));
+        return glasses.controller.stopSession();
     }
 }

@@ -2,8 +2,9 @@ package app.glasses;
 
 /**
  * What the probe found for a display: enabled when it is glasses whose IMU link can follow the
- * head, ultrawide for a side-by-side panel, the two window measures handed to setPose, the IMU
- * link name, and visible when the session may start without asking.
+ * head, ultrawide for a side-by-side panel, the optics handed to setPose (primary: diagonal field
+ * of view in degrees, secondary: IPD in metres), the IMU link name, and visible when the session
+ * may start without asking.
  */
 public final class HeadPose {
     public static final HeadPose DEFAULT = new HeadPose(false, "", false, 0.0, 0.0, "none", false);

@@ -501,13 +501,9 @@ public final class PlayerGlasses {
     return menuOptions();
   }
 
-  /** Shows the lines in the touchpad's status text, which the glasses frame mirrors. */
+  /** The in-glasses menu's name for handleEvents: it carries out the machine's requests. */
   public final void showStatus(List lines) {
-    GlassesTouchpadView view = glassesView;
-    if (view == null) return;
-    view.statusText.setText(android.text.TextUtils.join("\n", lines));
-    view.statusText.setVisibility(View.VISIBLE);
-    scheduleFrame();
+    handleEvents(lines);
   }
 
   public final ItemList menuOptions() {

@@ -2,6 +2,10 @@ package app.glasses;
 
 import android.view.Display;
 
+import app.ar.session.DeviceInfo;
+import app.ar.session.DeviceRequest;
+import works.ar.arengine.ArEngine;
+
 import glasses.usb.DeviceFinder;
 import glasses.usb.KnownImuDevice;
 
@@ -31,13 +35,15 @@ public final class ProbeTask implements n3.a_2 {
         }
         androidx.emoji2.text.q_2 usb = DeviceFinder.findDevice(glasses.activity, null);
         HeadPose base = HeadPose.DEFAULT;
+        // The two measures setPose takes are the optics the device probe reads for this display.
+        DeviceInfo optics = ArEngine.probeDevice(glasses.activity, new DeviceRequest(true, displayId, false, false, false, true));
         HeadPose pose;
         if (usb != null) {
             KnownImuDevice device = (KnownImuDevice) usb.h;
             // Glasses that were in use when the last session stopped come back without the offer.
-            pose = new HeadPose(true, device.name, ultrawide, base.primaryMeasure, base.secondaryMeasure, device.imuLink, glasses.controller.forced);
+            pose = new HeadPose(true, device.name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, device.imuLink, glasses.controller.forced);
         } else {
-            pose = new HeadPose(false, name, ultrawide, base.primaryMeasure, base.secondaryMeasure, base.imuLink, false);
+            pose = new HeadPose(false, name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, base.imuLink, false);
         }
         glasses.handler.post(new androidx.activity.o_2(glasses, displayId, 5, pose));
         return b3.c.c;

@@ -918,7 +918,9 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                         SessionNative.nativeUpdate(session.sessionHandle, session.scratchBuffer, camera, matrix)
                                 }
                                 if (updated) {
-                                    WorldRenderer.readFrame(session.scratchBuffer)
+                                    val decoded = WorldRenderer.readFrame(session.scratchBuffer)
+                                    if (decoded != null) session.applyFrame(decoded, session.frameListener)
+                                    decoded
                                 } else null
                             }
                         } else null

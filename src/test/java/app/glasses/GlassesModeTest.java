@@ -208,8 +208,10 @@ public class GlassesModeTest {
         FakeGlasses.fail();
         FakeGlasses.fail();
         FakeGlasses.fail();
-        PlayerDevice.until(() -> glasses.link.getState() == LinkState.OFF);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The link's state turns OFF on its thread before its report reaches the main looper,
+        // where the first retry is timed: wait for the report itself, so the clock is not idled past it.
+        PlayerDevice.until(() -> ((UsbGlassesSession) glasses.link).link == null);
+        assertEquals(LinkState.OFF, glasses.link.getState());
         idle(100);
         assertEquals(PlaybackStatus.WINDOW, glasses.controller.state);
         assertEquals(0, loop()[4]);

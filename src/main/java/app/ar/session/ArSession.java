@@ -64,6 +64,7 @@ public final class ArSession implements AutoCloseable {
     public final ImuSource imuSource;
     public final CopyOnWriteArrayList<EngineView> listeners;
     public volatile StateSnapshot snapshot;
+    public volatile kotlin.jvm.functions.Function1<Object, Object> frameListener;
     public final ByteBuffer scratchBuffer;
     public final CameraStreamInfo camera;
     public volatile long sessionHandle;
@@ -203,6 +204,14 @@ public final class ArSession implements AutoCloseable {
                     frame.value = solve;
                 }
             }
+        }
+    }
+
+    /** Keeps the frame's world as the snapshot the next world query starts from, then hands the frame to listener. */
+    public final void applyFrame(Timestamped frame, kotlin.jvm.functions.Function1<Object, Object> listener) {
+        snapshot = new StateSnapshot(frame.value);
+        if (listener != null) {
+            listener.invoke(frame);
         }
     }
 

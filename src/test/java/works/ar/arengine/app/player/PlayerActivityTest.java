@@ -207,6 +207,13 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, player.debugText.getVisibility());
         double[] s = engine();
         assertEquals(player.getString(R.string.diag_display, s[13], s[14]), player.debugText.getText().toString().split("\n")[0]);
+        // A camera frame gives the diagnostics the engine's world, kept as the session's snapshot.
+        TestDevice.idleUntil(() -> player.session.cameraSource.captureSession != null);
+        TestDevice.deliver(player.session.cameraSource, 60);
+        java.nio.ByteBuffer p = java.nio.ByteBuffer.allocateDirect(16);
+        works.ar.arengine.internal.SessionNative.nativeOnCameraFrame(player.session.sessionHandle, p, 4, 1, p, 4, 1, p, 4, 1, 4, 4, p, 4, 1, p, 4, 1, p, 4, 1, 4, 4, 5L, 0L, 0L, 0L, 0);
+        idle(200);
+        assertTrue(((session.WorldFrame) player.session.snapshot.world).stats.valid);
         menu().getMenu().performIdentifierAction(5, 0);
         assertTrue(player.isFinishing());
         long handle = player.playerHandle;
