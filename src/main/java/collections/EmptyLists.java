@@ -1,10 +1,9 @@
 package collections;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class EmptyLists {
-    public static final List EMPTY = Collections.emptyList();
+    public static final List EMPTY = c3.q_2.f;
 
     private EmptyLists() {
     }

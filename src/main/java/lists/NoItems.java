@@ -1,9 +1,8 @@
 package lists;
 
-import java.util.Collections;
 import java.util.List;
 
-// The shared empty list.
+// The shared empty list, c3.q_2's.
 public final class NoItems {
-    public static final List INSTANCE = Collections.emptyList();
+    public static final List INSTANCE = c3.q_2.f;
 }
