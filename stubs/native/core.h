@@ -77,5 +77,6 @@ typedef struct {
 } session_facts;
 int session_facts_of(jlong session, session_facts *out);
 int view_size(jlong view, int *w, int *h, jlong *session);
+int view_rates(jlong view, double *fps, double *hz); /* frames drawn a second, display refresh Hz */
 void loop_feed(jlong loop, long samples);
 #endif

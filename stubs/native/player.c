@@ -18,7 +18,7 @@ enum { A_NOT_SEEN, A_TRACKED, A_WEAK, A_COASTING, A_ANCHORED, A_LOST };
 typedef struct {
   proj_t pj;
   jlong view;
-  int phone, hands, lineUp, clear, nValues, tw, th;
+  int phone, hands, lineUp, clear, nValues, tw, th, hits;
   double values[16], fx, fy, cx, cy;
   float cursor[2];
 } player_t;
@@ -146,12 +146,13 @@ PN(void, nativeDestroy)(E, jlong h) { close_proj(env, h, K_PLAYER); }
 /* [0] 0 loading (until installed on a view), 1 running, 2 error; [1] unreadable; [2] hint;
  * [3] tracking mode; [4] anchor; [5] taps; [6] holds; [7] HUD taps; [8] selections; [9] hands
  * in the last result, [10] hand results; [11] frame interval ms, [12] camera fps, [22] age of the
- * last frame ms; [13],[14] view size; [15] HUD revision; [16] replace allowed; [17] restarts;
+ * last frame ms; [13] frames the view draws a second, [14] the display's refresh rate (Hz); [15] HUD revision; [16] replace allowed; [17] restarts;
  * [18] replaces; [19] line-up on; [20] gaze mode; [21] session taps; [23] notes revision;
  * [24] scene scale; [25] 0: scale in locked units; [26],[27] placed point. */
 PN(jboolean, nativeState)(E, jlong h, jdoubleArray out) {
   double s[28] = {0};
   int n = ALEN(out), w = 0, vh = 0;
+  double fps = 0, hz = 0;
   session_facts f = {0};
   jlong sess = 0;
   LOCKED(player_t, K_PLAYER, h, 0)
@@ -168,7 +169,8 @@ PN(jboolean, nativeState)(E, jlong h, jdoubleArray out) {
   s[5] = j->taps; s[6] = j->holds; s[7] = j->hudTaps; s[8] = j->selects;
   s[9] = f.lastHands; s[10] = f.handPushes;
   s[11] = f.intervalMs; s[12] = f.intervalMs > 0 ? 1000.0 / f.intervalMs : 0; s[22] = f.frames ? age * 1000.0 : 0;
-  s[13] = w; s[14] = vh; s[15] = j->hudRev; s[16] = !j->target[0] && j->placed;
+  view_rates(p->view, &fps, &hz);
+  s[13] = fps; s[14] = hz; s[15] = j->hudRev; s[16] = !j->target[0] && j->placed;
   s[17] = j->restarts; s[18] = j->replaces; s[19] = p->lineUp; s[20] = p->clear; s[21] = f.taps;
   s[23] = j->notesRev; s[24] = j->scale; s[26] = j->placeX; s[27] = j->placeY;
   ulk();
@@ -196,7 +198,7 @@ SET(PN(void, nativeHoldCancel), player_t, K_PLAYER, (),
 SET(PN(void, nativeRestart), player_t, K_PLAYER, (), restart(&p->pj))
 SET(PN(void, nativeReplace), player_t, K_PLAYER, (), replace(&p->pj))
 /* Gaze select: a new hit at the cursor, the middle of the HUD panel. */
-SET(PN(void, nativeSelect), player_t, K_PLAYER, (), p->pj.selects++; p->cursor[0] = p->pj.bmpW / 2.0f; p->cursor[1] = p->pj.bmpH / 2.0f)
+SET(PN(void, nativeSelect), player_t, K_PLAYER, (), p->hits++; p->cursor[0] = p->pj.bmpW / 2.0f; p->cursor[1] = p->pj.bmpH / 2.0f)
 SET(PN(void, nativeSelectScene), player_t, K_PLAYER, (), p->pj.selects++; place(&p->pj, p->cursor[0], p->cursor[1]))
 PN(void, nativeTapHud)(E, jlong h, jstring id) { hud_tap(env, h, K_PLAYER, id); }
 PN(void, nativeSetHudBitmap)(E, jlong h, jobject bmp) { hud_bitmap(env, h, K_PLAYER, bmp); }
@@ -204,10 +206,10 @@ SET(PN(void, nativeSetLineUp), player_t, K_PLAYER, (, jboolean on), p->lineUp = 
 SET(PN(void, nativeSetTrackIntrinsics), player_t, K_PLAYER, (, jdouble fx, jdouble fy, jdouble cx, jdouble cy, jint w, jint hh),
     p->fx = fx; p->fy = fy; p->cx = cx; p->cy = cy; p->tw = w; p->th = hh)
 
-/* Fills the gaze cursor; the value changes with each new hit. */
+/* Fills the gaze cursor; the value changes with each new hit, that is with each select. */
 PN(jint, nativePanelHits)(E, jlong h, jfloatArray cursor) {
   LOCKED(player_t, K_PLAYER, h, 0)
-  int r = (int)p->pj.selects;
+  int r = p->hits;
   float v[2] = {p->cursor[0], p->cursor[1]};
   ulk();
   if (cursor && (*env)->GetArrayLength(env, cursor) >= 2) (*env)->SetFloatArrayRegion(env, cursor, 0, 2, v);

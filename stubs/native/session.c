@@ -25,6 +25,12 @@ typedef struct {
   double fx, fy, cx, cy;
   long envBytes;
   char sh[256];
+  /* Frame times (ns) as the view is given them: a window of at least half a second gives the
+   * frames drawn a second (its frames over its length) and the display's refresh rate (one over
+   * its shortest gap between frames, as frames come at most once a refresh). */
+  jlong winStart, lastTime, minGap;
+  long winFrames;
+  double fps, hz;
 } view_t;
 
 typedef struct { char pkg[256]; int running; jlong session; } imu_t;
@@ -38,6 +44,12 @@ int session_facts_of(jlong session, session_facts *out) {
 int view_size(jlong view, int *w, int *h, jlong *session) {
   view_t *v = h_get(view, K_VIEW);
   if (v) { *w = v->w; *h = v->h; *session = v->session; }
+  return v != NULL;
+}
+
+int view_rates(jlong view, double *fps, double *hz) {
+  view_t *v = h_get(view, K_VIEW);
+  if (v) { *fps = v->fps; *hz = v->hz; }
   return v != NULL;
 }
 
@@ -254,7 +266,7 @@ SET(VN(void, nativeSetPacing), view_t, K_VIEW, (, jboolean on), p->pacing = on)
 SET(VN(void, nativeClearFrames), view_t, K_VIEW, (), session_facts f; p->lastFrames = session_facts_of(p->session, &f) ? f.frames : 0; p->lease = 0)
 SET(VN(void, nativeSetCamera), view_t, K_VIEW, (, jint orient, jboolean front, jint w, jint hh, jdouble fx, jdouble fy, jdouble cx, jdouble cy),
     p->orient = orient; p->front = front; p->cw = w; p->ch = hh; p->fx = fx; p->fy = fy; p->cx = cx; p->cy = cy)
-SET(VN(void, nativeDetach), view_t, K_VIEW, (), p->attached = 0)
+SET(VN(void, nativeDetach), view_t, K_VIEW, (), p->attached = 0; p->winStart = p->lastTime = p->minGap = p->winFrames = 0; p->fps = p->hz = 0)
 SET(VN(void, nativeResize), view_t, K_VIEW, (, jint w, jint hh, jint rot), p->w = w; p->h = hh; p->rot = rot)
 /* A lease for a test-pattern frame while a surface is attached; its processing clears it. */
 SET(VN(void, nativeFrameProcessed), view_t, K_VIEW, (, jlong ts), if (p->lease && ts == p->lease) { p->processed++; p->lease = 0; })
@@ -306,6 +318,17 @@ VN(jint, nativeBeginFrame)(E, jlong h, jlong frameTime) {
   LOCKED(view_t, K_VIEW, h, 0)
   if (p->attached) {
     p->frames++;
+    jlong gap = frameTime - p->lastTime;
+    if (p->lastTime && gap > 0 && (!p->minGap || gap < p->minGap)) p->minGap = gap;
+    if (!p->winStart) p->winStart = frameTime;
+    else if (frameTime - p->winStart >= 500000000LL) {
+      p->fps = p->winFrames * 1e9 / (frameTime - p->winStart);
+      p->hz = p->minGap ? 1e9 / p->minGap : 0;
+      p->winStart = frameTime;
+      p->winFrames = p->minGap = 0;
+    }
+    p->winFrames++;
+    p->lastTime = frameTime;
     if (session_facts_of(p->session, &f) && f.frames > p->lastFrames) { p->lastFrames = f.frames; q = f.lastTs; }
     if (p->blockCap >= 8) memcpy(p->blockAddr, &q, 8);
   }

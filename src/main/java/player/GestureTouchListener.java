@@ -6,7 +6,7 @@ import android.view.View;
 
 import works.ar.arengine.app.player.PlayerActivity;
 
-/** While a hold runs its moves go to the player; otherwise the detector sees the touch. */
+/** While a hold runs its moves go to the player; otherwise the detector sees the touch. The view sees each. */
 public final class GestureTouchListener implements View.OnTouchListener {
     public final PlayerActivity activity;
     public final GestureDetector detector;
@@ -18,6 +18,8 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent ev) {
+        // The engine view's own onTouchEvent records a press for the session whatever the player makes of it.
+        v.onTouchEvent(ev);
         PlayerActivity act = this.activity;
         int action = ev.getActionMasked();
         if (act.holdState.phase == HoldPhase.HOLDING) {

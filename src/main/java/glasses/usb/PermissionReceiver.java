@@ -37,7 +37,9 @@ public final class PermissionReceiver extends BroadcastReceiver {
             // not registered
         }
         UsbAnswer result;
-        if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+        // The request's PendingIntent is immutable, so the system can't add EXTRA_PERMISSION_GRANTED:
+        // the manager itself tells whether the user allowed the glasses.
+        if (usbManager.hasPermission(device)) {
             result = UsbAnswer.GRANTED;
         } else {
             result = usbManager.getDeviceList().containsValue(device) ? UsbAnswer.REFUSED : UsbAnswer.UNPLUGGED;

@@ -125,10 +125,19 @@ public class GlassesLinkTest {
     }
 
     @Test
-    public void aRefusedPermissionOrGlassesUnpluggedMeanwhileEndTheLink() throws Exception {
+    public void allowStartsTheLinkARefusedPermissionOrGlassesUnpluggedMeanwhileEndIt() throws Exception {
+        // The answer comes as the system sends it to an immutable PendingIntent: with no extra.
         GlassesLink[] link = new GlassesLink[1];
         String action = ask(link);
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        FakeGlasses.plug(link[0].device, true);
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        PlayerDevice.until(() -> report != null);
+        assertFalse(report.refused);
+        assertEquals("claim 3/0", FakeGlasses.requests.get(0));
+
+        FakeGlasses.reset();
+        action = ask(link);
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
         PlayerDevice.until(() -> report != null);
         assertTrue(report.refused);
         assertEquals(LinkState.REFUSED, link[0].state);
@@ -136,7 +145,7 @@ public class GlassesLinkTest {
 
         action = ask(link);
         shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(link[0].device);
-        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
         PlayerDevice.until(() -> report != null);
         assertFalse(report.refused);
         assertEquals("the glasses were unplugged", report.failure);

@@ -231,6 +231,7 @@ public class PlayerActivityTest {
         double[] s = engine();
         assertEquals(1.0, s[5], 0);
         assertEquals(100.0, s[26], 0);
+        assertEquals("the session records the tap too", 1.0, s[21], 0);
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         idle(ViewConfiguration.getLongPressTimeout() + 50);
         touch(MotionEvent.ACTION_MOVE, 150, 260);
@@ -480,6 +481,10 @@ public class PlayerActivityTest {
     @Test
     public void clearLensesLineUpSavesPerModelAndTheMenuRestartsAndCloses() throws Exception {
         playClearLenses("{}");
+        // One select press is one hit: with no HUD at the cursor, one scene selection, and none more without input.
+        key(KeyEvent.KEYCODE_BUTTON_A);
+        idle(1000);
+        assertEquals(1.0, engine()[8], 0);
         key(KeyEvent.KEYCODE_MENU);
         pad(MotionEvent.ACTION_DOWN, 0, 0);
         pad(MotionEvent.ACTION_UP, 0, 50);

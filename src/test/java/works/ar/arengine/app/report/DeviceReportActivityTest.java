@@ -293,7 +293,7 @@ public class DeviceReportActivityTest {
         for (ShadowApplication.Wrapper asked : deny ? shadowOf(app).getRegisteredReceivers() : java.util.List.<ShadowApplication.Wrapper>of()) {
             String action = asked.getIntentFilter().getAction(0);
             if (action.startsWith(app.getPackageName() + ".USB_PERMISSION.")) {
-                app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+                app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
             }
         }
         TestDevice.idleUntil(button::isEnabled);
