@@ -76,7 +76,7 @@ typedef struct {
   float hands[256];
 } session_facts;
 int session_facts_of(jlong session, session_facts *out);
-int view_size(jlong view, int *w, int *h, jlong *session);
-int view_rates(jlong view, double *fps, double *hz); /* frames drawn a second, display refresh Hz */
+/* A view's frames drawn a second, its display's refresh rate (Hz) and its session; 0 when no such view. */
+int view_rates(jlong view, double *fps, double *hz, jlong *session);
 void loop_feed(jlong loop, long samples);
 #endif

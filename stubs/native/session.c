@@ -41,15 +41,9 @@ int session_facts_of(jlong session, session_facts *out) {
   return s != NULL;
 }
 
-int view_size(jlong view, int *w, int *h, jlong *session) {
+int view_rates(jlong view, double *fps, double *hz, jlong *session) {
   view_t *v = h_get(view, K_VIEW);
-  if (v) { *w = v->w; *h = v->h; *session = v->session; }
-  return v != NULL;
-}
-
-int view_rates(jlong view, double *fps, double *hz) {
-  view_t *v = h_get(view, K_VIEW);
-  if (v) { *fps = v->fps; *hz = v->hz; }
+  if (v) { *fps = v->fps; *hz = v->hz; *session = v->session; }
   return v != NULL;
 }
 
