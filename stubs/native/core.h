@@ -71,7 +71,7 @@ void proj_free(JNIEnv *env, proj_t *p);
 typedef struct {
   long frames, taps, handPushes, imuSamples;
   int lastHands, started, tw, th;
-  double lastFrameAt, intervalMs, lastTapX, lastTapY;
+  double lastFrameAt, intervalMs, lastTapX, lastTapY, updateMs;
   jlong lastTs;
   float hands[256];
 } session_facts;

@@ -145,8 +145,8 @@ PN(void, nativeDestroy)(E, jlong h) { close_proj(env, h, K_PLAYER); }
 
 /* [0] 0 loading (until installed on a view), 1 running, 2 error; [1] unreadable; [2] hint;
  * [3] tracking mode; [4] anchor; [5] taps; [6] holds; [7] HUD taps; [8] selections; [9] hands
- * in the last result, [10] hand results; [11] frame interval ms, [12] camera fps, [22] age of the
- * last frame ms; [13] frames the view draws a second, [14] the display's refresh rate (Hz);
+ * in the last result, [10] hand results; [11] frame interval ms, [12] ms the last update took,
+ * [22] age of the last frame ms; [13] frames the view draws a second, [14] the display's refresh rate (Hz);
  * [15] HUD revision; [16] replace allowed; [17] restarts; [18] replaces; [19] line-up on;
  * [20] gaze mode; [21] session taps; [23] notes revision; [24] scene scale; [25] 0: scale in
  * locked units; [26],[27] placed point. */
@@ -169,7 +169,7 @@ PN(jboolean, nativeState)(E, jlong h, jdoubleArray out) {
   s[4] = !j->placed ? A_NOT_SEEN : j->holding ? A_TRACKED : steady ? A_ANCHORED : A_COASTING;
   s[5] = j->taps; s[6] = j->holds; s[7] = j->hudTaps; s[8] = j->selects;
   s[9] = f.lastHands; s[10] = f.handPushes;
-  s[11] = f.intervalMs; s[12] = f.intervalMs > 0 ? 1000.0 / f.intervalMs : 0; s[22] = f.frames ? age * 1000.0 : 0;
+  s[11] = f.intervalMs; s[12] = f.updateMs; s[22] = f.frames ? age * 1000.0 : 0;
   s[13] = fps; s[14] = hz; s[15] = j->hudRev; s[16] = !j->target[0] && j->placed;
   s[17] = j->restarts; s[18] = j->replaces; s[19] = p->lineUp; s[20] = p->clear; s[21] = f.taps;
   s[23] = j->notesRev; s[24] = j->scale; s[26] = j->placeX; s[27] = j->placeY;

@@ -212,8 +212,9 @@ SN(jboolean, nativeUpdate)(E, jlong h, jobject frame, jdoubleArray cam, jfloatAr
   LOCKED(session_t, K_SESSION, h, 0)
   session_facts *f = &p->f;
   int32_t ok = f->frames > 0, n = f->taps > 0 && cap >= 124, k = 1;
+  f->updateMs = (now_s() - t0) * 1000.0;
   if (ok) {
-    double d[10] = {1, 1, 0, fresh(f), f->intervalMs, (now_s() - t0) * 1000.0, 0, 0, 0, 0};
+    double d[10] = {1, 1, 0, fresh(f), f->intervalMs, f->updateMs, 0, 0, 0, 0};
     float pt[3] = {(float)f->lastTapX, (float)f->lastTapY, 1};
     memcpy(b, &ok, 4);
     memcpy(b + 8, &f->lastTs, 8);

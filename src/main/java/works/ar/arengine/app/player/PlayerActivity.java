@@ -668,8 +668,8 @@ public final class PlayerActivity extends BaseActivity {
       this.hintReplace = replace;
       LinearLayout hintTexts = new LinearLayout(this);
       hintTexts.setOrientation(1);
-      hintTexts.addView(this.hintTitle);
-      hintTexts.addView(this.hintText);
+      hintTexts.addView(this.hintTitle, new LinearLayout.LayoutParams(-2, -2));
+      hintTexts.addView(this.hintText, new LinearLayout.LayoutParams(-2, -2));
       hintTexts.addView(this.hintReplace, new LinearLayout.LayoutParams(-2, -2));
       LinearLayout hint = new LinearLayout(this);
       hint.setOrientation(0);

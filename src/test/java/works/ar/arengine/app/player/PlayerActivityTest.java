@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import works.ar.arengine.internal.PlayerNative;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestDevice.SessionSupport.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerActivityTest {
     private ActivityController<PlayerActivity> controller;
     private PlayerActivity player;
@@ -399,6 +401,8 @@ public class PlayerActivityTest {
         assertEquals(View.GONE, player.hintReplace.getVisibility());
         idle(300);
         assertEquals(View.VISIBLE, player.hintReplace.getVisibility());
+        TextView text = player.hintText;
+        assertTrue(text.getHeight() >= text.getLayout().getHeight() + text.getTotalPaddingTop() + text.getTotalPaddingBottom());
         player.hintReplace.performClick();
         idle(100);
         assertEquals(1.0, engine()[18], 0);
