@@ -19,11 +19,6 @@ public class ClearableStoreViewModel extends n0_2 {
     int size = store.size;
     // Null every slot up to the old size so the cleared entries can be collected, then mark the
     // store empty.
-    if (size > 0) {
-      // No stored entry is of the expected type, so a filled store fails the cast
-      store.values[0].getClass();
-      throw new ClassCastException();
-    }
     Object[] values = store.values;
     for (int i = 0; i < size; i++) {
       values[i] = null;

@@ -380,6 +380,8 @@ public final class ActivityTask implements n3.a_2 {
             try {
               probe.thread.join(400L);
             } catch (InterruptedException e) {
+              // Nobody takes the created player now, so it is freed here.
+              PlayerNative.nativeDestroy(handle);
               throw rethrow(e);
             }
             ProbeResult measured = probe.plan;
