@@ -30,7 +30,6 @@ import collections.CollectionUtils;
 import collections.CollectionUtils2;
 import kotlin.collections.EmptyList;
 import collections.ListChecks;
-import collections.MutableListUtils;
 import collections.Releaser;
 
 
@@ -685,9 +684,9 @@ public final class CameraStreamController {
             // They go to a task posted one second later.
             session.close();
         }
-        // The old readers are removed from closeables here because the delayed task now takes
-        // them.
-        MutableListUtils.removeAll(this.closeables, (Iterable) _readers);
+        // The old readers stay in closeables until the delayed task closes them, so a stop that
+        // drops that task still closes them.
+        this.closeables.addAll((Collection) _readers);
         Handler handler = this.cameraHandler;
         if (handler != null) {
             handler.postDelayed(new DispatchRunnable(this, _readers, 7), 1000L);

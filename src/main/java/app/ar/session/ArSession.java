@@ -91,12 +91,14 @@ public final class ArSession implements AutoCloseable {
             scratchBuffer = ByteBuffer.allocateDirect(3072).order(ByteOrder.nativeOrder());
             CameraStreamInfo found = ViewUtils.findPreferredCamera(appContext);
             if (found == null) {
+                imuSource.close();
                 throw new RecordingException("no usable camera on this phone", 0);
             }
             camera = found;
             StreamIntrinsics intrinsics = ViewUtils.createCameraIntrinsics(camera, appContext);
             if (intrinsics == null) {
                 String message = androidx.activity.p_2.l("camera ", camera.cameraId, " reports no intrinsics");
+                imuSource.close();
                 throw new RecordingException(message);
             }
             String[] error = new String[1];
@@ -151,34 +153,38 @@ public final class ArSession implements AutoCloseable {
      * Does nothing on a closed session, and adding the same view twice keeps one entry.
      */
     public final void attachListener(EngineView listener) {
-        if (!isClosed) {
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-            }
-            ReentrantReadWriteLock.ReadLock lock = nativeLock.readLock();
-            lock.lock();
-            try {
-                if (this.sessionHandle != 0L) {
-                    long handle = this.sessionHandle;
-                    // The session read lock is always taken before the view's own lock.
-                    ReentrantReadWriteLock.ReadLock viewLock = listener.nativeLock.readLock();
-                    viewLock.lock();
-                    try {
-                        if (listener.nativeHandle != 0L) {
-                            GlViewNative.nativeSetSession(listener.nativeHandle, handle);
-                        }
-                    } finally {
-                        viewLock.unlock();
-                    }
+        // Under stateLock, so close() cannot detach the views and destroy the handle between
+        // the check and the binding.
+        synchronized (stateLock) {
+            if (!isClosed) {
+                if (!listeners.contains(listener)) {
+                    listeners.add(listener);
                 }
-            } finally {
-                lock.unlock();
-            }
-            // A new view gets the last known track format now rather than waiting for the next
-            // frame.
-            CameraFacts cal = latestTrack;
-            if (cal != null) {
-                listener.setCameraFacts(cal, latestIntrinsics);
+                ReentrantReadWriteLock.ReadLock lock = nativeLock.readLock();
+                lock.lock();
+                try {
+                    if (this.sessionHandle != 0L) {
+                        long handle = this.sessionHandle;
+                        // The session read lock is always taken before the view's own lock.
+                        ReentrantReadWriteLock.ReadLock viewLock = listener.nativeLock.readLock();
+                        viewLock.lock();
+                        try {
+                            if (listener.nativeHandle != 0L) {
+                                GlViewNative.nativeSetSession(listener.nativeHandle, handle);
+                            }
+                        } finally {
+                            viewLock.unlock();
+                        }
+                    }
+                } finally {
+                    lock.unlock();
+                }
+                // A new view gets the last known track format now rather than waiting for the next
+                // frame.
+                CameraFacts cal = latestTrack;
+                if (cal != null) {
+                    listener.setCameraFacts(cal, latestIntrinsics);
+                }
             }
         }
     }

@@ -204,6 +204,9 @@ public final class HandSource implements AutoCloseable {
                 workerThread.quitSafely();
                 workerThread.join(2000L);
             } catch (InterruptedException e) {
+                // closed is already set, so no later close() frees the ring; it is freed here.
+                workerThread.quitSafely();
+                destroyRing();
                 throw rethrow(e);
             }
 
