@@ -99,7 +99,7 @@ public final class ConnectionMachine {
             if (ordinal == 5) {
                 this.sessionId = sessionId;
                 state = PlaybackStatus.STARTING;
-                // Emits an open and then a close, both for the new id.
+                // Emits an open and then a probe, both for the new id.
                 return Arrays.asList(new DisplayRequest(sessionId), new ProbeRequest(sessionId));
             }
             if (ordinal != 6) {

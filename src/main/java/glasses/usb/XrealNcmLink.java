@@ -270,8 +270,8 @@ public final class XrealNcmLink extends GlassesLink {
         NtbParameters ntb2 = parameters;
         this.nativeHandle =
                 GlassesLinkNative.nativeCreateOne(
-                        transport, transport.receiveBuffer, transport.sendBuffer, ntb2.outAlignment,
-                        ntb2.outDivisor, ntb2.outRemainder, inputMax);
+                        transport, transport.receiveBuffer, transport.sendBuffer, outAlign,
+                        outDivisor, ntb2.outRemainder, inputMax);
         // A zero handle means failure. The interfaces stay claimed until close runs.
         if (this.nativeHandle == 0L) {
             return "the native link could not be made";

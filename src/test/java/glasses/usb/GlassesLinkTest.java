@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import testing.PlayerDevice;
 import works.ar.arengine.internal.glasses.NcmTransport;
 
@@ -72,6 +73,17 @@ public class GlassesLinkTest {
         FakeGlasses.stream = FakeGlasses.ntb();
         check(FakeGlasses.one());
         assertEquals("control 21 86 0000 2 4 ffff0000", FakeGlasses.requests.get(3));
+
+        // An OUT divisor of 0 and an alignment of 6 reach the native link as 4.
+        FakeGlasses.reset();
+        byte[] odd = FakeGlasses.ntbParameters(16384, 16384);
+        odd[20] = 0;
+        odd[24] = 6;
+        FakeGlasses.answers.put(0xA180, odd);
+        FakeGlasses.stream = FakeGlasses.ntb();
+        ShadowLog.clear();
+        assertTrue(check(FakeGlasses.one()).ok);
+        assertTrue(ShadowLog.getLogsForTag("AREngine").stream().anyMatch(l -> l.msg.contains("out align 4 divisor 4 ")));
     }
 
     @Test
