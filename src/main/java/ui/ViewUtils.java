@@ -21,7 +21,7 @@ import b3.a_2;
 import app.camera.CameraCandidate;
 import app.camera.CameraInfoReader;
 import app.camera.CameraStreamInfo;
-import app.camera.Size2;
+import app.camera.FrameSize;
 import app.camera.StreamIntrinsics;
 import app.camera.StreamPlan;
 
@@ -464,7 +464,7 @@ public abstract class ViewUtils implements o0.f_2 {
         if (streamPlan == null) {
             return null;
         }
-        Size2 size2 = streamPlan.track;
+        FrameSize size2 = streamPlan.track;
         if (size2 == null) {
             size2 = streamPlan.display;
         }

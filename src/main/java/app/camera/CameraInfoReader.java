@@ -38,9 +38,9 @@ import java.util.Set;
  * records. None of them keep state.
  */
 public abstract class CameraInfoReader {
-	public static final Size2 SIZE_1280X960 = new Size2(1280, 960);
-	public static final Size2 SIZE_1920X1440 = new Size2(1920, 1440);
-	public static final Size2 SIZE_1920X1080 = new Size2(1920, 1080);
+	public static final FrameSize SIZE_1280X960 = new FrameSize(1280, 960);
+	public static final FrameSize SIZE_1920X1440 = new FrameSize(1920, 1440);
+	public static final FrameSize SIZE_1920X1080 = new FrameSize(1920, 1080);
 
 	/**
 	 * Returns the plans these sizes allow, always in this order: two streams at 60 fps, then
@@ -96,15 +96,15 @@ public abstract class CameraInfoReader {
 			// This plan needs both a best display size and 1280x960 at 60 fps. If either is
 			// missing, the plan is dropped.
 			if (supportsSizeAtDuration(sizes, SIZE_1280X960, 16666667L)) {
-				Size2 displaySize = new Size2(bestSize.width, bestSize.height);
-				arrayList.add(new StreamPlan(StreamPlan2.TWO_STREAMS_60, displaySize, SIZE_1280X960, 60));
+				FrameSize displaySize = new FrameSize(bestSize.width, bestSize.height);
+				arrayList.add(new StreamPlan(StreamRung.TWO_STREAMS_60, displaySize, SIZE_1280X960, 60));
 			}
 		}
 		if (supportsSizeAtDuration(sizes, SIZE_1920X1440, 16666667L)) {
-			arrayList.add(new StreamPlan(StreamPlan2.ONE_STREAM_1440_60, SIZE_1920X1440, null, 60));
+			arrayList.add(new StreamPlan(StreamRung.ONE_STREAM_1440_60, SIZE_1920X1440, null, 60));
 		}
 		if (supportsSizeAtDuration(sizes, SIZE_1920X1080, 33333334L)) {
-			arrayList.add(new StreamPlan(StreamPlan2.ONE_STREAM_1080_30, SIZE_1920X1080, null, 30));
+			arrayList.add(new StreamPlan(StreamRung.ONE_STREAM_1080_30, SIZE_1920X1080, null, 30));
 		}
 		return arrayList;
 	}
@@ -113,14 +113,14 @@ public abstract class CameraInfoReader {
 	 * True when any entry of exactly this size has a nonzero minimum duration no longer than the
 	 * limit. Every duplicate of a size is tried.
 	 */
-	public static final boolean supportsSizeAtDuration(List list, Size2 size2, long maxDurationNs) {
+	public static final boolean supportsSizeAtDuration(List list, FrameSize size2, long maxDurationNs) {
 		if (list.isEmpty()) {
 			return false;
 		}
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
 			YuvSize yuvSize = (YuvSize) it.next();
-			if (new Size2(yuvSize.width, yuvSize.height).equals(size2)) {
+			if (new FrameSize(yuvSize.width, yuvSize.height).equals(size2)) {
 				long duration = yuvSize.minFrameDurationNs;
 				if (1 <= duration && duration <= maxDurationNs) {
 					return true;

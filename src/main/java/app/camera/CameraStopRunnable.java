@@ -1,6 +1,6 @@
 package app.camera;
 
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -23,7 +23,7 @@ public final class CameraStopRunnable implements Runnable {
             // within 3 s.
             case 0:
                 this.owner.listener.getClass();
-                GlassesController2.logCamera("stop: the camera did not report closed within 3 s");
+                SourceCallbacks.logCamera("stop: the camera did not report closed within 3 s");
                 return;
             default:
                 CameraStreamController ctrl = this.owner;

@@ -22,7 +22,7 @@ import app.ar.session.ArSession;
 import app.ar.session.CameraFacts;
 import app.device.CameraIntrinsics;
 import app.ar.session.EngineView;
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 import app.bridge.DispatchRunnable;
 import app.player.SessionLogger;
 
@@ -53,9 +53,9 @@ import works.ar.arengine.internal.SessionNative;
 public final class CameraStreamController {
 
     public final Context context;
-    public final GlassesController2 listener;
+    public final SourceCallbacks listener;
     public Object options;
-    public Size2 frameSize;
+    public FrameSize frameSize;
 
     public Handler cameraHandler;
     public HandlerThread cameraThread;
@@ -96,14 +96,14 @@ public final class CameraStreamController {
 
     public boolean paused;
 
-    public CameraStreamController(Context context, GlassesController2 listener) {
+    public CameraStreamController(Context context, SourceCallbacks listener) {
         this.context = context;
         this.listener = listener;
         // Fields start as empty lists rather than null so list casts elsewhere work before the
         // first rung.
         EmptyList empty = EmptyList.INSTANCE;
         this.options = empty;
-        this.frameSize = new Size2(0, 0);
+        this.frameSize = new FrameSize(0, 0);
         this.rungs = empty;
         this.results = new ArrayList();
         this.readers = empty;
@@ -131,7 +131,7 @@ public final class CameraStreamController {
     public final boolean startRepeating() {
         // Returns false without a device or session, or when the request is rejected. Failures are
         // logged rather than thrown.
-        GlassesController2 listener = this.listener;
+        SourceCallbacks listener = this.listener;
         CameraDevice device = this.cameraDevice;
         if (device != null) {
             CameraCaptureSession session = this.captureSession;
@@ -270,8 +270,8 @@ public final class CameraStreamController {
                 this.exposurePriority = false;
                 this.exposureState = new AeState(0, false);
                 this.sessionSupported = null;
-                Size2 display = streamPlan.display;
-                Size2 track = streamPlan.track;
+                FrameSize display = streamPlan.display;
+                FrameSize track = streamPlan.track;
                 // Both readers use format 35, ImageFormat.YUV_420_888, with up to 4 images
                 // buffered. The display reader is always first, so position 0 of readers and of
                 // the timestamp lists belongs to the display stream.
@@ -340,7 +340,7 @@ public final class CameraStreamController {
                         Object trackLabel = track == null ? "same" : track;
                         String msg = "rung " + rung + ": display " + display + ", track " + trackLabel + " at " + streamPlan.fps
                                 + " fps (camera " + settings.cameraId + ")";
-                        GlassesController2.logCamera(msg);
+                        SourceCallbacks.logCamera(msg);
                         cameraDevice.createCaptureSession(sessionConfiguration);
                     }
                 } catch (CameraAccessException e) {
@@ -458,7 +458,7 @@ public final class CameraStreamController {
                 if (!deliveryOk && !keep) {
                     this.results.add(new RungAttempt(plan, this.sessionSupported, displayFps, trackFps, false, verdict));
                     String clr = String.format(Locale.ROOT, "rung %s measured %.1f / %.1f fps: %s", plan.rung, displayFps, trackFps, verdict);
-                    GlassesController2.logCamera(clr);
+                    SourceCallbacks.logCamera(clr);
                     if (lastRung) {
                         this.listener.logError("the camera delivered no usable stream on any rung");
                         return;
@@ -468,7 +468,7 @@ public final class CameraStreamController {
                 }
                 this.results.add(new RungAttempt(plan, this.sessionSupported, displayFps, trackFps, true, verdict));
                 String clr = String.format(Locale.ROOT, "rung %s measured %.1f / %.1f fps: %s", plan.rung, displayFps, trackFps, verdict);
-                GlassesController2.logCamera(clr);
+                SourceCallbacks.logCamera(clr);
                 CameraStreamInfo settings = this.settings;
                 if (settings != null) {
                     this.sessionReady = true;
@@ -481,14 +481,14 @@ public final class CameraStreamController {
                         pixelRect = null;
                     }
                     boolean distortionOff = Releaser.flagSet(settings.distortionModes, 0);
-                    Size2 encodeSize = plan.track;
+                    FrameSize encodeSize = plan.track;
                     if (encodeSize == null) {
                         encodeSize = plan.display;
                     }
-                    GlassesController2 listener2 = this.listener;
+                    SourceCallbacks listener2 = this.listener;
                     // The attempt log is cleared once a rung succeeds.
                     CollectionUtils.clear(this.results);
-                    Size2 displaySize = plan.display;
+                    FrameSize displaySize = plan.display;
                     StreamIntrinsics transformD = settings.computeCropTransform(displaySize.width, displaySize.height, pixelRect, distortionOff);
                     StreamIntrinsics transformT = settings.computeCropTransform(encodeSize.width, encodeSize.height, pixelRect, distortionOff);
                     // The track intrinsics fall back to the display intrinsics when the track
@@ -496,7 +496,7 @@ public final class CameraStreamController {
                     if (transformT == null) {
                         transformT = transformD;
                     }
-                    Size2 size = plan.track;
+                    FrameSize size = plan.track;
                     if (size == null) {
                         size = plan.display;
                     }
@@ -586,11 +586,11 @@ public final class CameraStreamController {
                         }
                         String message = "plain AE at start (AE had " + exposure + " ns at ISO " + iso
                                 + ", analog limit " + settings.getSensorOrientation() + "); exposure priority follows the light";
-                        GlassesController2.logCamera(message);
+                        SourceCallbacks.logCamera(message);
                         return;
                     }
                     String message = "plain AE: exposure priority ".concat(settings.isAlignmentSupported() ? "disabled" : "not supported");
-                    GlassesController2.logCamera(message);
+                    SourceCallbacks.logCamera(message);
                 }
             }
         }
@@ -603,8 +603,8 @@ public final class CameraStreamController {
     public final void rungFailed(StreamPlan streamPlan, String str) {
         this.results.add(new RungAttempt(streamPlan, this.sessionSupported, Double.NaN, Double.NaN, false, str));
         String channelLabel = "rung " + streamPlan.rung + ": " + str;
-        GlassesController2 listener = this.listener;
-        GlassesController2.logCamera(channelLabel);
+        SourceCallbacks listener = this.listener;
+        SourceCallbacks.logCamera(channelLabel);
         if (this.rungIndex == ((List) this.rungs).size() - 1) {
             listener.logError("no rung of the stream ladder could be configured (" + str + ")");
             return;

@@ -1,6 +1,6 @@
 package app.camera;
 
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 import works.ar.arengine.internal.HandSource;
 
@@ -31,11 +31,11 @@ public final class DetectTimeoutTask implements Runnable {
             return;
         }
         source.staleCount.incrementAndGet();
-        if ("GPU".equals(source.delegateName) && source.config.delegate == Delegate2.AUTO && !source.hasResult) {
+        if ("GPU".equals(source.delegateName) && source.config.delegate == HandDelegate.AUTO && !source.hasResult) {
             source.fallBackToCpu("no GPU result within " + timeoutMs + " ms");
             return;
         }
-        GlassesController2.logHands("no result within " + timeoutMs + " ms (delegate " + source.delegateName + ")");
+        SourceCallbacks.logHands("no result within " + timeoutMs + " ms (delegate " + source.delegateName + ")");
         source.releaseFrame(epoch, frame, true);
     }
 }

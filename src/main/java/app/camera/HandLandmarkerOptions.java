@@ -13,7 +13,7 @@ public final class HandLandmarkerOptions {
     /**
      * Always AUTO, since it is not a constructor parameter.
      */
-    public final Delegate2 delegate = Delegate2.AUTO;
+    public final HandDelegate delegate = HandDelegate.AUTO;
     public final int numHands;
     public final long firstResultTimeoutMs;
     public final long flightTimeoutMs;

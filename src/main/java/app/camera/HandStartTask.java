@@ -19,7 +19,7 @@ public final class HandStartTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                source.createLandmarker(source.config.delegate != Delegate2.CPU);
+                source.createLandmarker(source.config.delegate != HandDelegate.CPU);
                 return;
             case 1:
                 source.resetState();

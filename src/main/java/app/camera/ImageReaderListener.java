@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import androidx.activity.j0_2;
 import androidx.activity.p_2;
 
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,7 +70,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                         }
                     }
                 } else {
-                    final GlassesController2 listener = cameraStreamController.listener;
+                    final SourceCallbacks listener = cameraStreamController.listener;
                     SystemClock.elapsedRealtimeNanos();
                     // getClass() here only throws NullPointerException for a null listener. The
                     // clock value read above is discarded.

@@ -7,7 +7,7 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.view.Surface;
 
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -122,7 +122,7 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                                 } else {
                                     str = "plain AE again: ISO " + intValue + " at the minimum " + i2 + " for 1 s (too bright for the priority exposure)";
                                 }
-                                GlassesController2.logCamera(str);
+                                SourceCallbacks.logCamera(str);
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import accessibility.ViewCommand;
 
 import app.ar.session.ArSession;
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 import callback.TriCallback;
 
@@ -117,7 +117,7 @@ public final class StreamCallback implements TriCallback, ViewCommand {
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         Intrinsics.checkNotNullParameter(displayImage, "displayImage");
         Intrinsics.checkNotNullParameter(trackImage, "trackImage");
-        GlassesController2 trackChannel = cameraStreamController.listener;
+        SourceCallbacks trackChannel = cameraStreamController.listener;
         trackChannel.getClass();
         Image.Plane[] displayPlanes = displayImage.getPlanes();
         Image.Plane[] trackPlanes = trackImage.getPlanes();

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
  * null, but display must not be.
  */
 public final class StreamPlan {
-    public final Size2 display;
+    public final FrameSize display;
     public final int fps;
-    public final StreamPlan2 rung;
-    public final Size2 track;
+    public final StreamRung rung;
+    public final FrameSize track;
 
-    public StreamPlan(StreamPlan2 rung, Size2 display, Size2 track, int fps) {
+    public StreamPlan(StreamRung rung, FrameSize display, FrameSize track, int fps) {
         this.rung = rung;
         this.display = display;
         this.track = track;
@@ -31,7 +31,7 @@ public final class StreamPlan {
     public final int hashCode() {
         // A null track contributes 0, which stays consistent with areEqual in equals.
         int hashCode = (this.display.hashCode() + (this.rung.hashCode() * 31)) * 31;
-        Size2 track = this.track;
+        FrameSize track = this.track;
         return Integer.hashCode(this.fps) + ((hashCode + (track == null ? 0 : track.hashCode())) * 31);
     }
 

@@ -59,8 +59,8 @@ public final class LineupPanel extends LinearLayout {
         addRow(lineupMode, buttonArr);
         addRow(LineupMode.DEPTH_AND_TURN, createDirectionButton(R.string.lineup_nearer, LineupDirection.NEARER), createDirectionButton(R.string.lineup_further, LineupDirection.FURTHER), createDirectionButton(R.string.lineup_turn_left, LineupDirection.TURN_LEFT), createDirectionButton(R.string.lineup_turn_right, LineupDirection.TURN_RIGHT));
         addRow(LineupMode.SIZE, createDirectionButton(R.string.lineup_bigger, LineupDirection.BIGGER), createDirectionButton(R.string.lineup_smaller, LineupDirection.SMALLER));
-        // GlassesController2 kind 0 is wired to reset and kind 1 to save.
-        addRow(LineupMode.FINISH, createButton(R.string.lineup_reset, new GlassesController2(this, 0)), createButton(R.string.lineup_save, new GlassesController2(this, 1)));
+        // LineupFinishAction kind 0 is wired to reset and kind 1 to save.
+        addRow(LineupMode.FINISH, createButton(R.string.lineup_reset, new LineupFinishAction(this, 0)), createButton(R.string.lineup_save, new LineupFinishAction(this, 1)));
         // Runs after every row exists; a row added later would get no outline until the next call.
         updateSelection();
     }

@@ -1,6 +1,6 @@
 package app.tick
 
-import app.tick.j_2
+import app.tick.SettlingTracker
 import android.content.Intent
 import android.graphics.Rect
 import android.os.SystemClock
@@ -56,14 +56,14 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
     override fun run() {
         when (kind) {
             0 -> {
-                val tracker = target as j_2
-                tracker.c = false
-                val behavior = tracker.e as BottomSheetBehavior<*>
+                val tracker = target as SettlingTracker
+                tracker.stepPosted = false
+                val behavior = tracker.behavior as BottomSheetBehavior<*>
                 val dragHelper = behavior.O
                 if (dragHelper != null && dragHelper.f()) {
-                    tracker.a(tracker.b)
+                    tracker.settleTo(tracker.targetState)
                 } else if (behavior.N == 2) {
-                    behavior.C(tracker.b)
+                    behavior.C(tracker.targetState)
                 }
             }
             1 -> {

@@ -70,8 +70,8 @@ public final class ArSession implements AutoCloseable {
     public volatile long sessionHandle;
     public final CopyOnWriteArrayList<Object> extraListeners;
     public final ByteBuffer blockBuffer;
-    public final GlassesController2 cameraCallbacks;
-    public final GlassesController2 handCallbacks;
+    public final SourceCallbacks cameraCallbacks;
+    public final SourceCallbacks handCallbacks;
 
     /**
      * Throws RecordingException when no camera is found, the camera has no intrinsics, or the
@@ -141,8 +141,8 @@ public final class ArSession implements AutoCloseable {
                     + ", world " + config.worldMode);
             extraListeners = new CopyOnWriteArrayList<>();
             blockBuffer = ByteBuffer.allocateDirect(24832).order(ByteOrder.nativeOrder());
-            cameraCallbacks = new GlassesController2(this, 0);
-            handCallbacks = new GlassesController2(this, 1);
+            cameraCallbacks = new SourceCallbacks(this, 0);
+            handCallbacks = new SourceCallbacks(this, 1);
         } catch (Throwable thrown) {
             // Failures are rethrown as thrown, checked or not, without a throws clause.
             throw sneakyThrow(thrown);

@@ -1,6 +1,6 @@
 package app.ar.session;
 
-import app.camera.Size2;
+import app.camera.FrameSize;
 import app.camera.StreamIntrinsics;
 
 /** Which camera of the device a session reads, together with the parameters of its stream. */
@@ -9,7 +9,7 @@ public final class CameraConfig {
     public final String cameraId;
     public final int sensorIndex;
     public final boolean mirrored;
-    public final Size2 size;
+    public final FrameSize size;
     public final int rotation;
     public final StreamIntrinsics sensorInfo;
 
@@ -17,7 +17,7 @@ public final class CameraConfig {
      * Stores every argument as given, with no checks. The size and sensorInfo objects are shared
      * with the caller, not copied.
      */
-    public CameraConfig(String cameraId, int sensorIndex, boolean mirrored, Size2 size, int rotation, StreamIntrinsics sensorInfo) {
+    public CameraConfig(String cameraId, int sensorIndex, boolean mirrored, FrameSize size, int rotation, StreamIntrinsics sensorInfo) {
         this.cameraId = cameraId;
         this.sensorIndex = sensorIndex;
         this.mirrored = mirrored;

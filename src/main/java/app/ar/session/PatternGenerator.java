@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import app.camera.Size2;
+import app.camera.FrameSize;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -16,7 +16,7 @@ import works.ar.arengine.internal.GlViewNative;
  */
 public final class PatternGenerator {
     public final EngineView engine;
-    public final Size2 frameSize;
+    public final FrameSize frameSize;
     public final int frameRate;
     public final HandlerThread thread = new HandlerThread("AREnginePattern");
     public final Handler handler;
@@ -31,7 +31,7 @@ public final class PatternGenerator {
      */
     public long startTime;
 
-    public PatternGenerator(EngineView engine, Size2 frameSize, int frameRate) {
+    public PatternGenerator(EngineView engine, FrameSize frameSize, int frameRate) {
         this.engine = engine;
         this.frameSize = frameSize;
         this.frameRate = frameRate;

@@ -37,7 +37,7 @@ import app.camera.CameraInfoReader;
 import app.camera.ResultCallback;
 import app.camera.ErrorCallback;
 import app.camera.DetectTimeoutTask;
-import app.camera.Delegate2;
+import app.camera.HandDelegate;
 import app.camera.HandRecord;
 import app.camera.HandStartTask;
 
@@ -52,7 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.ar.session.GlassesController2;
+import app.ar.session.SourceCallbacks;
 
 /**
  * Runs MediaPipe hand landmark detection on camera frames and hands the results to the native
@@ -79,7 +79,7 @@ public final class HandSource implements AutoCloseable {
 
     // ------------------------------------------------------------------------------------
 
-    public final GlassesController2 listener;
+    public final SourceCallbacks listener;
     public final HandLandmarkerOptions config;
     public final Context appContext;
 
@@ -139,7 +139,7 @@ public final class HandSource implements AutoCloseable {
 
     public final int[] scratch;
 
-    public HandSource(Context context, GlassesController2 listener) {
+    public HandSource(Context context, SourceCallbacks listener) {
         config = new HandLandmarkerOptions();
 
         this.listener = listener;
@@ -252,7 +252,7 @@ public final class HandSource implements AutoCloseable {
         try {
             landmarker.close();
         } catch (Exception err) {
-            GlassesController2.logHands("hands: closing the landmarker failed: " + err);
+            SourceCallbacks.logHands("hands: closing the landmarker failed: " + err);
         }
     }
 
@@ -271,7 +271,7 @@ public final class HandSource implements AutoCloseable {
     }
 
     public final void fallBackToCpu(String reason) {
-        GlassesController2.logHands("hands: " + reason + "; falling back to the CPU");
+        SourceCallbacks.logHands("hands: " + reason + "; falling back to the CPU");
 
         synchronized (framePool.g) {
             // The in-flight frame is dropped without being queued. The pending frame stays and is
@@ -321,7 +321,7 @@ public final class HandSource implements AutoCloseable {
         // Results are matched to the frame by the millisecond timestamp set in submitNextFrame. A
         // mismatch leaves the slot occupied.
         if (current == null || result.timestampMs() != current.timestampMs) {
-            GlassesController2.logHands("hands: result for " + result.timestampMs() + " ms does not match the frame in flight ("
+            SourceCallbacks.logHands("hands: result for " + result.timestampMs() + " ms does not match the frame in flight ("
                     + (current != null ? current.timestampMs : null) + ")");
             return;
         }
@@ -458,7 +458,7 @@ public final class HandSource implements AutoCloseable {
         // A GPU that fails before any result in AUTO mode is replaced by the CPU. Any other error
         // drops the in-flight frame without queuing it.
         if ("GPU".equals(delegateName)
-                && config.delegate == Delegate2.AUTO
+                && config.delegate == HandDelegate.AUTO
                 && !hasResult) {
             fallBackToCpu("GPU failed before its first result (" + message + ")");
             return;
@@ -590,7 +590,7 @@ public final class HandSource implements AutoCloseable {
             landmarker = HandLandmarker.createFromOptions(appContext, options);
             delegateName = useGpu ? "GPU" : "CPU";
 
-            GlassesController2.logHands("hands: landmarker created on the " + delegateName + " in "
+            SourceCallbacks.logHands("hands: landmarker created on the " + delegateName + " in "
                     + String.format(Locale.ROOT, "%.1f",
                     new Object[] { (SystemClock.elapsedRealtimeNanos() - createdAtNanos) / 1e6 })
                     + " ms (requested " + config.delegate + ")");
@@ -600,7 +600,7 @@ public final class HandSource implements AutoCloseable {
         } catch (Exception err) {
             landmarker = null;
             // Fallback calls this with useGpu false, so it can fall back at most once.
-            if (useGpu && config.delegate == Delegate2.AUTO) {
+            if (useGpu && config.delegate == HandDelegate.AUTO) {
                 fallBackToCpu("GPU landmarker could not be created: " + err);
                 return;
             }

@@ -55,7 +55,7 @@ import app.bridge.ActivityTask;
 import app.camera.CameraCandidate;
 import app.camera.CameraInfoReader;
 import app.camera.CameraStreamInfo;
-import app.camera.Size2;
+import app.camera.FrameSize;
 import app.camera.StreamIntrinsics;
 import app.camera.StreamPlan;
 
@@ -1252,7 +1252,7 @@ public final class PlayerActivity extends BaseActivity {
             // The display size defaults to 1080 wide and 1920 high when no display mode can be
             // read.
             int displayWidth = 1080;
-            CameraConfig config = new CameraConfig("none", 90, false, new Size2(1920, 1080), 60, null);
+            CameraConfig config = new CameraConfig("none", 90, false, new FrameSize(1920, 1080), 60, null);
             try {
                CameraManager cameraManager = view.getContext().getSystemService(CameraManager.class);
                if (cameraManager != null) {
@@ -1328,7 +1328,7 @@ public final class PlayerActivity extends BaseActivity {
                      // facingBack.
                      StreamPlan plan = (StreamPlan) plans.get(0);
                      boolean corrected = ArrayUtils.contains(chosen.distortionModes, 0);
-                     Size2 size = plan.display;
+                     FrameSize size = plan.display;
                      config = new CameraConfig(chosen.cameraId, chosen.sensorOrientation, !chosen.facingBack, size, plan.fps,
                            chosen.computeCropTransform(size.width, size.height, null, corrected));
                   }

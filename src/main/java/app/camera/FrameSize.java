@@ -3,11 +3,11 @@ package app.camera;
 /**
  * Value type compared by width and height. toString gives "WxH", e.g. "1920x1080".
  */
-public final class Size2 {
+public final class FrameSize {
     public final int width;
     public final int height;
 
-    public Size2(int width, int height) {
+    public FrameSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -15,9 +15,9 @@ public final class Size2 {
     @Override
     public final boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof Size2)) return false;
+        if (!(other instanceof FrameSize)) return false;
 
-        Size2 that = (Size2) other;
+        FrameSize that = (FrameSize) other;
         if (this.width != that.width) return false;
         if (this.height != that.height) return false;
         return true;

@@ -1,7 +1,7 @@
 package app.camera;
 
 /** Which MediaPipe delegate the hand landmarker runs on; AUTO tries the GPU, then the CPU. */
-public enum Delegate2 {
+public enum HandDelegate {
     AUTO,
     GPU,
     CPU,

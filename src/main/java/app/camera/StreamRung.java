@@ -3,7 +3,7 @@ package app.camera;
 /**
  * The plan kinds, in the order buildPlans adds them.
  */
-public enum StreamPlan2 {
+public enum StreamRung {
 	/** Two streams at 60 fps: the best-matching display size plus 1280x960. */
 	TWO_STREAMS_60,
 	/** Single stream at 1920x1440 with a min frame duration of at most 1/60 s. */

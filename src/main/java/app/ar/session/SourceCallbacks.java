@@ -14,12 +14,12 @@ import works.ar.arengine.internal.SessionNative;
 // Callbacks for the session's sources: kind 0 serves the camera, any other
 // kind the hand tracker. Messages are logged, errors go on to the session's
 // error listener, and hand results are pushed into the native session.
-public final class GlassesController2 {
+public final class SourceCallbacks {
 
     public final int kind;
     public final ArSession session;
 
-    public GlassesController2(ArSession session, int kind) {
+    public SourceCallbacks(ArSession session, int kind) {
         this.kind = kind;
         this.session = session;
     }

@@ -1,11 +1,11 @@
 package app.player;
 
 /** The line-up panel's last row: kind 0 resets the line-up, kind 1 saves it for this device and closes. */
-public final class GlassesController2 implements n3.a_2 {
+public final class LineupFinishAction implements n3.a_2 {
     public final LineupPanel panel;
     public final int kind;
 
-    public GlassesController2(LineupPanel panel, int kind) {
+    public LineupFinishAction(LineupPanel panel, int kind) {
         this.panel = panel;
         this.kind = kind;
     }
