@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.activity.j0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.ar.session.DeviceInfo;
 
@@ -34,7 +34,7 @@ import util.EmptyMaps;
 import util.MapUtils;
 
 // Keeps the link check and its state for the report activity.
-public final class ReportViewModel extends n0_2 {
+public final class ReportViewModel extends ViewModel {
 
     public GlassesLink linkSession; // The glasses link of the running check.
     public o3.c linkCallback;// The callback that should be called when the link returns.

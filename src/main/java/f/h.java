@@ -6,7 +6,7 @@ package f;
  */
 public abstract class h extends androidx.activity.r_2 {
     public final androidx.emoji2.text.s_2 z = new androidx.emoji2.text.s_2(new androidx.fragment.app.v_2(this), 10);
-    public final androidx.lifecycle.u_2 A = new androidx.lifecycle.u_2(this);
+    public final androidx.lifecycle.LifecycleRegistry A = new androidx.lifecycle.LifecycleRegistry(this);
 
     public static boolean n(androidx.fragment.app.j0_2 manager) {
         return false;

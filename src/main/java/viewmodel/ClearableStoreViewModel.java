@@ -1,14 +1,14 @@
 package viewmodel;
 
 import androidx.fragment.app.l0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.ViewModel;
 
 import collection.CloseableSet;
 
 /**
  * Holds a {@link CloseableSet}, which is emptied in {@link #b()}.
  */
-public class ClearableStoreViewModel extends n0_2 {
+public class ClearableStoreViewModel extends ViewModel {
   public final CloseableSet store = new CloseableSet();
 
   public static final l0_2 FACTORY = new l0_2(1);

@@ -4,13 +4,13 @@ package androidx.activity;
  * Keeps a back callback in its dispatcher while the owner is started: added on ON_START, removed
  * on ON_STOP, and dropped for good on ON_DESTROY or cancel().
  */
-public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.q_2, d_2 {
+public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.LifecycleEventObserver, d_2 {
     public final OnBackPressedDispatcher f;
-    public final androidx.lifecycle.u_2 g;
+    public final androidx.lifecycle.LifecycleRegistry g;
     public final androidx.fragment.app.b0_2 h;
     public d_2 i;
 
-    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.u_2 lifecycle, androidx.fragment.app.b0_2 callback) {
+    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.LifecycleRegistry lifecycle, androidx.fragment.app.b0_2 callback) {
         this.f = dispatcher;
         this.g = lifecycle;
         this.h = callback;
@@ -18,8 +18,8 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
     }
 
     @Override
-    public final void a(androidx.lifecycle.s_2 owner, androidx.lifecycle.m_2 event) {
-        if (event == androidx.lifecycle.m_2.ON_START) {
+    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+        if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             OnBackPressedDispatcher dispatcher = this.f;
             androidx.fragment.app.b0_2 callback = this.h;
             dispatcher.b.add(callback);
@@ -28,12 +28,12 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
             dispatcher.updateEnabledCallbacks();
             callback.c = new h0_2(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
             this.i = cancellable;
-        } else if (event == androidx.lifecycle.m_2.ON_STOP) {
+        } else if (event == androidx.lifecycle.LifecycleEvent.ON_STOP) {
             d_2 current = this.i;
             if (current != null) {
                 current.cancel();
             }
-        } else if (event == androidx.lifecycle.m_2.ON_DESTROY) {
+        } else if (event == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
             cancel();
         }
     }

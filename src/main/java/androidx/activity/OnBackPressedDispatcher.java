@@ -46,11 +46,11 @@ public final class OnBackPressedDispatcher {
 		}
 	}
 
-	public final void a(androidx.lifecycle.s_2 lifecycleOwner, androidx.fragment.app.b0_2 onBackPressedCallback) {
+	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.b0_2 onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
-		androidx.lifecycle.u_2 lifecycle = lifecycleOwner.d();
+		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.d();
 		// An owner that is already destroyed is ignored, and nothing is added.
-		if (lifecycle.c == androidx.lifecycle.n_2.DESTROYED) {
+		if (lifecycle.c == androidx.lifecycle.LifecycleState.DESTROYED) {
 			return;
 		}
 		OnBackPressedDispatcher$LifecycleOnBackPressedCancellable lifecycleOnBackPressedCancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);

@@ -28,7 +28,7 @@ public final class f_2 implements n3.a_2 {
 			case 2:
 				r_2 componentActivity1 = this.g;
 				// Extras are null when the activity has no intent.
-				return new androidx.lifecycle.l0_2(componentActivity1.getApplication(), componentActivity1, componentActivity1.getIntent() != null ? componentActivity1.getIntent().getExtras() : null);
+				return new androidx.lifecycle.SavedStateViewModelFactory(componentActivity1.getApplication(), componentActivity1, componentActivity1.getIntent() != null ? componentActivity1.getIntent().getExtras() : null);
 			default:
 				// The e_2 kind 1 runnable runs when a back press finds no enabled callback.
 				OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(new e_2(this.g, 1));

@@ -1,7 +1,7 @@
 package androidx.activity;
 
 /** Hands the activity's platform back dispatcher to the back dispatcher once it is created. */
-public final class g implements androidx.lifecycle.q_2 {
+public final class g implements androidx.lifecycle.LifecycleEventObserver {
     public final OnBackPressedDispatcher f;
     public final r_2 h;
 
@@ -11,8 +11,8 @@ public final class g implements androidx.lifecycle.q_2 {
     }
 
     @Override
-    public final void a(androidx.lifecycle.s_2 owner, androidx.lifecycle.m_2 event) {
-        if (event == androidx.lifecycle.m_2.ON_CREATE) {
+    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+        if (event == androidx.lifecycle.LifecycleEvent.ON_CREATE) {
             OnBackPressedDispatcher dispatcher = this.f;
             dispatcher.e = this.h.getOnBackInvokedDispatcher();
             dispatcher.d(dispatcher.g);

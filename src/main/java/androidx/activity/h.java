@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-public final class h implements androidx.lifecycle.q_2 {
+public final class h implements androidx.lifecycle.LifecycleEventObserver {
 
 	public final int a;
 	public final Object b;
@@ -15,13 +15,13 @@ public final class h implements androidx.lifecycle.q_2 {
 	}
 
 	@Override
-	public final void a(androidx.lifecycle.s_2 lifecycleOwner, androidx.lifecycle.m_2 lifecycleEvent) {
+	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.lifecycle.LifecycleEvent lifecycleEvent) {
 		switch (this.a) {
 			case 0: {
 				Activity activity = (r_2) this.b;
 				// On stop, input events still queued on the decor view are cancelled.
 				// peekDecorView does not create a decor view.
-				if (lifecycleEvent == androidx.lifecycle.m_2.ON_STOP) {
+				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_STOP) {
 					Window window = activity.getWindow();
 					if (window != null) {
 						View peekDecorView = window.peekDecorView();
@@ -36,7 +36,7 @@ public final class h implements androidx.lifecycle.q_2 {
 				r_2 componentActivity = (r_2) this.b;
 				// On destroy, g_2.b is cleared. The c() store is cleared only when the activity is
 				// not changing configuration.
-				if (lifecycleEvent == androidx.lifecycle.m_2.ON_DESTROY) {
+				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
 					componentActivity.g_2.b = null;
 					if (!componentActivity.isChangingConfigurations()) {
 						componentActivity.c().a();
@@ -54,9 +54,9 @@ public final class h implements androidx.lifecycle.q_2 {
 				c1.d_2 registry = (c1.d_2) this.b;
 				o3.d_2.e(registry, "this$0");
 				// registry.c is true only between ON_START and ON_STOP.
-				if (lifecycleEvent == androidx.lifecycle.m_2.ON_START) {
+				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_START) {
 					registry.c = true;
-				} else if (lifecycleEvent == androidx.lifecycle.m_2.ON_STOP) {
+				} else if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_STOP) {
 					registry.c = false;
 				}
 				break;

@@ -38,14 +38,14 @@ public final class i_2 implements c1.c {
 					if (f.h.n(host.i)) {
 					} else {
 						// ON_STOP is dispatched before an empty bundle is returned.
-						hostActivity.A.d(androidx.lifecycle.m_2.ON_STOP);
+						hostActivity.A.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
 						return new Bundle();
 					}
 				}
 			case 2:
 				return ((androidx.fragment.app.j0_2) this.b).T();
 			default:
-				return androidx.lifecycle.g0.a((androidx.lifecycle.g0) this.b);
+				return androidx.lifecycle.SavedStateHandlesProvider.a((androidx.lifecycle.SavedStateHandlesProvider) this.b);
 		}
 	}
 }

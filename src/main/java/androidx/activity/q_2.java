@@ -19,7 +19,7 @@ import callback.CallbackRecord;
  * every registered callback; f and g park results that came while no callback was there.
  * Launches go through startActivityForResult or requestPermissions.
  */
-public final class q_2 implements androidx.lifecycle.q_2 {
+public final class q_2 implements androidx.lifecycle.LifecycleEventObserver {
     public static final String STATE = "android:support:activity-result";
 
     public final LinkedHashMap a = new LinkedHashMap();
@@ -127,8 +127,8 @@ public final class q_2 implements androidx.lifecycle.q_2 {
     }
 
     @Override
-    public final void a(androidx.lifecycle.s_2 owner, androidx.lifecycle.m_2 event) {
-        if (event == androidx.lifecycle.m_2.ON_START) {
+    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+        if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             for (Object o : h.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 String key = (String) entry.getKey();
@@ -144,9 +144,9 @@ public final class q_2 implements androidx.lifecycle.q_2 {
                     record.callback.onResult(record.contract.c(parked.getInt("code"), (Intent) parked.getParcelable("data")));
                 }
             }
-        } else if (event == androidx.lifecycle.m_2.ON_STOP) {
+        } else if (event == androidx.lifecycle.LifecycleEvent.ON_STOP) {
             e.clear();
-        } else if (event == androidx.lifecycle.m_2.ON_DESTROY) {
+        } else if (event == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
             Iterator keys = h.keySet().iterator();
             while (keys.hasNext()) {
                 Object key = keys.next();

@@ -12,14 +12,14 @@ import java.util.concurrent.atomic.AtomicReference;
  * activity-result registry, h() its back dispatcher; g_2 holds the context, k and l_3 report
  * fully drawn.
  */
-public class r_2 extends Activity implements androidx.lifecycle.s_2 {
+public class r_2 extends Activity implements androidx.lifecycle.LifecycleOwner {
     public final x_2 g_2 = new x_2();
-    public final androidx.lifecycle.u_2 f_3 = new androidx.lifecycle.u_2(this);
+    public final androidx.lifecycle.LifecycleRegistry f_3 = new androidx.lifecycle.LifecycleRegistry(this);
     public final n_2 k = new n_2(this);
     public final AtomicReference l_3 = new AtomicReference();
     public final q_2 n = new q_2(this);
     public final AtomicInteger o = new AtomicInteger();
-    public androidx.lifecycle.w0_2 p;
+    public androidx.lifecycle.ViewModelStore p;
     public OnBackPressedDispatcher q;
 
     public r_2() {
@@ -30,15 +30,15 @@ public class r_2 extends Activity implements androidx.lifecycle.s_2 {
     }
 
     @Override
-    public final androidx.lifecycle.u_2 d() {
+    public final androidx.lifecycle.LifecycleRegistry d() {
         return f_3;
     }
 
     /** The view-model store, kept across configuration changes. */
-    public final androidx.lifecycle.w0_2 c() {
+    public final androidx.lifecycle.ViewModelStore c() {
         if (p == null) {
             Object kept = getLastNonConfigurationInstance();
-            p = kept instanceof androidx.lifecycle.w0_2 ? (androidx.lifecycle.w0_2) kept : new androidx.lifecycle.w0_2();
+            p = kept instanceof androidx.lifecycle.ViewModelStore ? (androidx.lifecycle.ViewModelStore) kept : new androidx.lifecycle.ViewModelStore();
         }
         return p;
     }
@@ -81,7 +81,7 @@ public class r_2 extends Activity implements androidx.lifecycle.s_2 {
             n.d(savedInstanceState.getBundle(q_2.STATE));
         }
         super.onCreate(savedInstanceState);
-        f_3.d(androidx.lifecycle.m_2.ON_CREATE);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_CREATE);
     }
 
     @Override
@@ -93,30 +93,30 @@ public class r_2 extends Activity implements androidx.lifecycle.s_2 {
     @Override
     protected void onStart() {
         super.onStart();
-        f_3.d(androidx.lifecycle.m_2.ON_START);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        f_3.d(androidx.lifecycle.m_2.ON_RESUME);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        f_3.d(androidx.lifecycle.m_2.ON_PAUSE);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        f_3.d(androidx.lifecycle.m_2.ON_STOP);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        f_3.d(androidx.lifecycle.m_2.ON_DESTROY);
+        f_3.d(androidx.lifecycle.LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }
 

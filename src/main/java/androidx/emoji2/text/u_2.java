@@ -31,7 +31,7 @@ public final class u_2 implements n3.a_2 {
     public long l;
     public int m;
 
-    public u_2(androidx.lifecycle.w0_2 store, androidx.lifecycle.q0_2 factory, Object extras) {
+    public u_2(androidx.lifecycle.ViewModelStore store, androidx.lifecycle.ViewModelFactory factory, Object extras) {
         this.f = 0;
         this.g = store;
         this.h = factory;
@@ -83,21 +83,21 @@ public final class u_2 implements n3.a_2 {
     }
 
     /** Kind 0: the model of the class in the store, made by the factory when missing. */
-    public final androidx.lifecycle.n0_2 h(Class modelClass) {
+    public final androidx.lifecycle.ViewModel h(Class modelClass) {
         String name = modelClass.getCanonicalName();
         if (name == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name;
-        androidx.lifecycle.w0_2 store = (androidx.lifecycle.w0_2) g;
+        androidx.lifecycle.ViewModelStore store = (androidx.lifecycle.ViewModelStore) g;
         Object model = store.f.get(key);
         if (modelClass.isInstance(model)) {
-            return (androidx.lifecycle.n0_2) model;
+            return (androidx.lifecycle.ViewModel) model;
         }
-        androidx.lifecycle.n0_2 created = ((androidx.lifecycle.q0_2) h).a(modelClass);
+        androidx.lifecycle.ViewModel created = ((androidx.lifecycle.ViewModelFactory) h).a(modelClass);
         Object old = store.f.put(key, created);
         if (old != null) {
-            ((androidx.lifecycle.n0_2) old).a();
+            ((androidx.lifecycle.ViewModel) old).a();
         }
         return created;
     }

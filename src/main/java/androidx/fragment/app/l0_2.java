@@ -1,10 +1,10 @@
 package androidx.fragment.app;
 
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelFactory;
 
 /** The factory of a fixed view model class: kind 1 makes ClearableStoreViewModel. */
-public final class l0_2 implements q0_2 {
+public final class l0_2 implements ViewModelFactory {
     public final int f;
 
     public l0_2(int kind) {
@@ -12,7 +12,7 @@ public final class l0_2 implements q0_2 {
     }
 
     @Override
-    public final n0_2 a(Class modelClass) {
+    public final ViewModel a(Class modelClass) {
         return new viewmodel.ClearableStoreViewModel();
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.activity.j0_2;
 import androidx.activity.k0_2;
 import androidx.emoji2.text.u_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelFactory;
 
 import collections.CollectionUtils;
 import collections.ListChecks;
@@ -86,7 +86,7 @@ public final class DeviceReportActivity extends BaseActivity {
         findViewById(R.id.report_copy).setOnClickListener(new ReportActionListener(this, 3));
         findViewById(R.id.report_link_check).setOnClickListener(new ReportActionListener(this, 4));
 
-        model = (ReportViewModel) new u_2(c(), (q0_2) w.a(), b()).h(ReportViewModel.class);
+        model = (ReportViewModel) new u_2(c(), (ViewModelFactory) w.a(), b()).h(ReportViewModel.class);
 
         // The Clear Lenses switch is shown only when the device has no touchscreen or the setting is
         // already on.

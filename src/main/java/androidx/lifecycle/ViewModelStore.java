@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /** The view models of one owner by key; a() clears them all. */
-public final class w0_2 {
+public final class ViewModelStore {
     public final LinkedHashMap f = new LinkedHashMap();
 
     public final void a() {
         ArrayList models = new ArrayList(f.values());
         f.clear();
         for (Object model : models) {
-            ((n0_2) model).a();
+            ((ViewModel) model).a();
         }
     }
 }

@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 /** A lifecycle event. */
-public enum m_2 {
+public enum LifecycleEvent {
     ON_CREATE,
     ON_START,
     ON_RESUME,
@@ -11,25 +11,25 @@ public enum m_2 {
     ON_ANY;
 
     /** The state the owner is in right after this event. */
-    public final n_2 a() {
+    public final LifecycleState a() {
         switch (this) {
             case ON_CREATE:
             case ON_STOP:
-                return n_2.CREATED;
+                return LifecycleState.CREATED;
             case ON_START:
             case ON_PAUSE:
-                return n_2.STARTED;
+                return LifecycleState.STARTED;
             case ON_RESUME:
-                return n_2.RESUMED;
+                return LifecycleState.RESUMED;
             case ON_DESTROY:
-                return n_2.DESTROYED;
+                return LifecycleState.DESTROYED;
             default:
                 throw new IllegalArgumentException(this + " has no target state");
         }
     }
 
     /** The event that moves an owner up from the given state, or null. */
-    public static m_2 b(n_2 state) {
+    public static LifecycleEvent b(LifecycleState state) {
         switch (state) {
             case INITIALIZED:
                 return ON_CREATE;

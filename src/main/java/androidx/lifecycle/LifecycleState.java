@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 /** A lifecycle state, in order. */
-public enum n_2 {
+public enum LifecycleState {
     DESTROYED,
     INITIALIZED,
     CREATED,

@@ -1,0 +1,6 @@
+package androidx.lifecycle;
+
+/** Told of each lifecycle event of an owner. */
+public interface LifecycleEventObserver {
+    void a(LifecycleOwner owner, LifecycleEvent event);
+}

@@ -1,0 +1,6 @@
+package androidx.lifecycle;
+
+/** Has a lifecycle. */
+public interface LifecycleOwner {
+    LifecycleRegistry d();
+}
