@@ -9,11 +9,11 @@ import java.util.List;
 
 import app.camera.PendingFrame;
 import app.glasses.ConnectionMachine;
-import app.glasses.HeadPose;
+import app.glasses.DisplayProfile;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
-import app.glasses.SensorFacts;
-import app.glasses.UsbDeviceFacts;
+import app.glasses.OfferRequest;
+import app.glasses.AttachRequest;
 import kotlin.jvm.internal.Intrinsics;
 import works.ar.arengine.internal.HandSource;
 
@@ -82,27 +82,27 @@ public final class o_2 implements Runnable {
                 return;
             default:
                 PlayerGlasses playerGlasses = (PlayerGlasses) this.g;
-                HeadPose headPose = (HeadPose) this.i;
+                DisplayProfile profile = (DisplayProfile) this.i;
                 if (!playerGlasses.closing) {
                     ConnectionMachine connectionMachine = playerGlasses.controller;
                     connectionMachine.getClass();
-                    Intrinsics.checkNotNullParameter(headPose, "found");
-                    boolean visible = headPose.visible;
+                    Intrinsics.checkNotNullParameter(profile, "found");
+                    boolean visible = profile.visible;
                     int code = this.h_2;
                     List events = c3.q_2.f;
-                    // A pose from a different session leaves events empty, but handleEvents still
+                    // A profile from a different session leaves events empty, but handleEvents still
                     // runs.
                     if (code == connectionMachine.sessionId) {
-                        connectionMachine.settings = headPose;
+                        connectionMachine.settings = profile;
                         int ordinal = connectionMachine.state.ordinal();
-                        // At ordinal 0 with no negotiation under way, a visible pose starts the
+                        // At ordinal 0 with no negotiation under way, a visible profile starts the
                         // session. Otherwise the state moves to OFFERED and waits. Ordinal 1 and
                         // ordinals above 5 emit nothing.
                         if (ordinal != 0) {
                             if (ordinal == 2 || ordinal == 3 || ordinal == 4 || ordinal == 5) {
                                 events = connectionMachine.emitConfigIfChanged();
                                 // The ready flag makes ACTIVE appear only on the first visible
-                                // pose.
+                                // profile.
                                 if (visible && !connectionMachine.ready) {
                                     connectionMachine.ready = true;
                                     List list = events;
@@ -110,7 +110,7 @@ public final class o_2 implements Runnable {
                                     // by emitConfigIfChanged stays unchanged.
                                     ArrayList arrayList = new ArrayList(list.size() + 1);
                                     arrayList.addAll(list);
-                                    arrayList.add(UsbDeviceFacts.REDRAW);
+                                    arrayList.add(AttachRequest.REDRAW);
                                     events = arrayList;
                                 }
                             }
@@ -120,7 +120,7 @@ public final class o_2 implements Runnable {
                             } else {
                                 connectionMachine.negotiating = true;
                                 connectionMachine.state = PlaybackStatus.OFFERED;
-                                events = ui.EventBus.singletonList(SensorFacts.TOUCHPAD);
+                                events = ui.EventBus.singletonList(OfferRequest.TOUCHPAD);
                             }
                         }
                     }

@@ -4,7 +4,7 @@ package app.glasses;
  * Kind 0: the HUD changed, so a frame is drawn for the glasses. Kind 1: the machine's host, which
  * reads the motion source's state. Kind 2: makes the overlay text renderer on first use.
  */
-public final class ConnectionCallback implements FrameSlot, n3.a_2 {
+public final class ConnectionCallback implements MachineHost, n3.a_2 {
     public final PlayerGlasses glasses;
     public final int kind;
 

@@ -26,11 +26,11 @@ public final class ConnectionMachine {
      */
     private static final long RECONNECT_TIMEOUT_MS = 5000L;
 
-    @NonNull public final FrameSlot host;
+    @NonNull public final MachineHost host;
     @NonNull public PlaybackStatus state;
     /** The session id this machine accepts, or -1 when none. */
     public int sessionId;
-    @Nullable public HeadPose settings;
+    @Nullable public DisplayProfile settings;
     /** A session start is under way. */
     public boolean negotiating;
     /** Whether the settings were enabled when the session started. */
@@ -45,7 +45,7 @@ public final class ConnectionMachine {
     /** Reconnect deadline, set when an active session times out. */
     public long retryDeadline;
 
-    public ConnectionMachine(@NonNull FrameSlot host) {
+    public ConnectionMachine(@NonNull MachineHost host) {
         this.host = host;
         state = PlaybackStatus.IDLE;
         sessionId = -1;
@@ -58,28 +58,28 @@ public final class ConnectionMachine {
             return Collections.emptyList();
         }
         state = PlaybackStatus.IDLE;
-        HeadPose current = settings;
+        DisplayProfile current = settings;
         // Null settings count as off.
         forced = current != null && current.enabled;
         sent = false;
         return Collections.singletonList(new ResetRequest(false));
     }
 
-    /** Starts negotiating: announces the candidate, the current config and the session to open. */
+    /** Starts negotiating: announces glasses mode, the current config and the session to open. */
     @NonNull
     public ArrayList<SessionEvent> startSession() {
         negotiating = true;
         state = PlaybackStatus.STARTING;
-        HeadPose current = settings;
-        // Null settings fall back to HeadPose.DEFAULT. The result is stored in ready and also
-        // announced as the candidate.
-        boolean enabled = ready = (current == null ? HeadPose.DEFAULT : current).enabled;
+        DisplayProfile current = settings;
+        // Null settings fall back to DisplayProfile.DEFAULT. The result is stored in ready and also
+        // announced by the enter request.
+        boolean enabled = ready = (current == null ? DisplayProfile.DEFAULT : current).enabled;
         // Cleared so that emitConfigIfChanged always emits here instead of matching a request from
         // the previous session.
         lastRequest = null;
         sent = false;
         ArrayList<SessionEvent> actions = new ArrayList<>();
-        actions.add(new Candidate(enabled));
+        actions.add(new EnterRequest(enabled));
         actions.addAll(emitConfigIfChanged());
         actions.add(new DisplayRequest(sessionId));
         return actions;
@@ -136,7 +136,7 @@ public final class ConnectionMachine {
                     state = PlaybackStatus.RECONNECTING;
                     // Example: nowMs 1000 gives a deadline of 6000.
                     retryDeadline = nowMs + RECONNECT_TIMEOUT_MS;
-                    return Collections.singletonList(UsbInterfaceFacts.HIDE);
+                    return Collections.singletonList(HideRequest.HIDE);
                 }
             } else {
                 // Captured before the reset overwrites state. Only an expiry while OFFERED reports
@@ -162,7 +162,7 @@ public final class ConnectionMachine {
 
     public boolean isStreaming() {
         if (isActive()) {
-            HeadPose current = settings;
+            DisplayProfile current = settings;
             if (current != null && current.enabled) {
                 return true;
             }
@@ -181,9 +181,9 @@ public final class ConnectionMachine {
     /** The config request for the current settings, or empty when it equals the last one. */
     @NonNull
     public List<SessionEvent> emitConfigIfChanged() {
-        HeadPose s = settings;
+        DisplayProfile s = settings;
         if (s == null) {
-            s = HeadPose.DEFAULT;
+            s = DisplayProfile.DEFAULT;
         }
         Boolean override = pendingOverride;
         // A pending tap takes precedence over defaultOverride. The request carries that choice,
@@ -244,8 +244,8 @@ public final class ConnectionMachine {
 
     public PlaybackStatus getStatus() { return state; }
     public void setStatus(PlaybackStatus s) { state = s; }
-    public HeadPose getHeadPose() { return settings; }
-    public void setHeadPose(HeadPose p) { settings = p; }
+    public DisplayProfile getHeadPose() { return settings; }
+    public void setHeadPose(DisplayProfile p) { settings = p; }
     public boolean getHeadRequested() { return sent; }
     public void setHeadRequested(boolean b) { sent = b; }
     public long getStopAt() { return retryDeadline; }

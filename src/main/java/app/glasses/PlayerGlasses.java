@@ -216,13 +216,13 @@ public final class PlayerGlasses {
       if (it instanceof ProbeRequest) {
         int i = ((ProbeRequest) it).kind;
         EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, i), 23);
-      } else if (NullChecks.areEqual(it, SensorFacts.TOUCHPAD)) {
+      } else if (NullChecks.areEqual(it, OfferRequest.TOUCHPAD)) {
         ConnectionMachine controller = this.controller;
         PlayerActivity activity2 = this.activity;
         // The offer dialog is shown only while the activity is alive. Otherwise a pending offer is
         // withdrawn back to IDLE.
         if (!activity2.isFinishing() && !activity2.isDestroyed()) {
-          HeadPose live = controller.settings;
+          DisplayProfile live = controller.settings;
           boolean headSet = live != null && live.enabled;
           String message = activity2.getString(R.string.glasses_touchpad) + "\n\n" + activity2.getString(R.string.report_experimental);
           DialogBuilder builder = new DialogBuilder(activity2);
@@ -257,8 +257,8 @@ public final class PlayerGlasses {
           it2.dismiss();
         }
         this.dialog = null;
-      } else if (it instanceof Candidate) {
-        boolean z = ((Candidate) it).enabled;
+      } else if (it instanceof EnterRequest) {
+        boolean z = ((EnterRequest) it).enabled;
         this.needsRedraw = z;
         SessionLogger logger = this.owner;
         PlayerActivity activity3 = logger.activity;
@@ -324,7 +324,7 @@ public final class PlayerGlasses {
         String project = projectDir.getAbsolutePath();
         RenderTarget holder = new RenderTarget();
         EmojiLoadCallback.postTask("AREngineGlassesOpen", new EnvironmentLoader(this, project, holder, gen), 23);
-      } else if (NullChecks.areEqual(it, UsbDeviceFacts.REDRAW)) {
+      } else if (NullChecks.areEqual(it, AttachRequest.REDRAW)) {
         // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
         // arrives.
         this.needsRedraw = true;
@@ -388,7 +388,7 @@ public final class PlayerGlasses {
           dialog3.setSideBySide(flag);
           setRefreshRate(display.getRefreshRate());
         }
-      } else if (NullChecks.areEqual(it, UsbInterfaceFacts.HIDE)) {
+      } else if (NullChecks.areEqual(it, HideRequest.HIDE)) {
         detachLoop();
       } else if (it instanceof ResetRequest) {
         boolean showTost = ((ResetRequest) it).showNotice;
@@ -563,8 +563,8 @@ public final class PlayerGlasses {
     if (this.link != NullMotionSource.INSTANCE) return;
     MotionSource newLink = NullMotionSource.INSTANCE;
     ConnectionMachine controller = this.controller;
-    HeadPose settings = controller.settings;
-    HeadPose current = settings == null ? HeadPose.DEFAULT : settings;
+    DisplayProfile settings = controller.settings;
+    DisplayProfile current = settings == null ? DisplayProfile.DEFAULT : settings;
     PlayerActivity activity = this.activity;
     // While the controller is active and has sent, the phone's own IMU is used instead of a USB
     // link.

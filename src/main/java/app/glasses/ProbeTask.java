@@ -34,18 +34,18 @@ public final class ProbeTask implements n3.a_2 {
             name = display.getName();
         }
         androidx.emoji2.text.q_2 usb = DeviceFinder.findDevice(glasses.activity, null);
-        HeadPose base = HeadPose.DEFAULT;
+        DisplayProfile base = DisplayProfile.DEFAULT;
         // The two measures setPose takes are the optics the device probe reads for this display.
         DeviceInfo optics = ArEngine.probeDevice(glasses.activity, new DeviceRequest(true, displayId, false, false, false, true));
-        HeadPose pose;
+        DisplayProfile profile;
         if (usb != null) {
             KnownImuDevice device = (KnownImuDevice) usb.h;
             // Glasses that were in use when the last session stopped come back without the offer.
-            pose = new HeadPose(true, device.name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, device.imuLink, glasses.controller.forced);
+            profile = new DisplayProfile(true, device.name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, device.imuLink, glasses.controller.forced);
         } else {
-            pose = new HeadPose(false, name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, base.imuLink, false);
+            profile = new DisplayProfile(false, name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, base.imuLink, false);
         }
-        glasses.handler.post(new androidx.activity.o_2(glasses, displayId, 5, pose));
+        glasses.handler.post(new androidx.activity.o_2(glasses, displayId, 5, profile));
         return b3.c.c;
     }
 }

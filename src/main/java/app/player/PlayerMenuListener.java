@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.ar.session.ArSession;
 import app.ar.session.RecordingException;
 import app.glasses.ConnectionMachine;
-import app.glasses.HeadPose;
+import app.glasses.DisplayProfile;
 import app.glasses.ModeRequest;
 import app.glasses.NullMotionSource;
 import app.glasses.PlaybackStatus;
@@ -197,7 +197,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                             machine.sent = next;
                             // leaving head mode without head tracking falls back to window mode
                             if (wasSent && machine.state == PlaybackStatus.HEAD) {
-                                HeadPose settings = machine.settings;
+                                DisplayProfile settings = machine.settings;
                                 if (settings == null || !settings.enabled) {
                                     machine.state = PlaybackStatus.WINDOW;
                                     events = EventBus.singletonList(new ModeRequest(false));

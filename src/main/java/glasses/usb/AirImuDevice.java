@@ -107,7 +107,7 @@ public final class AirImuDevice extends GlassesLink {
                     arrayList.add(next);
                 }
             }
-            for (c3.t_2 indexed : (List<c3.t_2>) c3.i_2.J(arrayList, new EndpointComparator(0))) {
+            for (c3.t_2 indexed : (List<c3.t_2>) c3.i_2.J(arrayList, new InterfaceComparator(0))) {
                 // a is the position among the device's interfaces and goes to getInterface. It is
                 // not the interface id.
                 int intValue = indexed.a;

@@ -31,7 +31,7 @@ public abstract class GlassesLink {
      */
     public volatile boolean streaming;
     public volatile LinkState state;
-    public VideoElementView permissionRequest;
+    public Cancellable permissionRequest;
     /**
      * This flag is never reset, so a link can be started only once.
      */
@@ -96,7 +96,7 @@ public abstract class GlassesLink {
         Context applicationContext = appContext.getApplicationContext();
         Handler handler = new Handler(Looper.getMainLooper());
         UsbManager usbManager = applicationContext.getSystemService(UsbManager.class);
-        VideoElementView request;
+        Cancellable request;
         if (usbManager == null) {
             // The answer is posted to the main looper instead of invoked inline, so it never runs
             // inside start.
@@ -148,7 +148,7 @@ public abstract class GlassesLink {
      */
     public final void stop() {
         this.streaming = false;
-        VideoElementView request = this.permissionRequest;
+        Cancellable request = this.permissionRequest;
         if (request != null) request.cancel();
         this.permissionRequest = null;
         if (this.state == LinkState.CONNECTING || this.state == LinkState.REFUSED) {

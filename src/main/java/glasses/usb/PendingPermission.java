@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Ref;
 
 // A permission request still waiting; cancel drops its receiver so no answer arrives.
-public final class PendingPermission implements VideoElementView {
+public final class PendingPermission implements Cancellable {
     public final Ref.BooleanRef cancelled;
     public final Context context;
     public final PermissionReceiver receiver;

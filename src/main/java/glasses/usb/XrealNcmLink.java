@@ -85,7 +85,7 @@ public final class XrealNcmLink extends GlassesLink {
             }
             // Kind 1 orders candidates by interface id. The first one whose findEndpoint lookups
             // both give a non-negative index is taken.
-            List<t_2> sortedData = i_2.J(dataCandidates, new EndpointComparator(1));
+            List<t_2> sortedData = i_2.J(dataCandidates, new InterfaceComparator(1));
             t_2 data = null;
             for (t_2 candidate : sortedData) {
                 InterfaceInfo info = (InterfaceInfo) candidate.b;

@@ -10,7 +10,7 @@ import org.junit.Test;
 /** The glasses connection's states: offer, start, lost display, reconnect and stop. */
 public class ConnectionMachineTest {
     private final ConnectionMachine machine = new ConnectionMachine(() -> LinkState.OFF);
-    private static final HeadPose GLASSES = new HeadPose(true, "XREAL Air", false, 0, 0, "xreal-air-hid");
+    private static final DisplayProfile GLASSES = new DisplayProfile(true, "XREAL Air", false, 0, 0, "xreal-air-hid");
 
     private static int displayOf(SessionEvent e) {
         return e instanceof DisplayRequest ? ((DisplayRequest) e).displayId : -((ProbeRequest) e).kind;
@@ -34,13 +34,13 @@ public class ConnectionMachineTest {
         machine.settings = GLASSES;
         machine.state = PlaybackStatus.OFFERED;
         List<SessionEvent> start = machine.accept();
-        assertTrue(((Candidate) start.get(0)).enabled);
+        assertTrue(((EnterRequest) start.get(0)).enabled);
         assertEquals(3, displayOf(start.get(start.size() - 1)));
         assertEquals(PlaybackStatus.STARTING, machine.state);
         machine.state = PlaybackStatus.HEAD;
 
         assertTrue("another display's expiry changes nothing", machine.onTimeout(4, 1000).isEmpty());
-        assertEquals(List.of(UsbInterfaceFacts.HIDE), machine.onTimeout(3, 1000));
+        assertEquals(List.of(HideRequest.HIDE), machine.onTimeout(3, 1000));
         assertEquals(PlaybackStatus.RECONNECTING, machine.state);
         assertEquals(6000, machine.retryDeadline);
         List<SessionEvent> back = machine.restart(5);

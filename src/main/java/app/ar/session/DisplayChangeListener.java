@@ -10,7 +10,7 @@ import android.view.Display;
 import c3.q_2;
 
 import app.glasses.ConnectionMachine;
-import app.glasses.HeadPose;
+import app.glasses.DisplayProfile;
 import app.glasses.PlayerGlasses;
 
 import java.util.List;
@@ -93,14 +93,14 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 ConnectionMachine machine = glasses.controller;
                 List events = q_2.f;
                 // Settings are rewritten only while the machine is active and the ultrawide flag
-                // differs. Null settings start from HeadPose.DEFAULT.
+                // differs. Null settings start from DisplayProfile.DEFAULT.
                 if (i == machine.sessionId && machine.isActive()) {
-                    HeadPose pose = machine.settings;
+                    DisplayProfile pose = machine.settings;
                     if (pose == null) {
-                        pose = HeadPose.DEFAULT;
+                        pose = DisplayProfile.DEFAULT;
                     }
                     if (pose.ultrawide != ultrawide) {
-                        machine.settings = new HeadPose(pose.enabled, pose.name, ultrawide, pose.primaryMeasure, pose.secondaryMeasure, pose.imuLink);
+                        machine.settings = new DisplayProfile(pose.enabled, pose.name, ultrawide, pose.primaryMeasure, pose.secondaryMeasure, pose.imuLink);
                         machine.pendingOverride = null;
                         events = machine.emitConfigIfChanged();
                     }

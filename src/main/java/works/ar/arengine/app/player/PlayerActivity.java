@@ -73,7 +73,7 @@ import files.FileUtils;
 
 import app.glasses.ConnectionMachine;
 import app.glasses.DialogDismiss;
-import app.glasses.HeadPose;
+import app.glasses.DisplayProfile;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
 import app.glasses.ResetRequest;
@@ -934,7 +934,7 @@ public final class PlayerActivity extends BaseActivity {
          boolean offered = machine.state == PlaybackStatus.OFFERED;
          ResetRequest reset;
          if (active) {
-            HeadPose target = machine.settings;
+            DisplayProfile target = machine.settings;
             // Records whether the connection being dropped was to glasses.
             machine.forced = target != null && target.enabled;
             machine.sent = false;
@@ -1649,7 +1649,7 @@ public final class PlayerActivity extends BaseActivity {
          // The glasses entry appears when the connection is idle but a display id is still known;
          // its label depends on whether that target is glasses.
          if (machine.state == PlaybackStatus.IDLE && machine.sessionId != -1) {
-            HeadPose target = machine.settings;
+            DisplayProfile target = machine.settings;
             popupMenu.getMenu().add(0, 7, 5, target != null && target.enabled ? R.string.glasses_show : R.string.glasses_show_screen);
          }
       }

@@ -13,7 +13,7 @@ import insets.InsetsSnapshot;
  * and the glasses touchpad, 14, 15 and 16 the About, Home and self-test screens, inside the system
  * bars and the display cutout; 12 reads the rows of a transport-context cursor.
  */
-public final class a_2 implements glasses.usb.VideoElementView, InsetsListener, r1.c {
+public final class a_2 implements glasses.usb.Cancellable, InsetsListener, r1.c {
     public final int f;
 
     public a_2(int kind) {

@@ -7,11 +7,11 @@ import java.util.Comparator;
 import ui.ScrollState;
 
 // Orders indexed interfaces by alternate setting (kind 0) or by interface id.
-public final class EndpointComparator implements Comparator {
+public final class InterfaceComparator implements Comparator {
 
     public final int kind;
 
-    public EndpointComparator(int kind) {
+    public InterfaceComparator(int kind) {
         this.kind = kind;
     }
 

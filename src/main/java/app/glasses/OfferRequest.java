@@ -1,6 +1,6 @@
 package app.glasses;
 
 // Shows the offer dialog.
-public enum SensorFacts implements SessionEvent {
+public enum OfferRequest implements SessionEvent {
     TOUCHPAD
 }

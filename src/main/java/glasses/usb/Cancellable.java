@@ -1,6 +1,6 @@
 package glasses.usb;
 
 // Something in flight that stop can cancel.
-public interface VideoElementView {
+public interface Cancellable {
     void cancel();
 }

@@ -1,6 +1,6 @@
 package app.glasses;
 
 // What ConnectionMachine asks of its host.
-public interface FrameSlot {
+public interface MachineHost {
     LinkState linkState();
 }

@@ -1,6 +1,6 @@
 package app.glasses;
 
 // Takes the glasses window down.
-public enum UsbInterfaceFacts implements SessionEvent {
+public enum HideRequest implements SessionEvent {
     HIDE
 }

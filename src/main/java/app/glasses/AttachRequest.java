@@ -1,6 +1,6 @@
 package app.glasses;
 
 // Attaches the motion source to the loop.
-public enum UsbDeviceFacts implements SessionEvent {
+public enum AttachRequest implements SessionEvent {
     REDRAW
 }

@@ -6,8 +6,8 @@ package app.glasses;
  * of view in degrees, secondary: IPD in metres), the IMU link name, and visible when the session
  * may start without asking.
  */
-public final class HeadPose {
-    public static final HeadPose DEFAULT = new HeadPose(false, "", false, 0.0, 0.0, "none", false);
+public final class DisplayProfile {
+    public static final DisplayProfile DEFAULT = new DisplayProfile(false, "", false, 0.0, 0.0, "none", false);
 
     public final boolean enabled;
     public final String name;
@@ -17,7 +17,7 @@ public final class HeadPose {
     public final String imuLink;
     public final boolean visible;
 
-    public HeadPose(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink, boolean visible) {
+    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink, boolean visible) {
         this.enabled = enabled;
         this.name = name;
         this.ultrawide = ultrawide;
@@ -27,7 +27,7 @@ public final class HeadPose {
         this.visible = visible;
     }
 
-    public HeadPose(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink) {
+    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink) {
         this(enabled, name, ultrawide, primaryMeasure, secondaryMeasure, imuLink, false);
     }
 
