@@ -4,9 +4,9 @@ package result;
 public final class ResultLauncher {
     public final androidx.fragment.app.f0_2 f;
     public final String g;
-    public final androidx.activity.q_2 h;
+    public final androidx.activity.ActivityResultRegistry h;
 
-    public ResultLauncher(androidx.activity.q_2 registry, String key, androidx.fragment.app.f0_2 contract) {
+    public ResultLauncher(androidx.activity.ActivityResultRegistry registry, String key, androidx.fragment.app.f0_2 contract) {
         this.h = registry;
         this.g = key;
         this.f = contract;

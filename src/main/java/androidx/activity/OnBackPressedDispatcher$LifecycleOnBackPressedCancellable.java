@@ -4,11 +4,11 @@ package androidx.activity;
  * Keeps a back callback in its dispatcher while the owner is started: added on ON_START, removed
  * on ON_STOP, and dropped for good on ON_DESTROY or cancel().
  */
-public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.LifecycleEventObserver, d_2 {
+public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.LifecycleEventObserver, Cancellable {
     public final OnBackPressedDispatcher f;
     public final androidx.lifecycle.LifecycleRegistry g;
     public final androidx.fragment.app.b0_2 h;
-    public d_2 i;
+    public Cancellable i;
 
     public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.LifecycleRegistry lifecycle, androidx.fragment.app.b0_2 callback) {
         this.f = dispatcher;
@@ -23,13 +23,13 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
             OnBackPressedDispatcher dispatcher = this.f;
             androidx.fragment.app.b0_2 callback = this.h;
             dispatcher.b.add(callback);
-            g0 cancellable = new g0(dispatcher, callback);
+            OnBackPressedCancellable cancellable = new OnBackPressedCancellable(dispatcher, callback);
             callback.b.add(cancellable);
             dispatcher.updateEnabledCallbacks();
-            callback.c = new h0_2(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+            callback.c = new UpdateEnabledCallbacksReference(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
             this.i = cancellable;
         } else if (event == androidx.lifecycle.LifecycleEvent.ON_STOP) {
-            d_2 current = this.i;
+            Cancellable current = this.i;
             if (current != null) {
                 current.cancel();
             }
@@ -42,7 +42,7 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
     public final void cancel() {
         this.g.b(this);
         this.h.b.remove(this);
-        d_2 current = this.i;
+        Cancellable current = this.i;
         if (current != null) {
             current.cancel();
         }

@@ -36,10 +36,10 @@ public final class OnBackPressedDispatcher {
 		if (Build.VERSION.SDK_INT >= 33) {
 			OnBackInvokedCallback callback;
 			if (Build.VERSION.SDK_INT >= 34) {
-				f0_2 callback34 = new f0_2(new c0_2(this, 0), new c0_2(this, 1), new d0_2(this, 0), new d0_2(this, 1));
+				BackAnimationCallback callback34 = new BackAnimationCallback(new c0_2(this, 0), new c0_2(this, 1), new d0_2(this, 0), new d0_2(this, 1));
 				callback = callback34;
 			} else {
-				e0_2 callback33 = new e0_2(new d0_2(this, 2), 0);
+				BackInvokedCallback callback33 = new BackInvokedCallback(new d0_2(this, 2), 0);
 				callback = callback33;
 			}
 			this.d = callback;
@@ -58,7 +58,7 @@ public final class OnBackPressedDispatcher {
 		// This must run after the add, so the newly registered callback counts toward the enabled
 		// state.
 		updateEnabledCallbacks();
-		onBackPressedCallback.c = new h0_2(0, this, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+		onBackPressedCallback.c = new UpdateEnabledCallbacksReference(0, this, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
 	}
 
 	/**
@@ -169,10 +169,10 @@ public final class OnBackPressedDispatcher {
 			if (onBackInvokedCallback != null) {
 				// Flag f keeps register and unregister from being issued twice in a row.
 				if (enabled && !this.f) {
-					k_2.f(onBackInvokedDispatcher, onBackInvokedCallback);
+					Api33Impl.f(onBackInvokedDispatcher, onBackInvokedCallback);
 					this.f = true;
 				} else if (!enabled && this.f) {
-					k_2.g(onBackInvokedDispatcher, onBackInvokedCallback);
+					Api33Impl.g(onBackInvokedDispatcher, onBackInvokedCallback);
 					this.f = false;
 				}
 			}

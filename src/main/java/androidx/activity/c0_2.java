@@ -13,12 +13,12 @@ public final class c0_2 implements n3.l_2 {
 
 	@Override
 	public final Object b(Object obj) {
-		c backEvent;
+		BackEventCompat backEvent;
 		switch (this.f) {
 			// Back gesture started. The most recently added enabled callback wins, so the search
 			// runs from the end of the list.
 			case 0:
-				backEvent = (c) obj;
+				backEvent = (BackEventCompat) obj;
 				o3.d_2.e(backEvent, "backEvent");
 				c3.g callbacks = this.g.b;
 				// Finds the last enabled callback.
@@ -45,7 +45,7 @@ public final class c0_2 implements n3.l_2 {
 				onBackPressedDispatcher.c = onBackPressedCallback;
 				return b3.c.c;
 			default:
-				backEvent = (c) obj;
+				backEvent = (BackEventCompat) obj;
 				o3.d_2.e(backEvent, "backEvent");
 				// The lookup runs only when no gesture is in progress.
 				if (this.g.c == null) {

@@ -8,9 +8,9 @@ import app.bridge.DispatchRunnable;
 
 public final class f_2 implements n3.a_2 {
 	public final int f;
-	public final r_2 g;
+	public final ComponentActivity g;
 
-	public f_2(r_2 componentActivity, int i) {
+	public f_2(ComponentActivity componentActivity, int i) {
 		this.f = i;
 		this.g = componentActivity;
 	}
@@ -22,11 +22,11 @@ public final class f_2 implements n3.a_2 {
 				this.g.reportFullyDrawn();
 				return b3.c.c;
 			case 1:
-				r_2 componentActivity = this.g;
+				ComponentActivity componentActivity = this.g;
 				// The wrapped callback reports the activity as fully drawn.
-				return new z_2(componentActivity.k, new f_2(componentActivity, 0));
+				return new FullyDrawnReporter(componentActivity.k, new f_2(componentActivity, 0));
 			case 2:
-				r_2 componentActivity1 = this.g;
+				ComponentActivity componentActivity1 = this.g;
 				// Extras are null when the activity has no intent.
 				return new androidx.lifecycle.SavedStateViewModelFactory(componentActivity1.getApplication(), componentActivity1, componentActivity1.getIntent() != null ? componentActivity1.getIntent().getExtras() : null);
 			default:
@@ -34,7 +34,7 @@ public final class f_2 implements n3.a_2 {
 				OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(new e_2(this.g, 1));
 				// The platform callback exists only from API 33, so below that nothing is wired.
 				if (Build.VERSION.SDK_INT >= 33) {
-					r_2 componentActivity2 = this.g;
+					ComponentActivity componentActivity2 = this.g;
 					// The dispatcher must be wired up on the main thread.
 					if (!o3.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
 						new Handler(Looper.getMainLooper()).post(new DispatchRunnable(componentActivity2, onBackPressedDispatcher, 1));

@@ -3,9 +3,9 @@ package androidx.activity;
 /** Hands the activity's platform back dispatcher to the back dispatcher once it is created. */
 public final class g implements androidx.lifecycle.LifecycleEventObserver {
     public final OnBackPressedDispatcher f;
-    public final r_2 h;
+    public final ComponentActivity h;
 
-    public g(OnBackPressedDispatcher dispatcher, r_2 activity) {
+    public g(OnBackPressedDispatcher dispatcher, ComponentActivity activity) {
         this.f = dispatcher;
         this.h = activity;
     }

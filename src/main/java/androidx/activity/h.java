@@ -18,7 +18,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.lifecycle.LifecycleEvent lifecycleEvent) {
 		switch (this.a) {
 			case 0: {
-				Activity activity = (r_2) this.b;
+				Activity activity = (ComponentActivity) this.b;
 				// On stop, input events still queued on the decor view are cancelled.
 				// peekDecorView does not create a decor view.
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_STOP) {
@@ -33,7 +33,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 				break;
 			}
 			case 1: {
-				r_2 componentActivity = (r_2) this.b;
+				ComponentActivity componentActivity = (ComponentActivity) this.b;
 				// On destroy, g_2.b is cleared. The c() store is cleared only when the activity is
 				// not changing configuration.
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
@@ -41,7 +41,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 					if (!componentActivity.isChangingConfigurations()) {
 						componentActivity.c().a();
 					}
-					n_2 drawFrameExecutor = componentActivity.k;
+					ReportFullyDrawnExecutor drawFrameExecutor = componentActivity.k;
 					Activity activity = drawFrameExecutor.i;
 					// The draw executor is detached from the decor view so it can no longer run
 					// after destroy.

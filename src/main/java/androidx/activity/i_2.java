@@ -19,8 +19,8 @@ public final class i_2 implements c1.c {
 		switch (this.a) {
 			case 0:
 				Bundle bundle = new Bundle();
-				r_2 componentActivity = (r_2) this.b;
-				q_2 resultRegistry = componentActivity.n;
+				ComponentActivity componentActivity = (ComponentActivity) this.b;
+				ActivityResultRegistry resultRegistry = componentActivity.n;
 				resultRegistry.getClass();
 				LinkedHashMap linkedHashMap = resultRegistry.b;
 				// Codes and keys come from one LinkedHashMap, so index i in both lists refers to

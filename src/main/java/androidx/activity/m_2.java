@@ -66,7 +66,7 @@ public final class m_2 implements Runnable {
     public final void run() {
         switch (this.f) {
             case 0:
-                n_2 drawFrameExecutor = (n_2) this.g_2;
+                ReportFullyDrawnExecutor drawFrameExecutor = (ReportFullyDrawnExecutor) this.g_2;
                 // The pending runnable runs once and is then cleared, so a later run does nothing
                 // until a new one is set. If it throws, g stays set.
                 Runnable runnable = drawFrameExecutor.g;

@@ -35,7 +35,7 @@ public final class o_2 implements Runnable {
     public final void run() {
         switch (this.f) {
             case 0:
-                q_2 resultRegistry = (q_2) this.g;
+                ActivityResultRegistry resultRegistry = (ActivityResultRegistry) this.g;
                 Serializable value = (Serializable) ((androidx.emoji2.text.s_2) this.i).g_2;
                 // The request code maps to a key, and a result for an unknown code is dropped.
                 String key = (String) resultRegistry.a.get(this.h_2);
@@ -58,7 +58,7 @@ public final class o_2 implements Runnable {
                 }
                 return;
             case 1:
-                q_2 requestRegistry = (q_2) this.g;
+                ActivityResultRegistry requestRegistry = (ActivityResultRegistry) this.g;
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.i;
                 // Reports the failed launch as result code 0, with the exception carried in the
                 // intent extras.

@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 1: { androidx.activity.r_2 owner = (androidx.activity.r_2) target_; androidx.activity.OnBackPressedDispatcher dispatcher = (androidx.activity.OnBackPressedDispatcher) value_;
+            case 1: { androidx.activity.ComponentActivity owner = (androidx.activity.ComponentActivity) target_; androidx.activity.OnBackPressedDispatcher dispatcher = (androidx.activity.OnBackPressedDispatcher) value_;
                 owner.f_3.a(new androidx.activity.g(dispatcher, owner));
                 return;
             }

@@ -314,7 +314,7 @@ public final class CameraStreamController {
                     outputIndex++;
                     OutputConfiguration configuration = new OutputConfiguration(reader.getSurface());
                     if (Build.VERSION.SDK_INT >= 33) {
-                        androidx.activity.s_2.h(configuration);
+                        androidx.activity.OutputConfigurationApi33.h(configuration);
                     }
                     outputs.add(configuration);
                 }

@@ -8,13 +8,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.r_2
+import androidx.activity.ComponentActivity
 import n3.a_2 as ChangeListener
 import n3.l_2 as TapListener
 import app.json.ImageLoader
 
 /** Renders a list of [ElementSpec]s as positioned, styled views in a canvas FrameLayout. */
-class SceneView(activity: r_2) : FrameLayout(activity) {
+class SceneView(activity: ComponentActivity) : FrameLayout(activity) {
 
   var onTap: TapListener? = null
   var onChanged: ChangeListener? = null

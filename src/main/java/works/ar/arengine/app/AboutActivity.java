@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.activity.j0_2;
-import androidx.activity.k0_2;
+import androidx.activity.SystemBarStyle;
 import androidx.emoji2.text.u_2;
 
 import com.google.mediapipe.tasks.core.logging.a_2;
@@ -52,7 +52,7 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        androidx.activity.u_2.a(this, new k0_2(new j0_2(0)), new k0_2(new j0_2(0)));
+        androidx.activity.EdgeToEdge.a(this, new SystemBarStyle(new j0_2(0)), new SystemBarStyle(new j0_2(0)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 

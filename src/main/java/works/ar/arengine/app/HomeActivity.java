@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.activity.a0_2;
 import androidx.activity.j0_2;
-import androidx.activity.k0_2;
+import androidx.activity.SystemBarStyle;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.emoji2.text.s_2;
 import androidx.emoji2.text.u_2;
@@ -114,7 +114,7 @@ public final class HomeActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        androidx.activity.u_2.a(this, new k0_2(new j0_2(0)), new k0_2(new j0_2(0)));
+        androidx.activity.EdgeToEdge.a(this, new SystemBarStyle(new j0_2(0)), new SystemBarStyle(new j0_2(0)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         ViewInsets.setInsetsListener(findViewById(R.id.home_root), new a_2(15));

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.j0_2;
-import androidx.activity.k0_2;
-import androidx.activity.u_2;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.EdgeToEdge;
 
 import com.google.mediapipe.tasks.core.logging.a_2;
 import com.qode.arengine.xr.R;
@@ -25,7 +25,7 @@ import works.ar.arengine.ArEngine;
 public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        u_2.a(this, new k0_2(new j0_2(0)), new k0_2(new j0_2(0)));
+        EdgeToEdge.a(this, new SystemBarStyle(new j0_2(0)), new SystemBarStyle(new j0_2(0)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 

@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
+import androidx.activity.Api33Impl;
 import androidx.fragment.app.s_2;
 
 import com.qode.arengine.xr.R;
@@ -102,7 +102,7 @@ public final class ImportActivity extends BaseActivity {
             // From API 34 the stream extra is read through a helper; on older releases the untyped
             // extra is kept only when it really is a Uri, so the cast below cannot fail.
             if (Build.VERSION.SDK_INT >= 34) {
-                stream = k_2.c(intent);
+                stream = Api33Impl.c(intent);
             } else {
                 stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (!(stream instanceof Uri)) {

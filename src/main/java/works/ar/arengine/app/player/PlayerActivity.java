@@ -957,7 +957,7 @@ public final class PlayerActivity extends BaseActivity {
 
          glasses.dialog = null;
          // Every back-press callback the controller registered is cancelled.
-         for (androidx.activity.d_2 cancellable : (CopyOnWriteArrayList<androidx.activity.d_2>) glasses.activityListener.b) {
+         for (androidx.activity.Cancellable cancellable : (CopyOnWriteArrayList<androidx.activity.Cancellable>) glasses.activityListener.b) {
             cancellable.cancel();
          }
 

@@ -21,7 +21,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.activity.j0_2;
-import androidx.activity.k0_2;
+import androidx.activity.SystemBarStyle;
 import androidx.emoji2.text.u_2;
 import androidx.lifecycle.ViewModelFactory;
 
@@ -73,7 +73,7 @@ public final class DeviceReportActivity extends BaseActivity {
     public u_2 touchHandler;
 
     @Override public void onCreate(Bundle savedInstanceState) {
-        androidx.activity.u_2.a(this, new k0_2(new j0_2(0)), new k0_2(new j0_2(0)));
+        androidx.activity.EdgeToEdge.a(this, new SystemBarStyle(new j0_2(0)), new SystemBarStyle(new j0_2(0)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_report);
         ViewInsets.setInsetsListener(findViewById(R.id.report_root), new a_2(7));

@@ -6,7 +6,7 @@ import app.bridge.ActionClickListener;
 import app.bridge.TaskRunner;
 
 import androidx.activity.a0_2;
-import androidx.activity.r_2;
+import androidx.activity.ComponentActivity;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.b0_2;
 
@@ -44,7 +44,7 @@ import works.ar.arengine.app.HomeActivity;
 /**
  * The XR player.
  */
-public final class XrPlayerActivity extends r_2 {
+public final class XrPlayerActivity extends ComponentActivity {
 
   public static final int STATE_IDLE = 0;
 

@@ -2,7 +2,7 @@ package works.ar.arengine.app.xr;
 
 import app.bridge.EventLogSink;
 
-import androidx.activity.r_2;
+import androidx.activity.ComponentActivity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,7 +26,7 @@ import ui.EmojiLoadCallback;
  * XR start screen. It asks for hand tracking where the device supports OpenXR and then opens the
  * player, or shows the not-a-headset notice with report and close buttons.
  */
-public final class XrStartActivity extends r_2 {
+public final class XrStartActivity extends ComponentActivity {
 
   public static final int STATE_NONE = 0;
   @NonNull public final ResultLauncher handTrackingPermission = registerForActivityResult(

@@ -19,7 +19,7 @@ import callback.CallbackRecord;
  * every registered callback; f and g park results that came while no callback was there.
  * Launches go through startActivityForResult or requestPermissions.
  */
-public final class q_2 implements androidx.lifecycle.LifecycleEventObserver {
+public final class ActivityResultRegistry implements androidx.lifecycle.LifecycleEventObserver {
     public static final String STATE = "android:support:activity-result";
 
     public final LinkedHashMap a = new LinkedHashMap();
@@ -31,7 +31,7 @@ public final class q_2 implements androidx.lifecycle.LifecycleEventObserver {
     public final LinkedHashMap h = new LinkedHashMap();
     public final Activity i;
 
-    public q_2(Activity activity) {
+    public ActivityResultRegistry(Activity activity) {
         this.i = activity;
     }
 

@@ -4,13 +4,13 @@ import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
 
 /** The platform back callback (API 34+) that forwards the gesture steps. */
-public final class f0_2 implements OnBackAnimationCallback {
+public final class BackAnimationCallback implements OnBackAnimationCallback {
     public final n3.l_2 a;
     public final n3.l_2 b;
     public final n3.a_2 c;
     public final n3.a_2 d;
 
-    public f0_2(n3.l_2 onStarted, n3.l_2 onProgressed, n3.a_2 onInvoked, n3.a_2 onCancelled) {
+    public BackAnimationCallback(n3.l_2 onStarted, n3.l_2 onProgressed, n3.a_2 onInvoked, n3.a_2 onCancelled) {
         this.a = onStarted;
         this.b = onProgressed;
         this.c = onInvoked;
@@ -19,12 +19,12 @@ public final class f0_2 implements OnBackAnimationCallback {
 
     @Override
     public final void onBackStarted(BackEvent event) {
-        this.a.b(new c(event));
+        this.a.b(new BackEventCompat(event));
     }
 
     @Override
     public final void onBackProgressed(BackEvent event) {
-        this.b.b(new c(event));
+        this.b.b(new BackEventCompat(event));
     }
 
     @Override

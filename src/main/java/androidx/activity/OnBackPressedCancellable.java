@@ -1,10 +1,10 @@
 package androidx.activity;
 
-public final class g0 implements d_2 {
+public final class OnBackPressedCancellable implements Cancellable {
 	public final OnBackPressedDispatcher b;
 	public final androidx.fragment.app.b0_2 a;
 
-	public g0(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.b0_2 onBackPressedCallback) {
+	public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.b0_2 onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
 		this.b = onBackPressedDispatcher;
 		this.a = onBackPressedCallback;

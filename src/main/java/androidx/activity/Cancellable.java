@@ -1,5 +1,5 @@
 package androidx.activity;
 
-public interface d_2 {
+public interface Cancellable {
 	void cancel();
 }

@@ -6,8 +6,8 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 /** Calls that need API 33 or 34. */
-public final class k_2 {
-    private k_2() {
+public final class Api33Impl {
+    private Api33Impl() {
     }
 
     /** The Uri in EXTRA_STREAM (API 34 typed read). */

@@ -3,6 +3,6 @@ package androidx.activity;
 import android.content.Context;
 
 /** Holds the activity's context (b) from onCreate until it is destroyed. */
-public final class x_2 {
+public final class ContextAwareHelper {
     public Context b;
 }

@@ -12,17 +12,17 @@ import java.util.concurrent.atomic.AtomicReference;
  * activity-result registry, h() its back dispatcher; g_2 holds the context, k and l_3 report
  * fully drawn.
  */
-public class r_2 extends Activity implements androidx.lifecycle.LifecycleOwner {
-    public final x_2 g_2 = new x_2();
+public class ComponentActivity extends Activity implements androidx.lifecycle.LifecycleOwner {
+    public final ContextAwareHelper g_2 = new ContextAwareHelper();
     public final androidx.lifecycle.LifecycleRegistry f_3 = new androidx.lifecycle.LifecycleRegistry(this);
-    public final n_2 k = new n_2(this);
+    public final ReportFullyDrawnExecutor k = new ReportFullyDrawnExecutor(this);
     public final AtomicReference l_3 = new AtomicReference();
-    public final q_2 n = new q_2(this);
+    public final ActivityResultRegistry n = new ActivityResultRegistry(this);
     public final AtomicInteger o = new AtomicInteger();
     public androidx.lifecycle.ViewModelStore p;
     public OnBackPressedDispatcher q;
 
-    public r_2() {
+    public ComponentActivity() {
         l_3.set(new f_2(this, 1).a());
         f_3.a(new h(this, 0));
         f_3.a(new h(this, 1));
@@ -56,7 +56,7 @@ public class r_2 extends Activity implements androidx.lifecycle.LifecycleOwner {
     }
 
     /** Back with no enabled callback: the activity's own handling. */
-    public static void e(r_2 activity) {
+    public static void e(ComponentActivity activity) {
         activity.superBack();
     }
 
@@ -78,7 +78,7 @@ public class r_2 extends Activity implements androidx.lifecycle.LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         g_2.b = this;
         if (savedInstanceState != null) {
-            n.d(savedInstanceState.getBundle(q_2.STATE));
+            n.d(savedInstanceState.getBundle(ActivityResultRegistry.STATE));
         }
         super.onCreate(savedInstanceState);
         f_3.d(androidx.lifecycle.LifecycleEvent.ON_CREATE);
@@ -86,7 +86,7 @@ public class r_2 extends Activity implements androidx.lifecycle.LifecycleOwner {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putBundle(q_2.STATE, new i_2(this, 0).a());
+        outState.putBundle(ActivityResultRegistry.STATE, new i_2(this, 0).a());
         super.onSaveInstanceState(outState);
     }
 

@@ -9,13 +9,13 @@ import java.util.concurrent.Executor;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class n_2 implements Executor, Runnable, ViewTreeObserver.OnDrawListener {
-    public final r_2 i;
+public final class ReportFullyDrawnExecutor implements Executor, Runnable, ViewTreeObserver.OnDrawListener {
+    public final ComponentActivity i;
     public final long f;
     public Runnable g;
     public boolean h;
 
-    public n_2(r_2 activity) {
+    public ReportFullyDrawnExecutor(ComponentActivity activity) {
         this.i = activity;
         // Deadline for draws with no pending task: the listener stays attached only until 10000 ms
         // after construction. For example, built at uptime 5000, it detaches on the first idle
@@ -58,7 +58,7 @@ public final class n_2 implements Executor, Runnable, ViewTreeObserver.OnDrawLis
         if (runnable != null) {
             runnable.run();
             this.g = null;
-            z_2 state = (z_2) this.i.l_3.get();
+            FullyDrawnReporter state = (FullyDrawnReporter) this.i.l_3.get();
             boolean done = false;
             synchronized (state.a) {
                 if (state.b) {

@@ -1,8 +1,8 @@
 package androidx.activity;
 
 /** A bound reference to OnBackPressedDispatcher.updateEnabledCallbacks. */
-public final class h0_2 extends o3.c implements n3.a_2 {
-    public h0_2(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+public final class UpdateEnabledCallbacksReference extends o3.c implements n3.a_2 {
+    public UpdateEnabledCallbacksReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 

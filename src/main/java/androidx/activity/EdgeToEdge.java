@@ -8,11 +8,11 @@ import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
 /** Edge-to-edge: the content goes behind transparent system bars. */
-public final class u_2 {
-    private u_2() {
+public final class EdgeToEdge {
+    private EdgeToEdge() {
     }
 
-    public static void a(Activity activity, k0_2 statusBarStyle, k0_2 navigationBarStyle) {
+    public static void a(Activity activity, SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle) {
         Window window = activity.getWindow();
         View view = window.getDecorView();
         boolean statusBarDark = (Boolean) statusBarStyle.f.b(view.getResources());

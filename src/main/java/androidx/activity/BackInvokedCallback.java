@@ -3,11 +3,11 @@ package androidx.activity;
 import android.window.OnBackInvokedCallback;
 
 /** The platform back callback (API 33): back runs f. */
-public final class e0_2 implements OnBackInvokedCallback {
+public final class BackInvokedCallback implements OnBackInvokedCallback {
     public final n3.a_2 f;
     public final int g;
 
-    public e0_2(n3.a_2 onBack, int kind) {
+    public BackInvokedCallback(n3.a_2 onBack, int kind) {
         this.f = onBack;
         this.g = kind;
     }
