@@ -190,7 +190,7 @@ public abstract class ViewUtils implements o0.f_2 {
             boolean z2 = cameraStreamInfo2.logical;
             // A candidate is marked usable only when c3.h.I accepts its formats with 0 and at
             // least one stream plan fits the display size.
-            if (c3.h.I(cameraStreamInfo2.formats, 0) && !CameraInfoReader.buildPlans(cameraStreamInfo2.outputSizes, intValue, intValue2).isEmpty()) {
+            if (c3.h.I(cameraStreamInfo2.capabilities, 0) && !CameraInfoReader.buildPlans(cameraStreamInfo2.yuvSizes, intValue, intValue2).isEmpty()) {
                 arrayList2.add(new CameraCandidate(str2, z, z2, true));
             } else {
                 arrayList2.add(new CameraCandidate(str2, z, z2, false));
@@ -460,7 +460,7 @@ public abstract class ViewUtils implements o0.f_2 {
         a_2 displaySize = getDisplaySize(context);
         int intValue = ((Number) displaySize.f).intValue();
         int intValue2 = ((Number) displaySize.g).intValue();
-        StreamPlan streamPlan = (StreamPlan) c3.i_2.F(CameraInfoReader.buildPlans(cameraStreamInfo.outputSizes, intValue, intValue2));
+        StreamPlan streamPlan = (StreamPlan) c3.i_2.F(CameraInfoReader.buildPlans(cameraStreamInfo.yuvSizes, intValue, intValue2));
         if (streamPlan == null) {
             return null;
         }
@@ -476,7 +476,7 @@ public abstract class ViewUtils implements o0.f_2 {
         if (computeCropTransform != null) {
             return computeCropTransform;
         }
-        float[] fArr = cameraStreamInfo.principalPoint;
+        float[] fArr = cameraStreamInfo.focalLengths;
         if (fArr.length == 0) {
             f = null;
         } else {
@@ -488,7 +488,7 @@ public abstract class ViewUtils implements o0.f_2 {
             if (fArr2 != null && fArr2.length >= 2) {
                 float f2 = fArr2[0];
                 if (!(f2 <= 0.0f)) {
-                    int width = cameraStreamInfo.cropRegion.width;
+                    int width = cameraStreamInfo.activeRegion.width;
                     // width cancels out, leaving principalPoint[0] / sensorSize[0] * i. Example:
                     // 4.0 / 6.4 * 1280 gives 800.
                     double d = (double) (floatValue / f2 * width * i) / width;

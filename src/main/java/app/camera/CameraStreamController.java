@@ -156,7 +156,7 @@ public final class CameraStreamController {
     public final CaptureRequest buildRequest(CameraDevice cameraDevice, List<? extends ImageReader> list, StreamPlan streamPlan, boolean z) {
         try {
             CameraStreamInfo cameraStreamInfo = this.settings;
-            ArrayList fpsRanges = cameraStreamInfo.highSpeedSizes;
+            ArrayList fpsRanges = cameraStreamInfo.fpsRanges;
             // Template 3 is TEMPLATE_RECORD. Control mode 1 is AUTO and AE mode 1 is ON.
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(3);
             Iterator iterator = list.iterator();
@@ -218,16 +218,16 @@ public final class CameraStreamController {
             // flag check passes. OIS and distortion correction go off, AF goes to continuous video
             // (3), and noise reduction and edge go to FAST (1).
             builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, 0);
-            if (Releaser.flagSet(cameraStreamInfo.formats, 0)) {
+            if (Releaser.flagSet(cameraStreamInfo.capabilities, 0)) {
                 builder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, 0);
             }
-            if (Releaser.flagSet(cameraStreamInfo.stallDurations, 3)) {
+            if (Releaser.flagSet(cameraStreamInfo.noiseReductionModes, 3)) {
                 builder.set(CaptureRequest.CONTROL_AF_MODE, 3);
             }
-            if (Releaser.flagSet(cameraStreamInfo.sensitivities, 1)) {
+            if (Releaser.flagSet(cameraStreamInfo.videoStabilizationModes, 1)) {
                 builder.set(CaptureRequest.NOISE_REDUCTION_MODE, 1);
             }
-            if (Releaser.flagSet(cameraStreamInfo.colorModes, 1)) {
+            if (Releaser.flagSet(cameraStreamInfo.edgeModes, 1)) {
                 builder.set(CaptureRequest.EDGE_MODE, 1);
             }
             if (Releaser.flagSet(cameraStreamInfo.distortionModes, 0)) {
@@ -538,8 +538,8 @@ public final class CameraStreamController {
                     } finally {
                         readLock.unlock();
                     }
-                    String facing = settings.cameraId;
-                    int level = settings.resolutionLevel;
+                    String cameraId = settings.cameraId;
+                    int orientation = settings.sensorOrientation;
                     boolean front = !settings.facingBack;
                     int fps = plan.fps;
                     int displayWidth = displaySize.width;
@@ -552,7 +552,7 @@ public final class CameraStreamController {
                     } else {
                         frameIntrinsics = null;
                     }
-                    CameraFacts cameraFacts = new CameraFacts(facing, level, front, fps, displayWidth, displayHeight, trackWidth, trackHeight, frameIntrinsics);
+                    CameraFacts cameraFacts = new CameraFacts(cameraId, orientation, front, fps, displayWidth, displayHeight, trackWidth, trackHeight, frameIntrinsics);
                     listener2.session.latestTrack = cameraFacts;
                     // The camera facts are stored on the session before any listener is told about
                     // them.
@@ -568,7 +568,7 @@ public final class CameraStreamController {
                             PlayerNative.nativeSetTrackIntrinsics(player.activity.playerHandle, trackIntrinsics.fx, trackIntrinsics.fy, trackIntrinsics.cx, trackIntrinsics.cy, trackIntrinsics.width, trackIntrinsics.height);
                         }
                     }
-                    if (settings.isAlignmentSupported()) {
+                    if (settings.supportsExposureTimePriority()) {
                         Long exposureTime;
                         long exposure;
                         // A missing capture result or missing keys are logged as 0.
@@ -585,11 +585,11 @@ public final class CameraStreamController {
                             iso = 0;
                         }
                         String message = "plain AE at start (AE had " + exposure + " ns at ISO " + iso
-                                + ", analog limit " + settings.getSensorOrientation() + "); exposure priority follows the light";
+                                + ", analog limit " + settings.getMaxAnalogSensitivity() + "); exposure priority follows the light";
                         SourceCallbacks.logCamera(message);
                         return;
                     }
-                    String message = "plain AE: exposure priority ".concat(settings.isAlignmentSupported() ? "disabled" : "not supported");
+                    String message = "plain AE: exposure priority ".concat(settings.supportsExposureTimePriority() ? "disabled" : "not supported");
                     SourceCallbacks.logCamera(message);
                 }
             }

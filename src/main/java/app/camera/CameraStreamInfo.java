@@ -13,56 +13,56 @@ public final class CameraStreamInfo {
     public final String cameraId;
     public final boolean facingBack;
     public final boolean logical;
-    public final List streams;
-    public final int[] formats;
-    public final int resolutionLevel;
-    public final PixelRect cropRegion;
-    public final PixelRect preCorrectionRegion;
-    public final float[] lensDistortion;
-    public final float[] horizontalFov;
-    public final float[] verticalFov;
-    public final float[] focalLength;
-    public final boolean flashAvailable;
-    public final List outputSizes;
-    public final ArrayList highSpeedSizes;
+    public final List physicalCameraIds;
     public final int[] capabilities;
-    public final int[] requestKeys;
-    public final int[] sensitivities;
+    public final int sensorOrientation;
+    public final PixelRect activeRegion;
+    public final PixelRect preCorrectionRegion;
+    public final float[] intrinsicCalibration;
+    public final float[] poseTranslation;
+    public final float[] poseRotation;
+    public final float[] distortion;
+    public final boolean realtimeTimestamps;
+    public final List yuvSizes;
+    public final ArrayList fpsRanges;
+    public final int[] aePriorityModes;
+    public final int[] opticalStabilizationModes;
+    public final int[] videoStabilizationModes;
     public final int[] distortionModes;
-    public final int[] sessionKeys;
-    public final int[] stallDurations;
-    public final int[] colorModes;
-    public final t3.c physicalCamera;
-    public final Integer sensorOrientation;
-    public final float[] principalPoint;
+    public final int[] afModes;
+    public final int[] noiseReductionModes;
+    public final int[] edgeModes;
+    public final t3.c sensitivityRange;
+    public final Integer maxAnalogSensitivity;
+    public final float[] focalLengths;
     public final float[] sensorSize;
 
     public CameraStreamInfo(
             String cameraId,
             boolean facingBack,
             boolean logical,
-            List streams,
-            int[] formats,
-            int resolutionLevel,
-            PixelRect cropRegion,
-            PixelRect preCorrectionRegion,
-            float[] lensDistortion,
-            float[] horizontalFov,
-            float[] verticalFov,
-            float[] focalLength,
-            boolean flashAvailable,
-            List outputSizes,
-            ArrayList highSpeedSizes,
+            List physicalCameraIds,
             int[] capabilities,
-            int[] requestKeys,
-            int[] sensitivities,
+            int sensorOrientation,
+            PixelRect activeRegion,
+            PixelRect preCorrectionRegion,
+            float[] intrinsicCalibration,
+            float[] poseTranslation,
+            float[] poseRotation,
+            float[] distortion,
+            boolean realtimeTimestamps,
+            List yuvSizes,
+            ArrayList fpsRanges,
+            int[] aePriorityModes,
+            int[] opticalStabilizationModes,
+            int[] videoStabilizationModes,
             int[] distortionModes,
-            int[] sessionKeys,
-            int[] stallDurations,
-            int[] colorModes,
-            t3.c physicalCamera,
-            Integer sensorOrientation,
-            float[] principalPoint,
+            int[] afModes,
+            int[] noiseReductionModes,
+            int[] edgeModes,
+            t3.c sensitivityRange,
+            Integer maxAnalogSensitivity,
+            float[] focalLengths,
             float[] sensorSize
     ) {
         Intrinsics.checkNotNullParameter(cameraId, "id");
@@ -71,65 +71,65 @@ public final class CameraStreamInfo {
         this.facingBack = facingBack;
         this.logical = logical;
 
-        this.streams = streams;
-        this.formats = formats;
-        this.resolutionLevel = resolutionLevel;
-        this.cropRegion = cropRegion;
-        this.preCorrectionRegion = preCorrectionRegion;
-        this.lensDistortion = lensDistortion;
-        this.horizontalFov = horizontalFov;
-        this.verticalFov = verticalFov;
-        this.focalLength = focalLength;
-        this.flashAvailable = flashAvailable;
-        this.outputSizes = outputSizes;
-        this.highSpeedSizes = highSpeedSizes;
+        this.physicalCameraIds = physicalCameraIds;
         this.capabilities = capabilities;
-        this.requestKeys = requestKeys;
-        this.sensitivities = sensitivities;
-        this.distortionModes = distortionModes;
-        this.sessionKeys = sessionKeys;
-        this.stallDurations = stallDurations;
-        this.colorModes = colorModes;
-        this.physicalCamera = physicalCamera;
         this.sensorOrientation = sensorOrientation;
-        this.principalPoint = principalPoint;
+        this.activeRegion = activeRegion;
+        this.preCorrectionRegion = preCorrectionRegion;
+        this.intrinsicCalibration = intrinsicCalibration;
+        this.poseTranslation = poseTranslation;
+        this.poseRotation = poseRotation;
+        this.distortion = distortion;
+        this.realtimeTimestamps = realtimeTimestamps;
+        this.yuvSizes = yuvSizes;
+        this.fpsRanges = fpsRanges;
+        this.aePriorityModes = aePriorityModes;
+        this.opticalStabilizationModes = opticalStabilizationModes;
+        this.videoStabilizationModes = videoStabilizationModes;
+        this.distortionModes = distortionModes;
+        this.afModes = afModes;
+        this.noiseReductionModes = noiseReductionModes;
+        this.edgeModes = edgeModes;
+        this.sensitivityRange = sensitivityRange;
+        this.maxAnalogSensitivity = maxAnalogSensitivity;
+        this.focalLengths = focalLengths;
         this.sensorSize = sensorSize;
     }
 
     /**
-     * Uses this camera's orientation first, then the physical camera's, and 0 when neither is
-     * known.
+     * Uses the max analog sensitivity first, then the top of the sensitivity range, and 0 when
+     * neither is known.
      */
-    public final int getSensorOrientation() {
-        Integer orientation = this.sensorOrientation;
-        if (orientation != null) {
-            return orientation.intValue();
+    public final int getMaxAnalogSensitivity() {
+        Integer maxSensitivity = this.maxAnalogSensitivity;
+        if (maxSensitivity != null) {
+            return maxSensitivity.intValue();
         }
 
-        Integer physicalOrientation = null;
-        t3.c physical = this.physicalCamera;
-        if (physical != null) {
-            physicalOrientation = physical.g;
+        Integer rangeUpper = null;
+        t3.c range = this.sensitivityRange;
+        if (range != null) {
+            rangeUpper = range.g;
         }
 
-        return physicalOrientation != null ? physicalOrientation.intValue() : 0;
+        return rangeUpper != null ? rangeUpper.intValue() : 0;
     }
 
     /**
-     * Always false below API 36. Otherwise true only if capabilities contains the value 2.
+     * Always false below API 36. Otherwise true only if aePriorityModes contains the value 2.
      */
-    public final boolean isAlignmentSupported() {
+    public final boolean supportsExposureTimePriority() {
         if (Build.VERSION.SDK_INT < 36) {
             return false;
         }
 
         int level = Build.VERSION.SDK_INT >= 36 ? 2 : -1;
-        return ArraysKt.contains(this.capabilities, level);
+        return ArraysKt.contains(this.aePriorityModes, level);
     }
 
     /**
      * Builds scaled intrinsics for an outputWidth x outputHeight image center-cropped from region.
-     * Returns null when lensDistortion is null, any size is not positive, fewer than five
+     * Returns null when intrinsicCalibration is null, any size is not positive, fewer than five
      * coefficients are present, or a coefficient is not finite or has a non-positive focal length.
      */
     public final StreamIntrinsics computeCropTransform(
@@ -138,12 +138,12 @@ public final class CameraStreamInfo {
             PixelRect region,
             boolean usePreCorrection
     ) {
-        float[] distortion = this.lensDistortion;
-        if (distortion == null) {
+        float[] calibration = this.intrinsicCalibration;
+        if (calibration == null) {
             return null;
         }
 
-        PixelRect cropRegion = this.cropRegion;
+        PixelRect cropRegion = this.activeRegion;
         // The pre-correction region is used only when distortion modes are listed and the caller
         // asks for it.
         if (this.distortionModes.length != 0 && usePreCorrection) {
@@ -166,15 +166,15 @@ public final class CameraStreamInfo {
                 || outputHeight <= 0
                 || regionWidth <= 0
                 || regionHeight <= 0
-                || distortion.length < 5
+                || calibration.length < 5
         ) return null;
 
         // Entries 0 to 4 are read as fx, fy, cx, cy and skew.
-        double fx = distortion[0];
-        double fy = distortion[1];
-        double cx = distortion[2];
-        double cy = distortion[3];
-        double skew = distortion[4];
+        double fx = calibration[0];
+        double fy = calibration[1];
+        double cx = calibration[2];
+        double cy = calibration[3];
+        double skew = calibration[4];
 
         // Rejects non-positive focal lengths as well as infinite or NaN values
         if (!(fx > 0.0 && fy > 0.0

@@ -46,31 +46,30 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                 if (aeState != null) {
                     boolean z = aeState.priority;
                     CameraStreamInfo cameraStreamInfo = cameraStreamController.settings;
-                    if (cameraStreamInfo != null && cameraStreamInfo.isAlignmentSupported()) {
+                    if (cameraStreamInfo != null && cameraStreamInfo.supportsExposureTimePriority()) {
                         Long l = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
                         long longValue = l != null ? l.longValue() : 0L;
                         Integer num = result.get(CaptureResult.SENSOR_SENSITIVITY);
                         int intValue = num != null ? num.intValue() : 0;
-                        t3.c cameraCharacteristicsRange = cameraStreamInfo.physicalCamera;
-                        int i2 = cameraCharacteristicsRange != null ? cameraCharacteristicsRange.f : 0;
-                        int sensorOrientation = cameraStreamInfo.getSensorOrientation();
+                        t3.c sensitivityRange = cameraStreamInfo.sensitivityRange;
+                        int minIso = sensitivityRange != null ? sensitivityRange.f : 0;
+                        int analogLimit = cameraStreamInfo.getMaxAnalogSensitivity();
                         // Frames needed before a flip equal the current rung's fps; Math.max(1,
-                        // i3) makes a rate of zero or less flip on the first qualifying frame.
-                        int i3 = cameraStreamController.rungs.get(cameraStreamController.rungIndex).fps;
+                        // framesNeeded) makes a rate of zero or less flip on the first qualifying frame.
+                        int framesNeeded = cameraStreamController.rungs.get(cameraStreamController.rungIndex).fps;
                         int i4 = aeState.count;
-                        // The state flips after i3 consecutive frames (one second at the rung's rate).
+                        // The state flips after framesNeeded consecutive frames (one second at the rung's rate).
                         if (z) {
-                            // Leaving priority: ISO has reached the value from
-                            // getSensorOrientation().
-                            boolean z2 = intValue > 0 && intValue >= sensorOrientation;
-                            // Or both ISO and exposure sit at the floor. (i2 * 105 + 99) / 100
+                            // Leaving priority: ISO has reached the analog limit.
+                            boolean z2 = intValue > 0 && intValue >= analogLimit;
+                            // Or both ISO and exposure sit at the floor. (minIso * 105 + 99) / 100
                             // rounds 1.05 × minIso up, e.g. minIso 100 gives 105. The exposure cap
                             // is 4000000 + 200000 = 4200000 ns. This test never holds when minIso
                             // is unknown (0).
-                            boolean z3 = i2 > 0 && 1 <= intValue && intValue <= (i2 * 105 + 99) / 100 && 1L <= longValue && longValue <= 4000000L + (long) (4000000L * 0.05d);
+                            boolean z3 = minIso > 0 && 1 <= intValue && intValue <= (minIso * 105 + 99) / 100 && 1L <= longValue && longValue <= 4000000L + (long) (4000000L * 0.05d);
                             if (z2 || z3) {
                                 int i5 = i4 + 1;
-                                if (i5 >= Math.max(1, i3)) {
+                                if (i5 >= Math.max(1, framesNeeded)) {
                                     // Reaching the frame count flips the mode and restarts the
                                     // count at zero.
                                     aeState = new AeState(0, !z);
@@ -84,18 +83,18 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                             }
                         } else if (longValue > 4000000L) {
                             // Upper ISO bound is 70% of that value, truncated, e.g. 800 gives 560.
-                            int i6 = (int) (sensorOrientation * 0.7d);
+                            int i6 = (int) (analogLimit * 0.7d);
                             boolean z5 = false;
                             if (longValue > 0L && intValue > 0 && i6 > 0) {
                                 // ISO needed to reach the same brightness at the priority exposure
                                 double d = (double) intValue * longValue / 4000000L;
                                 // Qualifies only between 1.25 × minIso and that bound, e.g. 125 to
                                 // 560 for minIso 100 and a value of 800.
-                                z5 = d <= i6 && d >= i2 * 1.25d;
+                                z5 = d <= i6 && d >= minIso * 1.25d;
                             }
                             if (z5) {
                                 int i7 = i4 + 1;
-                                if (i7 >= Math.max(1, i3)) {
+                                if (i7 >= Math.max(1, framesNeeded)) {
                                     aeState = new AeState(0, !z);
                                 } else {
                                     aeState = new AeState(i7, z);
@@ -116,11 +115,11 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                             if (cameraStreamController.startRepeating()) {
                                 String str;
                                 if (z4) {
-                                    str = "exposure priority on (4000000 ns): for 1 s AE had more than that, last " + longValue + " ns at ISO " + intValue + " (on when the ISO needed at the priority exposure is " + ((int) (i2 * 1.25d)) + " to " + ((int) (cameraStreamInfo.getSensorOrientation() * 0.7d)) + ')';
-                                } else if (intValue >= cameraStreamInfo.getSensorOrientation()) {
-                                    str = "plain AE again: ISO " + intValue + " at the analog limit " + cameraStreamInfo.getSensorOrientation() + " for 1 s";
+                                    str = "exposure priority on (4000000 ns): for 1 s AE had more than that, last " + longValue + " ns at ISO " + intValue + " (on when the ISO needed at the priority exposure is " + ((int) (minIso * 1.25d)) + " to " + ((int) (cameraStreamInfo.getMaxAnalogSensitivity() * 0.7d)) + ')';
+                                } else if (intValue >= cameraStreamInfo.getMaxAnalogSensitivity()) {
+                                    str = "plain AE again: ISO " + intValue + " at the analog limit " + cameraStreamInfo.getMaxAnalogSensitivity() + " for 1 s";
                                 } else {
-                                    str = "plain AE again: ISO " + intValue + " at the minimum " + i2 + " for 1 s (too bright for the priority exposure)";
+                                    str = "plain AE again: ISO " + intValue + " at the minimum " + minIso + " for 1 s (too bright for the priority exposure)";
                                 }
                                 SourceCallbacks.logCamera(str);
                             }

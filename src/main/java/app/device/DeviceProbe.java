@@ -60,10 +60,10 @@ public abstract class DeviceProbe {
     CameraStreamInfo info = cameraRecord.facts;
     CameraCharacteristics characteristics = cameraRecord.characteristics;
     Integer lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
-    PixelRect active = info.cropRegion;
+    PixelRect active = info.activeRegion;
     StreamIntrinsics streamIntrinsics = info.computeCropTransform(active.width, active.height, null, false);
-    float[] translation = info.horizontalFov;
-    float[] rotation = info.verticalFov;
+    float[] translation = info.poseTranslation;
+    float[] rotation = info.poseRotation;
     // Translation and rotation are only kept as a pair. If either array is too short, both fall
     // back to their defaults.
     boolean hasLensPose = translation != null && translation.length >= 3 && rotation != null && rotation.length >= 4;
@@ -110,9 +110,9 @@ public abstract class DeviceProbe {
         syncType = reportedSyncType;
       }
     }
-    boolean depthOutput = c3.h.I(info.formats, 8);
-    boolean realtimeTimestamps = info.flashAvailable;
-    float[] focalLength = info.focalLength;
+    boolean depthOutput = c3.h.I(info.capabilities, 8);
+    boolean realtimeTimestamps = info.realtimeTimestamps;
+    float[] focalLength = info.distortion;
     List distortion = null;
     if (focalLength != null) {
       ArrayList values = new ArrayList<>(focalLength.length);
@@ -125,7 +125,7 @@ public abstract class DeviceProbe {
     if (distortion == null) {
       distortion = q_2.f;
     }
-    Iterable outputSizes = info.outputSizes;
+    Iterable outputSizes = info.yuvSizes;
     ArrayList sizes = new ArrayList<>(k_2.B(outputSizes));
     for (YuvSize yuvSize : (Iterable<YuvSize>) outputSizes) {
       long minFrameDurationNs = yuvSize.minFrameDurationNs;
@@ -136,13 +136,13 @@ public abstract class DeviceProbe {
       long fps = minFrameDurationNs > 0L ? Math.round(1.0E9d / minFrameDurationNs) : 0L;
       sizes.add(fps > 0L ? width + "x" + height + "@" + fps : width + "x" + height);
     }
-    ArrayList highSpeedSizes = info.highSpeedSizes;
+    ArrayList highSpeedSizes = info.fpsRanges;
     ArrayList rates = new ArrayList<>(k_2.B(highSpeedSizes));
     for (Object item : highSpeedSizes) {
       t3.a_2 range = (t3.c) item;
       rates.add(range.f + "-" + range.g);
     }
-    return new CameraFacts(info.cameraId, logicalId, backFacing, frontFacing, external, intrinsics, info.resolutionLevel, hasLensPose, lensTranslation, lensRotation, syncType, depthOutput, realtimeTimestamps, distortion, sizes, rates);
+    return new CameraFacts(info.cameraId, logicalId, backFacing, frontFacing, external, intrinsics, info.sensorOrientation, hasLensPose, lensTranslation, lensRotation, syncType, depthOutput, realtimeTimestamps, distortion, sizes, rates);
   }
 
   /**
@@ -312,7 +312,7 @@ public abstract class DeviceProbe {
     LinkedHashMap logicalIds = new LinkedHashMap<>();
     for (Map.Entry entry : (Set<Map.Entry>) records.entrySet()) {
       String key = (String) entry.getKey();
-      for (String sub : (List<String>) ((CameraRecord) entry.getValue()).facts.streams) {
+      for (String sub : (List<String>) ((CameraRecord) entry.getValue()).facts.physicalCameraIds) {
         // A camera listing its own id is not treated as its own physical camera. When several
         // logical cameras list the same id, the first one keeps it.
         if (!Objects.equals(sub, key) && !logicalIds.containsKey(sub)) {

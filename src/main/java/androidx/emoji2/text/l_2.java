@@ -77,7 +77,7 @@ public final class l_2 implements Runnable {
                     return;
                 }
                 b3.a_2 display = ViewUtils.getDisplaySize(controller.context);
-                List plans = CameraInfoReader.buildPlans(camera.outputSizes, ((Number) display.f).intValue(), ((Number) display.g).intValue());
+                List plans = CameraInfoReader.buildPlans(camera.yuvSizes, ((Number) display.f).intValue(), ((Number) display.g).intValue());
                 if (plans.isEmpty()) {
                     controller.listener.logError("camera " + camera.cameraId + " has no stream plan for this display");
                     return;

@@ -117,7 +117,7 @@ public final class ArSession implements AutoCloseable {
             sessionHandle = SessionNative.nativeCreate(
                     intrinsics.fx, intrinsics.fy, intrinsics.cx, intrinsics.cy,
                     intrinsics.width, intrinsics.height,
-                    camera.resolutionLevel, !camera.facingBack,
+                    camera.sensorOrientation, !camera.facingBack,
                     imuHz,
                     config.withHands, config.jointMode == JointMode.EXACT, 0,
                     config.worldMode == WorldMode.AUTO ? 1 : 0,
@@ -226,7 +226,7 @@ public final class ArSession implements AutoCloseable {
         HandSource handSource = this.handSource;
         if (handSource != null) {
             CameraStreamInfo camera = this.camera;
-            int orientation = camera.resolutionLevel;
+            int orientation = camera.sensorOrientation;
             // Java's % keeps the sign of the dividend, so adding 360 and taking % again keeps the
             // result in 0..359. A back camera at 90 with rotation 270 gives -180 % 360 = -180,
             // then 180. This must match the formula in start().
@@ -383,7 +383,7 @@ public final class ArSession implements AutoCloseable {
                 if (config.withHands) {
                     HandSource source = new HandSource(appContext, handCallbacks);
                     CameraStreamInfo camera = this.camera;
-                    int orientation = camera.resolutionLevel;
+                    int orientation = camera.sensorOrientation;
                     int screenRotation = this.rotation;
                     source.rotationDegrees = ((camera.facingBack
                             ? orientation - screenRotation

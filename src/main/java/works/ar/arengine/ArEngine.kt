@@ -333,7 +333,7 @@ object ArEngine {
                     intr.fx.toDouble(), intr.fy.toDouble(),
                     intr.cx.toDouble(), intr.cy.toDouble(),
                     intr.width.toDouble(), intr.height.toDouble(),
-                    cam.resolutionLevel.toDouble(),
+                    cam.sensorOrientation.toDouble(),
                     if (cam.facingBack) 0.0 else 1.0,
                     period,
                 )

@@ -1297,7 +1297,7 @@ public final class PlayerActivity extends BaseActivity {
                      // A camera is usable when its capabilities include 0 and at least one stream
                      // plan fits the display size.
                      candidates.add(new CameraCandidate(info.cameraId, info.facingBack, info.logical,
-                           ArrayUtils.contains(info.capabilities, 0) && !CameraInfoReader.buildPlans(info.outputSizes, displayWidth, displayHeight).isEmpty()));
+                           ArrayUtils.contains(info.aePriorityModes, 0) && !CameraInfoReader.buildPlans(info.yuvSizes, displayWidth, displayHeight).isEmpty()));
                   }
 
                   // A null result from pickBestCandidate keeps the fallback config.
@@ -1318,7 +1318,7 @@ public final class PlayerActivity extends BaseActivity {
                         throw new NoSuchElementException("Collection contains no element matching the predicate.");
                      }
 
-                     ArrayList plans = CameraInfoReader.buildPlans(chosen.outputSizes, displayWidth, displayHeight);
+                     ArrayList plans = CameraInfoReader.buildPlans(chosen.yuvSizes, displayWidth, displayHeight);
                      if (plans.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                      }
@@ -1329,7 +1329,7 @@ public final class PlayerActivity extends BaseActivity {
                      StreamPlan plan = (StreamPlan) plans.get(0);
                      boolean corrected = ArrayUtils.contains(chosen.distortionModes, 0);
                      FrameSize size = plan.display;
-                     config = new CameraConfig(chosen.cameraId, chosen.sensorOrientation, !chosen.facingBack, size, plan.fps,
+                     config = new CameraConfig(chosen.cameraId, chosen.maxAnalogSensitivity, !chosen.facingBack, size, plan.fps,
                            chosen.computeCropTransform(size.width, size.height, null, corrected));
                   }
                }
