@@ -42,15 +42,15 @@ public abstract class ReportLabels {
         new Pair("headset-eyes", Integer.valueOf(R.string.report_display_headset))
     );
 
-    /** The label resource for {@code scope} from {@code resource}; the raw {@code scope} with no resource when it has none. */
-    public static LabeledValue labeled(int flag, Map resource, String scope) {
-        // resource must not be null; a scope with no entry gives a null id.
-        Integer id = (Integer) resource.get(scope);
-        // With a resource the text is empty; without one the raw scope is kept with id 0, which
+    /** The label resource for {@code reason} from {@code labels}; the raw {@code reason} with no resource when it has none. */
+    public static LabeledValue labeled(int labelResId, Map labels, String reason) {
+        // labels must not be null; a reason with no entry gives a null id.
+        Integer id = (Integer) labels.get(reason);
+        // With a resource the text is empty; without one the raw reason is kept with id 0, which
         // Android never gives to a resource.
         return id != null
-        ? new LabeledValue("", flag, id.intValue())
-        : new LabeledValue(scope, flag, 0);
+        ? new LabeledValue("", labelResId, id.intValue())
+        : new LabeledValue(reason, labelResId, 0);
     }
 
 }

@@ -17,11 +17,11 @@ public final class ReportSnapshot {// One device report kept on the activity.
     public final String json;// The full report.
     public final String fittedJson;// null when it could not be fitted to the size budget.
     public final String prettyJson;// The report pretty-printed, built from a parsed copy.
-    public final SensorFacts counts;
+    public final ReportCounts counts;
     /**
-     * Given by the caller; it is separate from whether the fitted JSON was cut down.
+     * Whether glasses were found on USB; it is separate from whether the fitted JSON was cut down.
      */
-    public final boolean trimmed;
+    public final boolean usbFound;
 
     public final LinkReport linkResult;// null when there is no link result.
     /**
@@ -30,14 +30,14 @@ public final class ReportSnapshot {// One device report kept on the activity.
     public final Map extras;// The eye-fit values, or null.
 
     public ReportSnapshot(DeviceInfo report, String json, String fittedJson,
-    String prettyJson, SensorFacts counts, boolean trimmed, LinkReport linkResult, Map extras) {
+    String prettyJson, ReportCounts counts, boolean usbFound, LinkReport linkResult, Map extras) {
         Intrinsics.checkNotNullParameter(report, "report");
         this.report = report;
         this.json = json;
         this.fittedJson = fittedJson;
         this.prettyJson = prettyJson;
         this.counts = counts;
-        this.trimmed = trimmed;
+        this.usbFound = usbFound;
         this.linkResult = linkResult;
         this.extras = extras;
     }

@@ -38,7 +38,7 @@ public final class ReportViewModel extends ViewModel {
 
     public GlassesLink linkSession; // The glasses link of the running check.
     public o3.c linkCallback;// The callback that should be called when the link returns.
-    public LinkChecker linkChecker;// Created on first use by getLinkChecker.
+    public ReportLoader reportLoader;// Created on first use by getReportLoader.
     public LinkReport linkResult; // The last link check result.
 
     /**
@@ -54,7 +54,7 @@ public final class ReportViewModel extends ViewModel {
         this.linkCallback = null;
     }
 
-    public static ReportSnapshot createSnapshot(DeviceInfo report, boolean trimmed,
+    public static ReportSnapshot createSnapshot(DeviceInfo report, boolean usbFound,
     LinkReport linkResult, Map eyeFit) {
         LinkedHashMap map;
 
@@ -184,17 +184,17 @@ public final class ReportViewModel extends ViewModel {
         if (facts == null) facts = EmptyMaps.INSTANCE;
 
         return new ReportSnapshot(report, json, tryJson, pretty, new
-        SensorFacts( ReportJson.listSize(facts, "cameras"), ReportJson.listSize(facts, "sensors"), ReportJson.listSize(facts, "displays"), ReportJson.listSize(facts, "usb") ),
-        trimmed, linkResult, eyeFit);
+        ReportCounts( ReportJson.listSize(facts, "cameras"), ReportJson.listSize(facts, "sensors"), ReportJson.listSize(facts, "displays"), ReportJson.listSize(facts, "usb") ),
+        usbFound, linkResult, eyeFit);
     }
 
 
-// Create the link checker on first use.
-    public final LinkChecker getLinkChecker(Context context) {
-        // One checker per view model, reused on later calls.
-        LinkChecker checker = this.linkChecker;
-        if (checker != null) {
-            return checker;
+// Create the report loader on first use.
+    public final ReportLoader getReportLoader(Context context) {
+        // One loader per view model, reused on later calls.
+        ReportLoader loader = this.reportLoader;
+        if (loader != null) {
+            return loader;
         }
 
         // Keep the application context only, not the activity.
@@ -203,13 +203,13 @@ public final class ReportViewModel extends ViewModel {
         // A handler on the main looper runs whatever is posted to it on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
 
-        LinkChecker newChecker = new LinkChecker(new
+        ReportLoader newLoader = new ReportLoader(new
                 TaskRunner(this, appContext), new
                 j0_2(3),
                 new CallbackDispatcher(handler, 3));
 
-        this.linkChecker = newChecker;
-        return newChecker;
+        this.reportLoader = newLoader;
+        return newLoader;
 
     }
 

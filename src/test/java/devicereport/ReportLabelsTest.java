@@ -21,6 +21,6 @@ public class ReportLabelsTest {
         LabeledValue unknown = ReportLabels.labeled(R.string.report_display, ReportLabels.displayLabels, "no-imu-link");
         assertEquals(0, unknown.resId);
         assertEquals("no-imu-link", unknown.text);
-        assertEquals(R.string.report_display, unknown.flag);
+        assertEquals(R.string.report_display, unknown.labelResId);
     }
 }

@@ -23,7 +23,7 @@ import app.recent.RecentProjectStore;
 import kotlin.jvm.internal.Ref;
 
 
-import devicereport.LinkChecker;
+import devicereport.ReportLoader;
 
 import files.DirectoryWalk;
 import files.FileTreeIterator;
@@ -66,7 +66,7 @@ public final class ActivityTask implements n3.a_2 {
 
   /**
    * Selects the job: 0 imports a package, 1 changes the lineup, 2 sets up the player, 3 cancels a
-   * touch gesture, 4 delivers a link-check result, and any other value removes a recent project.
+   * touch gesture, 4 delivers a loaded report, and any other value removes a recent project.
    * The owner and payload are cast to the types that job expects.
    */
   public final int index;
@@ -455,11 +455,11 @@ public final class ActivityTask implements n3.a_2 {
         break;
       }
       case 4: {
-        LinkChecker checker = (LinkChecker) this.owner;
+        ReportLoader loader = (ReportLoader) this.owner;
         // The value is stored before the listener is called, so the stored result matches what the
         // listener gets.
-        Object value = checker.result = this.payload;
-        n3.l_2 listener = checker.listener;
+        Object value = loader.result = this.payload;
+        n3.l_2 listener = loader.listener;
         if (listener != null) {
           listener.b(value);
         }

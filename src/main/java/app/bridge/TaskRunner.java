@@ -15,7 +15,7 @@ import device.BackendRegistry;
 import device.BackendStatus;
 import device.LensCalibration;
 import device.NoBackend;
-import devicereport.LinkChecker;
+import devicereport.ReportLoader;
 import devicereport.ReportViewModel;
 import glasses.usb.DeviceFinder;
 import works.ar.arengine.ArEngine;
@@ -103,10 +103,10 @@ public final class TaskRunner implements n3.a_2 {
                 return ReportViewModel.createSnapshot(info, usbFound, null, map);
             }
             case 3: { ((n3.a_2) arg_).a(); return b3.c.c; }
-            case 4: { LinkChecker checker = (LinkChecker) arg_;
+            case 4: { ReportLoader loader = (ReportLoader) arg_;
                 // The worker runs on this thread; only its result is handed to the poster.
-                Object result = checker.worker.a();
-                checker.poster.b(new ActivityTask(checker, result, 4)); return b3.c.c;
+                Object result = loader.worker.a();
+                loader.poster.b(new ActivityTask(loader, result, 4)); return b3.c.c;
             }
             default: { XrPlayerActivity activity = (XrPlayerActivity) arg_; int i = XrPlayerActivity.STATE_IDLE;
                 activity.scheduleHudUpdate();

@@ -14,7 +14,7 @@ import kotlin.collections.EmptyList;
 import com.google.android.material.chip.Chip;
 import com.qode.arengine.xr.R;
 
-import devicereport.LinkChecker;
+import devicereport.ReportLoader;
 import devicereport.ReportFunctionRef;
 import devicereport.ReportViewModel;
 
@@ -74,15 +74,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         Intrinsics.throwUninitializedPropertyAccessException("model");
                         throw null;
                     }
-                    LinkChecker linkChecker = deviceReportViewModel.linkChecker;
-                    if (linkChecker != null) {
-                        // Detaches the old checker's listener so its result no longer reaches this
-                        // activity. The field is cleared before a checker is fetched and started
+                    ReportLoader reportLoader = deviceReportViewModel.reportLoader;
+                    if (reportLoader != null) {
+                        // Detaches the old loader's listener so its result no longer reaches this
+                        // activity. The field is cleared before a loader is fetched and started
                         // with "show".
-                        linkChecker.listener = null;
+                        reportLoader.listener = null;
                     }
-                    deviceReportViewModel.linkChecker = null;
-                    deviceReportViewModel.getLinkChecker(deviceReportActivity).start(new ReportFunctionRef(1, deviceReportActivity, DeviceReportActivity.class, "show", "show(Lworks/ar/arengine/app/report/DeviceReportModel$Loaded;)V", 1));
+                    deviceReportViewModel.reportLoader = null;
+                    deviceReportViewModel.getReportLoader(deviceReportActivity).start(new ReportFunctionRef(1, deviceReportActivity, DeviceReportActivity.class, "show", "show(Lworks/ar/arengine/app/report/DeviceReportModel$Loaded;)V", 1));
                     return;
                 }
                 return;

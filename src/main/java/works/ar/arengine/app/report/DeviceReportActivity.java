@@ -3,7 +3,7 @@
  * device name, the camera, sensor, display and USB counts, and the report JSON. Snapshots from the
  * view model reach show. show merges in the model's newer link result and reports on the link
  * check. While a check runs, show points the model's onChecked at this screen, and onDestroy
- * clears that and the checker's callback again. redrawReport repeats show with the last snapshot,
+ * clears that and the loader's callback again. redrawReport repeats show with the last snapshot,
  * and on devices without a touchscreen a handler sees motion events before normal dispatch.
  */
 package works.ar.arengine.app.report;
@@ -41,8 +41,8 @@ import devicereport.ReportSnapshot;
 import devicereport.ReportViewModel;
 import devicereport.ReportLabels;
 import devicereport.LabeledValue;
-import devicereport.LinkChecker;
-import devicereport.SensorFacts;
+import devicereport.ReportLoader;
+import devicereport.ReportCounts;
 import devicereport.LinkMessage;
 
 import glasses.usb.LinkReport;
@@ -105,7 +105,7 @@ public final class DeviceReportActivity extends BaseActivity {
         clearLenses.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
 
         // Each snapshot the model delivers is passed to show through the reference to this screen.
-        model.getLinkChecker(this).observe(new ReportFunctionRef(1, this, DeviceReportActivity.class, "show",
+        model.getReportLoader(this).observe(new ReportFunctionRef(1, this, DeviceReportActivity.class, "show",
                 "show(Lworks/ar/arengine/app/report/DeviceReportModel$Loaded;)V", 2));
 
         // Without a touchscreen, motion events are offered to a handler first and the switch takes focus.
@@ -128,11 +128,11 @@ public final class DeviceReportActivity extends BaseActivity {
     }
 
     @Override public void onDestroy() {
-        // Clearing these leaves neither the checker nor the model holding a callback into this
+        // Clearing these leaves neither the loader nor the model holding a callback into this
         // destroyed screen.
-        LinkChecker checker = model.linkChecker;
-        if (checker != null) {
-            checker.listener = null;
+        ReportLoader loader = model.reportLoader;
+        if (loader != null) {
+            loader.listener = null;
         }
         model.linkCallback = null;
         super.onDestroy();
@@ -183,11 +183,11 @@ public final class DeviceReportActivity extends BaseActivity {
     public void show(ReportSnapshot loaded) {
         LinkReport linkResult = model.linkResult;
         // When the model holds a link result other than the snapshot's, the snapshot is rebuilt
-        // with it, keeping its report, trimmed flag and extras.
+        // with it, keeping its report, usbFound flag and extras.
         if (linkResult != null && loaded.linkResult != linkResult) {
-            loaded = ReportViewModel.createSnapshot(loaded.report, loaded.trimmed, linkResult, loaded.extras);
+            loaded = ReportViewModel.createSnapshot(loaded.report, loaded.usbFound, linkResult, loaded.extras);
         }
-        SensorFacts counts = loaded.counts;
+        ReportCounts counts = loaded.counts;
         report = loaded;
         DeviceInfo info = loaded.report;
 
@@ -224,11 +224,11 @@ public final class DeviceReportActivity extends BaseActivity {
         findViewById(R.id.report_checking).setVisibility(View.GONE);
         findViewById(R.id.report_content).setVisibility(View.VISIBLE);
 
-        // The link check button is shown on a trimmed report or once a link result exists.
+        // The link check button is shown when glasses were found on USB or once a link result exists.
         View linkButton = findViewById(R.id.report_link_check);
         TextView linkLine = findViewById(R.id.report_link_status);
         LinkReport result = loaded.linkResult;
-        linkButton.setVisibility((loaded.trimmed || result != null)
+        linkButton.setVisibility((loaded.usbFound || result != null)
                 ? View.VISIBLE : View.GONE);
         linkButton.setEnabled(model.linkSession == null);
         // While a check runs the button is disabled and the status reads checking; onChecked is

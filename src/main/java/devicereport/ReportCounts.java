@@ -1,13 +1,13 @@
 package devicereport;
 
 /** The camera, sensor, display and USB device counts of a report. */
-public final class SensorFacts {
+public final class ReportCounts {
     public final int cameras;
     public final int sensors;
     public final int displays;
     public final int usb;
 
-    public SensorFacts(int cameras, int sensors, int displays, int usb) {
+    public ReportCounts(int cameras, int sensors, int displays, int usb) {
         this.cameras = cameras;
         this.sensors = sensors;
         this.displays = displays;

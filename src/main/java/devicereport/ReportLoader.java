@@ -6,7 +6,7 @@ import app.bridge.TaskRunner;
  * Loads one result in the background: the scheduler runs the worker off the main thread, the
  * poster hands the result back, and the listener gets it; a later observer gets the kept result.
  */
-public final class LinkChecker {
+public final class ReportLoader {
     public final n3.a_2 worker;
     public final n3.l_2 scheduler;
     public final n3.l_2 poster;
@@ -14,7 +14,7 @@ public final class LinkChecker {
     public n3.l_2 listener;
     public boolean started;
 
-    public LinkChecker(n3.a_2 worker, n3.l_2 scheduler, n3.l_2 poster) {
+    public ReportLoader(n3.a_2 worker, n3.l_2 scheduler, n3.l_2 poster) {
         this.worker = worker;
         this.scheduler = scheduler;
         this.poster = poster;
