@@ -22,12 +22,12 @@ import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
 import recycler.ItemViewHolder;
-import recycler.PanAction;
+import recycler.RowAdapter;
 
 import works.ar.arengine.app.HomeActivity;
 
 /** Builds the rows of the recent-projects list. */
-public final class RecentProjectsAdapter extends PanAction {
+public final class RecentProjectsAdapter extends RowAdapter {
   public final HomeActivity activity;
   public Object projects;
 

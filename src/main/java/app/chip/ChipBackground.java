@@ -9,10 +9,10 @@ import android.view.View;
 
 import java.util.Arrays;
 
-import textstate.SensorFacts;
+import textstate.TextSizeListener;
 
 /** Draws a chip's text and close icon. */
-public class ChipBackground extends Drawable implements SensorFacts {
+public class ChipBackground extends Drawable implements TextSizeListener {
     public static final int[] DEFAULT_STATE = {android.R.attr.state_enabled};
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean closeIconVisible;

@@ -4,13 +4,13 @@ import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
 
-import textstate.SensorFacts;
-import textstate.UsbDeviceFacts;
+import textstate.TextSizeListener;
+import textstate.TextSizeState;
 
 import ui.ScrollState;
 
 /**
- * kind 0: owner is a Chip. Any other kind: owner is a UsbDeviceFacts.
+ * kind 0: owner is a Chip. Any other kind: owner is a TextSizeState.
  */
 public final class ChipCallbackHandler extends ScrollState {
     public final int kind;
@@ -31,15 +31,15 @@ public final class ChipCallbackHandler extends ScrollState {
                 // kind 0 ignores font failures.
                 return;
             default:
-                UsbDeviceFacts usbDeviceFacts = (UsbDeviceFacts) this.owner;
-                usbDeviceFacts.needsRefresh = true;
+                TextSizeState textState = (TextSizeState) this.owner;
+                textState.needsRefresh = true;
                 // ownerRef may already be cleared. Then only needsRefresh is set, and no drawable
                 // is resized or redrawn.
-                SensorFacts sensorFacts = (SensorFacts) usbDeviceFacts.ownerRef.get();
-                if (sensorFacts != null) {
-                    ChipBackground activityFacts = (ChipBackground) sensorFacts;
-                    activityFacts.onTextSizeChange();
-                    activityFacts.invalidateSelf();
+                TextSizeListener listener = (TextSizeListener) textState.ownerRef.get();
+                if (listener != null) {
+                    ChipBackground background = (ChipBackground) listener;
+                    background.onTextSizeChange();
+                    background.invalidateSelf();
                     return;
                 }
                 return;
@@ -61,13 +61,13 @@ public final class ChipCallbackHandler extends ScrollState {
             default:
                 // For kind other than 0, only a false flag triggers the refresh.
                 if (!z) {
-                    UsbDeviceFacts usbDeviceFacts = (UsbDeviceFacts) this.owner;
-                    usbDeviceFacts.needsRefresh = true;
-                    SensorFacts sensorFacts = (SensorFacts) usbDeviceFacts.ownerRef.get();
-                    if (sensorFacts != null) {
-                        ChipBackground activityFacts = (ChipBackground) sensorFacts;
-                        activityFacts.onTextSizeChange();
-                        activityFacts.invalidateSelf();
+                    TextSizeState textState = (TextSizeState) this.owner;
+                    textState.needsRefresh = true;
+                    TextSizeListener listener = (TextSizeListener) textState.ownerRef.get();
+                    if (listener != null) {
+                        ChipBackground background = (ChipBackground) listener;
+                        background.onTextSizeChange();
+                        background.invalidateSelf();
                         return;
                     }
                     return;

@@ -257,7 +257,7 @@ public abstract class DeviceProbe {
     return result;
   }
 
-  public static List<UsbDevice2> listUsbDevices(Context context) {
+  public static List<UsbDeviceInfo> listUsbDevices(Context context) {
     UsbManager usbManager = context.getSystemService(UsbManager.class);
     if (usbManager == null) {
       return q_2.f;
@@ -278,9 +278,9 @@ public abstract class DeviceProbe {
       Iterator it = indices.iterator();
       while (it.hasNext()) {
         UsbInterface intf = device.getInterface(((t3.b_2) it).nextInt());
-        interfaces.add(new UsbInterface2(intf.getInterfaceClass(), intf.getInterfaceSubclass(), intf.getInterfaceProtocol(), intf.getEndpointCount()));
+        interfaces.add(new UsbInterfaceInfo(intf.getInterfaceClass(), intf.getInterfaceSubclass(), intf.getInterfaceProtocol(), intf.getEndpointCount()));
       }
-      result.add(new UsbDevice2(vendorId, productId, str, interfaces));
+      result.add(new UsbDeviceInfo(vendorId, productId, str, interfaces));
     }
     return result;
   }

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import java.util.ArrayList;
 
 import recycler.ItemViewHolder;
-import recycler.PanAction;
+import recycler.RowAdapter;
 import recycler.TouchListener;
 
 /**
@@ -26,7 +26,7 @@ public class RecyclerView extends ViewGroup {
     public ArrayList E;
     public final ArrayList F = new ArrayList();
     public final ArrayList G = new ArrayList();
-    public PanAction H;
+    public RowAdapter H;
     public b1.r0_2 I;
     public final int J;
     public float K;
@@ -57,7 +57,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public final void setAdapter(PanAction adapter) {
+    public final void setAdapter(RowAdapter adapter) {
         if (H != null) {
             H.a.f.remove(this);
         }

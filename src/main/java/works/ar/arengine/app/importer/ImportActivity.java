@@ -27,7 +27,7 @@ import com.qode.arengine.xr.R;
 
 import app.widget.BaseActivity;
 
-import worker.ImportThread;
+import worker.BlockThread;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,7 +54,7 @@ public final class ImportActivity extends BaseActivity {
      * Holds the last started thread; onNewIntent checks isAlive on it to decide whether a new
      * intent may start an import.
      */
-    public ImportThread importThread;
+    public BlockThread importThread;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

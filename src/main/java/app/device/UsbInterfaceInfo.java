@@ -1,13 +1,13 @@
 package app.device;
 
 /** One interface of a USB device. */
-public final class UsbInterface2 {
+public final class UsbInterfaceInfo {
     public final int cls;
     public final int subclass;
     public final int protocol;
     public final int endpoints;
 
-    public UsbInterface2(int cls, int subclass, int protocol, int endpoints) {
+    public UsbInterfaceInfo(int cls, int subclass, int protocol, int endpoints) {
         this.cls = cls;
         this.subclass = subclass;
         this.protocol = protocol;

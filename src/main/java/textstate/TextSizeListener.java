@@ -1,6 +1,6 @@
 package textstate;
 
 /** Told when the text it draws changes size. */
-public interface SensorFacts {
+public interface TextSizeListener {
     void onTextSizeChange();
 }

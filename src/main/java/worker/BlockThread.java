@@ -1,10 +1,10 @@
 package worker;
 
 /** A thread that runs one block. */
-public final class ImportThread extends Thread {
+public final class BlockThread extends Thread {
     public final n3.a_2 block;
 
-    public ImportThread(n3.a_2 block) {
+    public BlockThread(n3.a_2 block) {
         this.block = block;
     }
 

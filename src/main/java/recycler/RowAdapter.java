@@ -3,7 +3,7 @@ package recycler;
 import android.view.ViewGroup;
 
 /** Makes and fills the rows of a list; a tells the list when the data changed. */
-public abstract class PanAction {
+public abstract class RowAdapter {
     public final ItemObservable a = new ItemObservable();
 
     public abstract int getItemCount();
