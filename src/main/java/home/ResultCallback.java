@@ -151,14 +151,14 @@ public final class ResultCallback implements Function1, n3.l_2 {
           session.link = null;
           if (connected.ok) {
             // A successful link resets the backoff, so the next retry uses the first delay.
-            session.linkFactory.attempt = 0;
+            session.retry.attempt = 0;
           }
 
           // No retry after a stop, a refusal or an unplug.
           if (!session.stopped
               && !connected.refused
               && !d_2.a(connected.failure, "the glasses were unplugged")) {
-            RetryConfig retry = session.linkFactory;
+            RetryConfig retry = session.retry;
             // The index is read before the increment and capped at 2: attempts 0, 1 and 2 use
             // delays 0, 1 and 2, and every later attempt reuses delay 2.
             long delayMs = RetryConfig.retryDelaysMs[Math.min(retry.attempt++, 2)];
@@ -166,7 +166,7 @@ public final class ResultCallback implements Function1, n3.l_2 {
                 "AREngine",
                 "glasses: the " + session.linkName + " link is tried again in " + delayMs
                     + " ms");
-            session.handler.postDelayed(session.stopTask, delayMs);
+            session.handler.postDelayed(session.retryTask, delayMs);
           }
 
           return b3.c.c;

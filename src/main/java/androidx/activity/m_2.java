@@ -438,7 +438,7 @@ public final class m_2 implements Runnable {
                 // frameScheduled is cleared first, so a request made during drawing schedules
                 // another frame.
                 PlayerGlasses playerGlasses = (PlayerGlasses) this.g_2;
-                state.StyleHolder rendererHolder = playerGlasses.throttle;
+                state.StyleHolder rendererHolder = playerGlasses.textRenderer;
                 ConnectionMachine controller = playerGlasses.controller;
                 Context context = playerGlasses.activity;
                 ItemSelector menuState = playerGlasses.viewState;
@@ -478,7 +478,7 @@ public final class m_2 implements Runnable {
                 }
                 // Drawing happens when any HUD child is visible or when the status, the menu or
                 // the help must be shown. Otherwise the texture is set to null.
-                if (hudWidth > 0 && hudHeight > 0 && (anyHudChildVisible || statusView != null || menuState.open || playerGlasses.restoring)) {
+                if (hudWidth > 0 && hudHeight > 0 && (anyHudChildVisible || statusView != null || menuState.open || playerGlasses.helpShown)) {
                     // the HUD is rendered at most 1280 px on its longer side
                     float scale = Math.min(1.0f, 1280.0f / Math.max(hudWidth, hudHeight));
                     float widthF = hudWidth;
@@ -631,7 +631,7 @@ public final class m_2 implements Runnable {
                     } else {
                         // bubbles are stacked upwards from 84 px above the bottom edge
                         float bubbleBottom = heightF - 84.0f;
-                        if (playerGlasses.restoring) {
+                        if (playerGlasses.helpShown) {
                             OverlayTextRenderer helpRenderer = (OverlayTextRenderer) rendererHolder.a();
                             String help = context.getString(R.string.glasses_help);
                             o3.d_2.d(help, "getString(...)");
@@ -739,13 +739,13 @@ public final class m_2 implements Runnable {
                         return;
                     }
                 }
-                RetryConfig retryConfig = usbGlassesSession.linkFactory;
+                RetryConfig retryConfig = usbGlassesSession.retry;
                 // The delay index is capped at 2. Attempts 0, 1, 2, 3 and later use entries 0, 1,
                 // 2, 2, so the last entry repeats. The counter grows on every retry.
                 long delayMs = RetryConfig.retryDelaysMs[Math.min(retryConfig.attempt++, 2)];
                 Log.i("AREngine", "glasses: the " + usbGlassesSession.linkName + " glasses are " + (findDevice == null ? "not on the port" : "there without the USB permission") + "; looking again in " + delayMs + " ms");
-                // stopTask is posted on the session handler after the chosen delay.
-                usbGlassesSession.handler.postDelayed(usbGlassesSession.stopTask, delayMs);
+                // retryTask is posted on the session handler after the chosen delay.
+                usbGlassesSession.handler.postDelayed(usbGlassesSession.retryTask, delayMs);
                 return;
         }
     }

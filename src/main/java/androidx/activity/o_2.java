@@ -87,7 +87,7 @@ public final class o_2 implements Runnable {
                     ConnectionMachine connectionMachine = playerGlasses.controller;
                     connectionMachine.getClass();
                     Intrinsics.checkNotNullParameter(profile, "found");
-                    boolean visible = profile.visible;
+                    boolean visible = profile.autoStart;
                     int code = this.h_2;
                     List events = c3.q_2.f;
                     // A profile from a different session leaves events empty, but handleEvents still

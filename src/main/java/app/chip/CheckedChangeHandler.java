@@ -89,8 +89,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             default:
                 GlassesTouchpadView glassesTouchpadView = (GlassesTouchpadView) this.target;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                // Changes arriving while dirty is set are ignored entirely.
-                if (glassesTouchpadView.dirty) {
+                // Changes arriving while updatingSwitch is set are ignored entirely.
+                if (glassesTouchpadView.updatingSwitch) {
                     return;
                 }
                 MenuTarget menuTarget = glassesTouchpadView.listener;

@@ -36,12 +36,12 @@ public final class ConnectionMachine {
     /** Whether the settings were enabled when the session started. */
     public boolean ready;
     /** Whether the settings were enabled when the last active session stopped. */
-    public boolean forced;
+    public boolean lastWasGlasses;
     /** One tap pending; {@code null} = the defaults. */
     @Nullable public Boolean pendingOverride;
     /** The last config request emitted. */
     @Nullable public SessionConfig lastRequest;
-    public boolean sent;
+    public boolean phoneMotion;
     /** Reconnect deadline, set when an active session times out. */
     public long retryDeadline;
 
@@ -60,8 +60,8 @@ public final class ConnectionMachine {
         state = PlaybackStatus.IDLE;
         DisplayProfile current = settings;
         // Null settings count as off.
-        forced = current != null && current.enabled;
-        sent = false;
+        lastWasGlasses = current != null && current.enabled;
+        phoneMotion = false;
         return Collections.singletonList(new ResetRequest(false));
     }
 
@@ -77,7 +77,7 @@ public final class ConnectionMachine {
         // Cleared so that emitConfigIfChanged always emits here instead of matching a request from
         // the previous session.
         lastRequest = null;
-        sent = false;
+        phoneMotion = false;
         ArrayList<SessionEvent> actions = new ArrayList<>();
         actions.add(new EnterRequest(enabled));
         actions.addAll(emitConfigIfChanged());
@@ -189,7 +189,7 @@ public final class ConnectionMachine {
         // A pending tap takes precedence over defaultOverride. The request carries that choice,
         // not settings.enabled.
         boolean enabled = override != null ? override.booleanValue() : s.ultrawide;
-        SessionConfig request = new SessionConfig(enabled, s.primaryMeasure, s.secondaryMeasure);
+        SessionConfig request = new SessionConfig(enabled, s.fovDiagonalDeg, s.ipdMetres);
         // Compared by equality, so repeated calls with unchanged inputs emit nothing.
         if (request.equals(lastRequest)) {
             return Collections.emptyList();
@@ -246,11 +246,11 @@ public final class ConnectionMachine {
     public void setStatus(PlaybackStatus s) { state = s; }
     public DisplayProfile getHeadPose() { return settings; }
     public void setHeadPose(DisplayProfile p) { settings = p; }
-    public boolean getHeadRequested() { return sent; }
-    public void setHeadRequested(boolean b) { sent = b; }
+    public boolean getHeadRequested() { return phoneMotion; }
+    public void setHeadRequested(boolean b) { phoneMotion = b; }
     public long getStopAt() { return retryDeadline; }
-    public boolean getResumeHead() { return forced; }
-    public void setResumeHead(boolean b) { forced = b; }
+    public boolean getResumeHead() { return lastWasGlasses; }
+    public void setResumeHead(boolean b) { lastWasGlasses = b; }
     public int getLinkId() { return sessionId; }
     public void setLinkId(int id) { sessionId = id; }
     public boolean getConnecting() { return negotiating; }

@@ -20,13 +20,13 @@ public final class DisplayOptions {
     }
 
     /** The machine's config request for the toggled choice, as the side-by-side switch makes it. */
-    public List statusLines() {
+    public List sideBySideRequest() {
         glasses.controller.pendingOverride = enabled;
         return glasses.controller.emitConfigIfChanged();
     }
 
     /** The menu's Back: the machine's stop, as the touchpad popup's "back to phone" makes it. */
-    public List summary() {
+    public List stop() {
         return glasses.controller.stopSession();
     }
 }

@@ -2,9 +2,9 @@ package app.glasses;
 
 /**
  * What the probe found for a display: enabled when it is glasses whose IMU link can follow the
- * head, ultrawide for a side-by-side panel, the optics handed to setPose (primary: diagonal field
- * of view in degrees, secondary: IPD in metres), the IMU link name, and visible when the session
- * may start without asking.
+ * head, ultrawide for a side-by-side panel, the optics handed to setPose (diagonal field of view in
+ * degrees, IPD in metres), the IMU link name, and autoStart when the session may start without
+ * asking.
  */
 public final class DisplayProfile {
     public static final DisplayProfile DEFAULT = new DisplayProfile(false, "", false, 0.0, 0.0, "none", false);
@@ -12,23 +12,23 @@ public final class DisplayProfile {
     public final boolean enabled;
     public final String name;
     public final boolean ultrawide;
-    public final double primaryMeasure;
-    public final double secondaryMeasure;
+    public final double fovDiagonalDeg;
+    public final double ipdMetres;
     public final String imuLink;
-    public final boolean visible;
+    public final boolean autoStart;
 
-    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink, boolean visible) {
+    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double fovDiagonalDeg, double ipdMetres, String imuLink, boolean autoStart) {
         this.enabled = enabled;
         this.name = name;
         this.ultrawide = ultrawide;
-        this.primaryMeasure = primaryMeasure;
-        this.secondaryMeasure = secondaryMeasure;
+        this.fovDiagonalDeg = fovDiagonalDeg;
+        this.ipdMetres = ipdMetres;
         this.imuLink = imuLink;
-        this.visible = visible;
+        this.autoStart = autoStart;
     }
 
-    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double primaryMeasure, double secondaryMeasure, String imuLink) {
-        this(enabled, name, ultrawide, primaryMeasure, secondaryMeasure, imuLink, false);
+    public DisplayProfile(boolean enabled, String name, boolean ultrawide, double fovDiagonalDeg, double ipdMetres, String imuLink) {
+        this(enabled, name, ultrawide, fovDiagonalDeg, ipdMetres, imuLink, false);
     }
 
     public boolean getFollowHead() {

@@ -40,7 +40,7 @@ public final class GlassesTouchpadView extends FrameLayout {
     public final LinearLayout sideBySideRow;
     public final Button recentreButton;
     /** Set while the ticker moves the switch, so the change is not taken for the user's. */
-    public boolean dirty;
+    public boolean updatingSwitch;
 
     public GlassesTouchpadView(final PlayerActivity activity) {
         super(activity);
@@ -374,13 +374,13 @@ public final class GlassesTouchpadView extends FrameLayout {
                 return;
             }
             // Items are rebuilt on each open and the selection resets to the first entry. An empty
-            // list leaves the menu closed, but menuUsed, the haptic and the refresh still apply.
+            // list leaves the menu closed, but touchpadUsed, the haptic and the refresh still apply.
             final List items = glasses.menuOptions();
             menu.items = items;
             menu.index = 0;
             menu.offset = 0.0f;
             menu.open = !items.isEmpty();
-            glasses.resized = true;
+            glasses.touchpadUsed = true;
             final View hapticView = glasses.glassesView;
             if (hapticView != null) {
                 hapticView.performHapticFeedback(6);
@@ -650,17 +650,17 @@ public final class GlassesTouchpadView extends FrameLayout {
                             break;
                         }
                         case 1: {
-                            final List lines;
-                            // Options are toggled only when supported. Otherwise a fixed status
-                            // list is shown and options stay unchanged.
+                            final List events;
+                            // Options are toggled only when supported. Otherwise no event is
+                            // carried out and options stay unchanged.
                             if (!options.isSupported()) {
-                                lines = c3.q_2.f;
+                                events = c3.q_2.f;
                             }
                             else {
                                 options.enabled = !options.isEnabled();
-                                lines = options.statusLines();
+                                events = options.sideBySideRequest();
                             }
-                            glasses.showStatus(lines);
+                            glasses.handleMenuEvents(events);
                             return true;
                         }
                         case 2: {
@@ -680,7 +680,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                             break;
                         }
                         case 4:
-                            glasses.showStatus(options.summary());
+                            glasses.handleMenuEvents(options.stop());
                             return true;
                         case 5:
                             glasses.owner.activity.finish();
@@ -697,7 +697,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 if (hapticView != null) {
                     hapticView.performHapticFeedback(1);
                 }
-                glasses.resized = true;
+                glasses.touchpadUsed = true;
                 final NativeHandle session = glasses.loop;
                 if (session != null) {
                     session.setEnabled(false);

@@ -79,17 +79,17 @@ public final class LoopAttachTask implements Runnable {
     }
     SessionConfig displayMode = owner.displayMode;
     if (displayMode != null) {
-      handle.setPose(displayMode.sideBySide, displayMode.pitch, displayMode.roll);
+      handle.setPose(displayMode.sideBySide, displayMode.fovDiagonalDeg, displayMode.ipdMetres);
     }
-    handle.setMode(owner.flipped ? 1 : 0);
+    handle.setMode(owner.headMode ? 1 : 0);
     handle.setCenter(owner.offsetX, owner.offsetY);
     Surface surface = owner.surface;
     if (surface != null) {
       handle.setSurface(surface);
     }
-    // The source attaches now only if a redraw was asked for, or the controller is active and has
-    // sent.
-    if (owner.needsRedraw || (controller.isActive() && controller.sent)) {
+    // The source attaches now only if it was asked for, or the controller is active with phone
+    // motion on.
+    if (owner.attachMotion || (controller.isActive() && controller.phoneMotion)) {
       owner.attachLoop(handle);
     }
     if (owner.useFrameRate) {

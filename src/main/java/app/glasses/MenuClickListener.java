@@ -56,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (glasses.glassesActive && glasses.metrics[12] != 0) {
                         menu.getMenu().add(0, 3, 2, R.string.menu_replace);
                     }
-                    menu.getMenu().add(0, 5, 3, R.string.glasses_phone_motion).setCheckable(true).setChecked(glasses.controller.isActive() && glasses.controller.sent);
+                    menu.getMenu().add(0, 5, 3, R.string.glasses_phone_motion).setCheckable(true).setChecked(glasses.controller.isActive() && glasses.controller.phoneMotion);
                     menu.getMenu().add(0, 4, 3, R.string.close);
                     menu.setOnMenuItemClickListener(new PlayerMenuListener(glasses, 1));
                     menu.show();

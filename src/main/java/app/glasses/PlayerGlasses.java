@@ -58,7 +58,7 @@ public final class PlayerGlasses {
   public final Handler handler;
   public final DisplayManager displayManager;
   public final ConnectionMachine controller;
-  public final StyleHolder throttle;
+  public final StyleHolder textRenderer;
   public final androidx.activity.m_2 frameTask;
   public final androidx.fragment.app.b0_2 activityListener;
   public final DisplayChangeListener surfaceListener;
@@ -72,15 +72,15 @@ public final class PlayerGlasses {
   public RenderTarget holder;
   public Surface surface;
   public boolean closing;
-  public boolean restoring;
-  public boolean needsRedraw;
+  public boolean helpShown;
+  public boolean attachMotion;
   public final ItemSelector viewState;
   public final int[] metrics;
   public boolean started;
   public Bitmap frame;
   public boolean frameScheduled;
   public boolean dirty;
-  public int activeDisplay;
+  public int hudRevision;
   public long lastFrameTime;
   public int pendingDisplayId;
   /**
@@ -88,16 +88,16 @@ public final class PlayerGlasses {
    * their results are dropped once it has changed.
    */
   public int generation;
-  public Long lastSurfaceSize;
-  public boolean resized;
+  public Long runningSince;
+  public boolean touchpadUsed;
   public GlassesDialog secondaryWindow;
   public GlassesDialog displayWindow;
-  public boolean flipped;
+  public boolean headMode;
   public SessionConfig displayMode;
   public boolean useFrameRate;
   public float refreshRate;
   /** The glasses tap count (metrics[9]) last handled. */
-  public int zoom;
+  public int lastTapCount;
   public float offsetX;
   public float offsetY;
   public int mode;
@@ -131,8 +131,8 @@ public final class PlayerGlasses {
     this.refreshRate = 60.0f;
     // Frame metrics: index 12 gates PLACE_AGAIN, and 17 and 18 hold width and height.
     this.metrics = new int[19];
-    this.activeDisplay = -1;
-    this.zoom = 0;
+    this.hudRevision = -1;
+    this.lastTapCount = 0;
     this.offsetX = 0.5f;
     this.offsetY = 0.5f;
     ItemSelector state = new ItemSelector();
@@ -140,7 +140,7 @@ public final class PlayerGlasses {
     this.viewState = state;
     ConnectionCallback repaint =
         new ConnectionCallback(this, 2);
-    this.throttle = new StyleHolder(repaint);
+    this.textRenderer = new StyleHolder(repaint);
     this.placeholder = new NullMotionSource();
     activityListener = new androidx.fragment.app.b0_2(this, 3);
     activity.h().a(activity, activityListener);
@@ -214,7 +214,7 @@ public final class PlayerGlasses {
   public final void handleEvents(List effects) {
     for (SessionEvent it : (Iterable<SessionEvent>) effects) {
       if (it instanceof ProbeRequest) {
-        int i = ((ProbeRequest) it).kind;
+        int i = ((ProbeRequest) it).displayId;
         EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, i), 23);
       } else if (NullChecks.areEqual(it, OfferRequest.TOUCHPAD)) {
         ConnectionMachine controller = this.controller;
@@ -259,7 +259,7 @@ public final class PlayerGlasses {
         this.dialog = null;
       } else if (it instanceof EnterRequest) {
         boolean z = ((EnterRequest) it).enabled;
-        this.needsRedraw = z;
+        this.attachMotion = z;
         SessionLogger logger = this.owner;
         PlayerActivity activity3 = logger.activity;
         Handler handler = activity3.mainHandler;
@@ -296,16 +296,16 @@ public final class PlayerGlasses {
         // centred with no pending display.
         this.glassesActive = false;
         this.pendingDisplayId = -1;
-        this.activeDisplay = -1;
+        this.hudRevision = -1;
         this.mode = 0;
         this.offsetX = 0.5f;
         this.offsetY = 0.5f;
         ItemSelector viewState = this.viewState;
         viewState.open = false;
         viewState.offset = 0.0f;
-        this.lastSurfaceSize = null;
-        this.resized = false;
-        this.restoring = true;
+        this.runningSince = null;
+        this.touchpadUsed = false;
+        this.helpShown = true;
         GlassesTouchpadView view = new GlassesTouchpadView(this.activity);
         view.setListener(this.touchListener);
         FrameLayout.LayoutParams layoutParams =
@@ -327,7 +327,7 @@ public final class PlayerGlasses {
       } else if (NullChecks.areEqual(it, AttachRequest.REDRAW)) {
         // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
         // arrives.
-        this.needsRedraw = true;
+        this.attachMotion = true;
         NativeHandle loop = this.loop;
         if (loop != null) {
           attachLoop(loop);
@@ -337,19 +337,19 @@ public final class PlayerGlasses {
         this.displayMode = mode;
         NativeHandle loop2 = this.loop;
         if (loop2 != null) {
-          loop2.setPose(mode.sideBySide, mode.pitch, mode.roll);
+          loop2.setPose(mode.sideBySide, mode.fovDiagonalDeg, mode.ipdMetres);
         }
         GlassesDialog dialog2 = this.displayWindow;
         if (dialog2 != null) {
           dialog2.setSideBySide(mode.sideBySide);
         }
       } else if (it instanceof ModeRequest) {
-        int flipped = ((ModeRequest) it).flipped ? 1 : 0;
-        // Keeps the flip so a loop bound later gets the same mode.
-        this.flipped = Boolean.valueOf(((ModeRequest) it).flipped).booleanValue();
-        NativeHandle flippedHandle = this.loop;
-        if (flippedHandle != null) {
-          flippedHandle.setMode(flipped);
+        int loopMode = ((ModeRequest) it).headMode ? 1 : 0;
+        // Keeps the mode so a loop bound later gets the same mode.
+        this.headMode = ((ModeRequest) it).headMode;
+        NativeHandle modeHandle = this.loop;
+        if (modeHandle != null) {
+          modeHandle.setMode(loopMode);
         }
       } else if (it instanceof DisplayRequest) {
         int newDisplayId = ((DisplayRequest) it).displayId;
@@ -428,12 +428,12 @@ public final class PlayerGlasses {
         }
         this.glassesView = null;
         this.displayMode = null;
-        this.flipped = false;
-        this.needsRedraw = false;
+        this.headMode = false;
+        this.attachMotion = false;
         // The player screen is restored only when not closing. While closing, only glasses state
         // is torn down.
         if (!this.closing) {
-          boolean wasForced = this.controller.forced;
+          boolean wasGlasses = this.controller.lastWasGlasses;
           SessionLogger logger2 = this.owner;
           PlayerActivity host = logger2.activity;
           host.lastRotation = -1;
@@ -465,15 +465,15 @@ public final class PlayerGlasses {
             }
           }
           if (showTost) {
-            // wasForced was read before the restore and picks the glasses or the screen wording.
-            int text = wasForced ? R.string.glasses_disconnected : R.string.glasses_screen_disconnected;
+            // wasGlasses was read before the restore and picks the glasses or the screen wording.
+            int text = wasGlasses ? R.string.glasses_disconnected : R.string.glasses_screen_disconnected;
             Toast.makeText(logger2.activity, text, 1).show();
           }
           String str;
           if (!showTost) {
             str = "";
           } else {
-            String kind = wasForced ? "glasses" : "screen";
+            String kind = wasGlasses ? "glasses" : "screen";
             str = androidx.activity.p_2.l(" (", kind, " disconnected)");
           }
           Log.i("AREngine", "player: back to this screen" + str);
@@ -502,8 +502,8 @@ public final class PlayerGlasses {
   }
 
   /** The in-glasses menu's name for handleEvents: it carries out the machine's requests. */
-  public final void showStatus(List lines) {
-    handleEvents(lines);
+  public final void handleMenuEvents(List events) {
+    handleEvents(events);
   }
 
   public final ItemList menuOptions() {
@@ -566,9 +566,9 @@ public final class PlayerGlasses {
     DisplayProfile settings = controller.settings;
     DisplayProfile current = settings == null ? DisplayProfile.DEFAULT : settings;
     PlayerActivity activity = this.activity;
-    // While the controller is active and has sent, the phone's own IMU is used instead of a USB
+    // While the controller is active with phone motion on, the phone's own IMU is used instead of a USB
     // link.
-    if (controller.isActive() && controller.sent) {
+    if (controller.isActive() && controller.phoneMotion) {
       newLink = new PhoneImuSource(activity);
     } else {
       String linkName = current.imuLink;

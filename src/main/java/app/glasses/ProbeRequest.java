@@ -2,9 +2,9 @@ package app.glasses;
 
 // Probes the display with this id.
 public final class ProbeRequest implements SessionEvent {
-    public final int kind;
+    public final int displayId;
 
-    public ProbeRequest(int kind) {
-        this.kind = kind;
+    public ProbeRequest(int displayId) {
+        this.displayId = displayId;
     }
 }

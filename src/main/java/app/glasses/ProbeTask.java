@@ -41,7 +41,7 @@ public final class ProbeTask implements n3.a_2 {
         if (usb != null) {
             KnownImuDevice device = (KnownImuDevice) usb.h;
             // Glasses that were in use when the last session stopped come back without the offer.
-            profile = new DisplayProfile(true, device.name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, device.imuLink, glasses.controller.forced);
+            profile = new DisplayProfile(true, device.name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, device.imuLink, glasses.controller.lastWasGlasses);
         } else {
             profile = new DisplayProfile(false, name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, base.imuLink, false);
         }

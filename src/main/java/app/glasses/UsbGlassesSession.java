@@ -22,9 +22,9 @@ public final class UsbGlassesSession implements MotionSource {
 
   public final String linkName;
   public final Context context;
-  public final RetryConfig linkFactory;
+  public final RetryConfig retry;
   public final Handler handler = new Handler(Looper.getMainLooper());
-  public final androidx.activity.m_2 stopTask;
+  public final androidx.activity.m_2 retryTask;
   public NativeHandle loop;
   public volatile boolean stopped;
   public volatile GlassesLink link;
@@ -35,8 +35,8 @@ public final class UsbGlassesSession implements MotionSource {
     this.linkName = linkName;
     this.usbInfo = usbInfo;
     this.context = activity.getApplicationContext();
-    this.linkFactory = new RetryConfig();
-    this.stopTask = new androidx.activity.m_2(this, 20);
+    this.retry = new RetryConfig();
+    this.retryTask = new androidx.activity.m_2(this, 20);
   }
 
   @Override
@@ -104,7 +104,7 @@ public final class UsbGlassesSession implements MotionSource {
   public final void stop() {
     // Set first, so a start() that runs after this returns early.
     stopped = true;
-    handler.removeCallbacks(stopTask);
+    handler.removeCallbacks(retryTask);
     GlassesLink link = this.link;
     if (link != null) {
       link.stop();

@@ -184,17 +184,17 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                     case 5: {
                         // wasSent can be true only while the machine is active; next is its
                         // negation.
-                        boolean wasSent = machine.isActive() && machine.sent;
+                        boolean wasSent = machine.isActive() && machine.phoneMotion;
                         boolean next = !wasSent;
                         // The motion link is stopped and replaced on every toggle, even when the
                         // machine is inactive.
                         glasses.link.stop();
                         glasses.link = NullMotionSource.INSTANCE;
                         List events = EmptyLists.EMPTY;
-                        // sent is only written while active. An inactive machine keeps its flag
+                        // phoneMotion is only written while active. An inactive machine keeps its flag
                         // and sends no events.
                         if (machine.isActive()) {
-                            machine.sent = next;
+                            machine.phoneMotion = next;
                             // leaving head mode without head tracking falls back to window mode
                             if (wasSent && machine.state == PlaybackStatus.HEAD) {
                                 DisplayProfile settings = machine.settings;
@@ -209,9 +209,9 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                         NativeHandle loop = glasses.loop;
                         if (loop != null) {
                             // The loop is always reset. It is reattached when sending turns on, or
-                            // when a redraw is pending.
+                            // when the motion source is asked for.
                             loop.clearLighting();
-                            if (!wasSent || glasses.needsRedraw) {
+                            if (!wasSent || glasses.attachMotion) {
                                 glasses.attachLoop(loop);
                             }
                         }

@@ -524,12 +524,12 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 }
                 if (running) {
                     glasses.active = true
-                    // lastSurfaceSize holds the uptime at which the loop was first seen running.
+                    // runningSince holds the uptime at which the loop was first seen running.
                     // It is set only once and is read below to time the help.
-                    if (glasses.lastSurfaceSize == null) glasses.lastSurfaceSize = SystemClock.uptimeMillis()
+                    if (glasses.runningSince == null) glasses.runningSince = SystemClock.uptimeMillis()
                     // A new tap on the glasses: hit-test it against the HUD.
-                    if (s[9] != glasses.zoom) {
-                        glasses.zoom = s[9]
+                    if (s[9] != glasses.lastTapCount) {
+                        glasses.lastTapCount = s[9]
                         val id = glasses.hud.findViewAt(
                             s[10].toFloat() / glasses.scale, s[11].toFloat() / glasses.scale
                         )
@@ -544,8 +544,8 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     }
                     // s[6] changes with the glasses HUD content, and only then is the JSON fetched
                     // and parsed again.
-                    if (s[6] != glasses.activeDisplay) {
-                        glasses.activeDisplay = s[6]
+                    if (s[6] != glasses.hudRevision) {
+                        glasses.hudRevision = s[6]
                         val json = nativeHandle.lock.read {
                             val pointer = nativeHandle.handle
                             if (pointer != 0L) GlassesNative.g(pointer) else "[]"
@@ -593,14 +593,14 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 }
 
                 // The help shows for the first 12 s after the loop started, unless the menu is open.
-                val started = glasses.lastSurfaceSize
+                val started = glasses.runningSince
                 // The help also hides while the menu is open or after a resize. For example, a
                 // loop seen running at uptime 10 000 ms shows the help until 21 999 ms. A null
                 // start time counts as within the window.
-                val handled = !session.isOpen && !glasses.resized &&
+                val handled = !session.isOpen && !glasses.touchpadUsed &&
                         (started == null || SystemClock.uptimeMillis() - started < 12_000L)
-                if (handled != glasses.restoring) {
-                    glasses.restoring = handled
+                if (handled != glasses.helpShown) {
+                    glasses.helpShown = handled
                     glasses.scheduleFrame()
                 }
                 // Keep the current item when it survives a menu change, otherwise stay near its position.
@@ -628,11 +628,11 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 val sideBySide = hud.sideBySideSwitch
                 hud.helpLayout.visibility = if (active) View.VISIBLE else View.GONE
                 if (sideBySide.isChecked != pending) {
-                    // dirty is true only while the switch is changed from here, so code watching
-                    // the switch can tell this from a user toggle.
-                    hud.dirty = true
+                    // updatingSwitch is true only while the switch is changed from here, so code
+                    // watching the switch can tell this from a user toggle.
+                    hud.updatingSwitch = true
                     sideBySide.isChecked = pending
-                    hud.dirty = false
+                    hud.updatingSwitch = false
                 }
             }
         }

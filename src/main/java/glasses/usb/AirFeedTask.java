@@ -11,16 +11,16 @@ public final class AirFeedTask implements n3.l_2 {
     public final AirImuDevice device;
 
     /// The number of bytes read into the device's read buffer.
-    public final int sampleCount;
+    public final int byteCount;
 
     /// When the read completed (SystemClock.elapsedRealtimeNanos).
     public final long timestampNanos;
 
     public final long[] feedState;
 
-    public AirFeedTask(AirImuDevice device, int sampleCount, long timestampNanos, long[] feedState) {
+    public AirFeedTask(AirImuDevice device, int byteCount, long timestampNanos, long[] feedState) {
         this.device = device;
-        this.sampleCount = sampleCount;
+        this.byteCount = byteCount;
         this.timestampNanos = timestampNanos;
         this.feedState = feedState;
     }
@@ -33,9 +33,9 @@ public final class AirFeedTask implements n3.l_2 {
     public final Object b(Object obj) {
         // obj must be a Long: another type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
-        long longValue = (Long) obj;
+        long loop = (Long) obj;
         AirImuDevice device = this.device;
-        GlassesLinkNative.nativeFeedAir(device.nativeHandle, longValue, device.readBuffer, this.sampleCount, this.timestampNanos, this.feedState);
+        GlassesLinkNative.nativeFeedAir(device.nativeHandle, loop, device.readBuffer, this.byteCount, this.timestampNanos, this.feedState);
         return b3.c.c;
     }
 }

@@ -13,7 +13,7 @@ public class ConnectionMachineTest {
     private static final DisplayProfile GLASSES = new DisplayProfile(true, "XREAL Air", false, 0, 0, "xreal-air-hid");
 
     private static int displayOf(SessionEvent e) {
-        return e instanceof DisplayRequest ? ((DisplayRequest) e).displayId : -((ProbeRequest) e).kind;
+        return e instanceof DisplayRequest ? ((DisplayRequest) e).displayId : -((ProbeRequest) e).displayId;
     }
 
     @Test
@@ -50,7 +50,7 @@ public class ConnectionMachineTest {
 
         assertFalse(((ResetRequest) machine.stopSession().get(0)).showNotice);
         assertEquals(PlaybackStatus.IDLE, machine.state);
-        assertTrue(machine.forced);
+        assertTrue(machine.lastWasGlasses);
         assertFalse(machine.isActive());
         assertTrue(machine.stopSession().isEmpty());
     }

@@ -100,7 +100,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                         pose = DisplayProfile.DEFAULT;
                     }
                     if (pose.ultrawide != ultrawide) {
-                        machine.settings = new DisplayProfile(pose.enabled, pose.name, ultrawide, pose.primaryMeasure, pose.secondaryMeasure, pose.imuLink);
+                        machine.settings = new DisplayProfile(pose.enabled, pose.name, ultrawide, pose.fovDiagonalDeg, pose.ipdMetres, pose.imuLink);
                         machine.pendingOverride = null;
                         events = machine.emitConfigIfChanged();
                     }

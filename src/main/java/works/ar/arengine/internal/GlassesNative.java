@@ -46,7 +46,7 @@ public final class GlassesNative {
 
     public static native void setMode(int mode, long handle);
 
-    public static native void setPose(long handle, boolean sideBySide, double pitch, double roll);
+    public static native void setPose(long handle, boolean sideBySide, double fovDiagonalDeg, double ipdMetres);
 
     public static native void setLighting(long handle, boolean on, double[] matrix, double seconds);
 

@@ -936,8 +936,8 @@ public final class PlayerActivity extends BaseActivity {
          if (active) {
             DisplayProfile target = machine.settings;
             // Records whether the connection being dropped was to glasses.
-            machine.forced = target != null && target.enabled;
-            machine.sent = false;
+            machine.lastWasGlasses = target != null && target.enabled;
+            machine.phoneMotion = false;
             reset = new ResetRequest(false);
          } else {
             reset = null;
