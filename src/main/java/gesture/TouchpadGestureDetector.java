@@ -1,5 +1,8 @@
 package gesture;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 /**
  * Turns keys and touchpad motion into gestures. A short touch that barely moves is a tap, a
  * longer move along its stronger axis a swipe, and a touch held still a menu gesture. accumX and
@@ -14,25 +17,25 @@ public final class TouchpadGestureDetector {
 
     public static Gesture fromKeyCode(int keyCode, boolean menuOpen) {
         switch (keyCode) {
-            case 23:
-            case 62:
-            case 66:
-            case 96:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_SPACE:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 return TapGesture.INSTANCE;
-            case 82:
-            case 108:
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_BUTTON_START:
                 return MenuGesture.INSTANCE;
-            case 97:
-            case 111:
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_ESCAPE:
                 return CloseGesture.INSTANCE;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 return menuOpen ? new DirectionGesture(LineupDirection.UP) : null;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 return menuOpen ? new DirectionGesture(LineupDirection.DOWN) : null;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 return menuOpen ? new DirectionGesture(LineupDirection.LEFT) : null;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 return menuOpen ? new DirectionGesture(LineupDirection.RIGHT) : null;
             default:
                 return null;
@@ -42,12 +45,12 @@ public final class TouchpadGestureDetector {
     // rangeX and rangeY are the device's axis ranges, 0 when unknown; moves are measured against them.
     public final Gesture detect(int action, float x, float y, long time, float rangeX, float rangeY) {
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = x;
                 this.downY = y;
                 this.downTime = time;
                 return null;
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 if (this.downTime < 0L) {
                     return null;
                 }
@@ -67,7 +70,7 @@ public final class TouchpadGestureDetector {
                 }
                 return held >= 700L ? MenuGesture.INSTANCE : TapGesture.INSTANCE;
             }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.downTime = -1L;
                 return null;
             default:

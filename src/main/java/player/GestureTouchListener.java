@@ -27,7 +27,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
             return true;
         }
         act.holdState.update(action, ev.getX(), ev.getY());
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             act.mainHandler.removeCallbacks(act.uiRunnable);
         }
         return this.detector.onTouchEvent(ev);

@@ -2,6 +2,7 @@ package app.camera;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.StreamConfigurationMap;
@@ -113,14 +114,14 @@ public abstract class CameraInfoReader {
 	 * True when any entry of exactly this size has a nonzero minimum duration no longer than the
 	 * limit. Every duplicate of a size is tried.
 	 */
-	public static final boolean supportsSizeAtDuration(List list, FrameSize size2, long maxDurationNs) {
+	public static final boolean supportsSizeAtDuration(List list, FrameSize size, long maxDurationNs) {
 		if (list.isEmpty()) {
 			return false;
 		}
 		Iterator it = list.iterator();
 		while (it.hasNext()) {
 			YuvSize yuvSize = (YuvSize) it.next();
-			if (new FrameSize(yuvSize.width, yuvSize.height).equals(size2)) {
+			if (new FrameSize(yuvSize.width, yuvSize.height).equals(size)) {
 				long duration = yuvSize.minFrameDurationNs;
 				if (1 <= duration && duration <= maxDurationNs) {
 					return true;
@@ -300,13 +301,11 @@ public abstract class CameraInfoReader {
 		if (availableCapabilities == null) {
 			availableCapabilities = new int[0];
 		}
-		// 11 = REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA
-		boolean logicalMultiCamera = c3.h.I(availableCapabilities, 11);
+		boolean logicalMultiCamera = c3.h.I(availableCapabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA);
 		Size[] outputSizes = null;
 		StreamConfigurationMap streamConfigurationMap = cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-		// 35 = ImageFormat.YUV_420_888
 		if (streamConfigurationMap != null) {
-			outputSizes = streamConfigurationMap.getOutputSizes(35);
+			outputSizes = streamConfigurationMap.getOutputSizes(ImageFormat.YUV_420_888);
 		}
 		if (outputSizes == null) {
 			outputSizes = new Size[0];
@@ -317,7 +316,7 @@ public abstract class CameraInfoReader {
 			int height = size.getHeight();
 			// The loop runs only when the map returned sizes, so the map is non-null here.
 			o3.d_2.b(streamConfigurationMap);
-			yuvSizes.add(new YuvSize(streamConfigurationMap.getOutputMinFrameDuration(35, size), width, height));
+			yuvSizes.add(new YuvSize(streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, size), width, height));
 		}
 		List sortedYuvSizes = c3.i_2.J(yuvSizes, new YuvSizeComparator(2));
 		Rect activeArray = (Rect) cc.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -332,8 +331,8 @@ public abstract class CameraInfoReader {
 		Range sensitivityRange = (Range) cc.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
 		Range exposureTimeRange = (Range) cc.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
 		Integer lensFacing = (Integer) cc.get(CameraCharacteristics.LENS_FACING);
-		// 1 is LENS_FACING_BACK. A missing value counts as not back-facing.
-		boolean facingBack = lensFacing != null && lensFacing.intValue() == 1;
+		// A missing value counts as not back-facing.
+		boolean facingBack = lensFacing != null && lensFacing.intValue() == CameraCharacteristics.LENS_FACING_BACK;
 		List physicalCameraIds;
 		if (logicalMultiCamera) {
 			Set<String> ids = cc.getPhysicalCameraIds();
@@ -359,8 +358,8 @@ public abstract class CameraInfoReader {
 		Float minimumFocusDistance = (Float) cc.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
 		Integer focusDistanceCalibration = (Integer) cc.get(CameraCharacteristics.LENS_INFO_FOCUS_DISTANCE_CALIBRATION);
 		Integer timestampSource = (Integer) cc.get(CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE);
-		// 1 is SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME. A missing value counts as not realtime.
-		boolean realtimeTimestamps = timestampSource != null && timestampSource.intValue() == 1;
+		// A missing value counts as not realtime.
+		boolean realtimeTimestamps = timestampSource != null && timestampSource.intValue() == CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME;
 		Range[] rangeArr = (Range[]) cc.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
 		if (rangeArr == null) {
 			rangeArr = new Range[0];

@@ -1,6 +1,7 @@
 package app.camera;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
@@ -157,14 +158,13 @@ public final class CameraStreamController {
         try {
             CameraStreamInfo cameraStreamInfo = this.settings;
             ArrayList fpsRanges = cameraStreamInfo.fpsRanges;
-            // Template 3 is TEMPLATE_RECORD. Control mode 1 is AUTO and AE mode 1 is ON.
-            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(3);
+            CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 builder.addTarget(((ImageReader) iterator.next()).getSurface());
             }
-            builder.set(CaptureRequest.CONTROL_MODE, 1);
-            builder.set(CaptureRequest.CONTROL_AE_MODE, 1);
+            builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
+            builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
             int fps = streamPlan.fps;
             // Example at fps 30 with ranges [15,30], [24,30] and [30,30]: the fixed [30,30] wins.
             // Without it, [24,30] beats [15,30], and on equal lower bounds the first listed range
@@ -215,23 +215,23 @@ public final class CameraStreamController {
                 builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(range.f, range.g));
             }
             // Video stabilization is always off. Each optional mode below is set only when its
-            // flag check passes. OIS and distortion correction go off, AF goes to continuous video
-            // (3), and noise reduction and edge go to FAST (1).
-            builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, 0);
+            // flag check passes. OIS and distortion correction go off, AF goes to continuous video,
+            // and noise reduction and edge go to FAST.
+            builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF);
             if (Releaser.flagSet(cameraStreamInfo.capabilities, 0)) {
-                builder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, 0);
+                builder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_OFF);
             }
             if (Releaser.flagSet(cameraStreamInfo.noiseReductionModes, 3)) {
-                builder.set(CaptureRequest.CONTROL_AF_MODE, 3);
+                builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
             }
             if (Releaser.flagSet(cameraStreamInfo.videoStabilizationModes, 1)) {
-                builder.set(CaptureRequest.NOISE_REDUCTION_MODE, 1);
+                builder.set(CaptureRequest.NOISE_REDUCTION_MODE, CaptureRequest.NOISE_REDUCTION_MODE_FAST);
             }
             if (Releaser.flagSet(cameraStreamInfo.edgeModes, 1)) {
-                builder.set(CaptureRequest.EDGE_MODE, 1);
+                builder.set(CaptureRequest.EDGE_MODE, CaptureRequest.EDGE_MODE_FAST);
             }
             if (Releaser.flagSet(cameraStreamInfo.distortionModes, 0)) {
-                builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, 0);
+                builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, CaptureRequest.DISTORTION_CORRECTION_MODE_OFF);
             }
             // AE priority mode 2 needs API 36 and pins the sensor exposure time to 4,000,000 ns,
             // which is 4 ms.
@@ -272,11 +272,11 @@ public final class CameraStreamController {
                 this.sessionSupported = null;
                 FrameSize display = streamPlan.display;
                 FrameSize track = streamPlan.track;
-                // Both readers use format 35, ImageFormat.YUV_420_888, with up to 4 images
-                // buffered. The display reader is always first, so position 0 of readers and of
-                // the timestamp lists belongs to the display stream.
-                ArrayList readers = Releaser.listOf(new ImageReader[]{ImageReader.newInstance(display.width, display.height, 35, 4),
-                        track != null ? ImageReader.newInstance(track.width, track.height, 35, 4) : null});
+                // Both readers use YUV_420_888 with up to 4 images buffered. The display reader is
+                // always first, so position 0 of readers and of the timestamp lists belongs to the
+                // display stream.
+                ArrayList readers = Releaser.listOf(new ImageReader[]{ImageReader.newInstance(display.width, display.height, ImageFormat.YUV_420_888, 4),
+                        track != null ? ImageReader.newInstance(track.width, track.height, ImageFormat.YUV_420_888, 4) : null});
                 this.readers = readers;
                 // One timestamp list per reader, in reader order.
                 ArrayList timestamps = new ArrayList(CollectionUtils2.copy(readers));
@@ -313,14 +313,14 @@ public final class CameraStreamController {
                     ImageReader reader = (ImageReader) readers.get(outputIndex);
                     outputIndex++;
                     OutputConfiguration configuration = new OutputConfiguration(reader.getSurface());
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         androidx.activity.OutputConfigurationApi33.h(configuration);
                     }
                     outputs.add(configuration);
                 }
-                // Session type 0 is SESSION_REGULAR. State callbacks carry the generation so that
-                // a session finishing after a newer rung started can be told apart.
-                SessionConfiguration sessionConfiguration = new SessionConfiguration(0, outputs, new HandlerExecutor(this, 0), new SessionStateCallback(generation, this));
+                // State callbacks carry the generation so that a session finishing after a newer
+                // rung started can be told apart.
+                SessionConfiguration sessionConfiguration = new SessionConfiguration(SessionConfiguration.SESSION_REGULAR, outputs, new HandlerExecutor(this, 0), new SessionStateCallback(generation, this));
                 try {
                     sessionConfiguration.setSessionParameters(buildRequest(cameraDevice, readers, streamPlan, false));
                     try {

@@ -61,7 +61,7 @@ public final class ClickRouter implements View.OnClickListener {
                 Button button = (Button) this.first;
                 PlayerActivity playerActivity = (PlayerActivity) this.second;
                 // 8 = GONE. The button hides even when no player handle exists yet.
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 // Zero means no native player, so the replace call is skipped.
                 if (playerActivity.playerHandle != 0) {
                     PlayerNative.nativeReplace(playerActivity.playerHandle);
@@ -82,10 +82,10 @@ public final class ClickRouter implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
-                // Launches only when dir/<id>/project.json exists; otherwise shows a long toast (1
-                // = LENGTH_LONG) and stays on this screen.
+                // Launches only when dir/<id>/project.json exists; otherwise shows a long toast and
+                // stays on this screen.
                 if (!new File(new File(recentProjectStore.dir, str), "project.json").isFile()) {
-                    Toast.makeText(homeActivity2, R.string.home_missing, 1).show();
+                    Toast.makeText(homeActivity2, R.string.home_missing, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The project id is passed as an extra under this key.

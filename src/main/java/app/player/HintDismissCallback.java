@@ -1,5 +1,7 @@
 package app.player;
 
+import android.view.View;
+
 import works.ar.arengine.app.player.PlayerActivity;
 
 /** Kind 0 hides the hint box once it has faded out; kind 1 turns a press held still into a hold. */
@@ -17,7 +19,7 @@ public final class HintDismissCallback implements Runnable {
         PlayerActivity act = this.activity;
         if (this.kind == 0) {
             if (act.hintContent == null) {
-                act.hintBox.setVisibility(8);
+                act.hintBox.setVisibility(View.GONE);
             }
             return;
         }

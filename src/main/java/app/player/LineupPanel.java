@@ -3,8 +3,10 @@ package app.player;
 import app.bridge.ActivityTask;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -38,7 +40,7 @@ public final class LineupPanel extends LinearLayout {
         this.selectionState = changeStateHolder;
         this.rowsByMode = new HashMap();
         // 1 = VERTICAL: labels and rows stack top to bottom.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(context.getColor(R.color.arengine_pill));
         gradientDrawable.setCornerRadius(dpToPx(16.0f));
@@ -71,7 +73,7 @@ public final class LineupPanel extends LinearLayout {
         button.setAllCaps(false);
         button.setTextColor(button.getContext().getColor(R.color.arengine_gold_text));
         // 2 = COMPLEX_UNIT_SP, so button text follows the user's font scale.
-        button.setTextSize(2, 13.0f);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         button.setMinHeight(dpToPx(40.0f));
         button.setMinimumHeight(dpToPx(40.0f));
         // Zero minimum width lets four buttons share one row on narrow screens.
@@ -86,7 +88,7 @@ public final class LineupPanel extends LinearLayout {
     public final int dpToPx(float f) {
         // 1 = COMPLEX_UNIT_DIP. The int cast truncates: at density 2.625, 10dp = 26.25 -> 26px and
         // 16dp = 42.0 -> 42px.
-        return (int) TypedValue.applyDimension(1, f, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics());
     }
 
     public final Button createDirectionButton(int i, LineupDirection lineupDirection) {
@@ -99,16 +101,16 @@ public final class LineupPanel extends LinearLayout {
      */
     public final void addRow(LineupMode lineupMode, View... viewArr) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // 16 = CENTER_VERTICAL.
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setPadding(dpToPx(2.0f), 0, dpToPx(2.0f), 0);
         for (View view : viewArr) {
-            linearLayout.addView(view, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            linearLayout.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         }
         this.rowsByMode.put(lineupMode, linearLayout);
         // -1 = MATCH_PARENT and -2 = WRAP_CONTENT: full width, natural height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = dpToPx(2.0f);
         addView(linearLayout, layoutParams);
     }
@@ -137,12 +139,12 @@ public final class LineupPanel extends LinearLayout {
     public final TextView createLabel(int i, float f, Integer num, boolean z) {
         TextView textView = new TextView(getContext());
         textView.setText(i);
-        textView.setTextSize(2, f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
         // -1 is opaque white, used when no colour resource is given.
         textView.setTextColor(num != null ? textView.getContext().getColor(num.intValue()) : -1);
         if (z) {
             // 1 = Typeface.BOLD, applied on top of the current typeface.
-            textView.setTypeface(textView.getTypeface(), 1);
+            textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
         textView.setPadding(0, 0, 0, dpToPx(4.0f));
         return textView;

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import works.ar.arengine.app.player.PlayerActivity;
 
@@ -21,7 +22,7 @@ public final class PictureLoadCallback implements kotlin.jvm.functions.Function1
             act.hintPicture.setImageBitmap((Bitmap) bitmap);
             HintContent content = act.hintContent;
             if (content != null && content.showPicture) {
-                act.hintPicture.setVisibility(0);
+                act.hintPicture.setVisibility(View.VISIBLE);
             }
         }
         return b3.c.c;

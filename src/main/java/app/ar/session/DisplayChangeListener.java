@@ -45,7 +45,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 Activity host = glasses.activity;
                 // Activity.getDisplay exists from API 30; older versions take the window manager's
                 // default display.
-                Display current = Build.VERSION.SDK_INT >= 30
+                Display current = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         ? host.getDisplay()
                         : host.getWindowManager().getDefaultDisplay();
 

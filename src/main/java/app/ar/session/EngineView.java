@@ -254,7 +254,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN records a tap. Every event still reaches super.
-        if (event.getActionMasked() != 0) {
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event);
         }
         // Guards the divisions. The position becomes normalised device coordinates, -1..1 from

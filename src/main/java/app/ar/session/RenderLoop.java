@@ -62,10 +62,8 @@ public final class RenderLoop implements Choreographer.FrameCallback {
         // Surface.setFrameRate exists only from Android R (API 30).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
         try {
-            // 1 is FRAME_RATE_COMPATIBILITY_FIXED_SOURCE and 0 is
-            // FRAME_RATE_COMPATIBILITY_DEFAULT.
-            int compatibility = engine.getDebugFixedSourceFrameRate() ? 1 : 0;
-            if (Build.VERSION.SDK_INT >= 31) {
+            int compatibility = engine.getDebugFixedSourceFrameRate() ? Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE : Surface.FRAME_RATE_COMPATIBILITY_DEFAULT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 FrameRateCompat.setFrameRate(s, requestedHz, compatibility);
             } else {
                 s.setFrameRate(requestedHz, compatibility);

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -30,6 +31,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -319,21 +322,21 @@ public final class PlayerActivity extends BaseActivity {
       button.setText(label);
       button.setMinHeight(act.dpToPx(52.0F));
       button.setAllCaps(false);
-      button.setTextSize(2, 16.0F);
+      button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       button.setTextColor(act.getColor(primary ? R.color.arengine_on_gold : R.color.arengine_text));
       GradientDrawable shape = new GradientDrawable();
       shape.setCornerRadius(act.dpToPx(14.0F));
       if (primary) {
          shape.setColor(act.getColor(R.color.arengine_gold));
       } else {
-         shape.setColor(0);
+         shape.setColor(Color.TRANSPARENT);
          shape.setStroke(act.dpToPx(1.0F), act.getColor(R.color.arengine_outline));
       }
 
       button.setBackground(shape);
       button.setOnClickListener(new ButtonClickListener(2, onClick));
       LinearLayout actions = act.errorActions;
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       lp.topMargin = act.dpToPx(10.0F);
       actions.addView(button, lp);
    }
@@ -362,14 +365,14 @@ public final class PlayerActivity extends BaseActivity {
 
       // The loading and hint boxes are hidden so the error overlay, which lies over the whole
       // root, is the only status shown.
-      act.loadingBox.setVisibility(8);
-      act.hintBox.setVisibility(8);
+      act.loadingBox.setVisibility(View.GONE);
+      act.hintBox.setVisibility(View.GONE);
       act.errorTitle.setText(title);
       act.errorText.setText(message);
       // A null detail becomes empty text, and the detail line is hidden when the detail is null or
       // empty.
       act.errorDetail.setText(detail != null ? detail : "");
-      act.errorDetail.setVisibility(detail != null && detail.length() != 0 ? 0 : 8);
+      act.errorDetail.setVisibility(detail != null && detail.length() != 0 ? View.VISIBLE : View.GONE);
       // Buttons from an earlier error are removed so repeated errors don't pile up actions.
       act.errorActions.removeAllViews();
       if (allowSettings) {
@@ -386,7 +389,7 @@ public final class PlayerActivity extends BaseActivity {
       // Close is primary only when it is the sole action. For example, allowRetry alone gives a
       // filled retry button followed by an outlined Close.
       addActionButton(act, R.string.close, !allowSettings && !allowRetry, new PlayerAction(act, 5));
-      act.errorBox.setVisibility(0);
+      act.errorBox.setVisibility(View.VISIBLE);
       // getString turns the title resource id into text for the log line; a null detail is logged
       // as empty.
       Log.w("AREngine", "player: error shown: " + act.getString(title) + ": " + message + " " + (detail == null ? "" : detail));
@@ -401,7 +404,7 @@ public final class PlayerActivity extends BaseActivity {
       btn.setText(act.getString(label));
       btn.setAllCaps(false);
       btn.setTextColor(act.getColor(R.color.arengine_gold_text));
-      btn.setTextSize(2, 15.0F);
+      btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       btn.setMinHeight(act.dpToPx(48.0F));
       btn.setMinimumHeight(act.dpToPx(48.0F));
       btn.setOnClickListener(new ButtonClickListener(1, onClick));
@@ -462,7 +465,7 @@ public final class PlayerActivity extends BaseActivity {
     */
    public final void showScaleOverlay() {
       this.updateScaleLabel();
-      this.scaleBox.setVisibility(0);
+      this.scaleBox.setVisibility(View.VISIBLE);
       if (this.inputController != null) {
          this.scaleBar.requestFocus();
       }
@@ -514,7 +517,7 @@ public final class PlayerActivity extends BaseActivity {
                   Display own;
                   // The activity's own display comes from getDisplay on API 30 and later, and from
                   // the window manager's default display before that.
-                  if (Build.VERSION.SDK_INT >= 30) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                      own = host.getDisplay();
                   } else {
                      own = host.getWindowManager().getDefaultDisplay();
@@ -562,7 +565,7 @@ public final class PlayerActivity extends BaseActivity {
       }
 
       this.recordStartTime = 0L;
-      this.recordText.setVisibility(8);
+      this.recordText.setVisibility(View.GONE);
       ArSession current = this.session;
       if (current != null) {
          current.stopRecording();
@@ -615,13 +618,13 @@ public final class PlayerActivity extends BaseActivity {
       this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       Window window = this.getWindow();
       WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-      attributes.layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= 30 ? 3 : 1;
+      attributes.layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
       window.setAttributes(attributes);
       FrameLayout rootLayout = new FrameLayout(this);
-      rootLayout.setBackgroundColor(-16777216);
+      rootLayout.setBackgroundColor(Color.BLACK);
       this.root = rootLayout;
       EngineView engineView = this.glView = new EngineView(this);
-      this.root.addView(engineView, new FrameLayout.LayoutParams(-1, -1));
+      this.root.addView(engineView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       GestureTracker tracker = new GestureTracker(this);
       GestureDetector detector = new GestureDetector(this, tracker);
       // Touches on the engine view go through the gesture detector. The same detector is wrapped
@@ -631,73 +634,73 @@ public final class PlayerActivity extends BaseActivity {
       SceneView hud = new SceneView(this);
       hud.setOnTap(new ToggleMenuAction(this, 0));
       this.hudView = hud;
-      this.root.addView(hud, new FrameLayout.LayoutParams(-1, -1));
+      this.root.addView(hud, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       FrameLayout controlsLayout = this.controls = new FrameLayout(this);
-      this.root.addView(controlsLayout, new FrameLayout.LayoutParams(-1, -1));
+      this.root.addView(controlsLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       ViewInsets.setInsetsListener(this.controls, new com.google.mediapipe.tasks.core.logging.a_2(1));
 
       ImageView picture = new ImageView(this);
       picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
       picture.setContentDescription(this.getString(R.string.cd_target));
-      picture.setVisibility(8);
+      picture.setVisibility(View.GONE);
       this.hintPicture = picture;
       TextView title = new TextView(this);
       title.setTextColor(this.getColor(R.color.arengine_gold_text));
-      title.setTextSize(2, 15.0F);
-      title.setTypeface(title.getTypeface(), 1);
-      title.setVisibility(8);
+      title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      title.setTypeface(title.getTypeface(), Typeface.BOLD);
+      title.setVisibility(View.GONE);
       this.hintTitle = title;
       TextView text = new TextView(this);
-      text.setTextColor(-1);
-      text.setTextSize(2, 15.0F);
+      text.setTextColor(Color.WHITE);
+      text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       this.hintText = text;
       Button replace = new Button(this, null, android.R.attr.borderlessButtonStyle);
       replace.setText(this.getString(R.string.menu_replace));
       replace.setAllCaps(false);
       replace.setTextColor(this.getColor(R.color.arengine_gold_text));
-      replace.setTextSize(2, 15.0F);
-      replace.setTypeface(replace.getTypeface(), 1);
-      replace.setGravity(8388627);
+      replace.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+      replace.setTypeface(replace.getTypeface(), Typeface.BOLD);
+      replace.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
       replace.setMinWidth(this.dpToPx(48.0F));
       replace.setMinimumWidth(this.dpToPx(48.0F));
       replace.setMinHeight(this.dpToPx(48.0F));
       replace.setMinimumHeight(this.dpToPx(48.0F));
       replace.setPadding(0, 0, this.dpToPx(12.0F), 0);
-      replace.setVisibility(8);
+      replace.setVisibility(View.GONE);
       replace.setOnClickListener(new ClickRouter(replace, this, 2));
       this.hintReplace = replace;
       LinearLayout hintTexts = new LinearLayout(this);
-      hintTexts.setOrientation(1);
-      hintTexts.addView(this.hintTitle, new LinearLayout.LayoutParams(-2, -2));
-      hintTexts.addView(this.hintText, new LinearLayout.LayoutParams(-2, -2));
-      hintTexts.addView(this.hintReplace, new LinearLayout.LayoutParams(-2, -2));
+      hintTexts.setOrientation(LinearLayout.VERTICAL);
+      hintTexts.addView(this.hintTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+      hintTexts.addView(this.hintText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+      hintTexts.addView(this.hintReplace, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       LinearLayout hint = new LinearLayout(this);
-      hint.setOrientation(0);
-      hint.setGravity(16);
+      hint.setOrientation(LinearLayout.HORIZONTAL);
+      hint.setGravity(Gravity.CENTER_VERTICAL);
       hint.setBackground(this.pillBackground());
       hint.setPadding(this.dpToPx(14.0F), this.dpToPx(10.0F), this.dpToPx(18.0F), this.dpToPx(10.0F));
       LinearLayout.LayoutParams pictureParams = new LinearLayout.LayoutParams(this.dpToPx(64.0F), this.dpToPx(48.0F));
       pictureParams.setMarginEnd(this.dpToPx(12.0F));
       hint.addView(this.hintPicture, pictureParams);
-      hint.addView(hintTexts, new LinearLayout.LayoutParams(-2, -2));
+      hint.addView(hintTexts, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       // The hint starts fully transparent and hidden. As a live region, changes to its text are
       // announced by accessibility services.
       hint.setAlpha(0.0F);
-      hint.setVisibility(8);
-      hint.setImportantForAccessibility(1);
-      hint.setAccessibilityLiveRegion(1);
+      hint.setVisibility(View.GONE);
+      hint.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+      hint.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
       this.hintBox = hint;
       // Placed 96 units above the bottom edge with 16-unit side margins, below the scale panel's
       // 176.
-      FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(-2, -2, 81);
+      FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
       hintParams.bottomMargin = this.dpToPx(96.0F);
       hintParams.leftMargin = this.dpToPx(16.0F);
       hintParams.rightMargin = this.dpToPx(16.0F);
       this.controls.addView(hint, hintParams);
 
       LinearLayout loading = new LinearLayout(this);
-      loading.setOrientation(1);
-      loading.setGravity(1);
+      loading.setOrientation(LinearLayout.VERTICAL);
+      loading.setGravity(Gravity.CENTER_HORIZONTAL);
       loading.setBackground(this.pillBackground());
       loading.setPadding(this.dpToPx(24.0F), this.dpToPx(20.0F), this.dpToPx(24.0F), this.dpToPx(20.0F));
       ProgressBar progress = new ProgressBar(this);
@@ -705,66 +708,66 @@ public final class PlayerActivity extends BaseActivity {
       loading.addView(progress);
       TextView loadingText = new TextView(this);
       loadingText.setText(this.getString(R.string.player_loading));
-      loadingText.setTextColor(-1);
-      loadingText.setTextSize(2, 16.0F);
+      loadingText.setTextColor(Color.WHITE);
+      loadingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       loadingText.setPadding(0, this.dpToPx(12.0F), 0, 0);
       loading.addView(loadingText);
       // The loading box is visible from the start; showError hides it.
       this.loadingBox = loading;
-      this.controls.addView(loading, new FrameLayout.LayoutParams(-2, -2, 17));
+      this.controls.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
       ImageButton menu = new ImageButton(this);
       menu.setImageResource(R.drawable.ic_menu);
       GradientDrawable menuShape = new GradientDrawable();
-      menuShape.setShape(1);
+      menuShape.setShape(GradientDrawable.OVAL);
       menuShape.setColor(this.getColor(R.color.arengine_gold));
       menu.setBackground(menuShape);
       menu.setContentDescription(this.getString(R.string.menu_open));
       menu.setOnClickListener(new ActionClickListener(this, 2));
       menu.setElevation(this.dpToPx(4.0F));
       this.menuButton = menu;
-      FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(this.dpToPx(56.0F), this.dpToPx(56.0F), 8388693);
+      FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(this.dpToPx(56.0F), this.dpToPx(56.0F), Gravity.BOTTOM | Gravity.END);
       menuParams.setMargins(this.dpToPx(20.0F), this.dpToPx(20.0F), this.dpToPx(20.0F), this.dpToPx(20.0F));
       this.controls.addView(menu, menuParams);
 
       TextView debug = new TextView(this);
-      debug.setTextColor(-1);
-      debug.setTextSize(2, 12.0F);
+      debug.setTextColor(Color.WHITE);
+      debug.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       Typeface typeface = Typeface.MONOSPACE;
       debug.setTypeface(typeface);
       debug.setBackground(this.pillBackground());
       debug.setPadding(this.dpToPx(12.0F), this.dpToPx(8.0F), this.dpToPx(12.0F), this.dpToPx(8.0F));
-      debug.setVisibility(8);
+      debug.setVisibility(View.GONE);
       this.debugText = debug;
-      FrameLayout.LayoutParams debugParams = new FrameLayout.LayoutParams(-2, -2, 8388659);
+      FrameLayout.LayoutParams debugParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
       debugParams.setMargins(this.dpToPx(12.0F), this.dpToPx(12.0F), this.dpToPx(12.0F), this.dpToPx(12.0F));
       this.controls.addView(debug, debugParams);
 
       TextView record = new TextView(this);
-      record.setTextColor(-1);
-      record.setTextSize(2, 14.0F);
+      record.setTextColor(Color.WHITE);
+      record.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       GradientDrawable recordShape = new GradientDrawable();
       recordShape.setColor(-860283876);
       recordShape.setCornerRadius(this.dpToPx(14.0F));
       record.setBackground(recordShape);
       record.setPadding(this.dpToPx(12.0F), this.dpToPx(6.0F), this.dpToPx(12.0F), this.dpToPx(6.0F));
-      record.setVisibility(8);
+      record.setVisibility(View.GONE);
       // The recording label is a live region, so its text changes are announced.
-      record.setAccessibilityLiveRegion(1);
+      record.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
       this.recordText = record;
-      FrameLayout.LayoutParams recordParams = new FrameLayout.LayoutParams(-2, -2, 49);
+      FrameLayout.LayoutParams recordParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
       recordParams.topMargin = this.dpToPx(12.0F);
       this.controls.addView(record, recordParams);
 
       TextView value = new TextView(this);
       value.setTextColor(this.getColor(R.color.arengine_gold_text));
-      value.setTextSize(2, 15.0F);
+      value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       value.setTypeface(typeface);
       this.scaleValue = value;
       TextView scaleLabel = new TextView(this);
       scaleLabel.setText(this.getString(R.string.menu_scale));
-      scaleLabel.setTextColor(-1);
-      scaleLabel.setTextSize(2, 15.0F);
+      scaleLabel.setTextColor(Color.WHITE);
+      scaleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
       SeekBar bar = new SeekBar(this);
       // The slider range is 0..100. The initial progress is the default, which onCreate later
       // replaces with the project's saved value through updateScaleLabel.
@@ -774,26 +777,26 @@ public final class PlayerActivity extends BaseActivity {
       bar.setOnSeekBarChangeListener(new ScaleSeekListener(this));
       this.scaleBar = bar;
       LinearLayout scale = new LinearLayout(this);
-      scale.setOrientation(1);
+      scale.setOrientation(LinearLayout.VERTICAL);
       scale.setBackground(this.pillBackground());
       scale.setPadding(this.dpToPx(16.0F), this.dpToPx(12.0F), this.dpToPx(16.0F), this.dpToPx(4.0F));
       // Clickable, so taps on the panel don't fall through to the engine view beneath.
       scale.setClickable(true);
-      scale.setVisibility(8);
+      scale.setVisibility(View.GONE);
       LinearLayout scaleHeader = new LinearLayout(this);
-      scaleHeader.setOrientation(0);
-      scaleHeader.addView(scaleLabel, new LinearLayout.LayoutParams(0, -2, 1.0F));
+      scaleHeader.setOrientation(LinearLayout.HORIZONTAL);
+      scaleHeader.addView(scaleLabel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       scaleHeader.addView(this.scaleValue);
       scale.addView(scaleHeader);
       scale.addView(this.scaleBar, new LinearLayout.LayoutParams(-1, this.dpToPx(48.0F)));
       LinearLayout scaleButtons = new LinearLayout(this);
-      scaleButtons.setOrientation(0);
-      scaleButtons.setGravity(8388613);
+      scaleButtons.setOrientation(LinearLayout.HORIZONTAL);
+      scaleButtons.setGravity(Gravity.END);
       scaleButtons.addView(createBorderlessButton(this, R.string.scale_reset, new PlayerAction(this, 1)));
       scaleButtons.addView(createBorderlessButton(this, R.string.scale_done, new PlayerAction(this, 2)));
       scale.addView(scaleButtons);
       this.scaleBox = scale;
-      FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams(this.dpToPx(340.0F), -2, 81);
+      FrameLayout.LayoutParams scaleParams = new FrameLayout.LayoutParams(this.dpToPx(340.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
       // Placed higher than the hint box, at 176 units from the bottom against the hint's 96.
       scaleParams.bottomMargin = this.dpToPx(176.0F);
       scaleParams.leftMargin = this.dpToPx(16.0F);
@@ -802,38 +805,38 @@ public final class PlayerActivity extends BaseActivity {
 
       TextView errTitle = new TextView(this);
       errTitle.setTextColor(this.getColor(R.color.arengine_gold_text));
-      errTitle.setTextSize(2, 22.0F);
-      errTitle.setTypeface(errTitle.getTypeface(), 1);
+      errTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
+      errTitle.setTypeface(errTitle.getTypeface(), Typeface.BOLD);
       this.errorTitle = errTitle;
       TextView errText = new TextView(this);
-      errText.setTextColor(-1);
-      errText.setTextSize(2, 16.0F);
+      errText.setTextColor(Color.WHITE);
+      errText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       errText.setPadding(0, this.dpToPx(12.0F), 0, 0);
       this.errorText = errText;
       TextView errDetail = new TextView(this);
       errDetail.setTextColor(this.getColor(R.color.arengine_text_secondary));
-      errDetail.setTextSize(2, 12.0F);
+      errDetail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       errDetail.setPadding(0, this.dpToPx(8.0F), 0, 0);
-      errDetail.setVisibility(8);
+      errDetail.setVisibility(View.GONE);
       this.errorDetail = errDetail;
       LinearLayout actions = new LinearLayout(this);
-      actions.setOrientation(1);
+      actions.setOrientation(LinearLayout.VERTICAL);
       actions.setPadding(0, this.dpToPx(20.0F), 0, 0);
       this.errorActions = actions;
       LinearLayout error = new LinearLayout(this);
-      error.setOrientation(1);
+      error.setOrientation(LinearLayout.VERTICAL);
       error.setBackgroundColor(this.getColor(R.color.arengine_scrim));
-      error.setGravity(17);
+      error.setGravity(Gravity.CENTER);
       error.setPadding(this.dpToPx(32.0F), this.dpToPx(32.0F), this.dpToPx(32.0F), this.dpToPx(32.0F));
       error.addView(this.errorTitle);
       error.addView(this.errorText);
       error.addView(this.errorDetail);
       error.addView(this.errorActions);
-      error.setVisibility(8);
+      error.setVisibility(View.GONE);
       // Clickable, so taps on the scrim never reach the engine view or the controls.
       error.setClickable(true);
       this.errorBox = error;
-      this.root.addView(error, new FrameLayout.LayoutParams(-1, -1));
+      this.root.addView(error, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       ViewInsets.setInsetsListener(this.errorBox, new PlayerCallbacks(this));
       this.setContentView(this.root);
       // The glasses controller is created after setContentView, with the root and HUD it works on
@@ -1056,8 +1059,8 @@ public final class PlayerActivity extends BaseActivity {
       HudInputController controller = this.inputController;
       if (controller != null) {
          int source = event.getSource();
-         if ((source & 0x2002) != 8194 && (source & 0x20004) != 131076
-               && (event.isFromSource(1048584) || event.isFromSource(2097152))) {
+         if ((source & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE && (source & InputDevice.SOURCE_MOUSE_RELATIVE) != InputDevice.SOURCE_MOUSE_RELATIVE
+               && (event.isFromSource(InputDevice.SOURCE_TOUCHPAD) || event.isFromSource(InputDevice.SOURCE_TOUCH_NAVIGATION))) {
             b3.a_2 ranges = HudInputController.motionRanges(event);
             Gesture action = controller.gestureDetector.detect(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(),
                   ((Number) ranges.f).floatValue(), ((Number) ranges.g).floatValue());
@@ -1075,19 +1078,19 @@ public final class PlayerActivity extends BaseActivity {
    /**
     * Keys pass through three stages. First, default handling while the scale panel is open with a
     * controller, so the seek bar gets them. Next, the controller. Last, when there is no
-    * controller and touch is enabled, a first press mapped to a tap or to the menu. Key code 4 is
-    * never passed to the controller.
+    * controller and touch is enabled, a first press mapped to a tap or to the menu. KEYCODE_BACK
+    * is never passed to the controller.
     */
    @Override
    public final boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (this.inputController != null && this.scaleBox.getVisibility() == 0) {
+      if (this.inputController != null && this.scaleBox.getVisibility() == View.VISIBLE) {
          return super.onKeyDown(keyCode, event);
       }
 
       HudInputController controller = this.inputController;
       if (controller != null) {
          boolean handled;
-         if (keyCode != 4) {
+         if (keyCode != KeyEvent.KEYCODE_BACK) {
             // While the controller's menu layout is shown, only a key that maps to MenuAction is
             // handled, and it closes that layout.
             if (controller.menuLayout != null) {
@@ -1211,7 +1214,7 @@ public final class PlayerActivity extends BaseActivity {
       // no start is pending and a project is known.
       if (this.awaitingPermission && EmojiLoadCallback.checkPermission(this, "android.permission.CAMERA") == 0 && !this.startRequested && this.projectDir != null) {
          this.awaitingPermission = false;
-         this.errorBox.setVisibility(8);
+         this.errorBox.setVisibility(View.GONE);
          this.startEngine();
       }
 
@@ -1402,8 +1405,8 @@ public final class PlayerActivity extends BaseActivity {
 
    /**
     * Uses the same source filter as onGenericMotionEvent but without the list of allowed sources.
-    * Case 0 resets the accumulated movement and yields a tap, case 2 adds the movement, and other
-    * actions do nothing. The event is consumed whenever a controller is present and the filter
+    * ACTION_DOWN resets the accumulated movement and yields a tap, ACTION_MOVE adds the movement,
+    * and other actions do nothing. The event is consumed whenever a controller is present and the filter
     * passes.
     */
    @Override
@@ -1411,19 +1414,19 @@ public final class PlayerActivity extends BaseActivity {
       HudInputController controller = this.inputController;
       if (controller != null) {
          int source = event.getSource();
-         if ((source & 0x2002) != 8194 && (source & 0x20004) != 131076) {
+         if ((source & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE && (source & InputDevice.SOURCE_MOUSE_RELATIVE) != InputDevice.SOURCE_MOUSE_RELATIVE) {
             TouchpadGestureDetector mapper = controller.gestureDetector;
             int actionMasked = event.getActionMasked();
             float x = event.getX();
             float y = event.getY();
             Gesture action;
             switch (actionMasked) {
-               case 0:
+               case MotionEvent.ACTION_DOWN:
                   mapper.accumX = 0.0F;
                   mapper.accumY = 0.0F;
                   action = TapGesture.INSTANCE;
                   break;
-               case 2:
+               case MotionEvent.ACTION_MOVE:
                   action = null;
                   mapper.accumX += x;
                   mapper.accumY += y;
@@ -1489,7 +1492,7 @@ public final class PlayerActivity extends BaseActivity {
     * example, a result of 2.75 becomes 2.
     */
    public final int dpToPx(float dp) {
-      return (int) TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
+      return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
    }
 
    /**
@@ -1579,7 +1582,7 @@ public final class PlayerActivity extends BaseActivity {
          controller.removeLayout();
          Context context = controller.activity;
          LinearLayout layout = new LinearLayout(context);
-         layout.setOrientation(1);
+         layout.setOrientation(LinearLayout.VERTICAL);
          GradientDrawable shape = new GradientDrawable();
          shape.setColor(context.getColor(R.color.arengine_pill));
          shape.setCornerRadius(controller.dpToPx(16.0F));
@@ -1592,8 +1595,8 @@ public final class PlayerActivity extends BaseActivity {
             button.setText(entry.label);
             button.setAllCaps(false);
             button.setTextColor(context.getColor(R.color.arengine_gold_text));
-            button.setTextSize(2, 15.0F);
-            button.setGravity(8388627);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+            button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             button.setMinHeight(controller.dpToPx(44.0F));
             button.setMinimumHeight(controller.dpToPx(44.0F));
             button.setFocusable(true);
@@ -1604,19 +1607,19 @@ public final class PlayerActivity extends BaseActivity {
             button.setFocusableInTouchMode(controller.noTouchscreen);
             StateListDrawable sel = new StateListDrawable();
             GradientDrawable focused = new GradientDrawable();
-            focused.setColor(0);
+            focused.setColor(Color.TRANSPARENT);
             focused.setStroke(controller.dpToPx(2.0F), context.getColor(R.color.arengine_gold));
             focused.setCornerRadius(controller.dpToPx(10.0F));
             sel.addState(new int[]{android.R.attr.state_focused}, focused);
             GradientDrawable normal = new GradientDrawable();
-            normal.setColor(0);
+            normal.setColor(Color.TRANSPARENT);
             sel.addState(new int[0], normal);
             button.setBackground(sel);
             button.setOnClickListener(new ClickRouter(controller, entry, 0));
-            layout.addView(button, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
          }
 
-         controller.controls.addView(layout, new FrameLayout.LayoutParams(controller.dpToPx(280.0F), -2, 17));
+         controller.controls.addView(layout, new FrameLayout.LayoutParams(controller.dpToPx(280.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
          controller.menuLayout = layout;
          controller.visibilityUpdater.a(true);
          View firstChild = layout.getChildAt(0);
