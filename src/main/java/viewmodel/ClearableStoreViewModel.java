@@ -1,6 +1,6 @@
 package viewmodel;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.StoreViewModelFactory;
 import androidx.lifecycle.ViewModel;
 
 import collection.CloseableSet;
@@ -11,7 +11,7 @@ import collection.CloseableSet;
 public class ClearableStoreViewModel extends ViewModel {
   public final CloseableSet store = new CloseableSet();
 
-  public static final l0_2 FACTORY = new l0_2(1);
+  public static final StoreViewModelFactory FACTORY = new StoreViewModelFactory(1);
 
   @Override
   public final void b() {

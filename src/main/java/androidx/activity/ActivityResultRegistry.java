@@ -36,7 +36,7 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
     }
 
     /** Registers callback under key; it receives results while the activity is started. */
-    public final result.ResultLauncher c(String key, androidx.fragment.app.f0_2 contract, callback.ResultCallback callback) {
+    public final result.ResultLauncher c(String key, androidx.fragment.app.ActivityResultContract contract, callback.ResultCallback callback) {
         if (!b.containsKey(key)) {
             Integer rc;
             do {
@@ -50,7 +50,7 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
     }
 
     /** Launches the contract registered under key. */
-    public final void b(String key, androidx.fragment.app.f0_2 contract, Object input) {
+    public final void b(String key, androidx.fragment.app.ActivityResultContract contract, Object input) {
         Integer rc = (Integer) b.get(key);
         if (rc == null) {
             throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
@@ -63,8 +63,8 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
                 return;
             }
             Intent intent = contract.a(i, input);
-            if (androidx.fragment.app.f0_2.REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                String[] permissions = intent.getStringArrayExtra(androidx.fragment.app.f0_2.PERMISSIONS);
+            if (androidx.fragment.app.ActivityResultContract.REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                String[] permissions = intent.getStringArrayExtra(androidx.fragment.app.ActivityResultContract.PERMISSIONS);
                 i.requestPermissions(permissions != null ? permissions : new String[0], rc.intValue());
             } else {
                 i.startActivityForResult(intent, rc.intValue(), null);

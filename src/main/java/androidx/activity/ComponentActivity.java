@@ -70,7 +70,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
     }
 
     /** Registers callback for the contract's results; the launcher starts the contract. */
-    public final result.ResultLauncher registerForActivityResult(callback.ResultCallback callback, androidx.fragment.app.f0_2 contract) {
+    public final result.ResultLauncher registerForActivityResult(callback.ResultCallback callback, androidx.fragment.app.ActivityResultContract contract) {
         return n.c("activity_rq#" + o.getAndIncrement(), contract, callback);
     }
 
@@ -129,7 +129,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intent data = new Intent().putExtra(androidx.fragment.app.f0_2.PERMISSIONS, permissions).putExtra(androidx.fragment.app.f0_2.GRANT_RESULTS, grantResults);
+        Intent data = new Intent().putExtra(androidx.fragment.app.ActivityResultContract.PERMISSIONS, permissions).putExtra(androidx.fragment.app.ActivityResultContract.GRANT_RESULTS, grantResults);
         if (!n.a(requestCode, -1, data)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

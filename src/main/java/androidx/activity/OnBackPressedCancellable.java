@@ -2,9 +2,9 @@ package androidx.activity;
 
 public final class OnBackPressedCancellable implements Cancellable {
 	public final OnBackPressedDispatcher b;
-	public final androidx.fragment.app.b0_2 a;
+	public final androidx.fragment.app.OnBackPressedCallback a;
 
-	public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.b0_2 onBackPressedCallback) {
+	public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
 		this.b = onBackPressedDispatcher;
 		this.a = onBackPressedCallback;

@@ -7,10 +7,10 @@ package androidx.activity;
 public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable implements androidx.lifecycle.LifecycleEventObserver, Cancellable {
     public final OnBackPressedDispatcher f;
     public final androidx.lifecycle.LifecycleRegistry g;
-    public final androidx.fragment.app.b0_2 h;
+    public final androidx.fragment.app.OnBackPressedCallback h;
     public Cancellable i;
 
-    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.LifecycleRegistry lifecycle, androidx.fragment.app.b0_2 callback) {
+    public OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(OnBackPressedDispatcher dispatcher, androidx.lifecycle.LifecycleRegistry lifecycle, androidx.fragment.app.OnBackPressedCallback callback) {
         this.f = dispatcher;
         this.g = lifecycle;
         this.h = callback;
@@ -21,7 +21,7 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
     public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             OnBackPressedDispatcher dispatcher = this.f;
-            androidx.fragment.app.b0_2 callback = this.h;
+            androidx.fragment.app.OnBackPressedCallback callback = this.h;
             dispatcher.b.add(callback);
             OnBackPressedCancellable cancellable = new OnBackPressedCancellable(dispatcher, callback);
             callback.b.add(cancellable);

@@ -24,7 +24,7 @@ public final class OnBackPressedDispatcher {
 	public OnBackInvokedCallback d;
 	public final Runnable a;
 	public OnBackInvokedDispatcher e;
-	public androidx.fragment.app.b0_2 c;
+	public androidx.fragment.app.OnBackPressedCallback c;
 	public boolean g;
 	public boolean f;
 
@@ -46,7 +46,7 @@ public final class OnBackPressedDispatcher {
 		}
 	}
 
-	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.b0_2 onBackPressedCallback) {
+	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
 		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.d();
 		// An owner that is already destroyed is ignored, and nothing is added.
@@ -72,7 +72,7 @@ public final class OnBackPressedDispatcher {
 			while (true) {
 				if (listIterator.hasPrevious()) {
 					obj = listIterator.previous();
-					if (((androidx.fragment.app.b0_2) obj).a) {
+					if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
 						break;
 					}
 				} else {
@@ -80,7 +80,7 @@ public final class OnBackPressedDispatcher {
 					break;
 				}
 			}
-			androidx.fragment.app.b0_2 onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+			androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = (androidx.fragment.app.OnBackPressedCallback) obj;
 		}
 		this.c = null;
 	}
@@ -92,14 +92,14 @@ public final class OnBackPressedDispatcher {
 	 */
 	public final void c() {
 		Object obj;
-		androidx.fragment.app.b0_2 onBackPressedCallback = this.c;
+		androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = this.c;
 		if (onBackPressedCallback == null) {
 			c3.g callbacks = this.b;
 			ListIterator listIterator = callbacks.listIterator(callbacks.a());
 			while (true) {
 				if (listIterator.hasPrevious()) {
 					obj = listIterator.previous();
-					if (((androidx.fragment.app.b0_2) obj).a) {
+					if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
 						break;
 					}
 				} else {
@@ -107,7 +107,7 @@ public final class OnBackPressedDispatcher {
 					break;
 				}
 			}
-			onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+			onBackPressedCallback = (androidx.fragment.app.OnBackPressedCallback) obj;
 		}
 		this.c = null;
 		if (onBackPressedCallback != null) {
@@ -115,7 +115,7 @@ public final class OnBackPressedDispatcher {
 			Object owner = onBackPressedCallback.e;
 			switch (kind) {
 				case 0:
-					androidx.fragment.app.j0_2 fragmentManager = (androidx.fragment.app.j0_2) owner;
+					androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) owner;
 					fragmentManager.z(true);
 					if (fragmentManager.h.a) {
 						fragmentManager.N();
@@ -187,7 +187,7 @@ public final class OnBackPressedDispatcher {
 		if (callbacks == null || !callbacks.isEmpty()) {
 			Iterator it = callbacks.iterator();
 			while (it.hasNext()) {
-				if (((androidx.fragment.app.b0_2) it.next()).a) {
+				if (((androidx.fragment.app.OnBackPressedCallback) it.next()).a) {
 					hasEnabled = true;
 					break;
 				}

@@ -26,7 +26,7 @@ public final class c0_2 implements n3.l_2 {
 				while (true) {
 					if (listIterator.hasPrevious()) {
 						obj = listIterator.previous();
-						if (((androidx.fragment.app.b0_2) obj).a) {
+						if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
 							break;
 						}
 					} else {
@@ -34,7 +34,7 @@ public final class c0_2 implements n3.l_2 {
 						break;
 					}
 				}
-				androidx.fragment.app.b0_2 onBackPressedCallback = (androidx.fragment.app.b0_2) obj;
+				androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = (androidx.fragment.app.OnBackPressedCallback) obj;
 				OnBackPressedDispatcher onBackPressedDispatcher = this.g;
 				// A gesture already in progress is cancelled first, so only one callback is active
 				// at a time.
@@ -54,7 +54,7 @@ public final class c0_2 implements n3.l_2 {
 					while (true) {
 						if (listIterator2.hasPrevious()) {
 							obj = listIterator2.previous();
-							if (((androidx.fragment.app.b0_2) obj).a) {
+							if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
 								break;
 							}
 						} else {
@@ -62,7 +62,7 @@ public final class c0_2 implements n3.l_2 {
 							break;
 						}
 					}
-					androidx.fragment.app.b0_2 onBackPressedCallback2 = (androidx.fragment.app.b0_2) obj;
+					androidx.fragment.app.OnBackPressedCallback onBackPressedCallback2 = (androidx.fragment.app.OnBackPressedCallback) obj;
 				}
 				return b3.c.c;
 		}

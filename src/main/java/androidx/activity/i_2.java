@@ -32,10 +32,10 @@ public final class i_2 implements c1.c {
 				bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(resultRegistry.g));
 				return bundle;
 			case 1:
-				f.h hostActivity = (f.h) this.b;
+				f.FragmentActivity hostActivity = (f.FragmentActivity) this.b;
 				while (true) {
-					androidx.fragment.app.v_2 host = (androidx.fragment.app.v_2) hostActivity.z.g_2;
-					if (f.h.n(host.i)) {
+					androidx.fragment.app.FragmentHostCallback host = (androidx.fragment.app.FragmentHostCallback) hostActivity.z.g_2;
+					if (f.FragmentActivity.n(host.i)) {
 					} else {
 						// ON_STOP is dispatched before an empty bundle is returned.
 						hostActivity.A.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
@@ -43,7 +43,7 @@ public final class i_2 implements c1.c {
 					}
 				}
 			case 2:
-				return ((androidx.fragment.app.j0_2) this.b).T();
+				return ((androidx.fragment.app.FragmentManager) this.b).T();
 			default:
 				return androidx.lifecycle.SavedStateHandlesProvider.a((androidx.lifecycle.SavedStateHandlesProvider) this.b);
 		}

@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
                 PlayerActivity.showError(activity, R.string.error_title, message, detail, false, true, 24);
                 return;
             }
-            case 4: { f.m_2 executor = (f.m_2) target_; Runnable task = (Runnable) value_;
+            case 4: { f.SerialExecutor executor = (f.SerialExecutor) target_; Runnable task = (Runnable) value_;
                 try {
                     task.run();
                 } finally {

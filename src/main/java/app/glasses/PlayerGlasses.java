@@ -60,7 +60,7 @@ public final class PlayerGlasses {
   public final ConnectionMachine controller;
   public final StyleHolder textRenderer;
   public final androidx.activity.m_2 frameTask;
-  public final androidx.fragment.app.b0_2 activityListener;
+  public final androidx.fragment.app.OnBackPressedCallback activityListener;
   public final DisplayChangeListener surfaceListener;
   public final ControllerHolder touchListener;
   public GlassesTouchpadView glassesView;
@@ -142,7 +142,7 @@ public final class PlayerGlasses {
         new ConnectionCallback(this, 2);
     this.textRenderer = new StyleHolder(repaint);
     this.placeholder = new NullMotionSource();
-    activityListener = new androidx.fragment.app.b0_2(this, 3);
+    activityListener = new androidx.fragment.app.OnBackPressedCallback(this, 3);
     activity.h().a(activity, activityListener);
     surfaceListener = new DisplayChangeListener(this, 1);
     frameTask = new androidx.activity.m_2(this, 18);

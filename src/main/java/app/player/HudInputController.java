@@ -40,9 +40,9 @@ public final class HudInputController {
     public final double[] smoothingState;
     public final FrameLayout controls;
     public final androidx.activity.m_2 delayedTask;
-    public final androidx.fragment.app.b0_2 visibilityUpdater;
+    public final androidx.fragment.app.OnBackPressedCallback visibilityUpdater;
     public final Handler handler;
-    public final f.h activity;
+    public final f.FragmentActivity activity;
     public final boolean noTouchscreen;
     public LineupPanel activeMenu;
     public long lastTouchTime;
@@ -55,7 +55,7 @@ public final class HudInputController {
      * handleProvider.a() must return a Number holding the native player handle, with 0 meaning
      * none. menuAction.a() is invoked to open the menu.
      */
-    public HudInputController(f.h activity, FrameLayout controls, SceneView hud, PlayerAction handleProvider, PlayerAction menuAction) {
+    public HudInputController(f.FragmentActivity activity, FrameLayout controls, SceneView hud, PlayerAction handleProvider, PlayerAction menuAction) {
         this.activity = activity;
         this.controls = controls;
         this.hud = hud;
@@ -73,7 +73,7 @@ public final class HudInputController {
         this.cursorPos = new float[2];
         this.smoothingState = new double[7];
         this.zoom = 1.0f;
-        this.visibilityUpdater = new androidx.fragment.app.b0_2(this, 1);
+        this.visibilityUpdater = new androidx.fragment.app.OnBackPressedCallback(this, 1);
         activity.h().a(activity, this.visibilityUpdater);
         // The HUD starts hidden.
         hud.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import b1.h1_2
@@ -72,10 +72,10 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 transition.d.d()
             }
             2 -> {
-                val dialog = target as androidx.fragment.app.o_2
+                val dialog = target as androidx.fragment.app.DialogFragment
                 dialog.Z.onDismiss(dialog.h0)
             }
-            3 -> (target as j0_2).z(true)
+            3 -> (target as FragmentManager).z(true)
             4 -> {
                 val scroller = target as b1.m_2
                 val animator = scroller.z

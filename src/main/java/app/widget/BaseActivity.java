@@ -9,7 +9,7 @@ import java.util.Map;
  * The app's base activity. w makes the default view-model factory, b() gives the default creation
  * extras; results are registered through registerForActivityResult or registerLauncher.
  */
-public class BaseActivity extends f.h {
+public class BaseActivity extends f.FragmentActivity {
     public final state.StyleHolder w = new state.StyleHolder(new androidx.activity.f_2(this, 2));
 
     /** The default creation extras: the application, this owner and the intent's extras. */
@@ -26,7 +26,7 @@ public class BaseActivity extends f.h {
     }
 
     /** Registers the callback of a permission contract; its launcher asks for the permission. */
-    public final result.ResultLauncher registerLauncher(activityresult.ResultCallback callback, androidx.fragment.app.f0_2 contract) {
+    public final result.ResultLauncher registerLauncher(activityresult.ResultCallback callback, androidx.fragment.app.ActivityResultContract contract) {
         return registerForActivityResult(callback::onPermissionResult, contract);
     }
 }

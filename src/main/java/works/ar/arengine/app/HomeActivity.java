@@ -35,7 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.emoji2.text.s_2;
 import androidx.emoji2.text.u_2;
 import androidx.emoji2.text.y_2;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ActivityResultContract;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,7 +110,7 @@ public final class HomeActivity extends BaseActivity {
      * registerForActivityResult requires.
      */
     public final ResultLauncher documentPicker =
-            registerForActivityResult(new EventLogSink(this, 8), new f0_2(1));
+            registerForActivityResult(new EventLogSink(this, 8), new ActivityResultContract(1));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -306,7 +306,7 @@ public final class PlayerActivity extends BaseActivity {
       PlayerAction touchCheck = new PlayerAction(this, 12);
       this.touchEnabledFlag = new StyleHolder(touchCheck);
       this.keyMapper = new TouchpadGestureDetector();
-      androidx.fragment.app.f0_2 permissionContract = new androidx.fragment.app.f0_2(3);
+      androidx.fragment.app.ActivityResultContract permissionContract = new androidx.fragment.app.ActivityResultContract(3);
       this.permissionLauncher = this.registerLauncher(new PlayerCallbacks(this), permissionContract);
       this.sessionCallback = new SessionLogger(this);
       this.frameRunnable = new PlayerTicker(this, 8);

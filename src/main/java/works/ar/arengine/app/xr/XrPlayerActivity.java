@@ -8,7 +8,7 @@ import app.bridge.TaskRunner;
 import androidx.activity.a0_2;
 import androidx.activity.ComponentActivity;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.OnBackPressedCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -188,7 +188,7 @@ public final class XrPlayerActivity extends ComponentActivity {
     setContentView(root2);
     SceneView view2 = hud;
     view2.setOnChanged(new TaskRunner(this, 5));
-    h().a(this, new b0_2(this));
+    h().a(this, new OnBackPressedCallback(this));
     String stringExtra = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
     File cache = new File(getCacheDir(), "projects");
     File idx = new File(cache, "recent.json");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.ActivityResultContract;
 
 import result.ResultLauncher;
 
@@ -31,7 +31,7 @@ public final class XrStartActivity extends ComponentActivity {
   public static final int STATE_NONE = 0;
   @NonNull public final ResultLauncher handTrackingPermission = registerForActivityResult(
       new EventLogSink(this, 2),
-      new f0_2(3));
+      new ActivityResultContract(3));
   @NonNull public String projectId = "";
 
   @Override

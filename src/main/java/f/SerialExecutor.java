@@ -4,12 +4,12 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /** Runs its tasks one after another on f; a() starts the next queued task. */
-public final class m_2 implements Executor {
+public final class SerialExecutor implements Executor {
     public final Executor f;
     public final ArrayDeque g = new ArrayDeque();
     public Runnable h;
 
-    public m_2(Executor executor) {
+    public SerialExecutor(Executor executor) {
         this.f = executor;
     }
 

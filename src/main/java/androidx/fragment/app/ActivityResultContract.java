@@ -8,14 +8,14 @@ import android.content.pm.PackageManager;
  * An activity-result contract: kind 1 opens a document (input: MIME types, result: the Uri or
  * null), kind 3 asks for one runtime permission (input: its name, result: whether granted).
  */
-public final class f0_2 {
+public final class ActivityResultContract {
     public static final String REQUEST_PERMISSIONS = "androidx.activity.result.contract.action.REQUEST_PERMISSIONS";
     public static final String PERMISSIONS = "androidx.activity.result.contract.extra.PERMISSIONS";
     public static final String GRANT_RESULTS = "androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS";
 
     public final int f;
 
-    public f0_2(int kind) {
+    public ActivityResultContract(int kind) {
         this.f = kind;
     }
 

@@ -3,7 +3,7 @@ package androidx.fragment.app;
 import android.content.DialogInterface;
 
 /** A dialog fragment: Z is told when its dialog h0 goes. */
-public class o_2 {
+public class DialogFragment {
     public DialogInterface.OnDismissListener Z;
     public DialogInterface h0;
 }

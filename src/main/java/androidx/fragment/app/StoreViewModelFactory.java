@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelFactory;
 
 /** The factory of a fixed view model class: kind 1 makes ClearableStoreViewModel. */
-public final class l0_2 implements ViewModelFactory {
+public final class StoreViewModelFactory implements ViewModelFactory {
     public final int f;
 
-    public l0_2(int kind) {
+    public StoreViewModelFactory(int kind) {
         this.f = kind;
     }
 

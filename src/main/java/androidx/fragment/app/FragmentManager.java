@@ -3,8 +3,8 @@ package androidx.fragment.app;
 import android.os.Bundle;
 
 /** A fragment manager; this app adds no fragments, so it never holds any. */
-public final class j0_2 {
-    public final b0_2 h = new b0_2(this, 0);
+public final class FragmentManager {
+    public final OnBackPressedCallback h = new OnBackPressedCallback(this, 0);
     public androidx.activity.OnBackPressedDispatcher g;
 
     /** Runs pending transactions; true when any ran. */
