@@ -24,7 +24,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
     // Every other id opens About.
     switch (id) {
       case 0: {
-        int flag = HomeActivity.DEFAULT_FLAG;
         if (host.isTouchless()) {
           host.showProjectFiles();
         } else {
@@ -33,7 +32,6 @@ public final class HomeActionClickListener implements View.OnClickListener {
         break;
       }
       default: {
-        int flag = HomeActivity.DEFAULT_FLAG;
         host.startActivity(new Intent(host, AboutActivity.class));
       }
     }

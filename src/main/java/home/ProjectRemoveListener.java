@@ -24,7 +24,6 @@ public final class ProjectRemoveListener implements View.OnLongClickListener {
 
   @Override
   public final boolean onLongClick(View v) {
-    int flag = HomeActivity.DEFAULT_FLAG;
     HomeActivity host = this.host;
     DialogBuilder paneScope = new DialogBuilder(host);
     ProjectEntry routine = this.routine;

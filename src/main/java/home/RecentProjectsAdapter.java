@@ -48,7 +48,6 @@ public final class RecentProjectsAdapter extends RowAdapter {
     ImageView thumb = viewHolder.thumb;
     View itemView  = viewHolder.itemView;
     ProjectEntry project = (ProjectEntry)((List)this.projects).get(position);
-    int flag = HomeActivity.DEFAULT_FLAG;
     HomeActivity host = this.activity;
     String title = host.displayName(project);
     String model = project.thumbnail;

@@ -134,7 +134,6 @@ public final class OnBackPressedDispatcher {
 					break;
 				case 2:
 					XrPlayerActivity xrPlayerActivity = (XrPlayerActivity) owner;
-					int i = XrPlayerActivity.STATE_IDLE;
 					xrPlayerActivity.requestClose();
 					break;
 				default:

@@ -4,9 +4,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import works.ar.arengine.ArEngine;
-import works.ar.arengine.app.HomeActivity;
 import works.ar.arengine.app.player.PlayerActivity;
-import works.ar.arengine.app.xr.XrPlayerActivity;
 import app.xr.bridge.HeadsetState;
 
 /**
@@ -49,10 +47,8 @@ public final class a0_2 implements n3.a_2 {
 				int i2 = PlayerActivity.DEFAULT_FLAGS;
 				return b3.c.c;
 			case 4:
-				int i3 = XrPlayerActivity.STATE_IDLE;
 				return new HeadsetState();
 			default:
-				int i4 = HomeActivity.DEFAULT_FLAG;
 				String selfTest = ArEngine.INSTANCE.selfTest();
 				o3.d_2.e(selfTest, "<this>");
 				// Logs the native self-test report line by line, failures as errors.

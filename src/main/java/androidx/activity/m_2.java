@@ -755,8 +755,6 @@ public final class m_2 implements Runnable {
      */
     private final void a() {
         HomeActivity activity = (HomeActivity) this.g_2;
-        // the value itself is not used
-        int marker = HomeActivity.classMarker;
         if (activity.isDestroyed()) {
             return;
         }

@@ -26,11 +26,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: { ((com.google.android.material.datepicker.n_2) target_).G(); throw null; }
-            case 2: { PlayerActivity activity = (PlayerActivity) target_; int i = PlayerActivity.DEFAULT_FLAGS;
+            case 2: { PlayerActivity activity = (PlayerActivity) target_;
                 activity.showMenu();
                 return;
             }
-            case 3: { XrPlayerActivity activity = (XrPlayerActivity) target_; int i = XrPlayerActivity.STATE_IDLE;
+            case 3: { XrPlayerActivity activity = (XrPlayerActivity) target_;
                 activity.requestClose();
                 return;
             }

@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(Object target, Object value, int kind) { kind_ = kind; target_ = target; value_ = value; }
     @Override public final void run() {
         switch (kind_) {
-            case 0: { ImportActivity activity = (ImportActivity) target_; EventBus result = (EventBus) value_; int i = ImportActivity.IDLE_STATE;
+            case 0: { ImportActivity activity = (ImportActivity) target_; EventBus result = (EventBus) value_;
                 // A result arriving after the activity finished or was destroyed is dropped.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (result instanceof OkResult) {
@@ -78,7 +78,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: { ((n3.l_2) target_).b((Bitmap) value_); return; }
-            case 6: { XrPlayerActivity activity = (XrPlayerActivity) target_; NativeHandle session = (NativeHandle) value_; int i = XrPlayerActivity.STATE_IDLE;
+            case 6: { XrPlayerActivity activity = (XrPlayerActivity) target_; NativeHandle session = (NativeHandle) value_;
                 // A session arriving after destroy or exit is destroyed here instead of being
                 // attached.
                 if (activity.isDestroyed() || activity.exiting) {
@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                 controller.closeables.removeAll(readers);
                 return;
             }
-            case 8: { HandSource source = (HandSource) target_; CountDownLatch latch = (CountDownLatch) value_; int i = HandSource.NO_FLAG;
+            case 8: { HandSource source = (HandSource) target_; CountDownLatch latch = (CountDownLatch) value_;
                 source.resetState();
                 // Counting down after the reset means a thread released by the latch sees the
                 // reset state.

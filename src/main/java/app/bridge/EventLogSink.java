@@ -72,11 +72,10 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
     @Override public void a(Object arg) {
         switch (kind_) {
             case 2: { XrStartActivity activity = (XrStartActivity) owner_;
-                int i = XrStartActivity.STATE_NONE;
                 activity.openPlayer();
                 return;
             }
-            default: { HomeActivity activity = (HomeActivity) owner_; Uri uri = (Uri) arg; int i = HomeActivity.ENTRY_VERSION;
+            default: { HomeActivity activity = (HomeActivity) owner_; Uri uri = (Uri) arg;
                 if (uri != null) {
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, passing read access to the
                     // uri; a null uri does nothing.

@@ -108,7 +108,7 @@ public final class TaskRunner implements n3.a_2 {
                 Object result = loader.worker.a();
                 loader.poster.b(new ActivityTask(loader, result, 4)); return b3.c.c;
             }
-            default: { XrPlayerActivity activity = (XrPlayerActivity) arg_; int i = XrPlayerActivity.STATE_IDLE;
+            default: { XrPlayerActivity activity = (XrPlayerActivity) arg_;
                 activity.scheduleHudUpdate();
                 return b3.c.c;
             }

@@ -23,13 +23,11 @@ public final class StartClickListener implements View.OnClickListener {
         XrStartActivity activity = this.activity;
         switch (this.action) {
             case 0:
-                int state = XrStartActivity.STATE_NONE;
                 activity.startActivity(new Intent(
                     activity, DeviceReportActivity.class
                 ));
                 break;
             default:
-                state = XrStartActivity.STATE_NONE;
                 activity.finish();
                 break;
         }

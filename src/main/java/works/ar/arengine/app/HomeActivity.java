@@ -92,7 +92,6 @@ import ui.WorkerThread;
  * and the about link.
  */
 public final class HomeActivity extends BaseActivity {
-    public static int DEFAULT_FLAG, ENTRY_VERSION, classMarker;
     /**
      * Assigned in onCreate, backed by the "projects" folder under the cache dir.
      */

@@ -37,8 +37,6 @@ import ui.WorkerThread;
 /// Receives a file by VIEW or SEND, imports it on a worker thread and shows the progress or the reason
 /// the import was refused.
 public final class ImportActivity extends BaseActivity {
-    public static int IDLE_STATE;
-
     public TextView titleView;
     public TextView messageView;
     public TextView hintView;

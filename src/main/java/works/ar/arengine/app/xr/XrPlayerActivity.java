@@ -46,8 +46,6 @@ import works.ar.arengine.app.HomeActivity;
  */
 public final class XrPlayerActivity extends ComponentActivity {
 
-  public static final int STATE_IDLE = 0;
-
   public final Handler handler = new Handler(Looper.getMainLooper());
   public final int[] jointStates = new int[14];
   public SceneView hud;

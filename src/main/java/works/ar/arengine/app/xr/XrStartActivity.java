@@ -28,7 +28,6 @@ import ui.EmojiLoadCallback;
  */
 public final class XrStartActivity extends ComponentActivity {
 
-  public static final int STATE_NONE = 0;
   @NonNull public final ResultLauncher handTrackingPermission = registerForActivityResult(
       new EventLogSink(this, 2),
       new ActivityResultContract(3));
