@@ -34,7 +34,6 @@ public final class AirFeedTask implements n3.l_2 {
         // obj must be a Long: another type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         long loop = (Long) obj;
-        AirImuDevice device = this.device;
         GlassesLinkNative.nativeFeedAir(device.nativeHandle, loop, device.readBuffer, this.byteCount, this.timestampNanos, this.feedState);
         return b3.c.c;
     }

@@ -65,8 +65,7 @@ public final class AirImuDevice extends GlassesLink {
     public final void close(UsbDeviceConnection usbDeviceConnection) {
         Iterator it = this.pendingRequests.iterator();
         while (it.hasNext()) {
-            Object next = it.next();
-            UsbRequest usbRequest = (UsbRequest) next;
+            UsbRequest usbRequest = (UsbRequest) it.next();
             usbRequest.cancel();
             usbRequest.close();
         }
@@ -96,7 +95,7 @@ public final class AirImuDevice extends GlassesLink {
         int i = this.interfaceNumber;
         UsbDevice usbDevice = this.device;
         ArrayList interfaces = FontFileUtils.interfacesOf(usbDevice);
-        AirEndpoints findAirImu = null;
+        AirEndpoints endpoints = null;
         // The first interface with this id that has an interrupt IN endpoint.
         if (i >= 0) {
             ArrayList arrayList = new ArrayList<>();
@@ -110,7 +109,7 @@ public final class AirImuDevice extends GlassesLink {
             for (c3.t_2 indexed : (List<c3.t_2>) c3.i_2.J(arrayList, new InterfaceComparator(0))) {
                 // a is the position among the device's interfaces and goes to getInterface. It is
                 // not the interface id.
-                int intValue = indexed.a;
+                int position = indexed.a;
                 InterfaceInfo interfaceInfo = (InterfaceInfo) indexed.b;
                 Iterator it3 = interfaceInfo.endpoints.iterator();
                 int inIndex = 0;
@@ -143,12 +142,11 @@ public final class AirImuDevice extends GlassesLink {
                     }
                     // Endpoint indexes are positions in interfaceInfo.endpoints and go to
                     // getEndpoint.
-                    findAirImu = new AirEndpoints(intValue, inIndex, outIndex);
+                    endpoints = new AirEndpoints(position, inIndex, outIndex);
                     break;
                 }
             }
         }
-        AirEndpoints endpoints = findAirImu;
         if (endpoints == null) {
             return "no interface #" + i + " with an interrupt IN endpoint (" + c3.i_2.H(interfaces, ", ", null, null, new j0_2(7), 30) + ")";
         }
@@ -205,7 +203,6 @@ public final class AirImuDevice extends GlassesLink {
     public final String poll(UsbDeviceConnection connection, n3.l_2 feedSamples, long[] feedState) {
         ByteBuffer byteBuffer;
         UsbRequest usbRequest = null;
-        String str = null;
         if (this.inEndpoint == null || this.pendingRequests.isEmpty()) {
             return "no IN endpoint";
         }
@@ -239,6 +236,6 @@ public final class AirImuDevice extends GlassesLink {
         }
         // Only three failed waits in a row end the link. A timeout or a completed read resets the
         // count.
-        return ++this.failureCount >= 3 ? "the USB reads failed 3 times in a row (the glasses went?)" : str;
+        return ++this.failureCount >= 3 ? "the USB reads failed 3 times in a row (the glasses went?)" : null;
     }
 }

@@ -42,24 +42,23 @@ public final class DeviceFinder {
                 return null;
             }
             if (!list.isEmpty()) {
-                List list2 = DeviceProbe.RUNTIME_BROKER_PACKAGES;
                 Context applicationContext = context.getApplicationContext();
                 String devices = DeviceProbe.readKnownDevices(applicationContext);
                 for (UsbDevice dev : (List<UsbDevice>) list) {
                     int vendorId = dev.getVendorId();
                     int productId = dev.getProductId();
-                    Map q = ui.Closeables.parseJsonObject(devices);
+                    Map known = ui.Closeables.parseJsonObject(devices);
                     // Only the shape
                     // {"devices":[{"family":"plug-in","match":{"usb":[{"vendorId":…,"productId":…}]}}]}
                     // can match. Text that is not of this shape yields no match.
-                    Object obj2 = q != null ? q.get("devices") : null;
-                    List list3 = obj2 instanceof List ? (List) obj2 : null;
+                    Object devicesField = known != null ? known.get("devices") : null;
+                    List records = devicesField instanceof List ? (List) devicesField : null;
                     KnownImuDevice device;
                     found: {
-                        if (list3 != null) {
+                        if (records != null) {
                             // A record matching the vendor id alone, used when none matches the product id too.
                             Map vendorOnly = null;
-                            for (Object o : list3) {
+                            for (Object o : records) {
                                 Map map = o instanceof Map ? (Map) o : null;
                                 if (map == null || !o3.d_2.a(map.get("family"), "plug-in")) {
                                     continue;
@@ -67,22 +66,22 @@ public final class DeviceFinder {
                                 Object matchField = map.get("match");
                                 Map match = matchField instanceof Map ? (Map) matchField : null;
                                 Object usbField = match != null ? match.get("usb") : null;
-                                List list5 = usbField instanceof List ? (List) usbField : null;
-                                if (list5 == null) {
+                                List usbEntries = usbField instanceof List ? (List) usbField : null;
+                                if (usbEntries == null) {
                                     continue;
                                 }
-                                for (Object usbEntry : list5) {
-                                    Map map2 = usbEntry instanceof Map ? (Map) usbEntry : null;
-                                    if (map2 == null) {
+                                for (Object usbEntry : usbEntries) {
+                                    Map usbMatch = usbEntry instanceof Map ? (Map) usbEntry : null;
+                                    if (usbMatch == null) {
                                         continue;
                                     }
                                     // An entry whose vendorId does not convert, or differs, is
                                     // skipped.
-                                    Integer vendorIdInt = ViewUtils.asUnsignedShort(map2.get("vendorId"));
+                                    Integer vendorIdInt = ViewUtils.asUnsignedShort(usbMatch.get("vendorId"));
                                     if (vendorIdInt == null || vendorIdInt.intValue() != vendorId) {
                                         continue;
                                     }
-                                    Object productIdField = map2.get("productId");
+                                    Object productIdField = usbMatch.get("productId");
                                     // An entry without productId matches any product of the
                                     // vendor, but only as a fallback. The first such record is
                                     // kept.

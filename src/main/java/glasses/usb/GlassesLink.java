@@ -52,8 +52,8 @@ public abstract class GlassesLink {
 
     public abstract String open(UsbDeviceConnection connection);
     public abstract void close(UsbDeviceConnection connection);
-    public abstract String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] out);
-    public abstract boolean isReady(long[] out);
+    public abstract String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] stats);
+    public abstract boolean isReady(long[] stats);
 
     public final LinkReport buildResult(long[] stats, String reason, long streamedMs, byte[] firstBytes) {
         long frames = stats[0];
@@ -65,8 +65,7 @@ public abstract class GlassesLink {
         return new LinkReport(this.linkName(), streamed, rate, stats[1], stats[2], false, reason, firstBytes);
     }
 
-    public final void logResult(LinkReport result, String surface) {
-        Object log;
+    public final void logResult(LinkReport result, String summary) {
         UsbDevice usbDevice = this.device;
         StringBuilder msg = new StringBuilder();
         msg.append("glasses: " + result);
@@ -80,9 +79,8 @@ public abstract class GlassesLink {
         Intrinsics.checkNotNullExpressionValue(hexString2, "toString(...)");
         msg.append(hexString2);
         msg.append("; ");
-        msg.append(surface);
-        log = msg.toString();
-        Log.i("AREngine", (String) log);
+        msg.append(summary);
+        Log.i("AREngine", msg.toString());
     }
 
     /** Asks for USB permission, then streams; {@code callback} gets the report. */

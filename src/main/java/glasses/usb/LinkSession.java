@@ -41,10 +41,6 @@ public final class LinkSession implements Function0 {
     @Override
     public Object invoke() {
         LinkState linkState = LinkState.OFF;
-        GlassesLink link = this.link;
-        androidx.emoji2.text.u_2 stopper = this.stopper;
-        long timeoutMs = this.timeoutMs;
-        n3.l_2 callback = this.callback;
 
         // Slot 0 counts frames, slots 1 and 2 go into the report, and slot 7 signals readiness.
         long[] stats = new long[8];
@@ -56,7 +52,7 @@ public final class LinkSession implements Function0 {
         } catch (RuntimeException e) {
             Log.w("AREngine", "glasses: the USB device could not be opened: " + e);
         }
-        String surface = "";
+        String summary = "";
         LinkReport linkReport;
         // With no connection, open and close never run and the report shows no streaming time.
         if (connection == null) {
@@ -153,7 +149,7 @@ public final class LinkSession implements Function0 {
             if (handle != 0) {
                 GlassesLinkNative.nativeStats(handle, stats);
                 firstBytes = GlassesLinkNative.nativeFirstBytes(link.nativeHandle);
-                surface = GlassesLinkNative.nativeSummary(link.nativeHandle);
+                summary = GlassesLinkNative.nativeSummary(link.nativeHandle);
                 GlassesLinkNative.nativeDestroy(link.nativeHandle);
                 link.nativeHandle = 0;
             }
@@ -166,7 +162,7 @@ public final class LinkSession implements Function0 {
                 ((NativeHandle) stopper.i).clearLighting();
             }
             linkReport = link.buildResult(stats, failure, streamedFor, firstBytes);
-            link.logResult(linkReport, surface);
+            link.logResult(linkReport, summary);
         }
         // The report goes to the callback exactly once per session, on the main looper.
         link.mainHandler.post(new DispatchRunnable(callback, linkReport, 9));

@@ -33,29 +33,22 @@ public final class PermissionCallback implements Function1 {
      */
     @Override
     public Object invoke(Object o) {
-        LinkState linkState =  LinkState.OFF;
-        GlassesLink link = this.link;
-        n3.l_2 callback = this.callback;
-        androidx.emoji2.text.u_2 stopper = this.stopper;
-        long timeoutMs = this.timeoutMs;
-
         UsbAnswer answer = (UsbAnswer) o;
         Intrinsics.checkNotNullParameter(answer, "answer");
         link.permissionRequest = null;
         // If stop came before the answer, no report is sent and the state simply goes to OFF.
         if (!(link.streaming)) {
-            link.state = linkState;
+            link.state = LinkState.OFF;
             return Unit.INSTANCE;
         }
         // Refusal is the only answer that reports with the sixth flag true. It leaves the state
         // REFUSED until stop turns it back to OFF.
         if (answer == UsbAnswer.REFUSED) {
-            LinkState result = LinkState.REFUSED;
             String kind = link.linkName();
             LinkReport report = new LinkReport(kind, false, 0.0, 0L, 0L, true,
                     "the USB permission was refused", new byte[0]);
             link.streaming = false;
-            link.state = result;
+            link.state = LinkState.REFUSED;
             Log.i("AREngine", "glasses: " + report);
             callback.b(report);
             return Unit.INSTANCE;
@@ -65,7 +58,7 @@ public final class PermissionCallback implements Function1 {
             LinkReport report = new LinkReport(kind, false, 0.0, 0L, 0L, false,
                     "the glasses were unplugged", new byte[0]);
             link.streaming = false;
-            link.state = linkState;
+            link.state = LinkState.OFF;
             Log.i("AREngine", "glasses: " + report);
             callback.b(report);
             return Unit.INSTANCE;

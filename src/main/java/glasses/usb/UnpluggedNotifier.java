@@ -16,8 +16,6 @@ public final class UnpluggedNotifier implements Runnable {
 
     @Override
     public void run() {
-        int kind = this.kind;
-        PermissionCallback owner = this.owner;
         // Both kinds give the same answer: kind 0 when there is no USB manager, kind 1 when the
         // request threw.
         switch (kind) {

@@ -96,13 +96,11 @@ public final class XrealNcmLink extends GlassesLink {
                 }
             }
             if (data != null) {
-                Object dataValue = data.b;
+                InterfaceInfo dataInfo = (InterfaceInfo) data.b;
                 int dataIndex = data.a;
-                InterfaceInfo dataInfo = (InterfaceInfo) dataValue;
                 int in = ScrollState.findEndpoint(dataInfo, true);
                 int out = ScrollState.findEndpoint(dataInfo, false);
-                NcmEndpoints found = new NcmEndpoints(commIndex, dataIndex, in, out);
-                endpoints = found;
+                endpoints = new NcmEndpoints(commIndex, dataIndex, in, out);
                 break;
             }
         }
@@ -146,9 +144,7 @@ public final class XrealNcmLink extends GlassesLink {
             int remainder = Closeables.readU16(ntbBuf, 22);
             int alignment = Closeables.readU16(ntbBuf, 24);
             int maxDatagrams = Closeables.readU16(ntbBuf, 26);
-            NtbParameters parsed =
-                    new NtbParameters(fmt, inMax, outMax, divisor, remainder, alignment, maxDatagrams);
-            ntb = parsed;
+            ntb = new NtbParameters(fmt, inMax, outMax, divisor, remainder, alignment, maxDatagrams);
         }
         if (ntb == null) {
             return "GET_NTB_PARAMETERS answered " + ntbLen + " bytes, not 28";
@@ -162,7 +158,7 @@ public final class XrealNcmLink extends GlassesLink {
         int inputMax = (int) ntbInMax;
         // This is a 12-byte NTH16 header plus a 16-byte NDP16 holding one datagram entry and its
         // terminator.
-        int sent = 12 + 16;
+        int headerBytes = 12 + 16;
         // Alignment and divisor count as 4 unless they are powers of two of at least 4.
         int outAlign = parameters.outAlignment;
         // (x & x - 1) == 0 tests for a power of two. For example 6 becomes 4, 8 is kept and 0
@@ -175,7 +171,7 @@ public final class XrealNcmLink extends GlassesLink {
             outDivisor = 4;
         }
         // With the defaults this is 28 + 4 + 4 + 1515 = 1551 bytes.
-        int worstBlock = sent + outAlign + outDivisor + 1515;
+        int worstBlock = headerBytes + outAlign + outDivisor + 1515;
         boolean oversizedInput = parameters.inMaxSize > 65535L;
         // An advertised maximum of 0 or less is not checked against.
         boolean outputFits = ntbOutMax <= 0 || worstBlock <= ntbOutMax;
@@ -217,8 +213,7 @@ public final class XrealNcmLink extends GlassesLink {
                     if (type == 0x04) {
                         cur = len >= 3 ? desc[i + 2] & 0xFF : -1;
                     } else if (type == 0x24 && cur == iface && len >= 6 && (desc[i + 2] & 0xFF) == 0x1A) {
-                        int caps = desc[i + 5] & 0xFF;
-                        capsByte = caps;
+                        capsByte = desc[i + 5] & 0xFF;
                         break scan;
                     }
                     i += len;
@@ -241,13 +236,12 @@ public final class XrealNcmLink extends GlassesLink {
             int set =
                     connection.controlTransfer(0x21, 0x86, 0, comm.getId(), inputBuf, requestLen, 1000);
             if (set < 0) {
-                Integer cap = capsByte;
                 return "SET_NTB_INPUT_SIZE "
                         + inputMax
                         + " ("
                         + requestLen
                         + " bytes, capabilities "
-                        + (cap != null ? cap : "not found")
+                        + (capsByte != null ? capsByte : "not found")
                         + ") was refused ("
                         + parameters.describe()
                         + ")";
@@ -261,17 +255,16 @@ public final class XrealNcmLink extends GlassesLink {
                     + data.getId()
                     + " could not be selected";
         }
-        UsbEndpoint endpoint1 = data.getEndpoint(endpoints.inEndpoint);
-        Intrinsics.checkNotNullExpressionValue(endpoint1, "getEndpoint(...)");
-        UsbEndpoint endpoint2 = data.getEndpoint(endpoints.outEndpoint);
-        Intrinsics.checkNotNullExpressionValue(endpoint2, "getEndpoint(...)");
+        UsbEndpoint inEndpoint = data.getEndpoint(endpoints.inEndpoint);
+        Intrinsics.checkNotNullExpressionValue(inEndpoint, "getEndpoint(...)");
+        UsbEndpoint outEndpoint = data.getEndpoint(endpoints.outEndpoint);
+        Intrinsics.checkNotNullExpressionValue(outEndpoint, "getEndpoint(...)");
         // inputMax sizes the transport's receive side and is passed to the native link as well.
-        NcmTransport transport = new NcmTransport(connection, endpoint1, endpoint2, inputMax);
-        NtbParameters ntb2 = parameters;
+        NcmTransport transport = new NcmTransport(connection, inEndpoint, outEndpoint, inputMax);
         this.nativeHandle =
                 GlassesLinkNative.nativeCreateOne(
                         transport, transport.receiveBuffer, transport.sendBuffer, outAlign,
-                        outDivisor, ntb2.outRemainder, inputMax);
+                        outDivisor, parameters.outRemainder, inputMax);
         // A zero handle means failure. The interfaces stay claimed until close runs.
         if (this.nativeHandle == 0L) {
             return "the native link could not be made";
@@ -302,18 +295,18 @@ public final class XrealNcmLink extends GlassesLink {
     }
 
     @Override
-    public String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] out) {
-        int code = GlassesLinkNative.nativePollOne(this.nativeHandle, 50, out);
+    public String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] stats) {
+        int code = GlassesLinkNative.nativePollOne(this.nativeHandle, 50, stats);
         // The applier runs after every poll, including the one that ends the link.
         applier.b(new CallbackDispatcher(this, 4));
         // Code 5 means failure with a native message, and code 4 means the glasses hung up. Any
         // other code keeps the session going.
         if (code == 5) {
-            String bytes = GlassesLinkNative.nativeFailure(this.nativeHandle);
-            if (bytes.length() == 0) {
-                bytes = "the link failed";
+            String message = GlassesLinkNative.nativeFailure(this.nativeHandle);
+            if (message.length() == 0) {
+                message = "the link failed";
             }
-            return bytes;
+            return message;
         }
         if (code == 4) {
             return "the glasses ended the connection";
@@ -323,8 +316,8 @@ public final class XrealNcmLink extends GlassesLink {
 
     /** Ready once the native link reports state 3 in the last statistics slot. */
     @Override
-    public boolean isReady(long[] out) {
-        // out needs at least 8 slots; LinkSession allocates exactly 8.
-        return ((out[7]) == (3L));
+    public boolean isReady(long[] stats) {
+        // stats needs at least 8 slots; LinkSession allocates exactly 8.
+        return ((stats[7]) == (3L));
     }
 }
