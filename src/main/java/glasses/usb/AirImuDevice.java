@@ -1,6 +1,7 @@
 package glasses.usb;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -120,9 +121,7 @@ public final class AirImuDevice extends GlassesLink {
                         break;
                     }
                     EndpointInfo endpointInfo = (EndpointInfo) it3.next();
-                    // Bit 0x80 of the address marks IN (0x81 is IN endpoint 1), and transfer type
-                    // 3 is interrupt.
-                    if (((endpointInfo.address & 0x80) != 0) && endpointInfo.type == 3) {
+                    if (((endpointInfo.address & UsbConstants.USB_ENDPOINT_DIR_MASK) != 0) && endpointInfo.type == UsbConstants.USB_ENDPOINT_XFER_INT) {
                         break;
                     }
                     inIndex++;
@@ -134,7 +133,7 @@ public final class AirImuDevice extends GlassesLink {
                     int index = 0;
                     while (it4.hasNext()) {
                         EndpointInfo endpointInfo2 = (EndpointInfo) it4.next();
-                        if (((endpointInfo2.address & 0x80) == 0) && endpointInfo2.type == 3) {
+                        if (((endpointInfo2.address & UsbConstants.USB_ENDPOINT_DIR_MASK) == 0) && endpointInfo2.type == UsbConstants.USB_ENDPOINT_XFER_INT) {
                             outIndex = index;
                             break;
                         }

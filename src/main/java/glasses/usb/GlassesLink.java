@@ -113,7 +113,7 @@ public abstract class GlassesLink {
             IntentFilter filter = new IntentFilter(action);
             // From API 33 the exported flag must be given. The broadcast comes only through this
             // app's own PendingIntent, so the receiver is not exported.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 applicationContext.registerReceiver(receiver, filter);

@@ -1,6 +1,7 @@
 package glasses.usb;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -65,10 +66,9 @@ public final class XrealNcmLink extends GlassesLink {
             // This counts positions in the listed interfaces. getInterface below takes that
             // position, not the interface id.
             int commIndex = index++;
-            // Only a CDC communications interface (class 0x02, subclass 0x0D) at alternate setting
-            // 0 starts a search. Its data interface (class 0x0A, alternate setting 1) must have a
-            // higher id.
-            if (comm.interfaceClass != 0x02 || comm.subclass != 0x0D || comm.alternateSetting != 0) {
+            // Only a CDC communications interface of subclass 0x0D (NCM) at alternate setting 0
+            // starts a search. Its data interface (alternate setting 1) must have a higher id.
+            if (comm.interfaceClass != UsbConstants.USB_CLASS_COMM || comm.subclass != 0x0D || comm.alternateSetting != 0) {
                 continue;
             }
             // Data interfaces at alternate setting 1 that come after this communications interface.
@@ -77,7 +77,7 @@ public final class XrealNcmLink extends GlassesLink {
             while (((Iterator) indexed.h).hasNext()) {
                 t_2 candidate = (t_2) indexed.next();
                 InterfaceInfo info = (InterfaceInfo) candidate.b;
-                if (info.interfaceClass == 0x0A
+                if (info.interfaceClass == UsbConstants.USB_CLASS_CDC_DATA
                         && info.alternateSetting == 1
                         && info.interfaceId > comm.interfaceId) {
                     dataCandidates.add(candidate);
