@@ -1,8 +1,12 @@
 package app.glasses;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -52,57 +56,54 @@ public final class GlassesTouchpadView extends FrameLayout {
         this.setFocusable(true);
         this.setContentDescription(activity.getString(R.string.glasses_touchpad));
         final FrameLayout view = new FrameLayout(activity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The gravities 48, 17 and 80 used below are
-        // top, centre and bottom.
-        this.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        this.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         final com.google.mediapipe.tasks.core.logging.a_2 viewListener = new com.google.mediapipe.tasks.core.logging.a_2(19);
         insets.ViewInsets.setInsetsListener(view, viewListener);
         final LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.setPadding(this.dp(24.0f), this.dp(24.0f), this.dp(24.0f), 0);
         final TextView textView = new TextView(activity);
         textView.setText(R.string.glasses_touchpad);
-        textView.setTextColor(-1);
-        // Unit 2 is sp, so the text follows the user's font scale; style 1 is bold.
-        textView.setTextSize(2, 18.0f);
-        textView.setTypeface(textView.getTypeface(), 1);
-        textView.setGravity(17);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
+        textView.setGravity(Gravity.CENTER);
         linearLayout.addView(textView);
         final TextView textView2 = new TextView(activity);
         textView2.setText(R.string.report_experimental);
         textView2.setTextColor(this.getContext().getColor(R.color.arengine_text_secondary));
-        textView2.setTextSize(2, 13.0f);
-        textView2.setGravity(17);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+        textView2.setGravity(Gravity.CENTER);
         textView2.setPadding(0, this.dp(6.0f), 0, 0);
         linearLayout.addView(textView2);
-        view.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2, 48));
+        view.addView(linearLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         final TextView status = new TextView(activity);
         status.setTextColor(this.getContext().getColor(R.color.arengine_gold_text));
-        status.setTextSize(2, 16.0f);
-        status.setTypeface(status.getTypeface(), 1);
-        status.setGravity(17);
-        status.setVisibility(8);
+        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+        status.setTypeface(status.getTypeface(), Typeface.BOLD);
+        status.setGravity(Gravity.CENTER);
+        status.setVisibility(View.GONE);
         // A polite live region makes accessibility services announce changes to the status text.
-        status.setAccessibilityLiveRegion(1);
+        status.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         this.statusText = status;
         final TextView detail = new TextView(activity);
-        detail.setTextColor(-1);
-        detail.setTextSize(2, 15.0f);
-        detail.setGravity(17);
+        detail.setTextColor(Color.WHITE);
+        detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
+        detail.setGravity(Gravity.CENTER);
         detail.setPadding(0, this.dp(8.0f), 0, 0);
         this.detailText = detail;
         final LinearLayout linearLayout2 = new LinearLayout(activity);
-        linearLayout2.setOrientation(1);
-        linearLayout2.setGravity(17);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
+        linearLayout2.setGravity(Gravity.CENTER);
         linearLayout2.setPadding(this.dp(32.0f), 0, this.dp(32.0f), 0);
         linearLayout2.addView(this.statusText);
         linearLayout2.addView(this.detailText);
-        view.addView(linearLayout2, new FrameLayout.LayoutParams(-1, -2, 17));
+        view.addView(linearLayout2, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         final Switch toggle = new Switch(activity);
         toggle.setText(R.string.glasses_side_by_side);
-        toggle.setTextColor(-1);
-        toggle.setTextSize(2, 15.0f);
+        toggle.setTextColor(Color.WHITE);
+        toggle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         toggle.setMinHeight(this.dp(48.0f));
         toggle.setSwitchPadding(this.dp(12.0f));
         toggle.setOnCheckedChangeListener(new CheckedChangeHandler(this, 2));
@@ -110,43 +111,43 @@ public final class GlassesTouchpadView extends FrameLayout {
         final TextView textView3 = new TextView(activity);
         textView3.setText(R.string.glasses_side_by_side_help);
         textView3.setTextColor(this.getContext().getColor(R.color.arengine_text_secondary));
-        textView3.setTextSize(2, 13.0f);
+        textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         final LinearLayout linearLayout3 = new LinearLayout(activity);
-        linearLayout3.setOrientation(1);
-        linearLayout3.addView(this.sideBySideSwitch, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
+        linearLayout3.addView(this.sideBySideSwitch, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         linearLayout3.addView(textView3);
-        linearLayout3.setVisibility(8);
+        linearLayout3.setVisibility(View.GONE);
         this.sideBySideRow = linearLayout3;
         final Button recentre = new Button(activity, null, android.R.attr.borderlessButtonStyle);
         recentre.setText(R.string.glasses_recentre);
         recentre.setAllCaps(false);
         recentre.setTextColor(this.getContext().getColor(R.color.arengine_gold_text));
-        recentre.setTextSize(2, 16.0f);
+        recentre.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         recentre.setMinHeight(this.dp(48.0f));
         recentre.setMinimumHeight(this.dp(48.0f));
-        recentre.setVisibility(8);
+        recentre.setVisibility(View.GONE);
         recentre.setOnClickListener(new MenuClickListener(this, 0));
         this.recentreButton = recentre;
         final ImageButton imageButton = new ImageButton(activity);
         imageButton.setImageResource(R.drawable.ic_menu);
         final GradientDrawable background = new GradientDrawable();
-        background.setShape(1);
+        background.setShape(GradientDrawable.OVAL);
         background.setColor(this.getContext().getColor(R.color.arengine_gold));
         imageButton.setBackground(background);
         imageButton.setContentDescription(activity.getString(R.string.menu_open));
         imageButton.setOnClickListener(new MenuClickListener(this, 1));
         final LinearLayout linearLayout4 = new LinearLayout(activity);
-        linearLayout4.setOrientation(0);
-        linearLayout4.setGravity(16);
+        linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout4.setPadding(this.dp(20.0f), 0, this.dp(20.0f), this.dp(20.0f));
         // Zero width with weight 1 lets the side-by-side row take the remaining space, which keeps
         // the recentre and menu buttons at the end.
-        linearLayout4.addView(this.sideBySideRow, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayout4.addView(this.sideBySideRow, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
+        final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMarginEnd(this.dp(12.0f));
         linearLayout4.addView(this.recentreButton, layoutParams);
         linearLayout4.addView(imageButton, new LinearLayout.LayoutParams(this.dp(56.0f), this.dp(56.0f)));
-        view.addView(linearLayout4, new FrameLayout.LayoutParams(-1, -2, 80));
+        view.addView(linearLayout4, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     /**
@@ -188,7 +189,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // This assumes the listener is a ControllerHolder whose glasses field holds a
             // PlayerGlasses. Any other MenuTarget throws ClassCastException here and in the other
             // branches.
-            final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+            final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             final ItemSelector menu = glasses.viewState;
             // While the menu is open, vertical drag only moves the selection. Horizontal movement
             // is ignored and nothing reaches the session.
@@ -201,7 +202,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 while (menu.offset >= 0.08f) {
                     // At either end of the list the leftover offset is dropped, so overscroll
                     // never has to be undone before moving back.
-                    if (menu.index >= ((List)menu.items).size() - 1) {
+                    if (menu.index >= menu.items.size() - 1) {
                         menu.offset = 0.0f;
                         break;
                     }
@@ -221,7 +222,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 if (menu.index != previous) {
                     final View hapticView = glasses.glassesView;
                     if (hapticView != null) {
-                        hapticView.performHapticFeedback(9);
+                        hapticView.performHapticFeedback(HapticFeedbackConstants.TEXT_HANDLE_MOVE);
                     }
                     glasses.scheduleFrame();
                 }
@@ -266,8 +267,8 @@ public final class GlassesTouchpadView extends FrameLayout {
             this.performClick();
         }
         else if (touchAction.equals(LongPressAction.INSTANCE)) {
-            this.performHapticFeedback(0);
-            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).loop;
+            this.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+            final NativeHandle session = ((ControllerHolder)listener).glasses.loop;
             if (session != null) {
                 final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                 lock.lock();
@@ -286,7 +287,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             final PanAction panAction = (PanAction)touchAction;
             final float dx = panAction.dx / width;
             final float dy = panAction.dy / width;
-            final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+            final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             // A pan moves the pointer and then notifies the session once per non-zero move.
             PlayerGlasses.moveCenter(glasses, dx, dy);
             final NativeHandle session = glasses.loop;
@@ -308,7 +309,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // completed is true when the hold ended with the finger lifting. It is false when the
             // hold was cancelled or interrupted by a second finger.
             final boolean completed = ((HoldAction)touchAction).completed;
-            final NativeHandle session = ((PlayerGlasses)((ControllerHolder)listener).glasses).loop;
+            final NativeHandle session = ((ControllerHolder)listener).glasses.loop;
             if (session != null) {
                 final ReentrantReadWriteLock.ReadLock lock = session.lock.readLock();
                 lock.lock();
@@ -325,7 +326,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         }
         else if (touchAction instanceof PinchAction) {
             final float scale = ((PinchAction)touchAction).scale;
-            final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+            final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             // Pinch scaling is ignored while the menu is open or in pointer mode.
             if (!glasses.viewState.open) {
                 if (glasses.glassesActive) {
@@ -359,7 +360,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             if (!touchAction.equals(ToggleMenuAction.INSTANCE)) {
                 throw new androidx.fragment.app.s_2();
             }
-            final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+            final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             final ItemSelector menu = glasses.viewState;
             if (menu.open) {
                 // Closing also clears any partial scroll offset, so the next scroll starts from
@@ -368,7 +369,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 menu.offset = 0.0f;
                 final View hapticView = glasses.glassesView;
                 if (hapticView != null) {
-                    hapticView.performHapticFeedback(6);
+                    hapticView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
                 }
                 glasses.scheduleFrame();
                 return;
@@ -383,7 +384,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             glasses.touchpadUsed = true;
             final View hapticView = glasses.glassesView;
             if (hapticView != null) {
-                hapticView.performHapticFeedback(6);
+                hapticView.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
             }
             glasses.scheduleFrame();
         }
@@ -393,7 +394,7 @@ public final class GlassesTouchpadView extends FrameLayout {
      * Converts dp to pixels, truncating toward zero. For example, 24 dp at density 2.75 is 66 px.
      */
     public final int dp(final float value) {
-        return (int)TypedValue.applyDimension(1, value, this.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, this.getResources().getDisplayMetrics());
     }
 
     public final TextView getSubtitleText() {
@@ -421,12 +422,10 @@ public final class GlassesTouchpadView extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
-        // Masked actions handled below are 0 down, 1 up, 2 move, 3 cancel, 5 pointer down and 6
-        // pointer up.
         final int actionMasked = motionEvent.getActionMasked();
         final GestureTracker tracker = this.gestures;
         TouchAction touchAction = IdleAction.INSTANCE;
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.removeCallbacks(this.longPressRunnable);
             final float x = motionEvent.getX();
             final float y = motionEvent.getY();
@@ -434,7 +433,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             boolean longPressEnabled = false;
             final MenuTarget listener = this.listener;
             if (listener != null) {
-                final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+                final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
                 // Long press is armed only when the menu is closed, a session exists, and
                 // controller state is present with entries 0, 12, 3 and 8 holding the listed
                 // values.
@@ -458,7 +457,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 this.postDelayed(this.longPressRunnable, 250L);
             }
         }
-        else if (actionMasked == 1) {
+        else if (actionMasked == MotionEvent.ACTION_UP) {
             this.removeCallbacks(this.longPressRunnable);
             final long eventTime = motionEvent.getEventTime();
             final GestureState previous = tracker.state;
@@ -477,7 +476,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             }
             this.dispatch(touchAction);
         }
-        else if (actionMasked == 2) {
+        else if (actionMasked == MotionEvent.ACTION_MOVE) {
             pinch: {
                 // While two or more fingers are down, single-finger drag and pan handling stops.
                 if (motionEvent.getPointerCount() >= 2) {
@@ -557,7 +556,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             }
             this.dispatch(touchAction);
         }
-        else if (actionMasked == 3) {
+        else if (actionMasked == MotionEvent.ACTION_CANCEL) {
             this.removeCallbacks(this.longPressRunnable);
             final GestureState previous = tracker.state;
             tracker.state = GestureState.IDLE;
@@ -565,7 +564,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // completed.
             this.dispatch((previous == GestureState.HOLDING) ? new HoldAction(false) : touchAction);
         }
-        else if (actionMasked == 5) {
+        else if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
             this.removeCallbacks(this.longPressRunnable);
             final float span = pinchDistance(motionEvent);
             final long eventTime = motionEvent.getEventTime();
@@ -586,7 +585,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // dispatches IdleAction, which dispatch ignores.
             this.dispatch((previous == GestureState.HOLDING) ? new HoldAction(false) : touchAction);
         }
-        else if (actionMasked == 6) {
+        else if (actionMasked == MotionEvent.ACTION_POINTER_UP) {
             final long eventTime = motionEvent.getEventTime();
             final GestureState previous = tracker.state;
             if (previous == GestureState.PINCHING) {
@@ -613,7 +612,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         super.performClick();
         final MenuTarget listener = this.listener;
         if (listener != null) {
-            final PlayerGlasses glasses = (PlayerGlasses)((ControllerHolder)listener).glasses;
+            final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             final ItemSelector menu = glasses.viewState;
             final boolean open = menu.open;
             if (open) {
@@ -624,16 +623,16 @@ public final class GlassesTouchpadView extends FrameLayout {
                 }
                 else {
                     // The menu is closed and its offset cleared before the entry is acted on.
-                    entry = (MenuOption)c3.i_2.G((List)menu.items, menu.index);
+                    entry = (MenuOption)c3.i_2.G(menu.items, menu.index);
                     menu.open = false;
                     menu.offset = 0.0f;
                 }
                 if (entry != null) {
                     final View hapticView = glasses.glassesView;
                     if (hapticView != null) {
-                        // The CONFIRM constant (16) exists only from API 30. Older versions fall
-                        // back to 6, CONTEXT_CLICK.
-                        hapticView.performHapticFeedback(Build.VERSION.SDK_INT >= 30 ? 16 : 6);
+                        // CONFIRM exists only from API 30. Older versions fall back to
+                        // CONTEXT_CLICK.
+                        hapticView.performHapticFeedback(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? HapticFeedbackConstants.CONFIRM : HapticFeedbackConstants.CONTEXT_CLICK);
                     }
                     glasses.scheduleFrame();
                     // Entries are matched by ordinal, so the MenuOption order must match these
@@ -695,7 +694,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             else {
                 final View hapticView = glasses.glassesView;
                 if (hapticView != null) {
-                    hapticView.performHapticFeedback(1);
+                    hapticView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 }
                 glasses.touchpadUsed = true;
                 final NativeHandle session = glasses.loop;

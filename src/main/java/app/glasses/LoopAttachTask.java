@@ -55,7 +55,7 @@ public final class LoopAttachTask implements Runnable {
     if (native_ == null) {
       Log.w("AREngine", "glasses: no loop");
       holder.release();
-      Toast.makeText(owner.activity, R.string.error_device, 1).show();
+      Toast.makeText(owner.activity, R.string.error_device, Toast.LENGTH_LONG).show();
       owner.handleEvents(controller.stopSession());
       return;
     }

@@ -123,7 +123,7 @@ public final class PlayerGlasses {
     this.hud = hud;
     this.owner = owner;
     this.handler = new Handler(Looper.getMainLooper());
-    DisplayManager displayManager = (DisplayManager) activity.getSystemService(DisplayManager.class);
+    DisplayManager displayManager = activity.getSystemService(DisplayManager.class);
     NullChecks.checkValue(displayManager, "getSystemService(...)");
     this.displayManager = displayManager;
     this.link = NullMotionSource.INSTANCE;
@@ -199,7 +199,7 @@ public final class PlayerGlasses {
 
   public final void setSurfaceRate(Surface surface) {
     // The surface frame rate is set only from API 30 on. A failure is logged and not rethrown.
-    if (Build.VERSION.SDK_INT < 30) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return;
     try {
       SurfaceFrameRate.setFrameRate(surface, this.refreshRate);
     } catch (RuntimeException e) {
@@ -247,9 +247,8 @@ public final class PlayerGlasses {
           if (controller.state == PlaybackStatus.OFFERED) {
             controller.state = PlaybackStatus.IDLE;
           }
-          List moreEffects = NoItems.INSTANCE;
           // Recursing on an empty list only repeats the listener update at the end.
-          handleEvents(moreEffects);
+          handleEvents(NoItems.INSTANCE);
         }
       } else if (NullChecks.areEqual(it, DialogDismiss.INSTANCE)) {
         PromptDialog it2 = this.dialog;
@@ -272,17 +271,16 @@ public final class PlayerGlasses {
           NullChecks.failUninitialized("scaleBox");
           throw null;
         }
-        activity3.scaleBox.setVisibility(8);
+        activity3.scaleBox.setVisibility(View.GONE);
         ArSession session = activity3.session;
         if (session != null) {
-          ArSession closing = session;
           EngineView glView = activity3.glView;
           if (glView == null) {
             NullChecks.failUninitialized("view");
             throw null;
           }
           glView.setSession(null);
-          closing.close();
+          session.close();
         }
         activity3.session = null;
         activity3.animators.pauseAll();
@@ -309,8 +307,8 @@ public final class PlayerGlasses {
         GlassesTouchpadView view = new GlassesTouchpadView(this.activity);
         view.setListener(this.touchListener);
         FrameLayout.LayoutParams layoutParams =
-        new FrameLayout.LayoutParams(-1, -1);
-        root.addView((View) view, layoutParams);
+        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        root.addView(view, layoutParams);
         view.requestApplyInsets();
         this.glassesView = view;
         hud.setOnChanged(new ConnectionCallback(this, 0));
@@ -424,7 +422,7 @@ public final class PlayerGlasses {
         hud.setOnChanged(null);
         GlassesTouchpadView viewClose = this.glassesView;
         if (viewClose != null) {
-          root.removeView((View)viewClose);
+          root.removeView(viewClose);
         }
         this.glassesView = null;
         this.displayMode = null;
@@ -442,7 +440,7 @@ public final class PlayerGlasses {
             NullChecks.failUninitialized("hintBox");
             throw null;
           }
-          host.hintBox.setVisibility(8);
+          host.hintBox.setVisibility(View.GONE);
           if (host.resumed) {
             host.animators.resumeAll();
             if (logger2.activity.hudView == null) {
@@ -457,8 +455,7 @@ public final class PlayerGlasses {
             if (playerHandle != 0 && host.session == null) {
               host.openSession();
               if (host.replaceAllowed) {
-                long run = host.playerHandle;
-                if (run != 0) {
+                if (host.playerHandle != 0) {
                   PlayerNative.nativeReplace(logger2.activity.playerHandle);
                 }
               }
@@ -467,7 +464,7 @@ public final class PlayerGlasses {
           if (showTost) {
             // wasGlasses was read before the restore and picks the glasses or the screen wording.
             int text = wasGlasses ? R.string.glasses_disconnected : R.string.glasses_screen_disconnected;
-            Toast.makeText(logger2.activity, text, 1).show();
+            Toast.makeText(logger2.activity, text, Toast.LENGTH_LONG).show();
           }
           String str;
           if (!showTost) {
