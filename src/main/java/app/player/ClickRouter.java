@@ -31,10 +31,10 @@ public final class ClickRouter implements View.OnClickListener {
     public final Object first;
     public final Object second;
 
-    public ClickRouter(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public ClickRouter(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener
@@ -42,10 +42,10 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 HudInputController hudInputController = (HudInputController) this.first;
-                player.MenuItem sessionPhase = (player.MenuItem) this.second;
+                player.MenuItem item = (player.MenuItem) this.second;
                 // The layout is removed before the action runs.
                 hudInputController.removeLayout();
-                sessionPhase.action.a();
+                item.action.a();
                 return;
             case 1:
                 SceneView sceneView = (SceneView) this.first;
@@ -60,7 +60,7 @@ public final class ClickRouter implements View.OnClickListener {
             case 2:
                 Button button = (Button) this.first;
                 PlayerActivity playerActivity = (PlayerActivity) this.second;
-                // 8 = GONE. The button hides even when no player handle exists yet.
+                // The button hides even when no player handle exists yet.
                 button.setVisibility(View.GONE);
                 // Zero means no native player, so the replace call is skipped.
                 if (playerActivity.playerHandle != 0) {
@@ -76,7 +76,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             default:
                 HomeActivity homeActivity2 = (HomeActivity) this.first;
-                String str = ((ProjectEntry) this.second).id;
+                String projectId = ((ProjectEntry) this.second).id;
                 RecentProjectStore recentProjectStore = homeActivity2.store;
                 if (recentProjectStore == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
@@ -84,12 +84,12 @@ public final class ClickRouter implements View.OnClickListener {
                 }
                 // Launches only when dir/<id>/project.json exists; otherwise shows a long toast and
                 // stays on this screen.
-                if (!new File(new File(recentProjectStore.dir, str), "project.json").isFile()) {
+                if (!new File(new File(recentProjectStore.dir, projectId), "project.json").isFile()) {
                     Toast.makeText(homeActivity2, R.string.home_missing, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The project id is passed as an extra under this key.
-                Intent putExtra = new Intent(homeActivity2, (Class<?>) XrStartActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", str);
+                Intent putExtra = new Intent(homeActivity2, (Class<?>) XrStartActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", projectId);
                 Intrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
                 homeActivity2.startActivity(putExtra);
                 return;

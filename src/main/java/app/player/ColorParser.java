@@ -1,5 +1,7 @@
 package app.player;
 
+import android.graphics.Color;
+
 import b3.a_2;
 
 import java.util.ArrayList;
@@ -16,16 +18,14 @@ public abstract class ColorParser {
     public static final Object namedColors;
 
     static {
-        // Values are signed ARGB ints: -1 is 0xFFFFFFFF (white) and -16777216 is 0xFF000000
-        // (black). "gray" and "grey" share one value.
+        // Values are signed ARGB ints. "gray" and "grey" share one value.
         a_2[] colorPairs = new a_2[16];
-        colorPairs[0] = new a_2("white", -1);
-        Integer num = -16777216;
-        colorPairs[1] = new a_2("black", num);
-        colorPairs[2] = new a_2("red", -65536);
+        colorPairs[0] = new a_2("white", Color.WHITE);
+        colorPairs[1] = new a_2("black", Color.BLACK);
+        colorPairs[2] = new a_2("red", Color.RED);
         colorPairs[3] = new a_2("green", -16744448);
-        colorPairs[4] = new a_2("blue", -16776961);
-        colorPairs[5] = new a_2("yellow", -256);
+        colorPairs[4] = new a_2("blue", Color.BLUE);
+        colorPairs[5] = new a_2("yellow", Color.YELLOW);
         colorPairs[6] = new a_2("orange", -23296);
         colorPairs[7] = new a_2("gold", -10496);
         colorPairs[8] = new a_2("gray", -8355712);
@@ -33,9 +33,9 @@ public abstract class ColorParser {
         colorPairs[10] = new a_2("silver", -4144960);
         colorPairs[11] = new a_2("purple", -8388480);
         colorPairs[12] = new a_2("pink", -16181);
-        colorPairs[13] = new a_2("cyan", -16711681);
-        colorPairs[14] = new a_2("magenta", -65281);
-        colorPairs[15] = new a_2("transparent", 0);
+        colorPairs[13] = new a_2("cyan", Color.CYAN);
+        colorPairs[14] = new a_2("magenta", Color.MAGENTA);
+        colorPairs[15] = new a_2("transparent", Color.TRANSPARENT);
         namedColors = c3.u_2.D(colorPairs);
     }
 

@@ -19,9 +19,9 @@ public final class DeviceProbeTask implements n3.a_2 {
     public final PlayerActivity activity;
     public final boolean useCamera;
 
-    public DeviceProbeTask(PlayerActivity playerActivity, boolean z) {
-        this.activity = playerActivity;
-        this.useCamera = z;
+    public DeviceProbeTask(PlayerActivity activity, boolean useCamera) {
+        this.activity = activity;
+        this.useCamera = useCamera;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.player;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -62,12 +63,11 @@ public final class HudInputController {
         this.handleProvider = handleProvider;
         this.menuAction = menuAction;
         this.handler = new Handler(Looper.getMainLooper());
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
         this.glassesPrefs = new androidx.emoji2.text.s_2(new androidx.emoji2.text.s_2(sharedPreferences, 8), 9);
-        String str = Build.MODEL;
+        String model = Build.MODEL;
         // Build.MODEL may be null, so an empty string is kept instead.
-        this.deviceModel = str == null ? "" : str;
+        this.deviceModel = model == null ? "" : model;
         this.noTouchscreen = !activity.getPackageManager().hasSystemFeature("android.hardware.touchscreen");
         this.gestureDetector = new gesture.TouchpadGestureDetector();
         this.cursorPos = new float[2];
@@ -367,9 +367,8 @@ public final class HudInputController {
     }
 
     public final boolean onMotionEvent(MotionEvent event) {
-        // Masks 0x2002 (SOURCE_MOUSE) and 0x20004 (SOURCE_MOUSE_RELATIVE) reject mouse input,
-        // leaving it unconsumed for other handlers.
-        if ((event.getSource() & 0x00002002) == 0x00002002 || (event.getSource() & 0x00020004) == 0x00020004) {
+        // Mouse input is rejected, leaving it unconsumed for other handlers.
+        if ((event.getSource() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE || (event.getSource() & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE) {
             return false;
         }
         a_2 ranges = motionRanges(event);

@@ -3,6 +3,7 @@ package app.player;
 import app.bridge.ActivityTask;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -39,7 +40,7 @@ public final class LineupPanel extends LinearLayout {
         changeStateHolder.g_2 = LineupMode.MOVE;
         this.selectionState = changeStateHolder;
         this.rowsByMode = new HashMap();
-        // 1 = VERTICAL: labels and rows stack top to bottom.
+        // Labels and rows stack top to bottom.
         setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(context.getColor(R.color.arengine_pill));
@@ -67,12 +68,12 @@ public final class LineupPanel extends LinearLayout {
         updateSelection();
     }
 
-    public final Button createButton(int i, n3.a_2 changeListener) {
+    public final Button createButton(int textRes, n3.a_2 changeListener) {
         Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
-        button.setText(i);
+        button.setText(textRes);
         button.setAllCaps(false);
         button.setTextColor(button.getContext().getColor(R.color.arengine_gold_text));
-        // 2 = COMPLEX_UNIT_SP, so button text follows the user's font scale.
+        // Sp units, so button text follows the user's font scale.
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         button.setMinHeight(dpToPx(40.0f));
         button.setMinimumHeight(dpToPx(40.0f));
@@ -85,14 +86,14 @@ public final class LineupPanel extends LinearLayout {
         return button;
     }
 
-    public final int dpToPx(float f) {
-        // 1 = COMPLEX_UNIT_DIP. The int cast truncates: at density 2.625, 10dp = 26.25 -> 26px and
+    public final int dpToPx(float dp) {
+        // The int cast truncates: at density 2.625, 10dp = 26.25 -> 26px and
         // 16dp = 42.0 -> 42px.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
-    public final Button createDirectionButton(int i, LineupDirection lineupDirection) {
-        return createButton(i, new ActivityTask(this, lineupDirection, 1));
+    public final Button createDirectionButton(int textRes, LineupDirection direction) {
+        return createButton(textRes, new ActivityTask(this, direction, 1));
     }
 
     /**
@@ -102,14 +103,13 @@ public final class LineupPanel extends LinearLayout {
     public final void addRow(LineupMode lineupMode, View... viewArr) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 = CENTER_VERTICAL.
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setPadding(dpToPx(2.0f), 0, dpToPx(2.0f), 0);
         for (View view : viewArr) {
             linearLayout.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         }
         this.rowsByMode.put(lineupMode, linearLayout);
-        // -1 = MATCH_PARENT and -2 = WRAP_CONTENT: full width, natural height.
+        // Full width, natural height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = dpToPx(2.0f);
         addView(linearLayout, layoutParams);
@@ -126,8 +126,8 @@ public final class LineupPanel extends LinearLayout {
             GradientDrawable gradientDrawable = null;
             if (lineupMode == ((LineupMode) this.selectionState.g_2)) {
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
-                // Colour 0 is a transparent fill, so only the stroke shows.
-                gradientDrawable2.setColor(0);
+                // A transparent fill, so only the stroke shows.
+                gradientDrawable2.setColor(Color.TRANSPARENT);
                 gradientDrawable2.setStroke(dpToPx(2.0f), getContext().getColor(R.color.arengine_gold));
                 gradientDrawable2.setCornerRadius(dpToPx(10.0f));
                 gradientDrawable = gradientDrawable2;
@@ -136,14 +136,14 @@ public final class LineupPanel extends LinearLayout {
         }
     }
 
-    public final TextView createLabel(int i, float f, Integer num, boolean z) {
+    public final TextView createLabel(int textRes, float sizeSp, Integer colorRes, boolean bold) {
         TextView textView = new TextView(getContext());
-        textView.setText(i);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, f);
-        // -1 is opaque white, used when no colour resource is given.
-        textView.setTextColor(num != null ? textView.getContext().getColor(num.intValue()) : -1);
-        if (z) {
-            // 1 = Typeface.BOLD, applied on top of the current typeface.
+        textView.setText(textRes);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+        // White is used when no colour resource is given.
+        textView.setTextColor(colorRes != null ? textView.getContext().getColor(colorRes.intValue()) : Color.WHITE);
+        if (bold) {
+            // Bold, applied on top of the current typeface.
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
         textView.setPadding(0, 0, 0, dpToPx(4.0f));

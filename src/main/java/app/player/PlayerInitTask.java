@@ -21,27 +21,26 @@ public final class PlayerInitTask implements Runnable {
     public final long nativeHandle;
     public final boolean clearLenses;
 
-    public PlayerInitTask(PlayerActivity playerActivity, long j, boolean z) {
-        this.activity = playerActivity;
-        this.nativeHandle = j;
-        this.clearLenses = z;
+    public PlayerInitTask(PlayerActivity activity, long nativeHandle, boolean clearLenses) {
+        this.activity = activity;
+        this.nativeHandle = nativeHandle;
+        this.clearLenses = clearLenses;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         PlayerActivity playerActivity = this.activity;
-        long j = this.nativeHandle;
-        boolean z = this.clearLenses;
+        long handle = this.nativeHandle;
+        boolean clearLenses = this.clearLenses;
         // A destroyed activity never stores the handle, so it must be freed here or it leaks.
         if (playerActivity.isDestroyed()) {
-            PlayerNative.nativeDestroy(j);
+            PlayerNative.nativeDestroy(handle);
             return;
         }
-        playerActivity.playerHandle = j;
+        playerActivity.playerHandle = handle;
         playerActivity.applySceneScale();
-        long j2 = playerActivity.playerHandle;
         // A zero handle means no player: show the device error and do not install.
-        if (j2 == 0) {
+        if (playerActivity.playerHandle == 0) {
             String string = playerActivity.getString(R.string.error_device);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             PlayerActivity.showError(playerActivity, R.string.error_title, string, null, false, false, 48);
@@ -49,7 +48,7 @@ public final class PlayerInitTask implements Runnable {
         }
         // Clear-lenses mode drives input through a HUD controller, and all touches on the GL view
         // are routed to it.
-        if (z) {
+        if (clearLenses) {
             Log.i("AREngine", "player: clear lenses (no camera picture, gaze and select)");
             FrameLayout frameLayout = playerActivity.controls;
             if (frameLayout == null) {
@@ -87,7 +86,6 @@ public final class PlayerInitTask implements Runnable {
             // Called only after the touch listener and focus changes are in place.
             hudInputController.scheduleUpdate();
         }
-        long j3 = playerActivity.playerHandle;
         EngineView engineView = playerActivity.glView;
         if (engineView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("view");
@@ -95,7 +93,7 @@ public final class PlayerInitTask implements Runnable {
         }
         // The session opens only after install succeeds. On failure, the handle stays in
         // playerHandle and the error reads "no view".
-        if (!PlayerNative.nativeInstall(j3, engineView.getNativeHandle())) {
+        if (!PlayerNative.nativeInstall(playerActivity.playerHandle, engineView.getNativeHandle())) {
             String string2 = playerActivity.getString(R.string.error_device);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             PlayerActivity.showError(playerActivity, R.string.error_title, string2, "no view", false, false, 48);

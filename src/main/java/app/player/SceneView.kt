@@ -1,6 +1,7 @@
 package app.player
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.Gravity
@@ -129,7 +130,7 @@ class SceneView(activity: ComponentActivity) : FrameLayout(activity) {
       if (view is TextView) {
         val tv = view as TextView
         if (tv.text.toString() != text) tv.text = text
-        tv.setTextColor(ColorParser.parseColor(color) ?: 0xFFFFFFFF.toInt())
+        tv.setTextColor(ColorParser.parseColor(color) ?: Color.WHITE)
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (el.fontSize * mapper.scale).toFloat())
         tv.setLineSpacing(0f, el.lineSpacing.toFloat())
         tv.gravity = Gravity.CENTER_VERTICAL or when (el.align) {

@@ -426,10 +426,9 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             helper.s = false
                             // Cancel the touch the list is tracking before it scrolls.
                             val time = SystemClock.uptimeMillis()
-                            // Action 3 is MotionEvent.ACTION_CANCEL. Sending it once, guarded by
-                            // s, stops the view treating the ongoing gesture as its own while this
-                            // runnable scrolls it.
-                            val cancel = MotionEvent.obtain(time, time, 3, 0f, 0f, 0)
+                            // Sending ACTION_CANCEL once, guarded by s, stops the view treating the
+                            // ongoing gesture as its own while this runnable scrolls it.
+                            val cancel = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0f, 0f, 0)
                             view.onTouchEvent(cancel)
                             cancel.recycle()
                         }
