@@ -45,7 +45,7 @@ public final class ReportViewModel extends ViewModel {
      * Stops a running check so it does not outlive the model, and drops the callback, which holds
      * the activity.
      */
-    @Override public final void b() {
+    @Override public final void onCleared() {
         GlassesLink glasses = this.linkSession;
         if (glasses != null) {
             glasses.stop();

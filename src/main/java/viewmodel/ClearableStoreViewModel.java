@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import collection.CloseableSet;
 
 /**
- * Holds a {@link CloseableSet}, which is emptied in {@link #b()}.
+ * Holds a {@link CloseableSet}, which is emptied in {@link #onCleared()}.
  */
 public class ClearableStoreViewModel extends ViewModel {
   public final CloseableSet store = new CloseableSet();
@@ -14,7 +14,7 @@ public class ClearableStoreViewModel extends ViewModel {
   public static final StoreViewModelFactory FACTORY = new StoreViewModelFactory(1);
 
   @Override
-  public final void b() {
+  public final void onCleared() {
     CloseableSet store = this.store;
     int size = store.size;
     // Null every slot up to the old size so the cleared entries can be collected, then mark the

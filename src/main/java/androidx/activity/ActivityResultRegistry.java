@@ -127,7 +127,7 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
     }
 
     @Override
-    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             for (Object o : h.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;

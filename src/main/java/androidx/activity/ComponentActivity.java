@@ -24,13 +24,13 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
 
     public ComponentActivity() {
         l_3.set(new f_2(this, 1).a());
-        f_3.a(new h(this, 0));
-        f_3.a(new h(this, 1));
-        f_3.a(n);
+        f_3.addObserver(new h(this, 0));
+        f_3.addObserver(new h(this, 1));
+        f_3.addObserver(n);
     }
 
     @Override
-    public final androidx.lifecycle.LifecycleRegistry d() {
+    public final androidx.lifecycle.LifecycleRegistry getLifecycle() {
         return f_3;
     }
 
@@ -81,7 +81,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
             n.d(savedInstanceState.getBundle(ActivityResultRegistry.STATE));
         }
         super.onCreate(savedInstanceState);
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_CREATE);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_CREATE);
     }
 
     @Override
@@ -93,30 +93,30 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
     @Override
     protected void onStart() {
         super.onStart();
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_START);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_RESUME);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_RESUME);
     }
 
     @Override
     protected void onPause() {
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_STOP);
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        f_3.d(androidx.lifecycle.LifecycleEvent.ON_DESTROY);
+        f_3.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_DESTROY);
         super.onDestroy();
     }
 

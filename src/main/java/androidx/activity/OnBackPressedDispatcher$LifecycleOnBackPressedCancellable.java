@@ -14,11 +14,11 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
         this.f = dispatcher;
         this.g = lifecycle;
         this.h = callback;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     @Override
-    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             OnBackPressedDispatcher dispatcher = this.f;
             androidx.fragment.app.OnBackPressedCallback callback = this.h;
@@ -40,7 +40,7 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
 
     @Override
     public final void cancel() {
-        this.g.b(this);
+        this.g.removeObserver(this);
         this.h.b.remove(this);
         Cancellable current = this.i;
         if (current != null) {

@@ -48,9 +48,9 @@ public final class OnBackPressedDispatcher {
 
 	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
-		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.d();
+		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.getLifecycle();
 		// An owner that is already destroyed is ignored, and nothing is added.
-		if (lifecycle.c == androidx.lifecycle.LifecycleState.DESTROYED) {
+		if (lifecycle.state == androidx.lifecycle.LifecycleState.DESTROYED) {
 			return;
 		}
 		OnBackPressedDispatcher$LifecycleOnBackPressedCancellable lifecycleOnBackPressedCancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);

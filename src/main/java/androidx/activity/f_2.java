@@ -39,7 +39,7 @@ public final class f_2 implements n3.a_2 {
 					if (!o3.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
 						new Handler(Looper.getMainLooper()).post(new DispatchRunnable(componentActivity2, onBackPressedDispatcher, 1));
 					} else {
-						componentActivity2.f_3.a(new g(onBackPressedDispatcher, componentActivity2));
+						componentActivity2.f_3.addObserver(new g(onBackPressedDispatcher, componentActivity2));
 					}
 				}
 				return onBackPressedDispatcher;

@@ -11,7 +11,7 @@ public final class g implements androidx.lifecycle.LifecycleEventObserver {
     }
 
     @Override
-    public final void a(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_CREATE) {
             OnBackPressedDispatcher dispatcher = this.f;
             dispatcher.e = this.h.getOnBackInvokedDispatcher();

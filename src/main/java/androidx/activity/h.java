@@ -15,7 +15,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 	}
 
 	@Override
-	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.lifecycle.LifecycleEvent lifecycleEvent) {
+	public final void onStateChanged(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.lifecycle.LifecycleEvent lifecycleEvent) {
 		switch (this.a) {
 			case 0: {
 				Activity activity = (ComponentActivity) this.b;
@@ -39,7 +39,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
 					componentActivity.g_2.b = null;
 					if (!componentActivity.isChangingConfigurations()) {
-						componentActivity.c().a();
+						componentActivity.c().clear();
 					}
 					ReportFullyDrawnExecutor drawFrameExecutor = componentActivity.k;
 					Activity activity = drawFrameExecutor.i;

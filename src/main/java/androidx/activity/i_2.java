@@ -38,7 +38,7 @@ public final class i_2 implements c1.c {
 					if (f.FragmentActivity.n(host.i)) {
 					} else {
 						// ON_STOP is dispatched before an empty bundle is returned.
-						hostActivity.A.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
+						hostActivity.A.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_STOP);
 						return new Bundle();
 					}
 				}

@@ -145,15 +145,15 @@ public final class m_2 implements Runnable {
                 return;
             case 3:
                 androidx.lifecycle.ProcessLifecycleOwner lifecycleRegistryHolder = (androidx.lifecycle.ProcessLifecycleOwner) this.g_2;
-                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleRegistryHolder.k;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleRegistryHolder.registry;
                 // ON_PAUSE is sent when g is 0 and sets h. ON_STOP needs f at 0 and h set, so stop
                 // is never dispatched before pause.
                 if (lifecycleRegistryHolder.g == 0) {
                     lifecycleRegistryHolder.h = true;
-                    lifecycleRegistry.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
                 }
                 if (lifecycleRegistryHolder.f == 0 && lifecycleRegistryHolder.h) {
-                    lifecycleRegistry.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_STOP);
                     lifecycleRegistryHolder.i = true;
                     return;
                 }

@@ -11,7 +11,7 @@ public enum LifecycleEvent {
     ON_ANY;
 
     /** The state the owner is in right after this event. */
-    public final LifecycleState a() {
+    public final LifecycleState getTargetState() {
         switch (this) {
             case ON_CREATE:
             case ON_STOP:
@@ -29,7 +29,7 @@ public enum LifecycleEvent {
     }
 
     /** The event that moves an owner up from the given state, or null. */
-    public static LifecycleEvent b(LifecycleState state) {
+    public static LifecycleEvent upFrom(LifecycleState state) {
         switch (state) {
             case INITIALIZED:
                 return ON_CREATE;

@@ -2,5 +2,5 @@ package androidx.lifecycle;
 
 /** Told of each lifecycle event of an owner. */
 public interface LifecycleEventObserver {
-    void a(LifecycleOwner owner, LifecycleEvent event);
+    void onStateChanged(LifecycleOwner owner, LifecycleEvent event);
 }

@@ -2,5 +2,5 @@ package androidx.lifecycle;
 
 /** Has a lifecycle. */
 public interface LifecycleOwner {
-    LifecycleRegistry d();
+    LifecycleRegistry getLifecycle();
 }

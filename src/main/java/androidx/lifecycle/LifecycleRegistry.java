@@ -5,49 +5,49 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The lifecycle of one owner: c is its state, d(event) moves it and tells the observers, and
- * a(observer) adds an observer, which first gets the events up to the current state.
+ * The lifecycle of one owner: handleLifecycleEvent moves its state and tells the observers, and
+ * addObserver adds an observer, which first gets the events up to the current state.
  */
 public final class LifecycleRegistry {
-    public final LifecycleOwner f;
-    public LifecycleState c = LifecycleState.INITIALIZED;
-    public final LinkedHashMap g = new LinkedHashMap();
+    public final LifecycleOwner owner;
+    public LifecycleState state = LifecycleState.INITIALIZED;
+    public final LinkedHashMap observers = new LinkedHashMap();
 
     public LifecycleRegistry(LifecycleOwner owner) {
-        this.f = owner;
+        this.owner = owner;
     }
 
-    public final void a(LifecycleEventObserver observer) {
-        LifecycleState initial = c == LifecycleState.DESTROYED ? LifecycleState.DESTROYED : LifecycleState.INITIALIZED;
-        if (g.containsKey(observer)) return;
-        g.put(observer, initial);
+    public final void addObserver(LifecycleEventObserver observer) {
+        LifecycleState initial = state == LifecycleState.DESTROYED ? LifecycleState.DESTROYED : LifecycleState.INITIALIZED;
+        if (observers.containsKey(observer)) return;
+        observers.put(observer, initial);
         LifecycleState reached = initial;
-        while (reached.compareTo(c) < 0 && g.containsKey(observer)) {
-            LifecycleEvent up = LifecycleEvent.b(reached);
+        while (reached.compareTo(state) < 0 && observers.containsKey(observer)) {
+            LifecycleEvent up = LifecycleEvent.upFrom(reached);
             if (up == null) break;
-            observer.a(f, up);
-            reached = up.a();
-            g.put(observer, reached);
+            observer.onStateChanged(owner, up);
+            reached = up.getTargetState();
+            observers.put(observer, reached);
         }
     }
 
-    public final void b(LifecycleEventObserver observer) {
-        g.remove(observer);
+    public final void removeObserver(LifecycleEventObserver observer) {
+        observers.remove(observer);
     }
 
-    public final void d(LifecycleEvent event) {
-        LifecycleState next = event.a();
-        if (c == LifecycleState.INITIALIZED && next == LifecycleState.DESTROYED) {
+    public final void handleLifecycleEvent(LifecycleEvent event) {
+        LifecycleState next = event.getTargetState();
+        if (state == LifecycleState.INITIALIZED && next == LifecycleState.DESTROYED) {
             throw new IllegalStateException("State must be at least CREATED to move to DESTROYED");
         }
-        c = next;
-        for (Object o : new ArrayList(g.keySet())) {
-            if (!g.containsKey(o)) continue;
-            g.put(o, next);
-            ((LifecycleEventObserver) o).a(f, event);
+        state = next;
+        for (Object o : new ArrayList(observers.keySet())) {
+            if (!observers.containsKey(o)) continue;
+            observers.put(o, next);
+            ((LifecycleEventObserver) o).onStateChanged(owner, event);
         }
         if (next == LifecycleState.DESTROYED) {
-            g.clear();
+            observers.clear();
         }
     }
 }

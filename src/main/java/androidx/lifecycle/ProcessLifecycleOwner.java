@@ -9,10 +9,10 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
     public int g;
     public boolean h = true;
     public boolean i = true;
-    public final LifecycleRegistry k = new LifecycleRegistry(this);
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     @Override
-    public final LifecycleRegistry d() {
-        return k;
+    public final LifecycleRegistry getLifecycle() {
+        return registry;
     }
 }

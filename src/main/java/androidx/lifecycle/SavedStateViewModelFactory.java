@@ -21,7 +21,7 @@ public final class SavedStateViewModelFactory implements ViewModelFactory {
     }
 
     @Override
-    public final ViewModel a(Class modelClass) {
+    public final ViewModel create(Class modelClass) {
         try {
             if (f != null) {
                 for (Constructor constructor : modelClass.getConstructors()) {

@@ -1,15 +1,15 @@
 package androidx.lifecycle;
 
-/** A view model: kept in a store across configuration changes and cleared (b) with it. */
+/** A view model: kept in a store across configuration changes and cleared (onCleared) with it. */
 public abstract class ViewModel {
-    public boolean f;
+    public boolean cleared;
 
     /** Called once when the store that holds this model is cleared. */
-    public void b() {
+    public void onCleared() {
     }
 
-    public final void a() {
-        this.f = true;
-        b();
+    public final void clear() {
+        this.cleared = true;
+        onCleared();
     }
 }

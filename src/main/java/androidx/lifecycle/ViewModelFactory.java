@@ -2,5 +2,5 @@ package androidx.lifecycle;
 
 /** Makes the view model of the given class for a provider. */
 public interface ViewModelFactory {
-    ViewModel a(Class modelClass);
+    ViewModel create(Class modelClass);
 }

@@ -90,14 +90,14 @@ public final class u_2 implements n3.a_2 {
         }
         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + name;
         androidx.lifecycle.ViewModelStore store = (androidx.lifecycle.ViewModelStore) g;
-        Object model = store.f.get(key);
+        Object model = store.map.get(key);
         if (modelClass.isInstance(model)) {
             return (androidx.lifecycle.ViewModel) model;
         }
-        androidx.lifecycle.ViewModel created = ((androidx.lifecycle.ViewModelFactory) h).a(modelClass);
-        Object old = store.f.put(key, created);
+        androidx.lifecycle.ViewModel created = ((androidx.lifecycle.ViewModelFactory) h).create(modelClass);
+        Object old = store.map.put(key, created);
         if (old != null) {
-            ((androidx.lifecycle.ViewModel) old).a();
+            ((androidx.lifecycle.ViewModel) old).clear();
         }
         return created;
     }

@@ -12,7 +12,7 @@ public final class StoreViewModelFactory implements ViewModelFactory {
     }
 
     @Override
-    public final ViewModel a(Class modelClass) {
+    public final ViewModel create(Class modelClass) {
         return new viewmodel.ClearableStoreViewModel();
     }
 }
