@@ -510,7 +510,7 @@ public final class m_2 implements Runnable {
                         Iterator itemIterator = ((Iterable) items).iterator();
                         while (itemIterator.hasNext()) {
                             int labelRes;
-                            // Every MenuItem2 value needs a label here. A value that is not listed
+                            // Every MenuOption value needs a label here. A value that is not listed
                             // hits the default and throws.
                             switch (((MenuOption) itemIterator.next()).ordinal()) {
                                 case 0:

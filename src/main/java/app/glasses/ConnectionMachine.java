@@ -139,8 +139,8 @@ public final class ConnectionMachine {
                     return Collections.singletonList(HideRequest.HIDE);
                 }
             } else {
-                // Captured before the reset overwrites state. Only an expiry while OFFERED reports
-                // SessionTimeout.
+                // Captured before the reset overwrites state. Only an expiry while OFFERED dismisses
+                // the offer dialog.
                 boolean decidingTap = state == PlaybackStatus.OFFERED;
                 sessionId = -1;
                 settings = null;
@@ -170,7 +170,7 @@ public final class ConnectionMachine {
         return false;
     }
 
-    /** Whether the last emitted request has {@code enabled} set. */
+    /** Whether the last emitted request has {@code sideBySide} set. */
     public boolean hasPendingFlag() {
         if (lastRequest == null) {
             return false;
@@ -186,7 +186,7 @@ public final class ConnectionMachine {
             s = DisplayProfile.DEFAULT;
         }
         Boolean override = pendingOverride;
-        // A pending tap takes precedence over defaultOverride. The request carries that choice,
+        // A pending tap takes precedence over the ultrawide flag. The request carries that choice,
         // not settings.enabled.
         boolean enabled = override != null ? override.booleanValue() : s.ultrawide;
         SessionConfig request = new SessionConfig(enabled, s.fovDiagonalDeg, s.ipdMetres);

@@ -1,11 +1,9 @@
 package app.glasses;
 
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
 
 import app.player.RenderTarget;
 import app.xr.bridge.NativeHandle;
@@ -30,47 +28,42 @@ public final class EnvironmentLoader implements n3.a_2 {
 
 	@Override
 	public final Object a() {
-		final PlayerGlasses playerGlasses = this.glasses;
-		final Context context = playerGlasses.activity;
+		final Context context = glasses.activity;
 		byte[] lightData;
 		try {
-			final InputStream open = context.getAssets().open("env/room_environment.pmrem");
+			final InputStream lightStream = context.getAssets().open("env/room_environment.pmrem");
 			try {
-				lightData = k1.n_2.t(open);
+				lightData = k1.n_2.t(lightStream);
 			} catch (Throwable error) {
-				k1.o_2.k(open, error);
+				k1.o_2.k(lightStream, error);
 				throw error;
 			}
-			open.close();
+			lightStream.close();
 		} catch (Exception ex) {
 			Log.w("AREngine", "glasses: no environment light (" + ex + ")");
 			lightData = null;
 		}
 		String metadata;
 		try {
-			final InputStream open2 = context.getAssets().open("env/room_environment.json");
+			final InputStream metadataStream = context.getAssets().open("env/room_environment.json");
 			try {
-				final byte[] bytes = k1.n_2.t(open2);
-				final Charset charset = w3.a_2.a;
-				metadata = new String(bytes, charset);
+				final byte[] bytes = k1.n_2.t(metadataStream);
+				metadata = new String(bytes, w3.a_2.a);
 			} catch (Throwable error2) {
-				k1.o_2.k(open2, error2);
+				k1.o_2.k(metadataStream, error2);
 				throw error2;
 			}
-			open2.close();
+			metadataStream.close();
 		} catch (Exception ex2) {
 			metadata = null;
 		}
-		final String source = this.source;
-		final RenderTarget target = this.target;
 		final long handle = GlassesNative.a(source, lightData, metadata, target);
 		NativeHandle session = null;
 		// A 0 handle yields a null session, which is still posted with the request id.
 		if (handle != 0L) {
 			session = new NativeHandle(1, handle);
 		}
-		final Handler handler = playerGlasses.handler;
-		handler.post(new LoopAttachTask(playerGlasses, this.requestId, session, target));
+		glasses.handler.post(new LoopAttachTask(glasses, this.requestId, session, target));
 		return b3.c.c;
 	}
 }

@@ -33,67 +33,62 @@ public final class LoopAttachTask implements Runnable {
 
   @Override
   public final void run() {
-    PlayerGlasses owner = this.owner;
     ConnectionMachine controller = owner.controller;
-    int token = owner.generation;
-    int i = this.token;
-    NativeHandle native_ = this.loop;
-    RenderTarget holder = this.holder;
+    int generation = owner.generation;
     boolean current = false;
     // The token is the generation captured when the open was posted. Each new open and each reset
     // bump owner.generation, so a stale result is released here instead of bound.
-    if (i == token && !owner.closing && controller.isActive()) {
+    if (token == generation && !owner.closing && controller.isActive()) {
       current = true;
     }
     if (!current) {
-      if (native_ != null) {
-        native_.destroy();
+      if (loop != null) {
+        loop.destroy();
       }
       holder.release();
       return;
     }
-    if (native_ == null) {
+    if (loop == null) {
       Log.w("AREngine", "glasses: no loop");
       holder.release();
       Toast.makeText(owner.activity, R.string.error_device, Toast.LENGTH_LONG).show();
       owner.handleEvents(controller.stopSession());
       return;
     }
-    owner.loop = native_;
+    owner.loop = loop;
     owner.holder = holder;
     int pct = ViewUtils.clampToMax(owner.owner.activity.scalePercent, 100);
     // Maps the scale percent to a gain, with 50 as neutral. 100 gives 4^1 = 4 and 0 gives 4^-1 =
     // 0.25.
     double gain = pct == 50 ? 1.0 : Math.pow(4.0, ((pct * 2.0) / 100) - 1.0);
-    NativeHandle handle = native_;
-    ReentrantReadWriteLock.ReadLock readLock = handle.lock.readLock();
+    ReentrantReadWriteLock.ReadLock readLock = loop.lock.readLock();
     readLock.lock();
     try {
       // Gain is pushed only while the native handle is nonzero. The check and the call share one
       // hold of the read lock.
-      if (handle.handle != 0) {
-        GlassesNative.setGain(handle.handle, gain);
+      if (loop.handle != 0) {
+        GlassesNative.setGain(loop.handle, gain);
       }
     } finally {
       readLock.unlock();
     }
     SessionConfig displayMode = owner.displayMode;
     if (displayMode != null) {
-      handle.setPose(displayMode.sideBySide, displayMode.fovDiagonalDeg, displayMode.ipdMetres);
+      loop.setPose(displayMode.sideBySide, displayMode.fovDiagonalDeg, displayMode.ipdMetres);
     }
-    handle.setMode(owner.headMode ? 1 : 0);
-    handle.setCenter(owner.offsetX, owner.offsetY);
+    loop.setMode(owner.headMode ? 1 : 0);
+    loop.setCenter(owner.offsetX, owner.offsetY);
     Surface surface = owner.surface;
     if (surface != null) {
-      handle.setSurface(surface);
+      loop.setSurface(surface);
     }
     // The source attaches now only if it was asked for, or the controller is active with phone
     // motion on.
     if (owner.attachMotion || (controller.isActive() && controller.phoneMotion)) {
-      owner.attachLoop(handle);
+      owner.attachLoop(loop);
     }
     if (owner.useFrameRate) {
-      handle.setBrightness(owner.refreshRate);
+      loop.setBrightness(owner.refreshRate);
     } else {
       // Without frame-rate mode, the holder's work is paused.
       holder.pauseAll();

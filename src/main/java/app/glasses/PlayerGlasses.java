@@ -214,18 +214,18 @@ public final class PlayerGlasses {
   public final void handleEvents(List effects) {
     for (SessionEvent it : (Iterable<SessionEvent>) effects) {
       if (it instanceof ProbeRequest) {
-        int i = ((ProbeRequest) it).displayId;
-        EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, i), 23);
+        int displayId = ((ProbeRequest) it).displayId;
+        EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, displayId), 23);
       } else if (NullChecks.areEqual(it, OfferRequest.TOUCHPAD)) {
         ConnectionMachine controller = this.controller;
-        PlayerActivity activity2 = this.activity;
+        PlayerActivity offerActivity = this.activity;
         // The offer dialog is shown only while the activity is alive. Otherwise a pending offer is
         // withdrawn back to IDLE.
-        if (!activity2.isFinishing() && !activity2.isDestroyed()) {
+        if (!offerActivity.isFinishing() && !offerActivity.isDestroyed()) {
           DisplayProfile live = controller.settings;
           boolean headSet = live != null && live.enabled;
-          String message = activity2.getString(R.string.glasses_touchpad) + "\n\n" + activity2.getString(R.string.report_experimental);
-          DialogBuilder builder = new DialogBuilder(activity2);
+          String message = offerActivity.getString(R.string.glasses_touchpad) + "\n\n" + offerActivity.getString(R.string.report_experimental);
+          DialogBuilder builder = new DialogBuilder(offerActivity);
           ((PromptParams) builder.params).title = ((PromptParams) builder.params)
             .context.getText(headSet ? R.string.glasses_offer_title : R.string.glasses_offer_screen_title);
           ((PromptParams) builder.params).message = message;
@@ -251,30 +251,29 @@ public final class PlayerGlasses {
           handleEvents(NoItems.INSTANCE);
         }
       } else if (NullChecks.areEqual(it, DialogDismiss.INSTANCE)) {
-        PromptDialog it2 = this.dialog;
-        if (it2 != null) {
-          it2.dismiss();
+        PromptDialog offer = this.dialog;
+        if (offer != null) {
+          offer.dismiss();
         }
         this.dialog = null;
       } else if (it instanceof EnterRequest) {
-        boolean z = ((EnterRequest) it).enabled;
-        this.attachMotion = z;
+        this.attachMotion = ((EnterRequest) it).enabled;
         SessionLogger logger = this.owner;
-        PlayerActivity activity3 = logger.activity;
-        Handler handler = activity3.mainHandler;
-        Runnable runnable = activity3.uiRunnable;
+        PlayerActivity playerActivity = logger.activity;
+        Handler handler = playerActivity.mainHandler;
+        Runnable runnable = playerActivity.uiRunnable;
         handler.removeCallbacks(runnable);
-        activity3.applyHoldState(activity3.holdState.status());
-        activity3.stopRecording();
-        activity3.persistScale();
-        if (activity3.scaleBox == null) {
+        playerActivity.applyHoldState(playerActivity.holdState.status());
+        playerActivity.stopRecording();
+        playerActivity.persistScale();
+        if (playerActivity.scaleBox == null) {
           NullChecks.failUninitialized("scaleBox");
           throw null;
         }
-        activity3.scaleBox.setVisibility(View.GONE);
-        ArSession session = activity3.session;
+        playerActivity.scaleBox.setVisibility(View.GONE);
+        ArSession session = playerActivity.session;
         if (session != null) {
-          EngineView glView = activity3.glView;
+          EngineView glView = playerActivity.glView;
           if (glView == null) {
             NullChecks.failUninitialized("view");
             throw null;
@@ -282,13 +281,13 @@ public final class PlayerGlasses {
           glView.setSession(null);
           session.close();
         }
-        activity3.session = null;
-        activity3.animators.pauseAll();
-        if (activity3.hudView == null) {
+        playerActivity.session = null;
+        playerActivity.animators.pauseAll();
+        if (playerActivity.hudView == null) {
           NullChecks.failUninitialized("hud");
           throw null;
         }
-        activity3.hudView.pauseVideos();
+        playerActivity.hudView.pauseVideos();
         Log.i("AREngine", "player: glasses mode, the camera is closed");
         // View state is reset before the touchpad view is added, so a new glasses session starts
         // centred with no pending display.
@@ -331,15 +330,15 @@ public final class PlayerGlasses {
           attachLoop(loop);
         }
       } else if (it instanceof SessionConfig) {
-        SessionConfig mode = (SessionConfig) it;
-        this.displayMode = mode;
-        NativeHandle loop2 = this.loop;
-        if (loop2 != null) {
-          loop2.setPose(mode.sideBySide, mode.fovDiagonalDeg, mode.ipdMetres);
+        SessionConfig config = (SessionConfig) it;
+        this.displayMode = config;
+        NativeHandle configLoop = this.loop;
+        if (configLoop != null) {
+          configLoop.setPose(config.sideBySide, config.fovDiagonalDeg, config.ipdMetres);
         }
-        GlassesDialog dialog2 = this.displayWindow;
-        if (dialog2 != null) {
-          dialog2.setSideBySide(mode.sideBySide);
+        GlassesDialog window = this.displayWindow;
+        if (window != null) {
+          window.setSideBySide(config.sideBySide);
         }
       } else if (it instanceof ModeRequest) {
         int loopMode = ((ModeRequest) it).headMode ? 1 : 0;
@@ -362,16 +361,16 @@ public final class PlayerGlasses {
           // The old window is dismissed and the surface detached before a new window is made, so
           // at most one display window exists.
           detachLoop();
-          WindowHolder it3 = new WindowHolder();
-          ResultCallback result = new ResultCallback(this, it3, 1);
-          GlassesDialog dialog3 = new GlassesDialog(this.activity, display, result);
+          WindowHolder windowHolder = new WindowHolder();
+          ResultCallback result = new ResultCallback(this, windowHolder, 1);
+          GlassesDialog newWindow = new GlassesDialog(this.activity, display, result);
           // The dialog is stored only after construction, so the callback given to it can reach
           // it.
-          it3.currentWindow = dialog3;
-          this.displayWindow = dialog3;
-          dialog3.setOnDismissListener(new DisplayDismissListener(this, dialog3, newDisplayId));
+          windowHolder.currentWindow = newWindow;
+          this.displayWindow = newWindow;
+          newWindow.setOnDismissListener(new DisplayDismissListener(this, newWindow, newDisplayId));
           try {
-            dialog3.show();
+            newWindow.show();
           } catch (WindowManager.InvalidDisplayException e) {
             Log.w("AREngine", "glasses: display " + newDisplayId + " cannot be used: " + e);
             this.displayWindow = null;
@@ -381,15 +380,15 @@ public final class PlayerGlasses {
             // update after the loop still runs.
             continue;
           }
-          SessionConfig refreshRate = this.displayMode;
-          boolean flag = refreshRate != null && refreshRate.sideBySide;
-          dialog3.setSideBySide(flag);
+          SessionConfig config = this.displayMode;
+          boolean sideBySide = config != null && config.sideBySide;
+          newWindow.setSideBySide(sideBySide);
           setRefreshRate(display.getRefreshRate());
         }
       } else if (NullChecks.areEqual(it, HideRequest.HIDE)) {
         detachLoop();
       } else if (it instanceof ResetRequest) {
-        boolean showTost = ((ResetRequest) it).showNotice;
+        boolean showNotice = ((ResetRequest) it).showNotice;
         // The motion source is stopped and the generation bumped first, so an open still in flight
         // drops its loop instead of binding it.
         this.link.stop();
@@ -461,19 +460,19 @@ public final class PlayerGlasses {
               }
             }
           }
-          if (showTost) {
+          if (showNotice) {
             // wasGlasses was read before the restore and picks the glasses or the screen wording.
             int text = wasGlasses ? R.string.glasses_disconnected : R.string.glasses_screen_disconnected;
             Toast.makeText(logger2.activity, text, Toast.LENGTH_LONG).show();
           }
-          String str;
-          if (!showTost) {
-            str = "";
+          String suffix;
+          if (!showNotice) {
+            suffix = "";
           } else {
             String kind = wasGlasses ? "glasses" : "screen";
-            str = androidx.activity.p_2.l(" (", kind, " disconnected)");
+            suffix = androidx.activity.p_2.l(" (", kind, " disconnected)");
           }
-          Log.i("AREngine", "player: back to this screen" + str);
+          Log.i("AREngine", "player: back to this screen" + suffix);
         }
       } else {
         throw new androidx.fragment.app.s_2();
@@ -545,9 +544,7 @@ public final class PlayerGlasses {
       this.frameScheduled = true;
       long delay =
         Math.max(32L, (this.lastFrameTime + 100L) - SystemClock.uptimeMillis());
-      Handler handler = this.handler;
-      androidx.activity.m_2 task = this.frameTask;
-      handler.postDelayed(task, delay);
+      this.handler.postDelayed(this.frameTask, delay);
       return;
     }
   }

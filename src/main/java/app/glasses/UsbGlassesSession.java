@@ -80,7 +80,7 @@ public final class UsbGlassesSession implements MotionSource {
     GlassesLink link = this.link;
     if (link != null) {
       glasses.usb.LinkState status = link.state;
-      // The mapping goes by ordinal, so it must follow the declaration order of LinkStatus. Any
+      // The mapping goes by ordinal, so it must follow the declaration order of glasses.usb.LinkState. Any
       // status past index 4 throws.
       switch (status.ordinal()) {
         case 0:

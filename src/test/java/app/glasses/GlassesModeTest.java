@@ -92,7 +92,7 @@ public class GlassesModeTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** What the stand-in glasses loop reports (GlassesNative.h, with the stand-in's counts past the app's 19). */
+    /** What the native glasses loop reports (GlassesNative.h, with the test library's counts past the app's 19). */
     private int[] loop() {
         int[] m = new int[25];
         assertTrue(GlassesNative.h(glasses.loop.handle, m));
