@@ -154,12 +154,12 @@ public final class CameraStreamController {
         return false;
     }
 
-    public final CaptureRequest buildRequest(CameraDevice cameraDevice, List<? extends ImageReader> list, StreamPlan streamPlan, boolean z) {
+    public final CaptureRequest buildRequest(CameraDevice cameraDevice, List<? extends ImageReader> readers, StreamPlan streamPlan, boolean exposurePriority) {
         try {
             CameraStreamInfo cameraStreamInfo = this.settings;
             ArrayList fpsRanges = cameraStreamInfo.fpsRanges;
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
-            Iterator iterator = list.iterator();
+            Iterator iterator = readers.iterator();
             while (iterator.hasNext()) {
                 builder.addTarget(((ImageReader) iterator.next()).getSurface());
             }
@@ -235,7 +235,7 @@ public final class CameraStreamController {
             }
             // AE priority mode 2 needs API 36 and pins the sensor exposure time to 4,000,000 ns,
             // which is 4 ms.
-            if (z && Build.VERSION.SDK_INT >= 36) {
+            if (exposurePriority && Build.VERSION.SDK_INT >= 36) {
                 builder.set(new CaptureRequest.Key<Integer>("android.control.aePriorityMode", int.class), 2);
                 builder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, 4000000L);
             }
@@ -600,13 +600,13 @@ public final class CameraStreamController {
      * Records the failure with NaN rates, then tries the next rung. On the last rung it reports an
      * error instead.
      */
-    public final void rungFailed(StreamPlan streamPlan, String str) {
-        this.results.add(new RungAttempt(streamPlan, this.sessionSupported, Double.NaN, Double.NaN, false, str));
-        String channelLabel = "rung " + streamPlan.rung + ": " + str;
+    public final void rungFailed(StreamPlan streamPlan, String reason) {
+        this.results.add(new RungAttempt(streamPlan, this.sessionSupported, Double.NaN, Double.NaN, false, reason));
+        String channelLabel = "rung " + streamPlan.rung + ": " + reason;
         SourceCallbacks listener = this.listener;
         SourceCallbacks.logCamera(channelLabel);
         if (this.rungIndex == ((List) this.rungs).size() - 1) {
-            listener.logError("no rung of the stream ladder could be configured (" + str + ")");
+            listener.logError("no rung of the stream ladder could be configured (" + reason + ")");
             return;
         }
         tryRung(this.rungIndex + 1);

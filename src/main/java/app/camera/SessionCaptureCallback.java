@@ -44,130 +44,130 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
             if (cameraStreamController.sessionReady) {
                 AeState aeState = cameraStreamController.exposureState;
                 if (aeState != null) {
-                    boolean z = aeState.priority;
+                    boolean priority = aeState.priority;
                     CameraStreamInfo cameraStreamInfo = cameraStreamController.settings;
                     if (cameraStreamInfo != null && cameraStreamInfo.supportsExposureTimePriority()) {
-                        Long l = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
-                        long longValue = l != null ? l.longValue() : 0L;
-                        Integer num = result.get(CaptureResult.SENSOR_SENSITIVITY);
-                        int intValue = num != null ? num.intValue() : 0;
+                        Long exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+                        long exposureNs = exposureTime != null ? exposureTime.longValue() : 0L;
+                        Integer sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
+                        int iso = sensitivity != null ? sensitivity.intValue() : 0;
                         t3.c sensitivityRange = cameraStreamInfo.sensitivityRange;
                         int minIso = sensitivityRange != null ? sensitivityRange.f : 0;
                         int analogLimit = cameraStreamInfo.getMaxAnalogSensitivity();
                         // Frames needed before a flip equal the current rung's fps; Math.max(1,
                         // framesNeeded) makes a rate of zero or less flip on the first qualifying frame.
                         int framesNeeded = cameraStreamController.rungs.get(cameraStreamController.rungIndex).fps;
-                        int i4 = aeState.count;
+                        int count = aeState.count;
                         // The state flips after framesNeeded consecutive frames (one second at the rung's rate).
-                        if (z) {
+                        if (priority) {
                             // Leaving priority: ISO has reached the analog limit.
-                            boolean z2 = intValue > 0 && intValue >= analogLimit;
+                            boolean atLimit = iso > 0 && iso >= analogLimit;
                             // Or both ISO and exposure sit at the floor. (minIso * 105 + 99) / 100
                             // rounds 1.05 × minIso up, e.g. minIso 100 gives 105. The exposure cap
                             // is 4000000 + 200000 = 4200000 ns. This test never holds when minIso
                             // is unknown (0).
-                            boolean z3 = minIso > 0 && 1 <= intValue && intValue <= (minIso * 105 + 99) / 100 && 1L <= longValue && longValue <= 4000000L + (long) (4000000L * 0.05d);
-                            if (z2 || z3) {
-                                int i5 = i4 + 1;
-                                if (i5 >= Math.max(1, framesNeeded)) {
+                            boolean atFloor = minIso > 0 && 1 <= iso && iso <= (minIso * 105 + 99) / 100 && 1L <= exposureNs && exposureNs <= 4000000L + (long) (4000000L * 0.05d);
+                            if (atLimit || atFloor) {
+                                int nextCount = count + 1;
+                                if (nextCount >= Math.max(1, framesNeeded)) {
                                     // Reaching the frame count flips the mode and restarts the
                                     // count at zero.
-                                    aeState = new AeState(0, !z);
+                                    aeState = new AeState(0, !priority);
                                 } else {
-                                    aeState = new AeState(i5, z);
+                                    aeState = new AeState(nextCount, priority);
                                 }
-                            } else if (i4 != 0) {
+                            } else if (count != 0) {
                                 // A single frame outside the range restarts the count. A new state
                                 // is built only when there is a count to clear.
-                                aeState = new AeState(0, z);
+                                aeState = new AeState(0, priority);
                             }
-                        } else if (longValue > 4000000L) {
+                        } else if (exposureNs > 4000000L) {
                             // Upper ISO bound is 70% of that value, truncated, e.g. 800 gives 560.
-                            int i6 = (int) (analogLimit * 0.7d);
-                            boolean z5 = false;
-                            if (longValue > 0L && intValue > 0 && i6 > 0) {
+                            int isoCeiling = (int) (analogLimit * 0.7d);
+                            boolean qualifies = false;
+                            if (exposureNs > 0L && iso > 0 && isoCeiling > 0) {
                                 // ISO needed to reach the same brightness at the priority exposure
-                                double d = (double) intValue * longValue / 4000000L;
+                                double isoNeeded = (double) iso * exposureNs / 4000000L;
                                 // Qualifies only between 1.25 × minIso and that bound, e.g. 125 to
                                 // 560 for minIso 100 and a value of 800.
-                                z5 = d <= i6 && d >= minIso * 1.25d;
+                                qualifies = isoNeeded <= isoCeiling && isoNeeded >= minIso * 1.25d;
                             }
-                            if (z5) {
-                                int i7 = i4 + 1;
-                                if (i7 >= Math.max(1, framesNeeded)) {
-                                    aeState = new AeState(0, !z);
+                            if (qualifies) {
+                                int nextCount = count + 1;
+                                if (nextCount >= Math.max(1, framesNeeded)) {
+                                    aeState = new AeState(0, !priority);
                                 } else {
-                                    aeState = new AeState(i7, z);
+                                    aeState = new AeState(nextCount, priority);
                                 }
-                            } else if (i4 != 0) {
-                                aeState = new AeState(0, z);
+                            } else if (count != 0) {
+                                aeState = new AeState(0, priority);
                             }
-                        } else if (i4 != 0) {
-                            aeState = new AeState(0, z);
+                        } else if (count != 0) {
+                            aeState = new AeState(0, priority);
                         }
-                        boolean z4 = aeState.priority;
+                        boolean newPriority = aeState.priority;
                         cameraStreamController.exposureState = aeState;
                         // The repeating request is restarted only when the mode actually changes.
                         // The new state and flag are stored even if the restart reports false;
                         // only the log depends on it.
-                        if (z4 != cameraStreamController.exposurePriority) {
-                            cameraStreamController.exposurePriority = z4;
+                        if (newPriority != cameraStreamController.exposurePriority) {
+                            cameraStreamController.exposurePriority = newPriority;
                             if (cameraStreamController.startRepeating()) {
-                                String str;
-                                if (z4) {
-                                    str = "exposure priority on (4000000 ns): for 1 s AE had more than that, last " + longValue + " ns at ISO " + intValue + " (on when the ISO needed at the priority exposure is " + ((int) (minIso * 1.25d)) + " to " + ((int) (cameraStreamInfo.getMaxAnalogSensitivity() * 0.7d)) + ')';
-                                } else if (intValue >= cameraStreamInfo.getMaxAnalogSensitivity()) {
-                                    str = "plain AE again: ISO " + intValue + " at the analog limit " + cameraStreamInfo.getMaxAnalogSensitivity() + " for 1 s";
+                                String message;
+                                if (newPriority) {
+                                    message = "exposure priority on (4000000 ns): for 1 s AE had more than that, last " + exposureNs + " ns at ISO " + iso + " (on when the ISO needed at the priority exposure is " + ((int) (minIso * 1.25d)) + " to " + ((int) (cameraStreamInfo.getMaxAnalogSensitivity() * 0.7d)) + ')';
+                                } else if (iso >= cameraStreamInfo.getMaxAnalogSensitivity()) {
+                                    message = "plain AE again: ISO " + iso + " at the analog limit " + cameraStreamInfo.getMaxAnalogSensitivity() + " for 1 s";
                                 } else {
-                                    str = "plain AE again: ISO " + intValue + " at the minimum " + minIso + " for 1 s (too bright for the priority exposure)";
+                                    message = "plain AE again: ISO " + iso + " at the minimum " + minIso + " for 1 s (too bright for the priority exposure)";
                                 }
-                                SourceCallbacks.logCamera(str);
+                                SourceCallbacks.logCamera(message);
                             }
                         }
                     }
                 }
             }
             // Results without a sensor timestamp are never filed with a frame.
-            Long l2 = result.get(CaptureResult.SENSOR_TIMESTAMP);
-            if (l2 != null) {
-                long longValue2 = l2.longValue();
+            Long timestamp = result.get(CaptureResult.SENSOR_TIMESTAMP);
+            if (timestamp != null) {
+                long timestampNs = timestamp.longValue();
                 FrameJoiner frameJoiner = cameraStreamController.deliveryTracker;
                 if (frameJoiner != null) {
                     TreeMap<Long, FrameSlot> pending = frameJoiner.pending;
-                    FrameSlot frameSlot = pending.get(l2);
+                    FrameSlot frameSlot = pending.get(timestamp);
                     if (frameSlot == null) {
                         // Whichever of result or image arrives first creates the slot for that
                         // timestamp.
                         frameSlot = new FrameSlot(frameJoiner.streamCount);
-                        pending.put(l2, frameSlot);
+                        pending.put(timestamp, frameSlot);
                     }
                     frameSlot.result = result;
-                    if (!frameJoiner.emitIfComplete(longValue2)) {
+                    if (!frameJoiner.emitIfComplete(timestampNs)) {
                         Collection<FrameSlot> values = pending.values();
-                        int i = 0;
+                        int withResult = 0;
                         for (FrameSlot next : values) {
                             // Counts slots that still hold a result.
-                            if (next.result != null && ++i < 0) {
+                            if (next.result != null && ++withResult < 0) {
                                 throw new ArithmeticException("Count overflow has happened.");
                             }
                         }
                         // Keep at most 8 unmatched results, oldest dropped first; a slot with nothing else left goes too.
                         Iterator<Map.Entry<Long, FrameSlot>> it2 = pending.entrySet().iterator();
-                        while (i > 8 && it2.hasNext()) {
-                            FrameSlot frameSlot2 = it2.next().getValue();
-                            if (frameSlot2.result != null) {
-                                frameSlot2.result = null;
-                                i--;
-                                boolean z6 = true;
+                        while (withResult > 8 && it2.hasNext()) {
+                            FrameSlot oldest = it2.next().getValue();
+                            if (oldest.result != null) {
+                                oldest.result = null;
+                                withResult--;
+                                boolean empty = true;
                                 // A slot is removed only when none of its image slots is filled.
                                 // Otherwise it stays waiting for its result, now cleared.
-                                for (Object obj : frameSlot2.slots) {
-                                    if (obj != null) {
-                                        z6 = false;
+                                for (Object slot : oldest.slots) {
+                                    if (slot != null) {
+                                        empty = false;
                                         break;
                                     }
                                 }
-                                if (z6) {
+                                if (empty) {
                                     it2.remove();
                                 }
                             }

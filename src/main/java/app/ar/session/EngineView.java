@@ -156,17 +156,17 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
     public final void ensureNativeView() {
         if (this.nativeHandle == 0) {
             this.nativeHandle = GlViewNative.nativeCreate();
-            long j = this.nativeHandle;
-            GlViewNative.nativeSetFrameBlock(j, this.frameBlockBuffer);
-            GlViewNative.nativeSetHandOcclusion(j, this.handOcclusion);
+            long handle = this.nativeHandle;
+            GlViewNative.nativeSetFrameBlock(handle, this.frameBlockBuffer);
+            GlViewNative.nativeSetHandOcclusion(handle, this.handOcclusion);
             this.environmentLoaded = false;
             ArSession s = this.session;
             if (s != null) {
                 s.attachListener(this);
             }
-            long px = this.pendingSessionHandle;
-            if (px != 0) {
-                GlViewNative.nativeSetSession(j, px);
+            long pending = this.pendingSessionHandle;
+            if (pending != 0) {
+                GlViewNative.nativeSetSession(handle, pending);
             }
         }
     }
