@@ -138,7 +138,7 @@ public final class OnBackPressedDispatcher {
 					break;
 				default:
 					PlayerGlasses playerGlasses = (PlayerGlasses) owner;
-					ItemSelector itemSelector = playerGlasses.viewState;
+					ItemSelector itemSelector = playerGlasses.menu;
 					// An active selector is closed first, its offset is reset to 0 with haptic
 					// feedback, and a frame is scheduled. Only an inactive selector lets back
 					// reach the polled events.

@@ -441,7 +441,7 @@ public final class m_2 implements Runnable {
                 state.StyleHolder rendererHolder = playerGlasses.textRenderer;
                 ConnectionMachine controller = playerGlasses.controller;
                 Context context = playerGlasses.activity;
-                ItemSelector menuState = playerGlasses.viewState;
+                ItemSelector menuState = playerGlasses.menu;
                 SceneView glassesHud = playerGlasses.hud;
                 playerGlasses.frameScheduled = false;
                 playerGlasses.lastFrameTime = SystemClock.uptimeMillis();

@@ -190,7 +190,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             // PlayerGlasses. Any other MenuTarget throws ClassCastException here and in the other
             // branches.
             final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
-            final ItemSelector menu = glasses.viewState;
+            final ItemSelector menu = glasses.menu;
             // While the menu is open, vertical drag only moves the selection. Horizontal movement
             // is ignored and nothing reaches the session.
             if (menu.open) {
@@ -328,7 +328,7 @@ public final class GlassesTouchpadView extends FrameLayout {
             final float scale = ((PinchAction)touchAction).scale;
             final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             // Pinch scaling is ignored while the menu is open or in pointer mode.
-            if (!glasses.viewState.open) {
+            if (!glasses.menu.open) {
                 if (glasses.glassesActive) {
                     if (glasses.metrics[7] == 1) {
                         usePointer = true;
@@ -361,7 +361,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 throw new androidx.fragment.app.s_2();
             }
             final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
-            final ItemSelector menu = glasses.viewState;
+            final ItemSelector menu = glasses.menu;
             if (menu.open) {
                 // Closing also clears any partial scroll offset, so the next scroll starts from
                 // zero.
@@ -437,7 +437,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 // Long press is armed only when the menu is closed, a session exists, and
                 // controller state is present with entries 0, 12, 3 and 8 holding the listed
                 // values.
-                if (!glasses.viewState.open && glasses.loop != null && glasses.glassesActive) {
+                if (!glasses.menu.open && glasses.loop != null && glasses.glassesActive) {
                     final int[] state = glasses.metrics;
                     if (state[0] == 1 && state[12] != 0 && state[3] == 0 && state[8] != 2) {
                         longPressEnabled = true;
@@ -613,7 +613,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         final MenuTarget listener = this.listener;
         if (listener != null) {
             final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
-            final ItemSelector menu = glasses.viewState;
+            final ItemSelector menu = glasses.menu;
             final boolean open = menu.open;
             if (open) {
                 final DisplayOptions options = glasses.options;

@@ -60,8 +60,8 @@ public final class PlayerGlasses {
   public final ConnectionMachine controller;
   public final StyleHolder textRenderer;
   public final androidx.activity.m_2 frameTask;
-  public final androidx.fragment.app.OnBackPressedCallback activityListener;
-  public final DisplayChangeListener surfaceListener;
+  public final androidx.fragment.app.OnBackPressedCallback backCallback;
+  public final DisplayChangeListener displayListener;
   public final ControllerHolder touchListener;
   public GlassesTouchpadView glassesView;
   public boolean glassesActive;
@@ -74,7 +74,7 @@ public final class PlayerGlasses {
   public boolean closing;
   public boolean helpShown;
   public boolean attachMotion;
-  public final ItemSelector viewState;
+  public final ItemSelector menu;
   public final int[] metrics;
   public boolean started;
   public Bitmap frame;
@@ -137,14 +137,14 @@ public final class PlayerGlasses {
     this.offsetY = 0.5f;
     ItemSelector state = new ItemSelector();
     state.items = NoItems.INSTANCE;
-    this.viewState = state;
+    this.menu = state;
     ConnectionCallback repaint =
         new ConnectionCallback(this, 2);
     this.textRenderer = new StyleHolder(repaint);
     this.placeholder = new NullMotionSource();
-    activityListener = new androidx.fragment.app.OnBackPressedCallback(this, 3);
-    activity.h().a(activity, activityListener);
-    surfaceListener = new DisplayChangeListener(this, 1);
+    backCallback = new androidx.fragment.app.OnBackPressedCallback(this, 3);
+    activity.h().a(activity, backCallback);
+    displayListener = new DisplayChangeListener(this, 1);
     frameTask = new androidx.activity.m_2(this, 18);
     touchListener = new ControllerHolder(this);
   }
@@ -209,7 +209,7 @@ public final class PlayerGlasses {
 
   /**
    * Effects are applied in list order, and an effect of unknown type throws. After the last one,
-   * the activity listener learns whether the controller is active.
+   * the back callback learns whether the controller is active.
    */
   public final void handleEvents(List effects) {
     for (SessionEvent it : (Iterable<SessionEvent>) effects) {
@@ -297,9 +297,9 @@ public final class PlayerGlasses {
         this.mode = 0;
         this.offsetX = 0.5f;
         this.offsetY = 0.5f;
-        ItemSelector viewState = this.viewState;
-        viewState.open = false;
-        viewState.offset = 0.0f;
+        ItemSelector menu = this.menu;
+        menu.open = false;
+        menu.offset = 0.0f;
         this.runningSince = null;
         this.touchpadUsed = false;
         this.helpShown = true;
@@ -407,9 +407,9 @@ public final class PlayerGlasses {
         }
         this.holder = null;
         this.glassesActive = false;
-        ItemSelector viewStateClose = this.viewState;
-        viewStateClose.open = false;
-        viewStateClose.offset = 0.0f;
+        ItemSelector menuClose = this.menu;
+        menuClose.open = false;
+        menuClose.offset = 0.0f;
         // The pending frame post is removed before the bitmap is recycled and dropped.
         this.handler.removeCallbacks(this.frameTask);
         this.frameScheduled = false;
@@ -478,7 +478,7 @@ public final class PlayerGlasses {
         throw new androidx.fragment.app.s_2();
       }
     }
-    this.activityListener.a(this.controller.isActive());
+    this.backCallback.a(this.controller.isActive());
   }
 
   public final NativeHandle getHandle() {

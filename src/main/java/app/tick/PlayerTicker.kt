@@ -471,7 +471,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
         with(target as PlayerActivity) {
         // Glasses: advance the link's state machine, then mirror the native glasses loop on the phone.
         displayController?.let { glasses ->
-            val session = glasses.viewState
+            val session = glasses.menu
             val s = glasses.metrics
             val controller = glasses.controller
             val now = SystemClock.uptimeMillis()

@@ -291,17 +291,17 @@ public class GlassesModeTest {
         touch(pad, MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200);
         touch(pad, MotionEvent.ACTION_POINTER_UP, 100, 200, 200);
         touch(pad, MotionEvent.ACTION_UP, 100, 200);
-        assertTrue(glasses.viewState.open);
-        assertEquals(java.util.Arrays.asList(MenuOption.PLACE_AGAIN, MenuOption.RESTART, MenuOption.BACK, MenuOption.CLOSE_PROJECT, MenuOption.CLOSE_MENU), glasses.viewState.items);
+        assertTrue(glasses.menu.open);
+        assertEquals(java.util.Arrays.asList(MenuOption.PLACE_AGAIN, MenuOption.RESTART, MenuOption.BACK, MenuOption.CLOSE_PROJECT, MenuOption.CLOSE_MENU), glasses.menu.items);
         float step = pad.getWidth() * 0.08f + 1;
         touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
         touch(pad, MotionEvent.ACTION_MOVE, 100, 100 + step);
         touch(pad, MotionEvent.ACTION_UP, 100, 100 + step);
-        assertEquals(1, glasses.viewState.index);
+        assertEquals(1, glasses.menu.index);
         int hud = loop()[6];
         touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
         touch(pad, MotionEvent.ACTION_UP, 100, 100);
-        assertFalse(glasses.viewState.open);
+        assertFalse(glasses.menu.open);
         assertEquals(hud + 1, loop()[6]);
     }
 

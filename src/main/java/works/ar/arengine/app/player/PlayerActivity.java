@@ -506,7 +506,7 @@ public final class PlayerActivity extends BaseActivity {
             DisplayManager manager = glasses.displayManager;
             if (!glasses.listening && !glasses.closing) {
                glasses.listening = true;
-               manager.registerDisplayListener(glasses.surfaceListener, glasses.handler);
+               manager.registerDisplayListener(glasses.displayListener, glasses.handler);
                // Displays that already exist are offered here, because the listener registered
                // just above reports only later additions, changes and removals.
                Display[] displays = manager.getDisplays("android.hardware.display.category.PRESENTATION");
@@ -926,7 +926,7 @@ public final class PlayerActivity extends BaseActivity {
          // Setting stopped keeps openSession from registering the display listener again.
          glasses.closing = true;
          if (glasses.listening) {
-            glasses.displayManager.unregisterDisplayListener(glasses.surfaceListener);
+            glasses.displayManager.unregisterDisplayListener(glasses.displayListener);
          }
 
          ConnectionMachine machine = glasses.controller;
@@ -960,7 +960,7 @@ public final class PlayerActivity extends BaseActivity {
 
          glasses.dialog = null;
          // Every back-press callback the controller registered is cancelled.
-         for (androidx.activity.Cancellable cancellable : (CopyOnWriteArrayList<androidx.activity.Cancellable>) glasses.activityListener.b) {
+         for (androidx.activity.Cancellable cancellable : (CopyOnWriteArrayList<androidx.activity.Cancellable>) glasses.backCallback.b) {
             cancellable.cancel();
          }
 
