@@ -173,7 +173,7 @@ public final class ReportActionListener implements View.OnClickListener {
                         }
                         // From API 33 the system shows its own copy confirmation, so the toast is
                         // only for older versions.
-                        if (Build.VERSION.SDK_INT < 33)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                             Toast.makeText(activity, R.string.report_copied, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -192,9 +192,9 @@ public final class ReportActionListener implements View.OnClickListener {
                 // Compress the fitted JSON with raw deflate and carry it base64url-encoded in the link.
                 if(fitted != null) {
 
-                    // Level 9 is the strongest compression; nowrap true gives raw deflate with no
-                    // zlib header or checksum, so the reader must inflate it the same way.
-                    java.util.zip.Deflater deflater = new java.util.zip.Deflater(9, true);
+                    // nowrap true gives raw deflate with no zlib header or checksum, so the reader
+                    // must inflate it the same way.
+                    java.util.zip.Deflater deflater = new java.util.zip.Deflater(java.util.zip.Deflater.BEST_COMPRESSION, true);
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                     try {

@@ -313,7 +313,7 @@ public final class ActivityTask implements n3.a_2 {
       case 2: {
         PlayerActivity act = (PlayerActivity) this.owner;
         File projectDir = (File) this.payload;
-        SharedPreferences viewerPrefs = act.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+        SharedPreferences viewerPrefs = act.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
         boolean v2Mode = viewerPrefs.getBoolean("clearLenses", false);
         ProbePlan planCache = ProbePlan.INSTANCE;
         ProbeResult cached;
@@ -424,7 +424,7 @@ public final class ActivityTask implements n3.a_2 {
             }
 
             String profile = clear.profile;
-            SharedPreferences glassesPrefs = act.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+            SharedPreferences glassesPrefs = act.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
             androidx.emoji2.text.s_2 prefsSource = new androidx.emoji2.text.s_2(glassesPrefs, 8);
             androidx.emoji2.text.s_2 lookup = new androidx.emoji2.text.s_2(prefsSource, 9);
             String model = Build.MODEL;
@@ -446,9 +446,8 @@ public final class ActivityTask implements n3.a_2 {
         GestureDetector detector = (GestureDetector) this.payload;
         long now = SystemClock.uptimeMillis();
         TouchState hold = act.holdState;
-        // Action 3 is ACTION_CANCEL, sent at the last held position so the detector drops the
-        // gesture in progress.
-        MotionEvent cancelE = MotionEvent.obtain(now, now, 3, hold.x, hold.y, 0);
+        // Sent at the last held position so the detector drops the gesture in progress.
+        MotionEvent cancelE = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, hold.x, hold.y, 0);
         detector.onTouchEvent(cancelE);
         // The event came from the MotionEvent pool and is returned once the detector has seen it.
         cancelE.recycle();

@@ -42,8 +42,7 @@ public final class DispatchRunnable implements Runnable {
                         String path = ((OkResult) result).project.id;
                         Intent intent = new Intent(activity, XrStartActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", path);
                         o3.d_2.d(intent, "putExtra(...)");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        activity.startActivity(intent.addFlags(268435456));
+                        activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         activity.finish();
                     } else {
                         // A result is either OkResult or ErrorResult; any other type throws.

@@ -44,7 +44,7 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
             ContentValues values = new ContentValues();
             values.put("log_source", source);
             values.put("reason", reason);
-            values.put("events_dropped_count", (Long) 1L);
+            values.put("events_dropped_count", 1L);
             db.insert("log_event_dropped", null, values);
             return null;
         }
@@ -77,9 +77,8 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
             }
             default: { HomeActivity activity = (HomeActivity) owner_; Uri uri = (Uri) arg;
                 if (uri != null) {
-                    // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, passing read access to the
-                    // uri; a null uri does nothing.
-                    activity.startActivity(new Intent(activity, ImportActivity.class).setAction("android.intent.action.VIEW").setData(uri).addFlags(1));
+                    // Read access to the uri is passed on; a null uri does nothing.
+                    activity.startActivity(new Intent(activity, ImportActivity.class).setAction("android.intent.action.VIEW").setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 }
                 return;
             }

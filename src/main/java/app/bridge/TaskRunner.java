@@ -63,7 +63,7 @@ public final class TaskRunner implements n3.a_2 {
             case 2: { Context context = (Context) arg_; o3.d_2.b(context);
                 DeviceInfo info;
                 try {
-                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+                    SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
                     boolean clearLenses = prefs.getBoolean("clearLenses", false);
                     info = ArEngine.probeDevice(context, new DeviceRequest(false, -1, false, false, clearLenses, true));
                 } catch (RuntimeException e) {
@@ -78,7 +78,7 @@ public final class TaskRunner implements n3.a_2 {
                     Log.w("AREngine", "report: the USB devices could not be looked at: " + e);
                     usbFound = false;
                 }
-                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
                 androidx.emoji2.text.s_2 store = new androidx.emoji2.text.s_2(new androidx.emoji2.text.s_2(prefs, 8), 9);
                 // A null model falls back to "" as the calibration key.
                 String model = ((Build.MODEL != null) ? Build.MODEL : "");

@@ -1,7 +1,9 @@
 package app.chip;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import app.glasses.ConnectionMachine;
@@ -59,16 +61,15 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Acts only when the new state differs from the stored clearLenses value, so
                 // setting the same value again does not restart the check.
-                if (z != deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", 0).getBoolean("clearLenses", false)) {
-                    SharedPreferences sharedPreferences = deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", 0);
+                if (z != deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE).getBoolean("clearLenses", false)) {
+                    SharedPreferences sharedPreferences = deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     edit.putBoolean("clearLenses", z);
                     edit.apply();
-                    // 8 = GONE and 0 = VISIBLE: the report is hidden while the checking view
-                    // shows.
-                    deviceReportActivity.findViewById(R.id.report_content).setVisibility(8);
-                    deviceReportActivity.findViewById(R.id.report_checking).setVisibility(0);
+                    // The report is hidden while the checking view shows.
+                    deviceReportActivity.findViewById(R.id.report_content).setVisibility(View.GONE);
+                    deviceReportActivity.findViewById(R.id.report_checking).setVisibility(View.VISIBLE);
                     ReportViewModel deviceReportViewModel = deviceReportActivity.model;
                     if (deviceReportViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("model");

@@ -1,5 +1,7 @@
 package app.device;
 
+import android.hardware.usb.UsbConstants;
+
 import java.util.List;
 import java.util.Set;
 
@@ -8,7 +10,7 @@ import kotlin.text.Regex;
 /** JSON text pieces for the device summary. */
 public abstract class DeviceJson {
     /** USB interface classes whose product names the summary may show: HID and video. */
-    public static final Set<Integer> knownInterfaceClasses = new java.util.HashSet<>(java.util.Arrays.asList(3, 14));
+    public static final Set<Integer> knownInterfaceClasses = new java.util.HashSet<>(java.util.Arrays.asList(UsbConstants.USB_CLASS_HID, UsbConstants.USB_CLASS_VIDEO));
     /** Serial-number-like runs (8 or more hex digits) and serial tags removed from product names. */
     public static final Regex productNameStrip = new Regex("(?i)\\b(s/?n|serial)[:#]?\\s*\\S+|\\b[0-9a-f]{8,}\\b");
     public static final Regex productNameSpaces = new Regex("\\s{2,}");

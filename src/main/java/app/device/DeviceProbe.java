@@ -6,6 +6,7 @@ import android.hardware.SensorManager;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
 import android.hardware.display.DeviceProductInfo;
 import android.hardware.display.DisplayManager;
 import android.hardware.usb.UsbDevice;
@@ -67,10 +68,9 @@ public abstract class DeviceProbe {
     // Translation and rotation are only kept as a pair. If either array is too short, both fall
     // back to their defaults.
     boolean hasLensPose = translation != null && translation.length >= 3 && rotation != null && rotation.length >= 4;
-    // LENS_FACING values are 0 front, 1 back and 2 external.
-    boolean backFacing = lensFacing != null && lensFacing.intValue() == 1;
-    boolean frontFacing = lensFacing != null && lensFacing.intValue() == 0;
-    boolean external = lensFacing != null && lensFacing.intValue() == 2;
+    boolean backFacing = lensFacing != null && lensFacing.intValue() == CameraMetadata.LENS_FACING_BACK;
+    boolean frontFacing = lensFacing != null && lensFacing.intValue() == CameraMetadata.LENS_FACING_FRONT;
+    boolean external = lensFacing != null && lensFacing.intValue() == CameraMetadata.LENS_FACING_EXTERNAL;
     CameraIntrinsics intrinsics = streamIntrinsics != null ? new CameraIntrinsics(streamIntrinsics.fx, streamIntrinsics.fy, streamIntrinsics.cx, streamIntrinsics.cy, streamIntrinsics.width, streamIntrinsics.height) : new CameraIntrinsics(0.0d, 0.0d, 0.0d, 0.0d, active.width, active.height);
     List lensTranslation;
     if (hasLensPose) {
@@ -110,7 +110,7 @@ public abstract class DeviceProbe {
         syncType = reportedSyncType;
       }
     }
-    boolean depthOutput = c3.h.I(info.capabilities, 8);
+    boolean depthOutput = c3.h.I(info.capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_DEPTH_OUTPUT);
     boolean realtimeTimestamps = info.realtimeTimestamps;
     float[] focalLength = info.distortion;
     List distortion = null;
@@ -186,18 +186,16 @@ public abstract class DeviceProbe {
     Display[] displays = displayManager.getDisplays();
     ArrayList result = new ArrayList<>(displays.length);
     for (Display display : displays) {
-      int i = Build.VERSION.SDK_INT;
       DisplayIdentity identity = null;
       // DeviceProductInfo needs API 31. On older releases identity stays null, so only display 0
       // counts as built in.
-      if (i >= 31) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         DeviceProductInfo deviceProductInfo = display.getDeviceProductInfo();
         if (deviceProductInfo != null) {
-          // A connection-to-sink type of 1 means a built-in connection.
-          identity = new DisplayIdentity(deviceProductInfo.getName(), deviceProductInfo.getConnectionToSinkType() == 1);
+          identity = new DisplayIdentity(deviceProductInfo.getName(), deviceProductInfo.getConnectionToSinkType() == DeviceProductInfo.CONNECTION_TO_SINK_BUILT_IN);
         }
       }
-      boolean builtIn = display.getDisplayId() == 0 || (identity != null && identity.transportNative);
+      boolean builtIn = display.getDisplayId() == Display.DEFAULT_DISPLAY || (identity != null && identity.transportNative);
       int displayId = display.getDisplayId();
       String str = "";
       // Built-in displays use the system display name, and other displays use the product name. An
@@ -225,17 +223,17 @@ public abstract class DeviceProbe {
     if (sensorManager == null) {
       return q_2.f;
     }
-    // Results are grouped by sensor type in the order of this list. Head tracker type 37 only
+    // Results are grouped by sensor type in the order of this list. The head tracker type only
     // exists from API 33.
     ArrayList wanted = new ArrayList<>();
-    wanted.add(new b3.a_2(4, "gyroscope"));
-    wanted.add(new b3.a_2(16, "gyroscope_uncalibrated"));
-    wanted.add(new b3.a_2(1, "accelerometer"));
-    wanted.add(new b3.a_2(35, "accelerometer_uncalibrated"));
-    if (Build.VERSION.SDK_INT >= 33) {
-      wanted.add(new b3.a_2(37, "head_tracker"));
+    wanted.add(new b3.a_2(Sensor.TYPE_GYROSCOPE, "gyroscope"));
+    wanted.add(new b3.a_2(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, "gyroscope_uncalibrated"));
+    wanted.add(new b3.a_2(Sensor.TYPE_ACCELEROMETER, "accelerometer"));
+    wanted.add(new b3.a_2(Sensor.TYPE_ACCELEROMETER_UNCALIBRATED, "accelerometer_uncalibrated"));
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      wanted.add(new b3.a_2(Sensor.TYPE_HEAD_TRACKER, "head_tracker"));
     }
-    wanted.add(new b3.a_2(28, "pose_6dof"));
+    wanted.add(new b3.a_2(Sensor.TYPE_POSE_6DOF, "pose_6dof"));
     ArrayList result = new ArrayList<>();
     for (Object element : wanted) {
       b3.a_2 pair = (b3.a_2) element;

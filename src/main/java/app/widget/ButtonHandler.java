@@ -18,9 +18,9 @@ public final class ButtonHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case -3:
-            case -2:
-            case -1:
+            case DialogInterface.BUTTON_NEUTRAL:
+            case DialogInterface.BUTTON_NEGATIVE:
+            case DialogInterface.BUTTON_POSITIVE:
                 ((DialogInterface.OnClickListener) msg.obj).onClick(dialogRef.get(), msg.what);
                 return;
             case 1:

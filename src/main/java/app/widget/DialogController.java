@@ -65,13 +65,13 @@ public final class DialogController {
         } else {
             msg = null;
         }
-        if (whichButton == -1) {
+        if (whichButton == DialogInterface.BUTTON_POSITIVE) {
             this.positiveButtonText = text;
             this.positiveButtonMessage = msg;
-        } else if (whichButton == -2) {
+        } else if (whichButton == DialogInterface.BUTTON_NEGATIVE) {
             this.negativeButtonText = text;
             this.negativeButtonMessage = msg;
-        } else if (whichButton == -3) {
+        } else if (whichButton == DialogInterface.BUTTON_NEUTRAL) {
             this.neutralButtonText = text;
             this.neutralButtonMessage = msg;
         } else {
@@ -134,8 +134,7 @@ public final class DialogController {
         a.getDimensionPixelSize(1, 0);
         // The TypedArray must not be read after recycle, so every value is taken before this line.
         a.recycle();
-        // Feature 1 is the value of Window.FEATURE_NO_TITLE.
-        dialogInterface.delegate().requestFeature(1);
+        dialogInterface.delegate().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     public NestedScrollView scrollView;

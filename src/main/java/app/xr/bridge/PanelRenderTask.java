@@ -2,6 +2,7 @@ package app.xr.bridge;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public final class PanelRenderTask implements Runnable {
                     }
                     // Cleared to transparent so pixels from the last frame don't remain where the
                     // panel draws nothing.
-                    bitmap.eraseColor(0x00000000);
+                    bitmap.eraseColor(Color.TRANSPARENT);
                     activity.panel.draw(new Canvas(bitmap));
                     // Holding the read lock keeps destroy from freeing the handle while
                     // setHudBitmap uses it.

@@ -99,7 +99,7 @@ public final class ImportActivity extends BaseActivity {
             Object stream;
             // From API 34 the stream extra is read through a helper; on older releases the untyped
             // extra is kept only when it really is a Uri, so the cast below cannot fail.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 stream = Api33Impl.c(intent);
             } else {
                 stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);

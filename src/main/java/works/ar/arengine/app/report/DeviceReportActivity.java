@@ -91,12 +91,12 @@ public final class DeviceReportActivity extends BaseActivity {
         // The Clear Lenses switch is shown only when the device has no touchscreen or the setting is
         // already on.
         CompoundButton clearLenses = findViewById(R.id.report_clear_lenses);
-        clearLenses.setChecked(getApplicationContext().getSharedPreferences("arengine_glasses", 0)
+        clearLenses.setChecked(getApplicationContext().getSharedPreferences("arengine_glasses", MODE_PRIVATE)
                 .getBoolean("clearLenses", false));
         // Example: a device without a touchscreen always sees the switch and its note; a touch
         // device sees them only when clearLenses is already stored as true.
         boolean hasTouchscreen = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
-        boolean clearLensesOn = getApplicationContext().getSharedPreferences("arengine_glasses", 0)
+        boolean clearLensesOn = getApplicationContext().getSharedPreferences("arengine_glasses", MODE_PRIVATE)
                 .getBoolean("clearLenses", false);
         boolean mayClearLenses = !hasTouchscreen || clearLensesOn;
         clearLenses.setVisibility(mayClearLenses ? View.VISIBLE : View.GONE);
