@@ -371,7 +371,7 @@ public final class ActivityTask implements n3.a_2 {
         String path = projectDir.getAbsolutePath();
         // The native player is created before waiting for the probe, so asset loading and creation
         // overlap it.
-        long handle = PlayerNative.nativeCreate(path, pmremBytes, jsonText, act.animators, true, true);
+        long handle = PlayerNative.nativeCreate(path, pmremBytes, jsonText, act.sceneMedia, true, true);
 
         // Waits up to 400 ms for the device probe when no plan for this mode is cached.
         ProbeResult plan = cached;

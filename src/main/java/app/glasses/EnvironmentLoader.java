@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 import app.xr.bridge.NativeHandle;
 import works.ar.arengine.internal.GlassesNative;
 
@@ -16,10 +16,10 @@ import works.ar.arengine.internal.GlassesNative;
 public final class EnvironmentLoader implements n3.a_2 {
 	public final PlayerGlasses glasses;
 	public final String source;
-	public final RenderTarget target;
+	public final SceneMedia target;
 	public final int requestId;
 
-	public EnvironmentLoader(final PlayerGlasses glasses, final String source, final RenderTarget target, final int requestId) {
+	public EnvironmentLoader(final PlayerGlasses glasses, final String source, final SceneMedia target, final int requestId) {
 		this.glasses = glasses;
 		this.source = source;
 		this.target = target;

@@ -8,7 +8,7 @@ import com.qode.arengine.xr.R;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 import app.xr.bridge.NativeHandle;
 import ui.ViewUtils;
 import works.ar.arengine.internal.GlassesNative;
@@ -22,9 +22,9 @@ public final class LoopAttachTask implements Runnable {
   public final PlayerGlasses owner;
   public final int token;
   public final NativeHandle loop;
-  public final RenderTarget holder;
+  public final SceneMedia holder;
 
-  public LoopAttachTask(PlayerGlasses owner, int token, NativeHandle loop, RenderTarget holder) {
+  public LoopAttachTask(PlayerGlasses owner, int token, NativeHandle loop, SceneMedia holder) {
     this.owner = owner;
     this.token = token;
     this.loop = loop;

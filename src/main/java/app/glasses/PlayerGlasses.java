@@ -28,7 +28,7 @@ import app.ar.session.ArSession;
 import app.ar.session.DisplayChangeListener;
 import app.ar.session.EngineView;
 import app.player.HintState;
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 import app.player.SceneView;
 import app.player.SessionLogger;
 import app.tick.DialogBuilder;
@@ -69,7 +69,7 @@ public final class PlayerGlasses {
   public MotionSource link;
   public final NullMotionSource placeholder;
   public NativeHandle loop;
-  public RenderTarget holder;
+  public SceneMedia holder;
   public Surface surface;
   public boolean closing;
   public boolean helpShown;
@@ -282,7 +282,7 @@ public final class PlayerGlasses {
           session.close();
         }
         playerActivity.session = null;
-        playerActivity.animators.pauseAll();
+        playerActivity.sceneMedia.pauseAll();
         if (playerActivity.hudView == null) {
           NullChecks.failUninitialized("hud");
           throw null;
@@ -319,7 +319,7 @@ public final class PlayerGlasses {
           projectDir = new File("");
         }
         String project = projectDir.getAbsolutePath();
-        RenderTarget holder = new RenderTarget();
+        SceneMedia holder = new SceneMedia();
         EmojiLoadCallback.postTask("AREngineGlassesOpen", new EnvironmentLoader(this, project, holder, gen), 23);
       } else if (NullChecks.areEqual(it, AttachRequest.REDRAW)) {
         // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
@@ -401,7 +401,7 @@ public final class PlayerGlasses {
           loopClose.destroy();
         }
         this.loop = null;
-        RenderTarget holderClose = this.holder;
+        SceneMedia holderClose = this.holder;
         if (holderClose != null) {
           holderClose.release();
         }
@@ -441,7 +441,7 @@ public final class PlayerGlasses {
           }
           host.hintBox.setVisibility(View.GONE);
           if (host.resumed) {
-            host.animators.resumeAll();
+            host.sceneMedia.resumeAll();
             if (logger2.activity.hudView == null) {
               NullChecks.failUninitialized("hud");
               throw null;

@@ -77,7 +77,7 @@ public final class HudInputController {
         activity.h().a(activity, this.visibilityUpdater);
         // The HUD starts hidden.
         hud.setVisibility(View.INVISIBLE);
-        hud.setOnChanged(new UsbInterfaceFacts(this, 0));
+        hud.setOnChanged(new HudChangedAction(this, 0));
         this.delayedTask = new androidx.activity.m_2(this, 6);
     }
 

@@ -30,7 +30,7 @@ import app.json.JsonParser
 import kotlin.concurrent.read
 import l.p1_2
 import overlay.AnchorState
-import app.player.EmojiDictionaries
+import app.player.PictureNotePatterns
 import app.player.HintContent
 import app.player.HintDismissCallback
 import app.player.HudCorner
@@ -752,11 +752,11 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     val tooPlain = ArrayList<String>()
                     val unreadableFound = ArrayList<String>()
                     for (note in notes ?: emptyList()) {
-                        val warning = EmojiDictionaries.warningPattern.find(note)
+                        val warning = PictureNotePatterns.warningPattern.find(note)
                         if (warning != null && "too plain" in warning.groupValues[2]) {
                             tooPlain.add(warning.groupValues[1])
                         }
-                        val failure = EmojiDictionaries.unreadablePattern.find(note)
+                        val failure = PictureNotePatterns.unreadablePattern.find(note)
                         if (failure != null) {
                             unreadableFound.add(failure.groupValues[1])
                         }

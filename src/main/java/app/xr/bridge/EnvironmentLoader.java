@@ -3,7 +3,7 @@ package app.xr.bridge;
 import android.util.Log;
 
 import app.bridge.DispatchRunnable;
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 
 import java.io.File;
 import java.io.InputStream;
@@ -17,13 +17,13 @@ import works.ar.arengine.app.xr.XrPlayerActivity;
 public final class EnvironmentLoader implements n3.a_2 {
     public final XrPlayerActivity activity;
     public final File modelFile;
-    public final RenderTarget listener;
+    public final SceneMedia listener;
     public final double scale;
 
     public EnvironmentLoader(
         XrPlayerActivity activity,
         File modelFile,
-        RenderTarget renderListener,
+        SceneMedia renderListener,
         double scale
     ) {
         this.activity = activity;

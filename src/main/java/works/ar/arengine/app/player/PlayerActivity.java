@@ -2,7 +2,7 @@
  * Runs the full-screen AR project player. onCreate builds a layered view tree in code (engine
  * view, HUD, control overlays, error scrim), checks the project id from the intent, and then
  * either starts the engine or asks for the camera permission. The lifecycle methods pause and
- * resume the session, GL view, animators, HUD and glasses display controller together. onDestroy
+ * resume the session, GL view, media players, HUD and glasses display controller together. onDestroy
  * releases the glasses connection and the native replay, player, session and view handles in a
  * fixed order. Input from touch, keys, generic motion and trackball goes first to a
  * GlassesController when one exists; otherwise a key becomes a centre tap or opens the popup menu.
@@ -121,7 +121,7 @@ import player.MenuItem;
 import app.player.PlayerAction;
 import app.player.PlayerCallbacks;
 import app.player.PlayerMenuListener;
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 import player.ScaleSeekListener;
 import app.player.SceneView;
 import app.player.SessionLogger;
@@ -259,10 +259,10 @@ public final class PlayerActivity extends BaseActivity {
     */
    public final Handler mainHandler = new Handler(Looper.getMainLooper());
    /**
-    * Phone-side animators, paused in onPause and resumed in onResume only while no glasses
+    * Phone-side media players, paused in onPause and resumed in onResume only while no glasses
     * connection is active, then released in onDestroy.
     */
-   public final RenderTarget animators = new RenderTarget();
+   public final SceneMedia sceneMedia = new SceneMedia();
    public String projectTitle = "";
    /**
     * -1 means no rotation recorded yet; onConfigurationChanged puts it back to -1.
@@ -1043,7 +1043,7 @@ public final class PlayerActivity extends BaseActivity {
       }
 
       this.inputController = null;
-      this.animators.release();
+      this.sceneMedia.release();
       this.hudView.clear();
       super.onDestroy();
    }
@@ -1153,7 +1153,7 @@ public final class PlayerActivity extends BaseActivity {
    /**
     * The current hold status goes to applyHoldState before anything is paused. After that the
     * frame ticker is cancelled, the scale is saved, any recording stops, and the session, GL
-    * rendering, animators, HUD and glasses side are paused.
+    * rendering, media players, HUD and glasses side are paused.
     */
    @Override
    public final void onPause() {
@@ -1170,7 +1170,7 @@ public final class PlayerActivity extends BaseActivity {
       }
 
       this.glView.stopRendering();
-      this.animators.pauseAll();
+      this.sceneMedia.pauseAll();
       this.hudView.pauseVideos();
       PlayerGlasses glasses = this.displayController;
       if (glasses != null) {
@@ -1191,9 +1191,9 @@ public final class PlayerActivity extends BaseActivity {
             }
          }
 
-         RenderTarget glassesAnimators = glasses.holder;
-         if (glassesAnimators != null) {
-            glassesAnimators.pauseAll();
+         SceneMedia glassesMedia = glasses.holder;
+         if (glassesMedia != null) {
+            glassesMedia.pauseAll();
          }
       }
 
@@ -1202,7 +1202,7 @@ public final class PlayerActivity extends BaseActivity {
 
    /**
     * Retries a blocked start, then restarts the GL view if it isn't running. It then resumes the
-    * session, the phone-side animators and HUD (only when no glasses connection is active) and the
+    * session, the phone-side media players and HUD (only when no glasses connection is active) and the
     * glasses side, and finally posts the frame ticker.
     */
    @Override
@@ -1378,19 +1378,19 @@ public final class PlayerActivity extends BaseActivity {
       }
 
       PlayerGlasses glasses = this.displayController;
-      // The phone-side animators and HUD resume only when no glasses connection is active;
+      // The phone-side media players and HUD resume only when no glasses connection is active;
       // otherwise they stay paused from onPause.
       if (glasses == null || !glasses.controller.isActive()) {
-         this.animators.resumeAll();
+         this.sceneMedia.resumeAll();
          this.hudView.playVideos();
       }
 
       PlayerGlasses glassesAfter = this.displayController;
       if (glassesAfter != null) {
          glassesAfter.started = true;
-         RenderTarget glassesAnimators = glassesAfter.holder;
-         if (glassesAnimators != null) {
-            glassesAnimators.resumeAll();
+         SceneMedia glassesMedia = glassesAfter.holder;
+         if (glassesMedia != null) {
+            glassesMedia.resumeAll();
          }
 
          NativeHandle headset = glassesAfter.loop;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import state.StyleHolder;
 
-import app.player.RenderTarget;
+import app.player.SceneMedia;
 import app.player.SceneView;
 import app.player.ViewerScaleReader;
 
@@ -53,7 +53,7 @@ public final class XrPlayerActivity extends ComponentActivity {
   public boolean exiting;
   @Nullable public TextView hudMessage;
 
-  @Nullable public RenderTarget renderer;
+  @Nullable public SceneMedia renderer;
   public boolean closeRequested;
   @Nullable public TextView closeButton;
   public boolean finishScheduled;
@@ -223,7 +223,7 @@ public final class XrPlayerActivity extends ComponentActivity {
       double pct = (double) i5 * 2 / 100 - 1;
       pow = Math.pow(4, pct); // sizePercentToScale
     }
-    RenderTarget targetRenderer = new RenderTarget();
+    SceneMedia targetRenderer = new SceneMedia();
     renderer = targetRenderer;
     EnvironmentLoader loader = new EnvironmentLoader(this, idOrNull, targetRenderer, pow);
     EmojiLoadCallback.postTask("AREngineXrOpen", loader, 23);
@@ -239,7 +239,7 @@ public final class XrPlayerActivity extends ComponentActivity {
       v.destroy();
     }
     session = null;
-    RenderTarget gl = renderer;
+    SceneMedia gl = renderer;
     if (gl != null) {
       gl.release();
     }

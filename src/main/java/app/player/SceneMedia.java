@@ -10,7 +10,7 @@ import java.util.Map;
 import works.ar.arengine.internal.PlayerNative;
 
 /** The media players the engine starts for a scene, paused and resumed with the screen. */
-public final class RenderTarget implements PlayerNative.Host {
+public final class SceneMedia implements PlayerNative.Host {
     public final HashMap<Integer, MediaPlayer> players = new HashMap<>();
     public final ArrayList<MediaPlayer> paused = new ArrayList<>();
     public int nextId;
