@@ -80,18 +80,18 @@ public final class ResultCallback implements Function1, n3.l_2 {
         // A null holder detaches the surface only if the current window is the one it was attached
         // to.
         if (holder == null) {
-          if (window != null && window == surface.secondaryWindow) {
+          if (window != null && window == surface.surfaceWindow) {
             NativeHandle player2 = surface.loop;
             if (player2 != null) {
               player2.setSurface(null);
             }
 
             surface.surface = null;
-            surface.secondaryWindow = null;
+            surface.surfaceWindow = null;
           }
         } else if (window != null && window == surface.displayWindow) {
           surface.surface = holder.getSurface();
-          surface.secondaryWindow = window;
+          surface.surfaceWindow = window;
           Surface nativeHandle2 = holder.getSurface();
           d_2.d(nativeHandle2, "getSurface(...)");
           surface.setSurfaceRate(nativeHandle2);

@@ -90,7 +90,7 @@ public final class PlayerGlasses {
   public int generation;
   public Long runningSince;
   public boolean touchpadUsed;
-  public GlassesDialog secondaryWindow;
+  public GlassesDialog surfaceWindow;
   public GlassesDialog displayWindow;
   public boolean headMode;
   public SessionConfig displayMode;
@@ -593,7 +593,7 @@ public final class PlayerGlasses {
       loop.setSurface(null);
     }
     this.surface = null;
-    this.secondaryWindow = null;
+    this.surfaceWindow = null;
     GlassesDialog display = this.displayWindow;
     // Cleared before dismiss(), so the field never points at a dismissed window.
     this.displayWindow = null;

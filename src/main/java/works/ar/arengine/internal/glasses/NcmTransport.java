@@ -56,12 +56,12 @@ public final class NcmTransport {
             waitMs = 1;
         }
         long start = SystemClock.elapsedRealtime();
-        int br = connection.bulkTransfer(inEndpoint, receiveBuffer, receiveBuffer.length, waitMs);
+        int transferred = connection.bulkTransfer(inEndpoint, receiveBuffer, receiveBuffer.length, waitMs);
         // Example with waitMs 100: a failure after 60 ms gives 120 >= 100 and counts as TIMEOUT; a
         // failure after 30 ms gives 60 and counts as ERROR.
         long elapsed = SystemClock.elapsedRealtime() - start;
         ReadStatus status;
-        if (br >= 0) {
+        if (transferred >= 0) {
             status = ReadStatus.DATA;
         } else if (elapsed * 2 >= waitMs) {
             // A failed transfer that used at least half the wait counts as a timeout
@@ -72,7 +72,7 @@ public final class NcmTransport {
         switch (status) {
             case DATA:
                 errorStreak = 0;
-                return br;
+                return transferred;
             case TIMEOUT:
                 errorStreak = 0;
                 return 0;
