@@ -1,5 +1,7 @@
 package player;
 
+import android.view.MotionEvent;
+
 import app.player.TouchState;
 
 /** The press on the engine view: where it is and whether it became a hold. */
@@ -16,9 +18,9 @@ public final class HoldState extends TouchState {
 
     public final HoldStatus update(int action, float x, float y) {
         if (this.phase != HoldPhase.HOLDING) {
-            if (action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 this.phase = HoldPhase.IDLE;
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 this.phase = HoldPhase.PRESSED;
             }
             this.x = x;
@@ -26,16 +28,16 @@ public final class HoldState extends TouchState {
             return HoldStatus.NONE;
         }
         switch (action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.x = x;
                 this.y = y;
                 this.phase = HoldPhase.IDLE;
                 return HoldStatus.ENDED;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.x = x;
                 this.y = y;
                 return HoldStatus.MOVED;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.phase = HoldPhase.IDLE;
                 return HoldStatus.CANCELLED;
             default:

@@ -1,5 +1,6 @@
 package player;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import app.player.HudInputController;
@@ -18,7 +19,7 @@ public final class LineupCallback implements n3.a_2 {
     public final Object a() {
         HudInputController c = this.controller;
         LineupPanel panel = new LineupPanel(c.activity, new androidx.emoji2.text.s_2(c, 7));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(c.dpToPx(340.0F), -2, 81);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(c.dpToPx(340.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         params.bottomMargin = c.dpToPx(24.0F);
         c.controls.addView(panel, params);
         c.activeMenu = panel;

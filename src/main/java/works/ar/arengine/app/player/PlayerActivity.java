@@ -125,7 +125,7 @@ import app.player.SceneMedia;
 import player.ScaleSeekListener;
 import app.player.SceneView;
 import app.player.SessionLogger;
-import player.ToggleMenuAction;
+import player.HudTapAction;
 import app.player.ViewerScaleReader;
 
 import app.recent.ProjectEntry;
@@ -632,7 +632,7 @@ public final class PlayerActivity extends BaseActivity {
       this.glView.setOnTouchListener(new GestureTouchListener(this, detector));
       this.changeListener = new ActivityTask(this, detector, 3);
       SceneView hud = new SceneView(this);
-      hud.setOnTap(new ToggleMenuAction(this, 0));
+      hud.setOnTap(new HudTapAction(this, 0));
       this.hudView = hud;
       this.root.addView(hud, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       FrameLayout controlsLayout = this.controls = new FrameLayout(this);
@@ -788,7 +788,7 @@ public final class PlayerActivity extends BaseActivity {
       scaleHeader.addView(scaleLabel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
       scaleHeader.addView(this.scaleValue);
       scale.addView(scaleHeader);
-      scale.addView(this.scaleBar, new LinearLayout.LayoutParams(-1, this.dpToPx(48.0F)));
+      scale.addView(this.scaleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dpToPx(48.0F)));
       LinearLayout scaleButtons = new LinearLayout(this);
       scaleButtons.setOrientation(LinearLayout.HORIZONTAL);
       scaleButtons.setGravity(Gravity.END);

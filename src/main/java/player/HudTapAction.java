@@ -4,10 +4,10 @@ import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
 
 /** A tap on a HUD element: its id goes to the player. */
-public final class ToggleMenuAction implements n3.l_2 {
+public final class HudTapAction implements n3.l_2 {
     public final PlayerActivity activity;
 
-    public ToggleMenuAction(PlayerActivity activity, int kind) {
+    public HudTapAction(PlayerActivity activity, int kind) {
         this.activity = activity;
     }
 
