@@ -23,7 +23,7 @@ public final class LineupCallback implements n3.a_2 {
         params.bottomMargin = c.dpToPx(24.0F);
         c.controls.addView(panel, params);
         c.activeMenu = panel;
-        c.visibilityUpdater.a(true);
+        c.visibilityUpdater.setEnabled(true);
         long handle = ((Number) c.handleProvider.a()).longValue();
         if (handle != 0L) {
             PlayerNative.nativeSetLineUp(handle, true);

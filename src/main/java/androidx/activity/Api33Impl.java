@@ -15,11 +15,11 @@ public final class Api33Impl {
         return intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
     }
 
-    public static void f(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+    public static void registerOnBackInvokedCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
-    public static void g(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
+    public static void unregisterOnBackInvokedCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.unregisterOnBackInvokedCallback(callback);
     }
 }

@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.content.Context;
 
-/** Holds the activity's context (b) from onCreate until it is destroyed. */
+/** Holds the activity's context from onCreate until it is destroyed. */
 public final class ContextAwareHelper {
-    public Context b;
+    public Context context;
 }

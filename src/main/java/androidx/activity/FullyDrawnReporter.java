@@ -2,15 +2,15 @@ package androidx.activity;
 
 import java.util.concurrent.Executor;
 
-/** Reports an activity as fully drawn once (b), through f on g; a is the lock. */
+/** Reports an activity as fully drawn once, through the executor; lock guards reportedFullyDrawn. */
 public final class FullyDrawnReporter {
-    public final Object a = new Object();
-    public boolean b;
-    public final Executor f;
-    public final n3.a_2 g;
+    public final Object lock = new Object();
+    public boolean reportedFullyDrawn;
+    public final Executor executor;
+    public final n3.a_2 reportFullyDrawn;
 
     public FullyDrawnReporter(Executor executor, n3.a_2 reportFullyDrawn) {
-        this.f = executor;
-        this.g = reportFullyDrawn;
+        this.executor = executor;
+        this.reportFullyDrawn = reportFullyDrawn;
     }
 }

@@ -13,19 +13,19 @@ public final class OnBackPressedCancellable implements Cancellable {
 	@Override
 	public final void cancel() {
 		OnBackPressedDispatcher onBackPressedDispatcher = this.b;
-		onBackPressedDispatcher.b.remove(this.a);
+		onBackPressedDispatcher.onBackPressedCallbacks.remove(this.a);
 		// If the removed callback is the one in progress, clearing it keeps later gesture events
 		// from reaching it.
-		if (o3.d_2.a(onBackPressedDispatcher.c, this.a)) {
+		if (o3.d_2.a(onBackPressedDispatcher.inProgressCallback, this.a)) {
 			this.a.getClass();
-			onBackPressedDispatcher.c = null;
+			onBackPressedDispatcher.inProgressCallback = null;
 		}
-		this.a.b.remove(this);
-		o3.c cancelFunction = this.a.c;
+		this.a.cancellables.remove(this);
+		o3.c cancelFunction = this.a.enabledChangedCallback;
 		if (cancelFunction != null) {
 			((n3.a_2) cancelFunction).a();
 		}
 		// Cleared so a second cancel does not run the function again.
-		this.a.c = null;
+		this.a.enabledChangedCallback = null;
 	}
 }

@@ -22,11 +22,11 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
         if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
             OnBackPressedDispatcher dispatcher = this.f;
             androidx.fragment.app.OnBackPressedCallback callback = this.h;
-            dispatcher.b.add(callback);
+            dispatcher.onBackPressedCallbacks.add(callback);
             OnBackPressedCancellable cancellable = new OnBackPressedCancellable(dispatcher, callback);
-            callback.b.add(cancellable);
+            callback.cancellables.add(cancellable);
             dispatcher.updateEnabledCallbacks();
-            callback.c = new UpdateEnabledCallbacksReference(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+            callback.enabledChangedCallback = new UpdateEnabledCallbacksReference(0, dispatcher, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
             this.i = cancellable;
         } else if (event == androidx.lifecycle.LifecycleEvent.ON_STOP) {
             Cancellable current = this.i;
@@ -41,7 +41,7 @@ public final class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable imp
     @Override
     public final void cancel() {
         this.g.removeObserver(this);
-        this.h.b.remove(this);
+        this.h.cancellables.remove(this);
         Cancellable current = this.i;
         if (current != null) {
             current.cancel();

@@ -15,24 +15,23 @@ import app.player.HudInputController;
 import works.ar.arengine.app.xr.XrPlayerActivity;
 
 /**
- * Callbacks are searched from the end of b, so the last enabled one handles back. Field c holds
- * the callback of a gesture in progress. Field g records whether any callback is enabled. Field f
- * records whether the platform callback is registered.
+ * Callbacks are searched from the end of onBackPressedCallbacks, so the last enabled one handles
+ * back.
  */
 public final class OnBackPressedDispatcher {
-	public final c3.g b;
-	public OnBackInvokedCallback d;
-	public final Runnable a;
-	public OnBackInvokedDispatcher e;
-	public androidx.fragment.app.OnBackPressedCallback c;
-	public boolean g;
-	public boolean f;
+	public final c3.g onBackPressedCallbacks;
+	public OnBackInvokedCallback onBackInvokedCallback;
+	public final Runnable fallbackOnBackPressed;
+	public OnBackInvokedDispatcher invokedDispatcher;
+	public androidx.fragment.app.OnBackPressedCallback inProgressCallback;
+	public boolean hasEnabledCallbacks;
+	public boolean backInvokedCallbackRegistered;
 
 	public OnBackPressedDispatcher(Runnable runnable) {
-		this.a = runnable;
-		this.b = new c3.g();
+		this.fallbackOnBackPressed = runnable;
+		this.onBackPressedCallbacks = new c3.g();
 		// On API 34 and above, the callback gets four handlers. On API 33 it gets one. It is
-		// registered only later, through d().
+		// registered only later, through updateBackInvokedCallbackState().
 		if (Build.VERSION.SDK_INT >= 33) {
 			OnBackInvokedCallback callback;
 			if (Build.VERSION.SDK_INT >= 34) {
@@ -42,11 +41,11 @@ public final class OnBackPressedDispatcher {
 				BackInvokedCallback callback33 = new BackInvokedCallback(new d0_2(this, 2), 0);
 				callback = callback33;
 			}
-			this.d = callback;
+			this.onBackInvokedCallback = callback;
 		}
 	}
 
-	public final void a(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
+	public final void addCallback(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
 		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
 		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.getLifecycle();
 		// An owner that is already destroyed is ignored, and nothing is added.
@@ -54,25 +53,25 @@ public final class OnBackPressedDispatcher {
 			return;
 		}
 		OnBackPressedDispatcher$LifecycleOnBackPressedCancellable lifecycleOnBackPressedCancellable = new OnBackPressedDispatcher$LifecycleOnBackPressedCancellable(this, lifecycle, onBackPressedCallback);
-		onBackPressedCallback.b.add(lifecycleOnBackPressedCancellable);
+		onBackPressedCallback.cancellables.add(lifecycleOnBackPressedCancellable);
 		// This must run after the add, so the newly registered callback counts toward the enabled
 		// state.
 		updateEnabledCallbacks();
-		onBackPressedCallback.c = new UpdateEnabledCallbacksReference(0, this, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
+		onBackPressedCallback.enabledChangedCallback = new UpdateEnabledCallbacksReference(0, this, OnBackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0);
 	}
 
 	/**
 	 * Cancels a gesture and always clears the in-progress callback.
 	 */
-	public final void b() {
+	public final void onBackCancelled() {
 		Object obj;
-		if (this.c == null) {
-			List callbacks = this.b;
+		if (this.inProgressCallback == null) {
+			List callbacks = this.onBackPressedCallbacks;
 			ListIterator listIterator = callbacks.listIterator(callbacks.size());
 			while (true) {
 				if (listIterator.hasPrevious()) {
 					obj = listIterator.previous();
-					if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
+					if (((androidx.fragment.app.OnBackPressedCallback) obj).enabled) {
 						break;
 					}
 				} else {
@@ -82,7 +81,7 @@ public final class OnBackPressedDispatcher {
 			}
 			androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = (androidx.fragment.app.OnBackPressedCallback) obj;
 		}
-		this.c = null;
+		this.inProgressCallback = null;
 	}
 
 	/**
@@ -90,16 +89,16 @@ public final class OnBackPressedDispatcher {
 	 * callback is used. The in-progress callback is cleared before dispatch. With no callback, the
 	 * fallback runnable runs.
 	 */
-	public final void c() {
+	public final void onBackPressed() {
 		Object obj;
-		androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = this.c;
+		androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = this.inProgressCallback;
 		if (onBackPressedCallback == null) {
-			c3.g callbacks = this.b;
+			c3.g callbacks = this.onBackPressedCallbacks;
 			ListIterator listIterator = callbacks.listIterator(callbacks.a());
 			while (true) {
 				if (listIterator.hasPrevious()) {
 					obj = listIterator.previous();
-					if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
+					if (((androidx.fragment.app.OnBackPressedCallback) obj).enabled) {
 						break;
 					}
 				} else {
@@ -109,18 +108,18 @@ public final class OnBackPressedDispatcher {
 			}
 			onBackPressedCallback = (androidx.fragment.app.OnBackPressedCallback) obj;
 		}
-		this.c = null;
+		this.inProgressCallback = null;
 		if (onBackPressedCallback != null) {
-			int kind = onBackPressedCallback.d;
-			Object owner = onBackPressedCallback.e;
+			int kind = onBackPressedCallback.kind;
+			Object owner = onBackPressedCallback.owner;
 			switch (kind) {
 				case 0:
 					androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) owner;
 					fragmentManager.z(true);
-					if (fragmentManager.h.a) {
+					if (fragmentManager.h.enabled) {
 						fragmentManager.N();
 					} else {
-						fragmentManager.g.c();
+						fragmentManager.g.onBackPressed();
 					}
 					break;
 				case 1:
@@ -156,47 +155,48 @@ public final class OnBackPressedDispatcher {
 					break;
 			}
 		} else {
-			this.a.run();
+			this.fallbackOnBackPressed.run();
 		}
 	}
 
 	// Registers or unregisters the platform back callback so that it follows the given state.
-	public final void d(boolean enabled) {
-		OnBackInvokedDispatcher onBackInvokedDispatcher = this.e;
+	public final void updateBackInvokedCallbackState(boolean enabled) {
+		OnBackInvokedDispatcher onBackInvokedDispatcher = this.invokedDispatcher;
 		if (onBackInvokedDispatcher != null) {
-			OnBackInvokedCallback onBackInvokedCallback = this.d;
+			OnBackInvokedCallback onBackInvokedCallback = this.onBackInvokedCallback;
 			if (onBackInvokedCallback != null) {
-				// Flag f keeps register and unregister from being issued twice in a row.
-				if (enabled && !this.f) {
-					Api33Impl.f(onBackInvokedDispatcher, onBackInvokedCallback);
-					this.f = true;
-				} else if (!enabled && this.f) {
-					Api33Impl.g(onBackInvokedDispatcher, onBackInvokedCallback);
-					this.f = false;
+				// backInvokedCallbackRegistered keeps register and unregister from being issued twice in
+				// a row.
+				if (enabled && !this.backInvokedCallbackRegistered) {
+					Api33Impl.registerOnBackInvokedCallback(onBackInvokedDispatcher, onBackInvokedCallback);
+					this.backInvokedCallbackRegistered = true;
+				} else if (!enabled && this.backInvokedCallbackRegistered) {
+					Api33Impl.unregisterOnBackInvokedCallback(onBackInvokedDispatcher, onBackInvokedCallback);
+					this.backInvokedCallbackRegistered = false;
 				}
 			}
 		}
 	}
 
 	public final void updateEnabledCallbacks() {
-		boolean hadEnabled = this.g;
+		boolean hadEnabled = this.hasEnabledCallbacks;
 		boolean hasEnabled = false;
-		c3.g callbacks = this.b;
+		c3.g callbacks = this.onBackPressedCallbacks;
 		// An empty list leaves hasEnabled false.
 		if (callbacks == null || !callbacks.isEmpty()) {
 			Iterator it = callbacks.iterator();
 			while (it.hasNext()) {
-				if (((androidx.fragment.app.OnBackPressedCallback) it.next()).a) {
+				if (((androidx.fragment.app.OnBackPressedCallback) it.next()).enabled) {
 					hasEnabled = true;
 					break;
 				}
 			}
 		}
-		this.g = hasEnabled;
+		this.hasEnabledCallbacks = hasEnabled;
 		// The platform callback is toggled only when the enabled state changes, and only on API 33
 		// and above.
 		if (hasEnabled != hadEnabled && Build.VERSION.SDK_INT >= 33) {
-			d(hasEnabled);
+			updateBackInvokedCallbackState(hasEnabled);
 		}
 	}
 }

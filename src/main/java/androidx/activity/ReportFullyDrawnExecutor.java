@@ -10,22 +10,22 @@ import java.util.concurrent.Executor;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportFullyDrawnExecutor implements Executor, Runnable, ViewTreeObserver.OnDrawListener {
-    public final ComponentActivity i;
-    public final long f;
-    public Runnable g;
-    public boolean h;
+    public final ComponentActivity activity;
+    public final long endWatchTimeMillis;
+    public Runnable currentRunnable;
+    public boolean onDrawScheduled;
 
     public ReportFullyDrawnExecutor(ComponentActivity activity) {
-        this.i = activity;
+        this.activity = activity;
         // Deadline for draws with no pending task: the listener stays attached only until 10000 ms
         // after construction. For example, built at uptime 5000, it detaches on the first idle
         // draw after 15000.
-        this.f = SystemClock.uptimeMillis() + 10000;
+        this.endWatchTimeMillis = SystemClock.uptimeMillis() + 10000;
     }
 
-    public final void a(View view) {
-        if (!this.h) {
-            this.h = true;
+    public final void viewCreated(View view) {
+        if (!this.onDrawScheduled) {
+            this.onDrawScheduled = true;
             view.getViewTreeObserver().addOnDrawListener(this);
         }
     }
@@ -34,10 +34,10 @@ public final class ReportFullyDrawnExecutor implements Executor, Runnable, ViewT
     public final void execute(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
         // A task queued before the next draw replaces any earlier one that has not run yet.
-        this.g = runnable;
-        View decorView = this.i.getWindow().getDecorView();
+        this.currentRunnable = runnable;
+        View decorView = this.activity.getWindow().getDecorView();
         Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
-        if (this.h) {
+        if (this.onDrawScheduled) {
             // invalidate may only be called on the main thread, so other threads use
             // postInvalidate.
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
@@ -54,31 +54,31 @@ public final class ReportFullyDrawnExecutor implements Executor, Runnable, ViewT
     // Runs the pending task on a draw; stops listening once the state reports done or the deadline passes.
     @Override // android.view.ViewTreeObserver.OnDrawListener
     public final void onDraw() {
-        Runnable runnable = this.g;
+        Runnable runnable = this.currentRunnable;
         if (runnable != null) {
             runnable.run();
-            this.g = null;
-            FullyDrawnReporter state = (FullyDrawnReporter) this.i.l_3.get();
+            this.currentRunnable = null;
+            FullyDrawnReporter state = (FullyDrawnReporter) this.activity.fullyDrawnReporter.get();
             boolean done = false;
-            synchronized (state.a) {
-                if (state.b) {
+            synchronized (state.lock) {
+                if (state.reportedFullyDrawn) {
                     done = true;
                 }
             }
             if (!done) {
                 return;
             }
-        } else if (SystemClock.uptimeMillis() <= this.f) {
+        } else if (SystemClock.uptimeMillis() <= this.endWatchTimeMillis) {
             return;
         }
         // The removal is posted because a draw listener cannot be removed from inside onDraw.
-        this.h = false;
-        this.i.getWindow().getDecorView().post(this);
+        this.onDrawScheduled = false;
+        this.activity.getWindow().getDecorView().post(this);
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        View decorView = this.i.getWindow().getDecorView();
+        View decorView = this.activity.getWindow().getDecorView();
         ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
         viewTreeObserver.removeOnDrawListener(this);
     }

@@ -20,13 +20,13 @@ public final class c0_2 implements n3.l_2 {
 			case 0:
 				backEvent = (BackEventCompat) obj;
 				o3.d_2.e(backEvent, "backEvent");
-				c3.g callbacks = this.g.b;
+				c3.g callbacks = this.g.onBackPressedCallbacks;
 				// Finds the last enabled callback.
 				ListIterator listIterator = callbacks.listIterator(callbacks.a());
 				while (true) {
 					if (listIterator.hasPrevious()) {
 						obj = listIterator.previous();
-						if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
+						if (((androidx.fragment.app.OnBackPressedCallback) obj).enabled) {
 							break;
 						}
 					} else {
@@ -38,23 +38,23 @@ public final class c0_2 implements n3.l_2 {
 				OnBackPressedDispatcher onBackPressedDispatcher = this.g;
 				// A gesture already in progress is cancelled first, so only one callback is active
 				// at a time.
-				if (onBackPressedDispatcher.c != null) {
-					onBackPressedDispatcher.b();
+				if (onBackPressedDispatcher.inProgressCallback != null) {
+					onBackPressedDispatcher.onBackCancelled();
 				}
 				// This may be null when no callback is enabled.
-				onBackPressedDispatcher.c = onBackPressedCallback;
+				onBackPressedDispatcher.inProgressCallback = onBackPressedCallback;
 				return b3.c.c;
 			default:
 				backEvent = (BackEventCompat) obj;
 				o3.d_2.e(backEvent, "backEvent");
 				// The lookup runs only when no gesture is in progress.
-				if (this.g.c == null) {
-					c3.g callbacks2 = this.g.b;
+				if (this.g.inProgressCallback == null) {
+					c3.g callbacks2 = this.g.onBackPressedCallbacks;
 					ListIterator listIterator2 = callbacks2.listIterator(callbacks2.a());
 					while (true) {
 						if (listIterator2.hasPrevious()) {
 							obj = listIterator2.previous();
-							if (((androidx.fragment.app.OnBackPressedCallback) obj).a) {
+							if (((androidx.fragment.app.OnBackPressedCallback) obj).enabled) {
 								break;
 							}
 						} else {

@@ -14,10 +14,10 @@ public final class d0_2 implements n3.a_2 {
     public final Object a() {
         switch (this.f) {
             case 1:
-                this.g.b();
+                this.g.onBackCancelled();
                 break;
             default:
-                this.g.c();
+                this.g.onBackPressed();
                 break;
         }
         return b3.c.c;

@@ -24,7 +24,7 @@ public final class f_2 implements n3.a_2 {
 			case 1:
 				ComponentActivity componentActivity = this.g;
 				// The wrapped callback reports the activity as fully drawn.
-				return new FullyDrawnReporter(componentActivity.k, new f_2(componentActivity, 0));
+				return new FullyDrawnReporter(componentActivity.reportFullyDrawnExecutor, new f_2(componentActivity, 0));
 			case 2:
 				ComponentActivity componentActivity1 = this.g;
 				// Extras are null when the activity has no intent.
@@ -39,7 +39,7 @@ public final class f_2 implements n3.a_2 {
 					if (!o3.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
 						new Handler(Looper.getMainLooper()).post(new DispatchRunnable(componentActivity2, onBackPressedDispatcher, 1));
 					} else {
-						componentActivity2.f_3.addObserver(new g(onBackPressedDispatcher, componentActivity2));
+						componentActivity2.lifecycleRegistry.addObserver(new g(onBackPressedDispatcher, componentActivity2));
 					}
 				}
 				return onBackPressedDispatcher;

@@ -14,8 +14,8 @@ public final class g implements androidx.lifecycle.LifecycleEventObserver {
     public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_CREATE) {
             OnBackPressedDispatcher dispatcher = this.f;
-            dispatcher.e = this.h.getOnBackInvokedDispatcher();
-            dispatcher.d(dispatcher.g);
+            dispatcher.invokedDispatcher = this.h.getOnBackInvokedDispatcher();
+            dispatcher.updateBackInvokedCallbackState(dispatcher.hasEnabledCallbacks);
         }
     }
 }

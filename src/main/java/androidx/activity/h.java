@@ -37,12 +37,12 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 				// On destroy, g_2.b is cleared. The c() store is cleared only when the activity is
 				// not changing configuration.
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
-					componentActivity.g_2.b = null;
+					componentActivity.contextAwareHelper.context = null;
 					if (!componentActivity.isChangingConfigurations()) {
-						componentActivity.c().clear();
+						componentActivity.getViewModelStore().clear();
 					}
-					ReportFullyDrawnExecutor drawFrameExecutor = componentActivity.k;
-					Activity activity = drawFrameExecutor.i;
+					ReportFullyDrawnExecutor drawFrameExecutor = componentActivity.reportFullyDrawnExecutor;
+					Activity activity = drawFrameExecutor.activity;
 					// The draw executor is detached from the decor view so it can no longer run
 					// after destroy.
 					activity.getWindow().getDecorView().removeCallbacks(drawFrameExecutor);

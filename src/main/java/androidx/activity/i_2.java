@@ -20,7 +20,7 @@ public final class i_2 implements c1.c {
 			case 0:
 				Bundle bundle = new Bundle();
 				ComponentActivity componentActivity = (ComponentActivity) this.b;
-				ActivityResultRegistry resultRegistry = componentActivity.n;
+				ActivityResultRegistry resultRegistry = componentActivity.activityResultRegistry;
 				resultRegistry.getClass();
 				LinkedHashMap linkedHashMap = resultRegistry.b;
 				// Codes and keys come from one LinkedHashMap, so index i in both lists refers to

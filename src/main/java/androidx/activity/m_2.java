@@ -69,10 +69,10 @@ public final class m_2 implements Runnable {
                 ReportFullyDrawnExecutor drawFrameExecutor = (ReportFullyDrawnExecutor) this.g_2;
                 // The pending runnable runs once and is then cleared, so a later run does nothing
                 // until a new one is set. If it throws, g stays set.
-                Runnable runnable = drawFrameExecutor.g;
+                Runnable runnable = drawFrameExecutor.currentRunnable;
                 if (runnable != null) {
                     runnable.run();
-                    drawFrameExecutor.g = null;
+                    drawFrameExecutor.currentRunnable = null;
                     return;
                 }
                 return;

@@ -57,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 1: { androidx.activity.ComponentActivity owner = (androidx.activity.ComponentActivity) target_; androidx.activity.OnBackPressedDispatcher dispatcher = (androidx.activity.OnBackPressedDispatcher) value_;
-                owner.f_3.addObserver(new androidx.activity.g(dispatcher, owner));
+                owner.lifecycleRegistry.addObserver(new androidx.activity.g(dispatcher, owner));
                 return;
             }
             case 2: { ((c0.b_2) target_).h((Typeface) value_); return; }

@@ -143,7 +143,7 @@ public final class PlayerGlasses {
     this.textRenderer = new StyleHolder(repaint);
     this.placeholder = new NullMotionSource();
     backCallback = new androidx.fragment.app.OnBackPressedCallback(this, 3);
-    activity.h().a(activity, backCallback);
+    activity.getOnBackPressedDispatcher().addCallback(activity, backCallback);
     displayListener = new DisplayChangeListener(this, 1);
     frameTask = new androidx.activity.m_2(this, 18);
     touchListener = new ControllerHolder(this);
@@ -478,7 +478,7 @@ public final class PlayerGlasses {
         throw new androidx.fragment.app.s_2();
       }
     }
-    this.backCallback.a(this.controller.isActive());
+    this.backCallback.setEnabled(this.controller.isActive());
   }
 
   public final NativeHandle getHandle() {

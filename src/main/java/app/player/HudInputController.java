@@ -74,7 +74,7 @@ public final class HudInputController {
         this.smoothingState = new double[7];
         this.zoom = 1.0f;
         this.visibilityUpdater = new androidx.fragment.app.OnBackPressedCallback(this, 1);
-        activity.h().a(activity, this.visibilityUpdater);
+        activity.getOnBackPressedDispatcher().addCallback(activity, this.visibilityUpdater);
         // The HUD starts hidden.
         hud.setVisibility(View.INVISIBLE);
         hud.setOnChanged(new HudChangedAction(this, 0));
@@ -113,7 +113,7 @@ public final class HudInputController {
         if (menu != null) {
             this.controls.removeView(menu);
             this.activeMenu = null;
-            this.visibilityUpdater.a(this.menuLayout != null);
+            this.visibilityUpdater.setEnabled(this.menuLayout != null);
             long handle = ((Number) this.handleProvider.a()).longValue();
             if (handle != 0) {
                 PlayerNative.nativeSetLineUp(handle, false);
@@ -131,7 +131,7 @@ public final class HudInputController {
             this.controls.removeView(layout);
         }
         this.menuLayout = null;
-        this.visibilityUpdater.a(this.activeMenu != null);
+        this.visibilityUpdater.setEnabled(this.activeMenu != null);
     }
 
     /**
@@ -340,7 +340,7 @@ public final class HudInputController {
                     this.menuAction.a();
                     return true;
                 case 2:
-                    this.activity.h().c();
+                    this.activity.getOnBackPressedDispatcher().onBackPressed();
                     return true;
                 case 3:
                     return false;

@@ -960,7 +960,7 @@ public final class PlayerActivity extends BaseActivity {
 
          glasses.dialog = null;
          // Every back-press callback the controller registered is cancelled.
-         for (androidx.activity.Cancellable cancellable : (CopyOnWriteArrayList<androidx.activity.Cancellable>) glasses.backCallback.b) {
+         for (androidx.activity.Cancellable cancellable : (CopyOnWriteArrayList<androidx.activity.Cancellable>) glasses.backCallback.cancellables) {
             cancellable.cancel();
          }
 
@@ -1621,7 +1621,7 @@ public final class PlayerActivity extends BaseActivity {
 
          controller.controls.addView(layout, new FrameLayout.LayoutParams(controller.dpToPx(280.0F), FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
          controller.menuLayout = layout;
-         controller.visibilityUpdater.a(true);
+         controller.visibilityUpdater.setEnabled(true);
          View firstChild = layout.getChildAt(0);
          if (firstChild != null) {
             // Focus goes to the first entry, so key and gesture navigation starts there.

@@ -186,7 +186,7 @@ public final class XrPlayerActivity extends ComponentActivity {
     setContentView(root2);
     SceneView view2 = hud;
     view2.setOnChanged(new TaskRunner(this, 5));
-    h().a(this, new OnBackPressedCallback(this));
+    getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(this));
     String stringExtra = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
     File cache = new File(getCacheDir(), "projects");
     File idx = new File(cache, "recent.json");
