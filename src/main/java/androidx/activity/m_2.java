@@ -504,7 +504,7 @@ public final class m_2 implements Runnable {
                     glassesHud.draw(frameCanvas);
                     if (menuState.open) {
                         // menu panel: title row, one row per item, footer row
-                        playerGlasses.lastPending = controller.is3dEnabled();
+                        playerGlasses.lastSideBySide = controller.is3dEnabled();
                         Object items = menuState.items;
                         ArrayList labels = new ArrayList<>(c3.k_2.B((Iterable) items));
                         Iterator itemIterator = ((Iterable) items).iterator();

@@ -98,8 +98,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (menuTarget != null) {
                     PlayerGlasses playerGlasses = ((ControllerHolder) menuTarget).glasses;
                     ConnectionMachine connectionMachine = playerGlasses.controller;
-                    // Nothing happens when the switch already matches hasPendingFlag.
-                    if (z != connectionMachine.hasPendingFlag()) {
+                    // Nothing happens when the switch already matches sideBySideRequested.
+                    if (z != connectionMachine.sideBySideRequested()) {
                         if (!connectionMachine.isStreaming()) {
                             // When not streaming, no config is emitted and handleEvents receives
                             // an empty list.
@@ -107,7 +107,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                         } else {
                             // Flips pendingOverride to the opposite of the current flag, then
                             // emits the config only if it changed.
-                            connectionMachine.pendingOverride = !connectionMachine.hasPendingFlag();
+                            connectionMachine.pendingOverride = !connectionMachine.sideBySideRequested();
                             arrayList = connectionMachine.emitConfigIfChanged();
                         }
                         playerGlasses.handleEvents(arrayList);

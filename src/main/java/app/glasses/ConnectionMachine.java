@@ -171,7 +171,7 @@ public final class ConnectionMachine {
     }
 
     /** Whether the last emitted request has {@code sideBySide} set. */
-    public boolean hasPendingFlag() {
+    public boolean sideBySideRequested() {
         if (lastRequest == null) {
             return false;
         }
@@ -239,7 +239,7 @@ public final class ConnectionMachine {
     }
 
     public boolean is3dEnabled() {
-        return hasPendingFlag();
+        return sideBySideRequested();
     }
 
     public PlaybackStatus getStatus() { return state; }

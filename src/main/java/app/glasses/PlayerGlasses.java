@@ -107,7 +107,7 @@ public final class PlayerGlasses {
   public float scale = 1.0f;
   public int detailHint;
   /** The 3D choice the open menu was last drawn with. */
-  public boolean lastPending;
+  public boolean lastSideBySide;
   public boolean listening;
 
   public PlayerGlasses(

@@ -617,13 +617,13 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     session.offset = 0f
                     if (items.isEmpty()) session.isOpen = false
                     glasses.scheduleFrame()
-                } else if (session.isOpen && glasses.lastPending != controller.hasPendingFlag()) {
+                } else if (session.isOpen && glasses.lastSideBySide != controller.sideBySideRequested()) {
                     glasses.scheduleFrame()
                 }
                 hud.headIndicator.visibility =
                     if (controller.status == PlaybackStatus.HEAD) View.VISIBLE else View.GONE
                 val active = controller.isStreaming
-                val pending = controller.hasPendingFlag()
+                val pending = controller.sideBySideRequested()
                 val sideBySide = hud.sideBySideSwitch
                 hud.helpLayout.visibility = if (active) View.VISIBLE else View.GONE
                 if (sideBySide.isChecked != pending) {
