@@ -6,23 +6,23 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 /** Moves a released view on each frame until it settles, then reports a dismiss. */
 public final class SettleRunnable implements Runnable {
-    public final SwipeDismissBehavior f;
-    public final View g;
-    public final boolean h;
+    public final SwipeDismissBehavior behavior;
+    public final View view;
+    public final boolean dismiss;
 
     public SettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
-        this.f = behavior;
-        this.g = view;
-        this.h = dismiss;
+        this.behavior = behavior;
+        this.view = view;
+        this.dismiss = dismiss;
     }
 
     @Override
     public final void run() {
-        q0.d_2 helper = f.a;
+        q0.d_2 helper = behavior.a;
         if (helper != null && helper.f()) {
-            g.postOnAnimation(this);
-        } else if (h && f.b != null) {
-            f.b.onDismiss(g);
+            view.postOnAnimation(this);
+        } else if (dismiss && behavior.b != null) {
+            behavior.b.onDismiss(view);
         }
     }
 }

@@ -3,19 +3,19 @@ package message;
 import android.os.Handler;
 import android.os.Looper;
 
-/** How the manager shows (a) and dismisses (b) the bar f. */
+/** How the manager shows and dismisses the bar. */
 public final class MessageCallback implements dismiss.DismissTarget {
-    public final MessageBar f;
+    public final MessageBar bar;
 
     public MessageCallback(MessageBar bar) {
-        this.f = bar;
+        this.bar = bar;
     }
 
-    public final void a() {
-        new Handler(Looper.getMainLooper()).post(new MessageTask(f, 0, 0));
+    public final void show() {
+        new Handler(Looper.getMainLooper()).post(new MessageTask(bar, 0, 0));
     }
 
-    public final void b(int event) {
-        new Handler(Looper.getMainLooper()).post(new MessageTask(f, 1, event));
+    public final void dismiss(int event) {
+        new Handler(Looper.getMainLooper()).post(new MessageTask(bar, 1, event));
     }
 }

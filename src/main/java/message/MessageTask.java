@@ -1,23 +1,23 @@
 package message;
 
-/** Runs on the main thread: kind 0 shows bar f, 1 hides it. */
+/** Runs on the main thread: kind 0 shows the bar, 1 hides it. */
 public final class MessageTask implements Runnable {
-    public final MessageBar f;
-    public final int g;
-    public final int h;
+    public final MessageBar bar;
+    public final int kind;
+    public final int event;
 
     public MessageTask(MessageBar bar, int kind, int event) {
-        this.f = bar;
-        this.g = kind;
-        this.h = event;
+        this.bar = bar;
+        this.kind = kind;
+        this.event = event;
     }
 
     @Override
     public final void run() {
-        if (g == 0) {
-            f.show();
+        if (kind == 0) {
+            bar.show();
         } else {
-            f.hide(h);
+            bar.hide(event);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 
 /** The gestures a swipe helper's detector reports; active while the helper is attached. */
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final SwipeTouchHelper f;
+    public final SwipeTouchHelper helper;
     public boolean active = true;
 
     public GestureListener(SwipeTouchHelper helper) {
-        this.f = helper;
+        this.helper = helper;
     }
 
     @Override

@@ -2,14 +2,14 @@ package recycler;
 
 import android.view.View;
 
-/** Says which ways a row may be swiped (a: 4 left, 8 right) and is told when one was (b). */
+/** Says which ways a row may be swiped (4 left, 8 right) and is told when one was. */
 public abstract class ItemCallback {
     public static final int LEFT = 4;
     public static final int RIGHT = 8;
 
-    public abstract int a(ItemViewHolder holder);
+    public abstract int getSwipeDirections(ItemViewHolder holder);
 
-    public abstract void b(ItemViewHolder holder, int direction);
+    public abstract void onSwiped(ItemViewHolder holder, int direction);
 
     /** Puts a row back where it was. */
     public static void clearView(ItemViewHolder holder) {

@@ -2,12 +2,12 @@ package recycler;
 
 import java.util.ArrayList;
 
-/** Tells the lists f showing an adapter that its data changed (b). */
+/** Tells the lists showing an adapter that its data changed. */
 public final class ItemObservable {
-    public final ArrayList f = new ArrayList();
+    public final ArrayList lists = new ArrayList();
 
-    public final void b() {
-        for (Object list : new ArrayList(f)) {
+    public final void notifyChanged() {
+        for (Object list : new ArrayList(lists)) {
             ((androidx.recyclerview.widget.RecyclerView) list).a();
         }
     }

@@ -43,7 +43,7 @@ public final class PendingAnimation extends AnimatorListenerAdapter implements V
         }
         ended = true;
         if (direction != 0) {
-            helper.callback.b(viewHolder, direction);
+            helper.callback.onSwiped(viewHolder, direction);
         } else {
             ItemCallback.clearView(viewHolder);
         }

@@ -2,9 +2,9 @@ package recycler;
 
 import android.view.ViewGroup;
 
-/** Makes and fills the rows of a list; a tells the list when the data changed. */
+/** Makes and fills the rows of a list; observable tells the list when the data changed. */
 public abstract class RowAdapter {
-    public final ItemObservable a = new ItemObservable();
+    public final ItemObservable observable = new ItemObservable();
 
     public abstract int getItemCount();
 

@@ -67,7 +67,7 @@ public final class SwipeTouchHelper {
         if (holder == null) {
             return;
         }
-        int allowed = callback.a(holder);
+        int allowed = callback.getSwipeDirections(holder);
         if ((allowed & (dx < 0 ? ItemCallback.LEFT : ItemCallback.RIGHT)) == 0) {
             return;
         }
@@ -83,7 +83,7 @@ public final class SwipeTouchHelper {
 
     /** Moves the taken row with the finger, only the ways it may be swiped. */
     public final void moveTo(float x) {
-        int allowed = callback.a(selected);
+        int allowed = callback.getSwipeDirections(selected);
         float dx = x - initialX;
         if (dx < 0 && (allowed & ItemCallback.LEFT) == 0 || dx > 0 && (allowed & ItemCallback.RIGHT) == 0) {
             dx = 0;
@@ -110,7 +110,7 @@ public final class SwipeTouchHelper {
     }
 
     private int swipeDirection(ItemViewHolder holder, int width) {
-        int allowed = callback.a(holder);
+        int allowed = callback.getSwipeDirections(holder);
         int wanted = dX < 0 ? ItemCallback.LEFT : dX > 0 ? ItemCallback.RIGHT : 0;
         if (wanted == 0 || (allowed & wanted) == 0) {
             return 0;

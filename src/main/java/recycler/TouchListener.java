@@ -4,16 +4,15 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Feeds a list's touch events to its swipe helper f: a intercepts, b handles, c gives up. */
+/** Feeds a list's touch events to its swipe helper. */
 public final class TouchListener {
-    public final SwipeTouchHelper f;
+    public final SwipeTouchHelper helper;
 
     public TouchListener(SwipeTouchHelper helper) {
-        this.f = helper;
+        this.helper = helper;
     }
 
-    public final boolean a(RecyclerView list, MotionEvent ev) {
-        SwipeTouchHelper helper = f;
+    public final boolean onInterceptTouchEvent(RecyclerView list, MotionEvent ev) {
         helper.feed(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -38,8 +37,7 @@ public final class TouchListener {
         return helper.selected != null;
     }
 
-    public final void b(RecyclerView list, MotionEvent ev) {
-        SwipeTouchHelper helper = f;
+    public final void onTouchEvent(RecyclerView list, MotionEvent ev) {
         helper.feed(ev);
         if (helper.activePointerId == -1) {
             return;
@@ -63,9 +61,9 @@ public final class TouchListener {
         }
     }
 
-    public final void c(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         if (disallowIntercept) {
-            f.release(false);
+            helper.release(false);
         }
     }
 }

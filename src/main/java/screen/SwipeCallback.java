@@ -16,12 +16,12 @@ public final class SwipeCallback extends ItemCallback {
     }
 
     @Override
-    public final int a(ItemViewHolder holder) {
+    public final int getSwipeDirections(ItemViewHolder holder) {
         return LEFT | RIGHT;
     }
 
     @Override
-    public final void b(ItemViewHolder holder, int direction) {
+    public final void onSwiped(ItemViewHolder holder, int direction) {
         List projects = (List) host.adapter.projects;
         int position = holder.position;
         if (position >= 0 && position < projects.size()) {

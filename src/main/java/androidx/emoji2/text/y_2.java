@@ -53,7 +53,7 @@ public final class y_2 implements Handler.Callback {
             return false;
         }
         ((Handler) g).removeCallbacksAndMessages(record);
-        callback.b(event);
+        callback.dismiss(event);
         return true;
     }
 
@@ -65,7 +65,7 @@ public final class y_2 implements Handler.Callback {
             i = null;
             MessageCallback callback = (MessageCallback) next.callback.get();
             if (callback != null) {
-                callback.a();
+                callback.show();
             } else {
                 h = null;
             }

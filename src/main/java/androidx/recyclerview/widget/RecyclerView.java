@@ -59,10 +59,10 @@ public class RecyclerView extends ViewGroup {
 
     public final void setAdapter(RowAdapter adapter) {
         if (H != null) {
-            H.a.f.remove(this);
+            H.observable.lists.remove(this);
         }
         this.H = adapter;
-        adapter.a.f.add(this);
+        adapter.observable.lists.add(this);
         a();
     }
 
@@ -198,7 +198,7 @@ public class RecyclerView extends ViewGroup {
             return true;
         }
         for (Object listener : new ArrayList(t)) {
-            if (((TouchListener) listener).a(this, ev)) {
+            if (((TouchListener) listener).onInterceptTouchEvent(this, ev)) {
                 u = (TouchListener) listener;
                 return true;
             }
@@ -222,7 +222,7 @@ public class RecyclerView extends ViewGroup {
         int action = ev.getActionMasked();
         TouchListener listener = u;
         if (listener != null) {
-            listener.b(this, ev);
+            listener.onTouchEvent(this, ev);
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 u = null;
             }
@@ -253,7 +253,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallow) {
         for (Object listener : new ArrayList(t)) {
-            ((TouchListener) listener).c(disallow);
+            ((TouchListener) listener).onRequestDisallowInterceptTouchEvent(disallow);
         }
         super.requestDisallowInterceptTouchEvent(disallow);
     }

@@ -370,7 +370,7 @@ public final class HomeActivity extends BaseActivity {
     public final void updateRecents(List<ProjectEntry> recents) {
         RecentProjectsAdapter adapter = this.adapter;
         adapter.projects = recents;
-        adapter.a.b();
+        adapter.observable.notifyChanged();
 
         emptyView.setVisibility(recents.isEmpty() ? View.VISIBLE : View.GONE);
         recentList.setVisibility(recents.isEmpty() ? View.GONE : View.VISIBLE);
