@@ -50,8 +50,8 @@ public final class RecentProjectsAdapter extends RowAdapter {
     ProjectEntry project = (ProjectEntry)((List)this.projects).get(position);
     HomeActivity host = this.activity;
     String title = host.displayName(project);
-    String model = project.thumbnail;
-    String shader = project.id;
+    String thumbnail = project.thumbnail;
+    String folderId = project.id;
     viewHolder.nameView.setText(title);
     TextView fileView = viewHolder.fileView;
     RecentProjectStore store = host.store;
@@ -62,7 +62,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
 
     String fileText;
     // A project whose folder lacks project.json shows the missing label instead of its title.
-    if(new File(new File(store.dir, shader), "project.json").isFile()){
+    if(new File(new File(store.dir, folderId), "project.json").isFile()){
       fileText = project.fileName;
     } else { 
       fileText = host.getString(R.string.home_missing);
@@ -81,16 +81,16 @@ public final class RecentProjectsAdapter extends RowAdapter {
     // bitmap. The folder tag lets the load callback skip stale results.
     thumb.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
     thumb.setImageResource(R.drawable.arengine_mark);
-    thumb.setTag(shader);
+    thumb.setTag(folderId);
     File thumbFile = null;
     // An empty thumbnail name means there is no file to load, so the placeholder stays.
-    if (model.length() > 0) {
+    if (thumbnail.length() > 0) {
       RecentProjectStore thumbStore = host.store;
       if (thumbStore == null) {
         d_2.h("store");
         throw null;
       }
-      thumbFile = new File(new File(thumbStore.dir, shader), model);
+      thumbFile = new File(new File(thumbStore.dir, folderId), thumbnail);
     }
     
     if(thumbFile != null){

@@ -54,53 +54,53 @@ public final class ResultCallback implements Function1, n3.l_2 {
   }
 
   @Override
-  public final Object invoke(Object proj) {
-    Object call = this.arg1;
-    Object out = this.arg2;
+  public final Object invoke(Object result) {
+    Object first = this.arg1;
+    Object second = this.arg2;
     switch (this.id) {
       case 0:
-        RecentViewHolder thumbBitmap = (RecentViewHolder) call;
-        ProjectEntry proj1 = (ProjectEntry) out;
-        Bitmap bitmap = (Bitmap) proj;
+        RecentViewHolder row = (RecentViewHolder) first;
+        ProjectEntry project = (ProjectEntry) second;
+        Bitmap bitmap = (Bitmap) result;
         if (bitmap != null) {
-          ImageView thumb = thumbBitmap.thumb;
+          ImageView thumb = row.thumb;
           // Rows are recycled and the tag holds the folder bound last, so a bitmap arriving for a
           // row that now shows another project is dropped.
-          if (d_2.a(thumb.getTag(), proj1.id)) {
+          if (d_2.a(thumb.getTag(), project.id)) {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumb.setImageBitmap(bitmap);
           }
         }
         return b3.c.c;
       case 1:
-        PlayerGlasses surface = (PlayerGlasses) call;
-        WindowHolder player = (WindowHolder) out;
-        SurfaceHolder holder = (SurfaceHolder) proj;
-        GlassesDialog window = (GlassesDialog) player.currentWindow;
+        PlayerGlasses playerGlasses = (PlayerGlasses) first;
+        WindowHolder windowHolder = (WindowHolder) second;
+        SurfaceHolder holder = (SurfaceHolder) result;
+        GlassesDialog window = (GlassesDialog) windowHolder.currentWindow;
         // A null holder detaches the surface only if the current window is the one it was attached
         // to.
         if (holder == null) {
-          if (window != null && window == surface.surfaceWindow) {
-            NativeHandle player2 = surface.loop;
-            if (player2 != null) {
-              player2.setSurface(null);
+          if (window != null && window == playerGlasses.surfaceWindow) {
+            NativeHandle loop = playerGlasses.loop;
+            if (loop != null) {
+              loop.setSurface(null);
             }
 
-            surface.surface = null;
-            surface.surfaceWindow = null;
+            playerGlasses.surface = null;
+            playerGlasses.surfaceWindow = null;
           }
-        } else if (window != null && window == surface.displayWindow) {
-          surface.surface = holder.getSurface();
-          surface.surfaceWindow = window;
-          Surface nativeHandle2 = holder.getSurface();
-          d_2.d(nativeHandle2, "getSurface(...)");
-          surface.setSurfaceRate(nativeHandle2);
-          NativeHandle handle = surface.loop;
+        } else if (window != null && window == playerGlasses.displayWindow) {
+          playerGlasses.surface = holder.getSurface();
+          playerGlasses.surfaceWindow = window;
+          Surface newSurface = holder.getSurface();
+          d_2.d(newSurface, "getSurface(...)");
+          playerGlasses.setSurfaceRate(newSurface);
+          NativeHandle handle = playerGlasses.loop;
           if (handle != null) {
             handle.setSurface(holder.getSurface());
           }
 
-          ConnectionMachine machine = surface.controller;
+          ConnectionMachine machine = playerGlasses.controller;
           List events;
           // Only a machine in STARTING moves to WINDOW and sends ModeRequest(false). Otherwise
           // c3.q_2.f is handled.
@@ -111,23 +111,23 @@ public final class ResultCallback implements Function1, n3.l_2 {
             events = EventBus.singletonList(new ModeRequest(false));
           }
 
-          surface.handleEvents(events);
+          playerGlasses.handleEvents(events);
         }
 
         return b3.c.c;
       default:
-        UsbGlassesSession session = (UsbGlassesSession) call;
-        GlassesLink link = (GlassesLink) out;
-        LinkReport connected = (LinkReport) proj;
-        d_2.e(connected, "result");
+        UsbGlassesSession session = (UsbGlassesSession) first;
+        GlassesLink link = (GlassesLink) second;
+        LinkReport report = (LinkReport) result;
+        d_2.e(report, "result");
         // A result from a link that is no longer the session's current one is ignored.
         if (session.link != link) {
           return b3.c.c;
         } else {
-          glasses.usb.LinkState drop = link.state;
-          d_2.e(drop, "link");
+          glasses.usb.LinkState linkState = link.state;
+          d_2.e(linkState, "link");
           LinkState state;
-          switch (drop.ordinal()) {
+          switch (linkState.ordinal()) {
             case 0:
               state = LinkState.OFF;
               break;
@@ -149,15 +149,15 @@ public final class ResultCallback implements Function1, n3.l_2 {
 
           session.state = state;
           session.link = null;
-          if (connected.ok) {
+          if (report.ok) {
             // A successful link resets the backoff, so the next retry uses the first delay.
             session.retry.attempt = 0;
           }
 
           // No retry after a stop, a refusal or an unplug.
           if (!session.stopped
-              && !connected.refused
-              && !d_2.a(connected.failure, "the glasses were unplugged")) {
+              && !report.refused
+              && !d_2.a(report.failure, "the glasses were unplugged")) {
             RetryConfig retry = session.retry;
             // The index is read before the increment and capped at 2: attempts 0, 1 and 2 use
             // delays 0, 1 and 2, and every later attempt reuses delay 2.

@@ -88,10 +88,10 @@ public final class ActivityTask implements n3.a_2 {
       case 0: {
         ImportActivity importActivity = (ImportActivity) this.owner;
         Uri uri = (Uri) this.payload;
-        Ref.LongRef size = new Ref.LongRef();
+        Ref.LongRef lastPost = new Ref.LongRef();
         Set active = ImportRegistry.active;
         Context appCtx = importActivity.getApplicationContext();
-        ProgressReporter reportProgress = new ProgressReporter(size, importActivity);
+        ProgressReporter reportProgress = new ProgressReporter(lastPost, importActivity);
         TaskRunner isCancelled = new TaskRunner(importActivity, 0);
 
         // Display name and size as the provider reports them; on any failure only the last path segment is known.
@@ -314,20 +314,20 @@ public final class ActivityTask implements n3.a_2 {
         PlayerActivity act = (PlayerActivity) this.owner;
         File projectDir = (File) this.payload;
         SharedPreferences viewerPrefs = act.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
-        boolean v2Mode = viewerPrefs.getBoolean("clearLenses", false);
+        boolean wantClearLenses = viewerPrefs.getBoolean("clearLenses", false);
         ProbePlan planCache = ProbePlan.INSTANCE;
         ProbeResult cached;
         synchronized (planCache) {
           cached = planCache.plan;
           // A cached plan is reused only if it was made for the current clear-lenses setting.
-          if (cached == null || planCache.clearLenses != v2Mode) {
+          if (cached == null || planCache.clearLenses != wantClearLenses) {
             cached = null;
           }
         }
 
         ProbeWorker probe;
         if (cached == null) {
-          probe = new ProbeWorker(v2Mode, new androidx.activity.j0_2(2), new DeviceProbeTask(act, v2Mode));
+          probe = new ProbeWorker(wantClearLenses, new androidx.activity.j0_2(2), new DeviceProbeTask(act, wantClearLenses));
         } else {
           probe = null;
         }
@@ -396,7 +396,7 @@ public final class ActivityTask implements n3.a_2 {
           Log.w("AREngine", "player: the device's plan did not come in 400 ms; the phone's player");
         }
 
-        boolean v2;
+        boolean clearLenses;
         // Clear-lens setup needs a created player (handle not 0) and a ClearLensPlan; every other
         // case uses the phone's player.
         if (handle != 0L && plan instanceof ClearLensPlan) {
@@ -429,16 +429,16 @@ public final class ActivityTask implements n3.a_2 {
             androidx.emoji2.text.s_2 lookup = new androidx.emoji2.text.s_2(prefsSource, 9);
             String model = Build.MODEL;
             // A null Build.MODEL is looked up as an empty string.
-            LensCalibration dev = lookup.s(model == null ? "" : model);
-            v2 = PlayerNative.nativeConfigureClearLenses(handle, jsonText, profile, dev != null ? dev.getValues() : null);
+            LensCalibration calibration = lookup.s(model == null ? "" : model);
+            clearLenses = PlayerNative.nativeConfigureClearLenses(handle, jsonText, profile, calibration != null ? calibration.getValues() : null);
           } else {
-            v2 = false;
+            clearLenses = false;
           }
         } else {
-          v2 = false;
+          clearLenses = false;
         }
 
-        act.runOnUiThread(new PlayerInitTask(act, handle, v2));
+        act.runOnUiThread(new PlayerInitTask(act, handle, clearLenses));
         break;
       }
       case 3: {

@@ -55,10 +55,10 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
     public Object c(Object o, Object o2) {
         switch (kind_) {
             case 0: { ProgressReporter reporter = (ProgressReporter) owner_;
-                // o is the total and o2 the done count; the stage is always UNPACKING here.
-                Long total = (Long) o; ImportStage stage = ImportStage.UNPACKING;
-                Long done = (Long) o2;
-                reporter.report(stage, total, done);
+                // o is the done count and o2 the total; the stage is always UNPACKING here.
+                Long done = (Long) o; ImportStage stage = ImportStage.UNPACKING;
+                Long total = (Long) o2;
+                reporter.report(stage, done, total);
                 return b3.c.c;
             }
             default: { char[] delimiters = (char[]) owner_; CharSequence sequence = (CharSequence) o; int start = (Integer) o2;

@@ -29,7 +29,7 @@ import ui.ViewUtils;
 /** Imports one zip package and names why it failed. */
 public final class ProjectImporter {
 
-    public ImportResult unpackProject(File zip, File folder, EventLogSink log,
+    public ImportResult unpackProject(File zip, File folder, EventLogSink progress,
                                       TaskRunner cancelled) {
         final ImportError NO_SPACE = ImportError.NO_SPACE;
         File parent = folder.getParentFile();
@@ -44,7 +44,7 @@ public final class ProjectImporter {
             ProjectInfo info;
             RandomAccessFile file = new RandomAccessFile(zip, "r");
             try {
-                info = readProject(file, part, log, cancelled);
+                info = readProject(file, part, progress, cancelled);
             } catch (Throwable throwable) {
                 // On any failure the zip is closed before the original exception is rethrown.
                 Closeables.closeFinally(file, throwable);
@@ -75,7 +75,7 @@ public final class ProjectImporter {
         }
     }
 
-    public ProjectInfo readProject(RandomAccessFile file, File folder, EventLogSink log,
+    public ProjectInfo readProject(RandomAccessFile file, File folder, EventLogSink progress,
                             TaskRunner cancelled) throws ImportException, IOException {
         final ImportError NOT_A_PROJECT = ImportError.NOT_A_PROJECT;
         final ImportError DAMAGED = ImportError.DAMAGED;
@@ -268,7 +268,7 @@ public final class ProjectImporter {
         }
         final File root = folder.getCanonicalFile();
         // Progress is reported against the sum of the declared entry sizes.
-        log.report(0, totalBytes);
+        progress.report(0, totalBytes);
         long written = 0;
         final byte[] buffer = new byte[65536];
         final byte[] output = new byte[65536];
@@ -342,7 +342,7 @@ public final class ProjectImporter {
                             if (read < 0) throw new ImportException(DAMAGED, entry.name + " is cut short");
                             left -= read;
                             writeChunk(entryWritten, totalWritten, entry, this, checksum, out, buffer, read);
-                            log.report(totalWritten.element, totalBytes);
+                            progress.report(totalWritten.element, totalBytes);
                         }
                     } else {
                         while (true) {
@@ -381,7 +381,7 @@ public final class ProjectImporter {
                                 throw new ImportException(DAMAGED, entry.name +
                                         " needs a dictionary");
                             }
-                            log.report(totalWritten.element, totalBytes);
+                            progress.report(totalWritten.element, totalBytes);
                         }
                     }
                 } catch (Throwable throwable) {
@@ -404,7 +404,7 @@ public final class ProjectImporter {
             }
             written = totalWritten.element;
         }
-        log.report(written, totalBytes);
+        progress.report(written, totalBytes);
 
         int entryTotal = entries.size();
 
