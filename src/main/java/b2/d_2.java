@@ -1,8 +1,9 @@
 package b2;
 
 import java.util.Comparator;
+import kotlin.jvm.functions.Function1;
 
-/** Kind 1 compares by each selector in turn (n3.l_2 giving a Comparable), nulls first. */
+/** Kind 1 compares by each selector in turn (Function1 giving a Comparable), nulls first. */
 public final class d_2 implements Comparator {
     public final Object f;
     public final int g;
@@ -14,9 +15,9 @@ public final class d_2 implements Comparator {
 
     @Override
     public final int compare(Object a, Object b) {
-        for (n3.l_2 selector : (n3.l_2[]) f) {
-            Comparable x = (Comparable) selector.b(a);
-            Comparable y = (Comparable) selector.b(b);
+        for (Function1 selector : (Function1[]) f) {
+            Comparable x = (Comparable) selector.invoke(a);
+            Comparable y = (Comparable) selector.invoke(b);
             int c = x == y ? 0 : x == null ? -1 : y == null ? 1 : x.compareTo(y);
             if (c != 0) return c;
         }

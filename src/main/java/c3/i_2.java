@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /** Iterable and list helpers. */
 public final class i_2 {
@@ -24,7 +25,7 @@ public final class i_2 {
      * Joins the elements, each through transform when it is given. Bits of mask mark arguments
      * left at their default: 2 the prefix, 4 the postfix ("" both).
      */
-    public static String H(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, n3.l_2 transform, int mask) {
+    public static String H(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int mask) {
         if ((mask & 2) != 0) prefix = "";
         if ((mask & 4) != 0) postfix = "";
         StringBuilder sb = new StringBuilder();
@@ -33,7 +34,7 @@ public final class i_2 {
         for (Object element : iterable) {
             if (++count > 1) sb.append(separator);
             if (transform != null) {
-                sb.append((CharSequence) transform.b(element));
+                sb.append((CharSequence) transform.invoke(element));
             } else if (element == null || element instanceof CharSequence) {
                 sb.append((CharSequence) element);
             } else if (element instanceof Character) {

@@ -2,6 +2,7 @@ package collections;
 
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /** Collection helpers. */
 public abstract class CollectionUtils {
@@ -14,7 +15,7 @@ public abstract class CollectionUtils {
         return c3.k_2.B(iterable);
     }
 
-    public static String join(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, n3.l_2 transform, int defaults) {
+    public static String join(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, Function1 transform, int defaults) {
         return c3.i_2.H(iterable, separator, prefix, postfix, transform, defaults);
     }
 

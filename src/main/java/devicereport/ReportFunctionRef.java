@@ -6,12 +6,13 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import works.ar.arengine.app.report.DeviceReportActivity;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A Kotlin function reference bound to the activity as receiver; kind picks the target: 1 and 2
  * call showReport with a snapshot, anything else redraws after a link check.
  */
-public final class ReportFunctionRef extends o3.c implements n3.l_2 {
+public final class ReportFunctionRef extends o3.c implements Function1 {
     public final int kind;
 
     public ReportFunctionRef(int arity, Object receiver,
@@ -23,7 +24,7 @@ public final class ReportFunctionRef extends o3.c implements n3.l_2 {
 
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
 
             // Show the report in the activity.

@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.functions.Function1;
 
 // Builds and prints the device report JSON.
 
@@ -30,7 +31,7 @@ public abstract class ReportJson {
      * Returns a copy of {@code props} in which each map of the {@code listField} list is passed
      * through {@code map}; {@code props} itself when that field is no list.
      */
-    public static Map mapListItems(Map props, String listField, n3.l_2 map) {
+    public static Map mapListItems(Map props, String listField, Function1 map) {
 
         // props is never changed; the copy is shallow, so untouched entries are shared.
         Object maybeList = props.get(listField);
@@ -45,7 +46,7 @@ public abstract class ReportJson {
         while(items.hasNext()) {
             Object it2 = items.next();
             // Items that are not maps are kept as they are.
-            destination.add(it2 instanceof Map ? map.b((Map) it2) : it2);
+            destination.add(it2 instanceof Map ? map.invoke((Map) it2) : it2);
         }
 
         copy.put(listField, destination);

@@ -36,7 +36,7 @@ import app.xr.bridge.NativeHandle;
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
  * any other a finished link attempt. arg1 and arg2 are cast to match.
  */
-public final class ResultCallback implements Function1, n3.l_2 {
+public final class ResultCallback implements Function1 {
   public final int id;
   public final Object arg1;
   public final Object arg2;
@@ -45,12 +45,6 @@ public final class ResultCallback implements Function1, n3.l_2 {
     this.id = id;
     this.arg1 = arg1;
     this.arg2 = arg2;
-  }
-
-  // A link's report (kind 2) arrives through n3.l_2.
-  @Override
-  public final Object b(Object o) {
-    return invoke(o);
   }
 
   @Override

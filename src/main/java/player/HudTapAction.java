@@ -2,9 +2,10 @@ package player;
 
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.functions.Function1;
 
 /** A tap on a HUD element: its id goes to the player. */
-public final class HudTapAction implements n3.l_2 {
+public final class HudTapAction implements Function1 {
     public final PlayerActivity activity;
 
     public HudTapAction(PlayerActivity activity, int kind) {
@@ -12,7 +13,7 @@ public final class HudTapAction implements n3.l_2 {
     }
 
     @Override
-    public final Object b(Object id) {
+    public final Object invoke(Object id) {
         long handle = this.activity.playerHandle;
         if (handle != 0L) {
             PlayerNative.nativeTapHud(handle, (String) id);

@@ -1,10 +1,12 @@
 package player;
 
+import kotlin.jvm.functions.Function0;
+
 public final class MenuItem {
     public final int label;
-    public final n3.a_2 action;
+    public final Function0 action;
 
-    public MenuItem(int label, n3.a_2 action) {
+    public MenuItem(int label, Function0 action) {
         this.label = label;
         this.action = action;
     }

@@ -4,9 +4,10 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import works.ar.arengine.app.HomeActivity;
+import kotlin.jvm.functions.Function0;
 
 /** Kind 0 activates the focused view for the input controller; kind 1 tells whether the device lacks a touchscreen. */
-public final class HomeCallback implements n3.a_2 {
+public final class HomeCallback implements Function0 {
     public final HomeActivity host;
     public final int kind;
 
@@ -16,7 +17,7 @@ public final class HomeCallback implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         if (kind == 1) {
             return !host.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
         }

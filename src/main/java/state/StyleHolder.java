@@ -1,11 +1,13 @@
 package state;
 
+import kotlin.jvm.functions.Function0;
+
 /** A value made by f on first use and kept (thread-safe lazy). */
 public final class StyleHolder implements b3.b_2 {
-    public n3.a_2 f;
+    public Function0 f;
     public volatile Object g = StyleHolder.class;
 
-    public StyleHolder(n3.a_2 initializer) {
+    public StyleHolder(Function0 initializer) {
         this.f = initializer;
     }
 
@@ -17,7 +19,7 @@ public final class StyleHolder implements b3.b_2 {
         }
         synchronized (this) {
             if (g == StyleHolder.class) {
-                g = f.a();
+                g = f.invoke();
                 f = null;
             }
             return g;

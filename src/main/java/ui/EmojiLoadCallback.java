@@ -15,8 +15,8 @@ public final class EmojiLoadCallback {
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
     }
 
-    public static Thread postTask(String name, n3.a_2 task, int defaults) {
-        return start(name, task::a, defaults);
+    public static Thread postTask(String name, Function0 task, int defaults) {
+        return start(name, task::invoke, defaults);
     }
 
     public static Thread launch(String name, Function0 task, int defaults) {

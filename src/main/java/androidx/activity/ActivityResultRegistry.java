@@ -40,7 +40,7 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
         if (!b.containsKey(key)) {
             Integer rc;
             do {
-                rc = (Integer) new a0_2(1).a();
+                rc = (Integer) new a0_2(1).invoke();
             } while (a.containsKey(rc));
             a.put(rc, key);
             b.put(key, rc);

@@ -2,15 +2,17 @@ package androidx.activity;
 
 import android.window.BackEvent;
 import android.window.OnBackAnimationCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** The platform back callback (API 34+) that forwards the gesture steps. */
 public final class BackAnimationCallback implements OnBackAnimationCallback {
-    public final n3.l_2 a;
-    public final n3.l_2 b;
-    public final n3.a_2 c;
-    public final n3.a_2 d;
+    public final Function1 a;
+    public final Function1 b;
+    public final Function0 c;
+    public final Function0 d;
 
-    public BackAnimationCallback(n3.l_2 onStarted, n3.l_2 onProgressed, n3.a_2 onInvoked, n3.a_2 onCancelled) {
+    public BackAnimationCallback(Function1 onStarted, Function1 onProgressed, Function0 onInvoked, Function0 onCancelled) {
         this.a = onStarted;
         this.b = onProgressed;
         this.c = onInvoked;
@@ -19,21 +21,21 @@ public final class BackAnimationCallback implements OnBackAnimationCallback {
 
     @Override
     public final void onBackStarted(BackEvent event) {
-        this.a.b(new BackEventCompat(event));
+        this.a.invoke(new BackEventCompat(event));
     }
 
     @Override
     public final void onBackProgressed(BackEvent event) {
-        this.b.b(new BackEventCompat(event));
+        this.b.invoke(new BackEventCompat(event));
     }
 
     @Override
     public final void onBackInvoked() {
-        this.c.a();
+        this.c.invoke();
     }
 
     @Override
     public final void onBackCancelled() {
-        this.d.a();
+        this.d.invoke();
     }
 }

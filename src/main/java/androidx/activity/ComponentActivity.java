@@ -23,7 +23,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
     public OnBackPressedDispatcher onBackPressedDispatcher;
 
     public ComponentActivity() {
-        fullyDrawnReporter.set(new f_2(this, 1).a());
+        fullyDrawnReporter.set(new f_2(this, 1).invoke());
         lifecycleRegistry.addObserver(new h(this, 0));
         lifecycleRegistry.addObserver(new h(this, 1));
         lifecycleRegistry.addObserver(activityResultRegistry);
@@ -50,7 +50,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
 
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         if (onBackPressedDispatcher == null) {
-            onBackPressedDispatcher = (OnBackPressedDispatcher) new f_2(this, 3).a();
+            onBackPressedDispatcher = (OnBackPressedDispatcher) new f_2(this, 3).invoke();
         }
         return onBackPressedDispatcher;
     }

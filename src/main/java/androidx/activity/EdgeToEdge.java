@@ -15,8 +15,8 @@ public final class EdgeToEdge {
     public static void a(Activity activity, SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle) {
         Window window = activity.getWindow();
         View view = window.getDecorView();
-        boolean statusBarDark = (Boolean) statusBarStyle.f.b(view.getResources());
-        boolean navigationBarDark = (Boolean) navigationBarStyle.f.b(view.getResources());
+        boolean statusBarDark = (Boolean) statusBarStyle.f.invoke(view.getResources());
+        boolean navigationBarDark = (Boolean) navigationBarStyle.f.invoke(view.getResources());
         window.setDecorFitsSystemWindows(false);
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);

@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import kotlin.jvm.functions.Function0;
+
 public final class OnBackPressedCancellable implements Cancellable {
 	public final OnBackPressedDispatcher b;
 	public final androidx.fragment.app.OnBackPressedCallback a;
@@ -23,7 +25,7 @@ public final class OnBackPressedCancellable implements Cancellable {
 		this.a.cancellables.remove(this);
 		o3.c cancelFunction = this.a.enabledChangedCallback;
 		if (cancelFunction != null) {
-			((n3.a_2) cancelFunction).a();
+			((Function0) cancelFunction).invoke();
 		}
 		// Cleared so a second cancel does not run the function again.
 		this.a.enabledChangedCallback = null;

@@ -1,13 +1,15 @@
 package androidx.activity;
 
+import kotlin.jvm.functions.Function0;
+
 /** A bound reference to OnBackPressedDispatcher.updateEnabledCallbacks. */
-public final class UpdateEnabledCallbacksReference extends o3.c implements n3.a_2 {
+public final class UpdateEnabledCallbacksReference extends o3.c implements Function0 {
     public UpdateEnabledCallbacksReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ((OnBackPressedDispatcher) this.receiver).updateEnabledCallbacks();
         return b3.c.c;
     }

@@ -6,12 +6,13 @@ import android.view.inputmethod.InputMethodManager;
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.player.PlayerActivity;
 import app.xr.bridge.HeadsetState;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Each kind selects one action in a(). Kinds 0 to 4 are fixed cases, and any other value runs the
+ * Each kind selects one action in invoke(). Kinds 0 to 4 are fixed cases, and any other value runs the
  * engine self-test branch.
  */
-public final class a0_2 implements n3.a_2 {
+public final class a0_2 implements Function0 {
 	public final int f;
 
 	public a0_2(int kind) {
@@ -19,7 +20,7 @@ public final class a0_2 implements n3.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		switch (this.f) {
 			case 0: {
 				int i = ImmLeaksCleaner.a;

@@ -1,8 +1,9 @@
 package androidx.activity;
 
 import java.util.ListIterator;
+import kotlin.jvm.functions.Function1;
 
-public final class c0_2 implements n3.l_2 {
+public final class c0_2 implements Function1 {
 	public final int f;
 	public final OnBackPressedDispatcher g;
 
@@ -12,7 +13,7 @@ public final class c0_2 implements n3.l_2 {
 	}
 
 	@Override
-	public final Object b(Object obj) {
+	public final Object invoke(Object obj) {
 		BackEventCompat backEvent;
 		switch (this.f) {
 			// Back gesture started. The most recently added enabled callback wins, so the search

@@ -1,7 +1,9 @@
 package androidx.activity;
 
+import kotlin.jvm.functions.Function0;
+
 /** Back dispatch steps: kinds 0 and 2 handle back, 1 cancels a back gesture. */
-public final class d0_2 implements n3.a_2 {
+public final class d0_2 implements Function0 {
     public final int f;
     public final OnBackPressedDispatcher g;
 
@@ -11,7 +13,7 @@ public final class d0_2 implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.f) {
             case 1:
                 this.g.onBackCancelled();

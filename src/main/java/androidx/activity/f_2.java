@@ -5,8 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.bridge.DispatchRunnable;
+import kotlin.jvm.functions.Function0;
 
-public final class f_2 implements n3.a_2 {
+public final class f_2 implements Function0 {
 	public final int f;
 	public final ComponentActivity g;
 
@@ -16,7 +17,7 @@ public final class f_2 implements n3.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		switch (this.f) {
 			case 0:
 				this.g.reportFullyDrawn();

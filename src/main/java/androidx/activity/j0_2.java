@@ -18,8 +18,10 @@ import ui.ScrollState;
 import glasses.usb.EndpointInfo;
 import glasses.usb.InterfaceInfo;
 import works.ar.arengine.app.player.PlayerActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class j0_2 implements n3.l_2 {
+public final class j0_2 implements Function1 {
 	public final int f;
 
 	public j0_2(int i) {
@@ -27,7 +29,7 @@ public final class j0_2 implements n3.l_2 {
 	}
 
 	@Override
-	public final Object b(Object obj) {
+	public final Object invoke(Object obj) {
 		Object valueOf;
 		switch (this.f) {
 			case 0:
@@ -52,7 +54,7 @@ public final class j0_2 implements n3.l_2 {
 				valueOf = b3.c.c;
 				break;
 			case 3:
-				n3.a_2 task = (n3.a_2) obj;
+				Function0 task = (Function0) obj;
 				o3.d_2.e(task, "task");
 				EmojiLoadCallback.postTask("AREngineProbe", new TaskRunner(task, 3), 23);
 				valueOf = b3.c.c;
@@ -116,10 +118,10 @@ public final class j0_2 implements n3.l_2 {
 				valueOf = direction + ((type == 2 || type == 3) ? type != 2 ? type != 3 ? p_2.h(type, "-") : "-int" : "-bulk" : p_2.h(type, "-")) + "/" + endpointInfo.maxPacketSize;
 				break;
 			case 9:
-				n3.l_2 body = (n3.l_2) obj;
+				Function1 body = (Function1) obj;
 				o3.d_2.e(body, "body");
 				// The body is run once, with 0.
-				body.b(0L);
+				body.invoke(0L);
 				valueOf = b3.c.c;
 				break;
 			case 10:

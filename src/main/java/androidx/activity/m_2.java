@@ -48,6 +48,7 @@ import app.player.SceneView;
 import app.recent.RecentProjectStore;
 import glasses.usb.DeviceFinder;
 import glasses.usb.RetryConfig;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One Runnable serves many small tasks. f picks the task and g_2 holds its target, which each case
@@ -171,7 +172,7 @@ public final class m_2 implements Runnable {
                 SceneView hud = hudInputController.hud;
                 hudInputController.updateScheduled = false;
                 hudInputController.lastTouchTime = SystemClock.uptimeMillis();
-                long longValue = ((Number) hudInputController.handleProvider.a()).longValue();
+                long longValue = ((Number) hudInputController.handleProvider.invoke()).longValue();
                 // A handle of 0 means there is no native target, so no snapshot is taken.
                 if (longValue == 0) {
                     return;
@@ -230,14 +231,14 @@ public final class m_2 implements Runnable {
                 // Views are laid out before the change listener fires, so the listener sees the
                 // new layout.
                 sceneView.layoutViews();
-                n3.a_2 changeListener = sceneView.getOnChanged();
+                Function0 changeListener = sceneView.getOnChanged();
                 if (changeListener != null) {
-                    changeListener.a();
+                    changeListener.invoke();
                     return;
                 }
                 return;
             case 8:
-                ((n3.a_2) this.g_2).a();
+                ((Function0) this.g_2).invoke();
                 return;
             case 9:
                 View view = (View) this.g_2;

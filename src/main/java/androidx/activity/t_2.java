@@ -1,14 +1,16 @@
 package androidx.activity;
 
-/** A task that b(task) runs; it carries n3.a_2 work in f. */
-public final class t_2 {
-    public final n3.a_2 f;
+import kotlin.jvm.functions.Function0;
 
-    public t_2(n3.a_2 work) {
+/** A task that b(task) runs; it carries Function0 work in f. */
+public final class t_2 {
+    public final Function0 f;
+
+    public t_2(Function0 work) {
         this.f = work;
     }
 
     public static void b(t_2 task) {
-        task.f.a();
+        task.f.invoke();
     }
 }

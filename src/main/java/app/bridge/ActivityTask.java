@@ -60,9 +60,11 @@ import works.ar.arengine.app.HomeActivity;
 import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** Runs one of several background jobs for the app's activities, chosen by {@code index}. */
-public final class ActivityTask implements n3.a_2 {
+public final class ActivityTask implements Function0 {
 
   /**
    * Selects the job: 0 imports a package, 1 changes the lineup, 2 sets up the player, 3 cancels a
@@ -83,7 +85,7 @@ public final class ActivityTask implements n3.a_2 {
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     switch (this.index) {
       case 0: {
         ImportActivity importActivity = (ImportActivity) this.owner;
@@ -208,7 +210,7 @@ public final class ActivityTask implements n3.a_2 {
                       long copied = 0L;
                       while (true) {
                         // Cancellation is polled once per 64 KiB chunk, before each read.
-                        if ((Boolean) isCancelled.a()) {
+                        if ((Boolean) isCancelled.invoke()) {
                           stopped = new ErrorResult(ImportError.CANCELLED, "cancelled");
                           break;
                         }
@@ -458,9 +460,9 @@ public final class ActivityTask implements n3.a_2 {
         // The value is stored before the listener is called, so the stored result matches what the
         // listener gets.
         Object value = loader.result = this.payload;
-        n3.l_2 listener = loader.listener;
+        Function1 listener = loader.listener;
         if (listener != null) {
-          listener.b(value);
+          listener.invoke(value);
         }
         return b3.c.c;
       }

@@ -12,15 +12,17 @@ import devicereport.ReportViewModel;
 import glasses.usb.LinkReport;
 import glasses.usb.XrealNcmLink;
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles one callback chosen by kind_; owner_ must be the type that case casts to.
  */
-public final class CallbackDispatcher implements n3.l_2 {
+public final class CallbackDispatcher implements Function1 {
     public final int kind_;
     public final Object owner_;
     public CallbackDispatcher(Object owner, int kind) { kind_ = kind; owner_ = owner; }
-    @Override public final Object b(Object o) {
+    @Override public final Object invoke(Object o) {
         switch (kind_) {
             case 0: { ProjectEntry entry = (ProjectEntry) owner_; ProjectEntry other = (ProjectEntry) o;
                 o3.d_2.e(other, "it");
@@ -42,10 +44,10 @@ public final class CallbackDispatcher implements n3.l_2 {
                 model.linkSession = null;
                 model.linkResult = report;
                 o3.c callback = model.linkCallback;
-                if (callback != null) ((n3.l_2) callback).b(report);
+                if (callback != null) ((Function1) callback).invoke(report);
                 return b3.c.c;
             }
-            case 3: { Handler handler = (Handler) owner_; n3.a_2 task = (n3.a_2) o;
+            case 3: { Handler handler = (Handler) owner_; Function0 task = (Function0) o;
                 o3.d_2.e(task, "task");
                 // The task runs later on the handler's thread, not inline.
                 handler.post(new androidx.activity.m_2(task, 8));
@@ -55,7 +57,7 @@ public final class CallbackDispatcher implements n3.l_2 {
                 GlassesLinkNative.nativeDrainOne(link.nativeHandle, value);
                 return b3.c.c;
             }
-            case 5: { androidx.emoji2.text.u_2 holder = (androidx.emoji2.text.u_2) owner_; n3.l_2 body = (n3.l_2) o;
+            case 5: { androidx.emoji2.text.u_2 holder = (androidx.emoji2.text.u_2) owner_; Function1 body = (Function1) o;
                 o3.d_2.e(body, "body");
                 // body uses the handle under its read lock; otherwise body receives 0.
                 if (holder.u()) {
@@ -63,18 +65,18 @@ public final class CallbackDispatcher implements n3.l_2 {
                     ReentrantReadWriteLock.ReadLock lock = handle.lock.readLock();
                     lock.lock();
                     try {
-                        body.b(handle.handle);
+                        body.invoke(handle.handle);
                     } finally {
                         lock.unlock();
                     }
                 } else {
-                    body.b(0L);
+                    body.invoke(0L);
                 }
                 return b3.c.c;
             }
             default: { a0_2 factory = (a0_2) owner_;
                 o3.d_2.e(o, "it");
-                return factory.a();
+                return factory.invoke();
             }
         }
     }

@@ -24,6 +24,7 @@ import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.app.xr.XrPlayerActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
 import works.ar.arengine.internal.HandSource;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs one action chosen by kind_; target_ and value_ must be the types that case casts to.
@@ -76,7 +77,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             }
-            case 5: { ((n3.l_2) target_).b((Bitmap) value_); return; }
+            case 5: { ((Function1) target_).invoke((Bitmap) value_); return; }
             case 6: { XrPlayerActivity activity = (XrPlayerActivity) target_; NativeHandle session = (NativeHandle) value_;
                 // A session arriving after destroy or exit is destroyed here instead of being
                 // attached.
@@ -109,7 +110,7 @@ public final class DispatchRunnable implements Runnable {
                 latch.countDown();
                 return;
             }
-            case 9: { ((n3.l_2) target_).b((LinkReport) value_); return; }
+            case 9: { ((Function1) target_).invoke((LinkReport) value_); return; }
             default: { EngineView view = (EngineView) target_; Surface surface = (Surface) value_;
                 RenderLoop loop = view.surfaceState;
                 // Without a render loop the surface is ignored; with one, the surface is stored

@@ -13,11 +13,12 @@ import java.util.List;
 import works.ar.arengine.app.HomeActivity;
 import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
+import kotlin.jvm.functions.Function2;
 
 /**
  * apply and b ignore kind_; c and a dispatch on it.
  */
-public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
+public final class EventLogSink implements Function2, b.b_2, s1.a_2, r1.c {
     public final int kind_;
     public final Object owner_;
     public EventLogSink(Object owner, int kind) { kind_ = kind; owner_ = owner; }
@@ -51,8 +52,8 @@ public final class EventLogSink implements n3.p_2, b.b_2, s1.a_2, r1.c {
         db.execSQL("UPDATE log_event_dropped SET events_dropped_count = events_dropped_count + 1 WHERE log_source = ? AND reason = ?", new String[]{source, Integer.toString(reason)});
         return null;
     }
-    public void report(long done, long total) { c(done, total); }
-    public Object c(Object o, Object o2) {
+    public void report(long done, long total) { invoke(done, total); }
+    public Object invoke(Object o, Object o2) {
         switch (kind_) {
             case 0: { ProgressReporter reporter = (ProgressReporter) owner_;
                 // o is the done count and o2 the total; the stage is always UNPACKING here.

@@ -273,7 +273,7 @@ public final class ProjectImporter {
         final byte[] buffer = new byte[65536];
         final byte[] output = new byte[65536];
         for (ZipEntry entry : entries) {
-            if ((Boolean) cancelled.a()) {
+            if ((Boolean) cancelled.invoke()) {
                 throw new ImportException(ImportError.CANCELLED, "cancelled");
             }
             // Folder entries end in slashes; drop them before resolving the path.
@@ -335,7 +335,7 @@ public final class ProjectImporter {
                     if (inflater == null) {
                         long left = remaining;
                         while (left > 0) {
-                            if ((Boolean) cancelled.a()) {
+                            if ((Boolean) cancelled.invoke()) {
                                 throw new ImportException(ImportError.CANCELLED, "cancelled");
                             }
                             int read = file.read(buffer, 0, (int) Math.min(buffer.length, left));
@@ -349,7 +349,7 @@ public final class ProjectImporter {
                             // Decoding stops at the end of the deflate stream, even if compressed
                             // bytes remain unread.
                             if (inflater.finished()) break;
-                            if ((Boolean) cancelled.a()) {
+                            if ((Boolean) cancelled.invoke()) {
                                 throw new ImportException(ImportError.CANCELLED, "cancelled");
                             }
                             if (inflater.needsInput()) {

@@ -21,11 +21,12 @@ import glasses.usb.DeviceFinder;
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.xr.XrPlayerActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one task chosen by kind_; arg_ must be the type that case casts to.
  */
-public final class TaskRunner implements n3.a_2 {
+public final class TaskRunner implements Function0 {
     public final int kind_;
     public final Object arg_;
     public TaskRunner(Object receiver, int kind) { kind_ = kind; arg_ = receiver; }
@@ -33,14 +34,14 @@ public final class TaskRunner implements n3.a_2 {
      * The view model argument is not stored; only the context is kept, for kind 2.
      */
     public TaskRunner(ReportViewModel receiver, Context context) { kind_ = 2; arg_ = context; }
-    @Override public final Object a() {
+    @Override public final Object invoke() {
         switch (kind_) {
             case 0: return ((ImportActivity) arg_).cancelled.get();
             case 1: { BackendInit init = (BackendInit) arg_;
                 BackendStatus status;
                 try {
                     // The created object is registered globally and also kept as the init result.
-                    Object created = init.factory.a();
+                    Object created = init.factory.invoke();
                     Backend backend = (Backend) created;
                     BackendRegistry registry = BackendRegistry.instance;
                     boolean enabled = init.enabled;
@@ -54,7 +55,7 @@ public final class TaskRunner implements n3.a_2 {
                     // status falls back to NoBackend.
                     status = (BackendStatus) created;
                 } catch (Throwable e) {
-                    init.onError.b(e);
+                    init.onError.invoke(e);
                     status = NoBackend.INSTANCE;
                 }
                 init.status = status;
@@ -102,11 +103,11 @@ public final class TaskRunner implements n3.a_2 {
                 }
                 return ReportViewModel.createSnapshot(info, usbFound, null, map);
             }
-            case 3: { ((n3.a_2) arg_).a(); return b3.c.c; }
+            case 3: { ((Function0) arg_).invoke(); return b3.c.c; }
             case 4: { ReportLoader loader = (ReportLoader) arg_;
                 // The worker runs on this thread; only its result is handed to the poster.
-                Object result = loader.worker.a();
-                loader.poster.b(new ActivityTask(loader, result, 4)); return b3.c.c;
+                Object result = loader.worker.invoke();
+                loader.poster.invoke(new ActivityTask(loader, result, 4)); return b3.c.c;
             }
             default: { XrPlayerActivity activity = (XrPlayerActivity) arg_;
                 activity.scheduleHudUpdate();

@@ -3,9 +3,10 @@ package app.bridge;
 import app.player.ViewerScaleReader;
 
 import java.io.File;
+import kotlin.jvm.functions.Function2;
 
-public final class ViewerScaleWriter extends o3.c implements n3.p_2 {
-    public final Object c(Object p0, Object p1) {
+public final class ViewerScaleWriter extends o3.c implements Function2 {
+    public final Object invoke(Object p0, Object p1) {
         File source = (File) p0, target = (File) p1;
         o3.d_2.e(source, "p0");
         try {

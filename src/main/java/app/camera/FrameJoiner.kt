@@ -28,7 +28,7 @@ internal class FrameJoiner(
     for (i in entry.slots.indices) {
       val buffer = entry.slots[i]
       if (buffer != null) {
-        releaser.b(buffer)
+        releaser.invoke(buffer)
       }
       // Nulled so a later flush never releases the same buffer twice.
       entry.slots[i] = null
@@ -63,7 +63,7 @@ internal class FrameJoiner(
       consumer.onCaptureResult(timestamp, frames, result)
     } finally {
       for (frame in frames) {
-        releaser.b(frame)
+        releaser.invoke(frame)
       }
     }
     return true

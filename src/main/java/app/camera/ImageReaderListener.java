@@ -112,7 +112,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
             // A second image for the same stream and timestamp replaces the first, and the first
             // is handed to releaser.b.
             if (previous != null) {
-                releaser.b(previous);
+                releaser.invoke(previous);
             }
             slot[streamIndex] = image;
             // If the set was not emitted, this stream's pending images are bounded below.
@@ -150,7 +150,7 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
                     if (oldest == null) {
                         continue;
                     }
-                    releaser.b(oldest);
+                    releaser.invoke(oldest);
                     images[streamIndex] = null;
                     totalWithStream--;
 

@@ -40,6 +40,7 @@ import k1.n_2;
 import k1.o_2;
 
 import regex.ParseKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Device probe: reads camera, display, sensor and USB facts from the Android system services, and
@@ -261,7 +262,7 @@ public abstract class DeviceProbe {
       return q_2.f;
     }
     Collection<UsbDevice> usbDevices = usbManager.getDeviceList().values();
-    n3.l_2[] selectors = {new androidx.activity.j0_2(10), new androidx.activity.j0_2(11)};
+    Function1[] selectors = {new androidx.activity.j0_2(10), new androidx.activity.j0_2(11)};
     Iterable devices = c3.i_2.J(usbDevices, new b2.d_2(selectors, 1));
     ArrayList result = new ArrayList<>(k_2.B(devices));
     for (UsbDevice device : (Iterable<UsbDevice>) devices) {

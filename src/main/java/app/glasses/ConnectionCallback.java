@@ -1,10 +1,12 @@
 package app.glasses;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Kind 0: the HUD changed, so a frame is drawn for the glasses. Kind 1: the machine's host, which
  * reads the motion source's state. Kind 2: makes the overlay text renderer on first use.
  */
-public final class ConnectionCallback implements MachineHost, n3.a_2 {
+public final class ConnectionCallback implements MachineHost, Function0 {
     public final PlayerGlasses glasses;
     public final int kind;
 
@@ -19,7 +21,7 @@ public final class ConnectionCallback implements MachineHost, n3.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         if (kind == 0) {
             glasses.scheduleFrame();
             return b3.c.c;

@@ -8,12 +8,13 @@ import java.io.InputStream;
 import app.player.SceneMedia;
 import app.xr.bridge.NativeHandle;
 import works.ar.arengine.internal.GlassesNative;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Loads the optional environment assets, creates the native environment and posts the result
  * through the glasses handler.
  */
-public final class EnvironmentLoader implements n3.a_2 {
+public final class EnvironmentLoader implements Function0 {
 	public final PlayerGlasses glasses;
 	public final String source;
 	public final SceneMedia target;
@@ -27,7 +28,7 @@ public final class EnvironmentLoader implements n3.a_2 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		final Context context = glasses.activity;
 		byte[] lightData;
 		try {

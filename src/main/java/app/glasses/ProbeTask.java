@@ -8,13 +8,14 @@ import works.ar.arengine.ArEngine;
 
 import glasses.usb.DeviceFinder;
 import glasses.usb.KnownImuDevice;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Works out, off the main thread, what a presentation display is: glasses when a known plug-in
  * IMU is on the USB port, side-by-side when the panel is at least three times as wide as high.
  * The result goes to the main thread for the machine (androidx.activity.o_2).
  */
-public final class ProbeTask implements n3.a_2 {
+public final class ProbeTask implements Function0 {
     public final PlayerGlasses glasses;
     public final int displayId;
 
@@ -24,7 +25,7 @@ public final class ProbeTask implements n3.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         Display display = glasses.displayManager.getDisplay(displayId);
         boolean ultrawide = false;
         String name = "";

@@ -9,13 +9,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.bridge.DispatchRunnable;
+import kotlin.jvm.functions.Function1;
 
 /** Decodes thumbnails off the main thread, scaled down near the wanted size, and hands them back on it. */
 public final class ImageLoader {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void load(String path, int width, int height, n3.l_2 callback) {
+    public static void load(String path, int width, int height, Function1 callback) {
         executor.execute(() -> mainHandler.post(new DispatchRunnable(callback, decode(path, width, height), 5)));
     }
 

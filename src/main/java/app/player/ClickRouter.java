@@ -21,6 +21,7 @@ import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One click listener for five cases, selected by kind. first and second must have the types each
@@ -45,15 +46,15 @@ public final class ClickRouter implements View.OnClickListener {
                 player.MenuItem item = (player.MenuItem) this.second;
                 // The layout is removed before the action runs.
                 hudInputController.removeLayout();
-                item.action.a();
+                item.action.invoke();
                 return;
             case 1:
                 SceneView sceneView = (SceneView) this.first;
                 ElementSpec hudItem = (ElementSpec) this.second;
-                n3.l_2 tapListener = sceneView.getOnTap();
+                Function1 tapListener = sceneView.getOnTap();
                 if (tapListener != null) {
                     // Does nothing when the scene has no tap listener.
-                    tapListener.b(hudItem.id);
+                    tapListener.invoke(hudItem.id);
                     return;
                 }
                 return;

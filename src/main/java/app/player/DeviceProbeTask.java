@@ -10,12 +10,13 @@ import glasses.ClearLensPlan;
 
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.player.PlayerActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Probes the device, with camera use as chosen, and keeps only display, pose and knownId from the
  * report.
  */
-public final class DeviceProbeTask implements n3.a_2 {
+public final class DeviceProbeTask implements Function0 {
     public final PlayerActivity activity;
     public final boolean useCamera;
 
@@ -25,7 +26,7 @@ public final class DeviceProbeTask implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // Only the fifth flag varies, following useCamera; the other arguments are fixed.
         DeviceInfo probeDevice = ArEngine.probeDevice(this.activity, new DeviceRequest(false, -1, false, false, this.useCamera, true));
         Intrinsics.checkNotNullParameter(probeDevice, "report");

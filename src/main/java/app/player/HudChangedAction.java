@@ -1,7 +1,9 @@
 package app.player;
 
+import kotlin.jvm.functions.Function0;
+
 /** The HUD changed: the controller sends it to the engine again. */
-public final class HudChangedAction implements n3.a_2 {
+public final class HudChangedAction implements Function0 {
     public final HudInputController controller;
     public final int kind;
 
@@ -11,7 +13,7 @@ public final class HudChangedAction implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.controller.scheduleUpdate();
         return b3.c.c;
     }

@@ -114,7 +114,7 @@ public final class HudInputController {
             this.controls.removeView(menu);
             this.activeMenu = null;
             this.visibilityUpdater.setEnabled(this.menuLayout != null);
-            long handle = ((Number) this.handleProvider.a()).longValue();
+            long handle = ((Number) this.handleProvider.invoke()).longValue();
             if (handle != 0) {
                 PlayerNative.nativeSetLineUp(handle, false);
             }
@@ -331,13 +331,13 @@ public final class HudInputController {
             // action runs.
             switch (eventResult2.ordinal()) {
                 case 0:
-                    long handle = ((Number) this.handleProvider.a()).longValue();
+                    long handle = ((Number) this.handleProvider.invoke()).longValue();
                     if (handle != 0) {
                         PlayerNative.nativeSelect(handle);
                     }
                     return true;
                 case 1:
-                    this.menuAction.a();
+                    this.menuAction.invoke();
                     return true;
                 case 2:
                     this.activity.getOnBackPressedDispatcher().onBackPressed();

@@ -1,7 +1,9 @@
 package app.player;
 
+import kotlin.jvm.functions.Function0;
+
 /** The line-up panel's last row: kind 0 resets the line-up, kind 1 saves it for this device and closes. */
-public final class LineupFinishAction implements n3.a_2 {
+public final class LineupFinishAction implements Function0 {
     public final LineupPanel panel;
     public final int kind;
 
@@ -11,7 +13,7 @@ public final class LineupFinishAction implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         androidx.emoji2.text.s_2 lineUp = this.panel.stateHolder;
         if (this.kind == 0) {
             lineUp.v();

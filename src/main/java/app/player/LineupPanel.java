@@ -22,6 +22,7 @@ import java.util.Set;
 
 import gesture.LineupDirection;
 import gesture.LineupMode;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Vertical panel of three labels plus one button row per LineupMode. The row for the mode in
@@ -68,7 +69,7 @@ public final class LineupPanel extends LinearLayout {
         updateSelection();
     }
 
-    public final Button createButton(int textRes, n3.a_2 changeListener) {
+    public final Button createButton(int textRes, Function0 changeListener) {
         Button button = new Button(getContext(), null, android.R.attr.borderlessButtonStyle);
         button.setText(textRes);
         button.setAllCaps(false);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import b3.c;
 
-import n3.a_2;
+import kotlin.jvm.functions.Function0;
 
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
@@ -16,7 +16,7 @@ import works.ar.arengine.internal.PlayerNative;
  * Runs one activity operation chosen by the action code. Codes 7 and above 11 return a value;
  * every other code returns c.c.
  */
-public final class PlayerAction implements a_2 {
+public final class PlayerAction implements Function0 {
     public final int action;
     public final PlayerActivity activity;
 
@@ -26,7 +26,7 @@ public final class PlayerAction implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int mode = this.action;
         PlayerActivity activity = this.activity;
         switch (mode) {

@@ -10,15 +10,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
-import n3.a_2 as ChangeListener
-import n3.l_2 as TapListener
 import app.json.ImageLoader
 
 /** Renders a list of [ElementSpec]s as positioned, styled views in a canvas FrameLayout. */
 class SceneView(activity: ComponentActivity) : FrameLayout(activity) {
 
-  var onTap: TapListener? = null
-  var onChanged: ChangeListener? = null
+  var onTap: ((Any?) -> Any?)? = null
+  var onChanged: (() -> Any?)? = null
 
   private val views = LinkedHashMap<String, View>()
   private var elements: List<ElementSpec> = emptyList()
@@ -83,14 +81,14 @@ class SceneView(activity: ComponentActivity) : FrameLayout(activity) {
         }
         view.contentDescription = el.text.ifEmpty { el.id }
         view.isClickable = true
-        view.setOnClickListener { onTap?.b(el.id) }
+        view.setOnClickListener { onTap?.invoke(el.id) }
         views[el.id] = view
         // Placeholder size; layoutViews sets the real size and position.
         addView(view, LayoutParams(1, 1))
       }
     }
     layoutViews()
-    onChanged?.a()
+    onChanged?.invoke()
   }
 
   override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

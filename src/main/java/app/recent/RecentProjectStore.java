@@ -55,12 +55,12 @@ public final class RecentProjectStore {
             arrayList2.add(projectEntry);
             for (ProjectEntry projectEntry2 : (List<ProjectEntry>) load()) {
                 if (!projectEntry2.id.equals(projectEntry.id)) {
-                    if (((Boolean) callbackDispatcher.b(projectEntry2)).booleanValue()) {
+                    if (((Boolean) callbackDispatcher.invoke(projectEntry2)).booleanValue()) {
                         if (EventBus.isValidId(projectEntry2.id)) {
                             if (EventBus.isValidId(projectEntry.id)) {
                                 // Runs before moveToTrash renames the old folder, so the old path
                                 // still exists. Skipped when the new id is not valid.
-                                viewerScaleWriter.c(new File(this.dir, projectEntry2.id), new File(this.dir, projectEntry.id));
+                                viewerScaleWriter.invoke(new File(this.dir, projectEntry2.id), new File(this.dir, projectEntry.id));
                             }
                             // Only renames while holding the lock. The slow recursive delete runs
                             // after the lock is released.

@@ -638,7 +638,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
         // Forward a new hit of the native HUD panel to the HUD, or select the scene.
         inputController?.let { input ->
             val position = input.cursorPos
-            val session = (input.handleProvider.a() as Number).toLong()
+            val session = (input.handleProvider.invoke() as Number).toLong()
             if (session != 0L) {
                 val menu = PlayerNative.nativePanelHits(session, position)
                 // The HUD is hit-tested only when the panel hit value changes, so a held position

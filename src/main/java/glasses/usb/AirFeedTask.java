@@ -1,12 +1,13 @@
 package glasses.usb;
 
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Hands one read of the Air IMU endpoint, still in the device's read
  * buffer, to the native parser.
  */
-public final class AirFeedTask implements n3.l_2 {
+public final class AirFeedTask implements Function1 {
 
     public final AirImuDevice device;
 
@@ -29,8 +30,8 @@ public final class AirFeedTask implements n3.l_2 {
      * Parses device.readBuffer as it stands when this runs, not when the task was made, so a run
      * after the next poll sees that poll's bytes.
      */
-    @Override // n3.l_2
-    public final Object b(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         // obj must be a Long: another type throws ClassCastException, and null throws
         // NullPointerException on unboxing.
         long loop = (Long) obj;

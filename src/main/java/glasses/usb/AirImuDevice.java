@@ -20,6 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 import ui.FontFileUtils;
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The IMU link of Air glasses: reads from an interrupt IN endpoint of
@@ -199,7 +200,7 @@ public final class AirImuDevice extends GlassesLink {
      * link should stop.
      */
     @Override // glasses.usb.GlassesLink
-    public final String poll(UsbDeviceConnection connection, n3.l_2 feedSamples, long[] feedState) {
+    public final String poll(UsbDeviceConnection connection, Function1 feedSamples, long[] feedState) {
         ByteBuffer byteBuffer;
         UsbRequest usbRequest = null;
         if (this.inEndpoint == null || this.pendingRequests.isEmpty()) {
@@ -225,7 +226,7 @@ public final class AirImuDevice extends GlassesLink {
                 ((Buffer) byteBuffer).flip();
                 byteBuffer.get(this.readBuffer, 0, min);
                 // A zero-length read feeds nothing but is still requeued.
-                feedSamples.b(new AirFeedTask(this, min, elapsedRealtimeNanos, feedState));
+                feedSamples.invoke(new AirFeedTask(this, min, elapsedRealtimeNanos, feedState));
             }
             ((Buffer) byteBuffer).clear();
             if (usbRequest.queue(byteBuffer)) {

@@ -52,7 +52,7 @@ public abstract class GlassesLink {
 
     public abstract String open(UsbDeviceConnection connection);
     public abstract void close(UsbDeviceConnection connection);
-    public abstract String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] stats);
+    public abstract String poll(UsbDeviceConnection connection, Function1 applier, long[] stats);
     public abstract boolean isReady(long[] stats);
 
     public final LinkReport buildResult(long[] stats, String reason, long streamedMs, byte[] firstBytes) {
@@ -84,7 +84,7 @@ public abstract class GlassesLink {
     }
 
     /** Asks for USB permission, then streams; {@code callback} gets the report. */
-    public final void start(androidx.emoji2.text.u_2 stopper, long timeoutMs, n3.l_2 callback) {
+    public final void start(androidx.emoji2.text.u_2 stopper, long timeoutMs, Function1 callback) {
         // A second start is ignored, even after stop.
         if (this.started) return;
         this.started = true;

@@ -28,9 +28,9 @@ public final class LinkSession implements Function0 {
     public final GlassesLink link;
     public final androidx.emoji2.text.u_2 stopper;
     public final long timeoutMs;
-    public final n3.l_2 callback;
+    public final Function1 callback;
 
-    public LinkSession(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link, n3.l_2 callback) {
+    public LinkSession(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link, Function1 callback) {
         super();
         this.link = link;
         this.stopper = stopper;
@@ -64,7 +64,7 @@ public final class LinkSession implements Function0 {
                     "the glasses could not be opened (unplugged, or another app holds them)", 0L, new byte[0]);
             link.logResult(linkReport, "");
         } else {
-            n3.l_2 bridge;
+            Function1 bridge;
             if (stopper != null) {
                 bridge = new CallbackDispatcher(stopper, 5);
             } else {

@@ -14,12 +14,12 @@ import ui.EmojiLoadCallback;
 public final class PermissionCallback implements Function1 {
 
     public final GlassesLink link;
-    public final n3.l_2 callback;
+    public final Function1 callback;
     public final androidx.emoji2.text.u_2 stopper;
     public final long timeoutMs;
 
     public PermissionCallback(long timeoutMs, androidx.emoji2.text.u_2 stopper, GlassesLink link,
-                              n3.l_2 callback) {
+                              Function1 callback) {
         super();
         this.link = link;
         this.callback = callback;
@@ -50,7 +50,7 @@ public final class PermissionCallback implements Function1 {
             link.streaming = false;
             link.state = LinkState.REFUSED;
             Log.i("AREngine", "glasses: " + report);
-            callback.b(report);
+            callback.invoke(report);
             return Unit.INSTANCE;
         }
         if (answer == UsbAnswer.UNPLUGGED) {
@@ -60,7 +60,7 @@ public final class PermissionCallback implements Function1 {
             link.streaming = false;
             link.state = LinkState.OFF;
             Log.i("AREngine", "glasses: " + report);
-            callback.b(report);
+            callback.invoke(report);
             return Unit.INSTANCE;
         }
         // Any other answer starts the LinkSession, which sends the final report itself.

@@ -295,10 +295,10 @@ public final class XrealNcmLink extends GlassesLink {
     }
 
     @Override
-    public String poll(UsbDeviceConnection connection, n3.l_2 applier, long[] stats) {
+    public String poll(UsbDeviceConnection connection, Function1 applier, long[] stats) {
         int code = GlassesLinkNative.nativePollOne(this.nativeHandle, 50, stats);
         // The applier runs after every poll, including the one that ends the link.
-        applier.b(new CallbackDispatcher(this, 4));
+        applier.invoke(new CallbackDispatcher(this, 4));
         // Code 5 means failure with a native message, and code 4 means the glasses hung up. Any
         // other code keeps the session going.
         if (code == 5) {

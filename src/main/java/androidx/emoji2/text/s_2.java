@@ -119,7 +119,7 @@ public final class s_2 {
     // Kind 7: configures the player's clear lenses again with the edited line-up.
     private void send() {
         app.player.HudInputController c = (app.player.HudInputController) this.g_2;
-        long handle = ((Number) c.handleProvider.a()).longValue();
+        long handle = ((Number) c.handleProvider.invoke()).longValue();
         glasses.ProbeResult plan;
         synchronized (glasses.ProbePlan.INSTANCE) {
             plan = glasses.ProbePlan.INSTANCE.plan;

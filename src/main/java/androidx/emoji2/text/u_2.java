@@ -5,6 +5,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A holder whose role is picked by its kind f:
@@ -12,16 +13,16 @@ import android.view.ViewConfiguration;
  * <li>0: view-model provider: g the store, h the factory, i the creation extras; h(class) gets the
  * model.</li>
  * <li>1: input controller for devices without a touchscreen: g the activity, h the activate action
- * (an n3.a_2). C(ev) turns touchpad strokes into focus moves and a tap into h; g(ev) does the same
+ * (a Function0). C(ev) turns touchpad strokes into focus moves and a tap into h; g(ev) does the same
  * for joystick, hat and scroll motion.</li>
- * <li>2: the default activate action (a()): clicks the focused view of activity g.</li>
+ * <li>2: the default activate action (invoke()): clicks the focused view of activity g.</li>
  * <li>3: an upload scheduler: z(context) queues a context (i the queue).</li>
  * <li>15: the stopper of a USB glasses link: g the UsbGlassesSession, h its GlassesLink, i the
  * loop (a NativeHandle). u() tells whether the link may still feed the loop, d() readies the loop
  * once the link is open.</li>
  * </ul>
  */
-public final class u_2 implements n3.a_2 {
+public final class u_2 implements Function0 {
     public final int f;
     public Object g;
     public Object h;
@@ -38,7 +39,7 @@ public final class u_2 implements n3.a_2 {
         this.i = extras;
     }
 
-    public u_2(Activity activity, n3.a_2 activate) {
+    public u_2(Activity activity, Function0 activate) {
         this.f = 1;
         this.g = activity;
         this.h = activate;
@@ -104,7 +105,7 @@ public final class u_2 implements n3.a_2 {
 
     /** Kind 2: activates the focused view. */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         View focused = ((Activity) g).getCurrentFocus();
         if (focused != null) {
             focused.performClick();
@@ -129,7 +130,7 @@ public final class u_2 implements n3.a_2 {
                 int slop = ViewConfiguration.get((Activity) g).getScaledTouchSlop();
                 if (Math.abs(dx) <= slop && Math.abs(dy) <= slop) {
                     if (ev.getEventTime() - l <= ViewConfiguration.getLongPressTimeout()) {
-                        ((n3.a_2) h).a();
+                        ((Function0) h).invoke();
                     }
                 } else if (Math.abs(dx) > Math.abs(dy)) {
                     E(dx > 0 ? View.FOCUS_FORWARD : View.FOCUS_BACKWARD);

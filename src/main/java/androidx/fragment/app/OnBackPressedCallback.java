@@ -1,6 +1,7 @@
 package androidx.fragment.app;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A back callback: cancellables hold what removes it again, enabledChangedCallback is told when
@@ -28,7 +29,7 @@ public final class OnBackPressedCallback {
         this.enabled = enabled;
         o3.c changed = this.enabledChangedCallback;
         if (changed != null) {
-            ((n3.a_2) changed).a();
+            ((Function0) changed).invoke();
         }
     }
 }

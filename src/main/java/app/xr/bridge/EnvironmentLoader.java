@@ -10,11 +10,12 @@ import java.io.InputStream;
 
 import works.ar.arengine.app.xr.XrNative;
 import works.ar.arengine.app.xr.XrPlayerActivity;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Creates the native XR session and posts the result, null on failure, to the activity's handler.
  */
-public final class EnvironmentLoader implements n3.a_2 {
+public final class EnvironmentLoader implements Function0 {
     public final XrPlayerActivity activity;
     public final File modelFile;
     public final SceneMedia listener;
@@ -33,7 +34,7 @@ public final class EnvironmentLoader implements n3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // A missing or unreadable light file is logged and passed as null; the session is still
         // created.
         byte[] pmrem = null;

@@ -85,6 +85,7 @@ import home.RecentProjectsAdapter;
 import screen.SwipeCallback;
 
 import ui.WorkerThread;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The home screen — three numbered steps, the recent-projects list with
@@ -448,7 +449,7 @@ public final class HomeActivity extends BaseActivity {
         // Only the activate key is consumed, and only when a controller exists. On touch devices
         // every key falls through to the default handling.
         if (controller != null && Objects.equals(TouchpadGestureDetector.fromKeyCode(keyCode, false), TapGesture.INSTANCE)) {
-            ((n3.a_2) controller.h).a();
+            ((Function0) controller.h).invoke();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -163,6 +163,7 @@ import works.ar.arengine.internal.GlViewNative;
 import works.ar.arengine.internal.GlassesNative;
 import works.ar.arengine.internal.PlayerNative;
 import works.ar.arengine.internal.SessionNative;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fields are public and are written both by the methods here and by the static helpers, such as
@@ -272,7 +273,7 @@ public final class PlayerActivity extends BaseActivity {
    public HintState trackingState = HintState.NONE;
    public final HoldState holdState;
    public final HintDismissCallback uiRunnable;
-   public n3.a_2 changeListener;
+   public Function0 changeListener;
    /**
     * Slider position in 0..100, default 50, capped at 100 wherever it is used. savedScalePercent
     * holds the value last written to disk, so persistScale can skip writes when nothing has
@@ -317,7 +318,7 @@ public final class PlayerActivity extends BaseActivity {
     * top margin and a 52-unit minimum height. Primary buttons get a gold fill with contrasting
     * text; the others get a transparent fill with a 1-unit outline stroke in the outline colour.
     */
-   public static final void addActionButton(PlayerActivity act, int label, boolean primary, n3.a_2 onClick) {
+   public static final void addActionButton(PlayerActivity act, int label, boolean primary, Function0 onClick) {
       Button button = new Button(act);
       button.setText(label);
       button.setMinHeight(act.dpToPx(52.0F));
@@ -399,7 +400,7 @@ public final class PlayerActivity extends BaseActivity {
     * Builds a borderless button with gold text and a minimum height of 48 units. It is not added
     * to any layout; the caller places it.
     */
-   public static final Button createBorderlessButton(PlayerActivity act, int label, n3.a_2 onClick) {
+   public static final Button createBorderlessButton(PlayerActivity act, int label, Function0 onClick) {
       Button btn = new Button(act, null, android.R.attr.borderlessButtonStyle);
       btn.setText(act.getString(label));
       btn.setAllCaps(false);
@@ -1535,7 +1536,7 @@ public final class PlayerActivity extends BaseActivity {
                // Only the first update sets holdStarted and runs changeListener before the native
                // call; continued updates only move the hold point.
                this.holdStarted = true;
-               this.changeListener.a();
+               this.changeListener.invoke();
                PlayerNative.nativeHoldAt(this.playerHandle, this.holdState.x, this.holdState.y);
                break;
             case 2:

@@ -1,5 +1,0 @@
-package n3;
-
-public interface a_2 {
-    Object a();
-}
