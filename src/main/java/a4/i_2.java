@@ -1,7 +1,7 @@
 package a4;
 
 /** Work for an event store's transaction: kind 4 schedules an upload for every active context. */
-public final class i_2 implements s1.a_2 {
+public final class i_2 implements s1.CriticalSection {
     public final Object f;
     public final int g;
 

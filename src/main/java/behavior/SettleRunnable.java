@@ -18,7 +18,7 @@ public final class SettleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        q0.d_2 helper = behavior.a;
+        q0.ViewDragHelper helper = behavior.a;
         if (helper != null && helper.f()) {
             view.postOnAnimation(this);
         } else if (dismiss && behavior.b != null) {

@@ -38,7 +38,7 @@ public final class n_2 {
     }
 
     /** The emoji metadata table of a mapped font. */
-    public static s0.b_2 s(java.nio.MappedByteBuffer font) {
+    public static s0.MetadataList s(java.nio.MappedByteBuffer font) {
         return ui.ViewUtils.readMetadata(font);
     }
 }

@@ -12,10 +12,10 @@ public final class f_2 {
     public double h = 0.5;
 
     /** Where the spring is after elapsed ms from position x with velocity v (damped or critical). */
-    public final c2.f_2 a(long elapsed, double x, double v) {
+    public final c2.MassState a(long elapsed, double x, double v) {
         double t = elapsed / 1000.0;
         double d = x - i;
-        c2.f_2 state = new c2.f_2();
+        c2.MassState state = new c2.MassState();
         if (h >= 1.0) {
             double a = d;
             double b = v + g * d;

@@ -15,7 +15,7 @@ public final class d_2 {
         return f.getWritableDatabase();
     }
 
-    public final void b(s1.a_2 work) {
+    public final void b(s1.CriticalSection work) {
         SQLiteDatabase db = a();
         db.beginTransaction();
         try {

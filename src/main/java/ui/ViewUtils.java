@@ -42,7 +42,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 
-import l0.o0_2;
+import l0.WindowCompat;
 
 public abstract class ViewUtils implements o0.f_2 {
     /**
@@ -580,7 +580,7 @@ public abstract class ViewUtils implements o0.f_2 {
      * scans 16-byte records (tag, 4 skipped bytes, unsigned offset, 4 skipped bytes). Every
      * failure, including buffer underflow, ends in an exception, never in a null result.
      */
-    public static s0.b_2 readMetadata(MappedByteBuffer mappedByteBuffer) {
+    public static s0.MetadataList readMetadata(MappedByteBuffer mappedByteBuffer) {
         try {
             // Works on a duplicate so the position and byte-order changes below leave the caller's
             // buffer position untouched.
@@ -634,7 +634,7 @@ public abstract class ViewUtils implements o0.f_2 {
                         continue;
                     }
                     ((Buffer) duplicate).position((int) (j4 + j));
-                    s0.b_2 metadata = new s0.b_2();
+                    s0.MetadataList metadata = new s0.MetadataList();
                     // From here the data is little-endian. The first int is an offset from its own
                     // position to a root; the int stored at the root is subtracted from it to give
                     // b, and the short at b goes into c.
@@ -735,11 +735,11 @@ public abstract class ViewUtils implements o0.f_2 {
         int systemUiVisibility;
         int systemUiVisibility2;
         if (Build.VERSION.SDK_INT >= 35) {
-            o0_2.c(window, z);
+            WindowCompat.c(window, z);
             return;
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            o0_2.b(window, z);
+            WindowCompat.b(window, z);
             return;
         }
         View decorView = window.getDecorView();

@@ -51,13 +51,13 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 				break;
 			}
 			default: {
-				c1.d_2 registry = (c1.d_2) this.b;
+				c1.SavedStateRegistry registry = (c1.SavedStateRegistry) this.b;
 				o3.d_2.e(registry, "this$0");
 				// registry.c is true only between ON_START and ON_STOP.
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_START) {
-					registry.c = true;
+					registry.isAllowingSavingState = true;
 				} else if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_STOP) {
-					registry.c = false;
+					registry.isAllowingSavingState = false;
 				}
 				break;
 			}

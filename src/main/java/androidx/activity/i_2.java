@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public final class i_2 implements c1.c {
+public final class i_2 implements c1.SavedStateProvider {
 	public final int a;
 	public final Object b;
 

@@ -90,7 +90,7 @@ public final class m_2 implements Runnable {
                     }
                 }
                 try {
-                    i0.i_2 fontInfo = fontRequestLoader.c();
+                    i0.FontInfo fontInfo = fontRequestLoader.c();
                     int statusCode = fontInfo.f;
                     if (statusCode == 2) {
                         synchronized (fontRequestLoader.d) {
@@ -106,10 +106,10 @@ public final class m_2 implements Runnable {
                         // Each beginSection is closed in a finally block, so trace sections stay
                         // balanced even when loading throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        o2.f_2 fontProvider = fontRequestLoader.c_2;
+                        o2.FontProviderHelper fontProvider = fontRequestLoader.c_2;
                         Context context = fontRequestLoader.a;
                         fontProvider.getClass();
-                        Typeface buildTypeface = d0.e_2.a(context, new i0.i_2[]{fontInfo}, 0);
+                        Typeface buildTypeface = d0.TypefaceCompat.a(context, new i0.FontInfo[]{fontInfo}, 0);
                         MappedByteBuffer mapFont = k1.q_2.p(fontRequestLoader.a, fontInfo.a);
                         // A missing mapped buffer or a missing typeface aborts the load as a
                         // failure.
@@ -128,7 +128,7 @@ public final class m_2 implements Runnable {
                     // The callback is read again under the lock, since it may have changed while
                     // loading ran outside the lock.
                     synchronized (fontRequestLoader.d) {
-                        k1.t_2 loadCallback = fontRequestLoader.h;
+                        k1.MetadataRepoLoaderCallback loadCallback = fontRequestLoader.h;
                         if (loadCallback != null) {
                             loadCallback.B(metadataRepo);
                         }
@@ -136,7 +136,7 @@ public final class m_2 implements Runnable {
                     fontRequestLoader.b();
                 } catch (Throwable th) {
                     synchronized (fontRequestLoader.d) {
-                        k1.t_2 failCallback = fontRequestLoader.h;
+                        k1.MetadataRepoLoaderCallback failCallback = fontRequestLoader.h;
                         if (failCallback != null) {
                             failCallback.A(th);
                         }
@@ -248,7 +248,7 @@ public final class m_2 implements Runnable {
                 a2.j_2 settleTask = (a2.j_2) this.g_2;
                 settleTask.c = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.e;
-                q0.d_2 dragHelper = sideSheetBehavior.i;
+                q0.ViewDragHelper dragHelper = sideSheetBehavior.i;
                 // While f() returns true, settleTask.a is called again with the same target b.
                 // Otherwise the target is applied only if the state is 2.
                 if (dragHelper != null && dragHelper.f()) {
@@ -323,15 +323,15 @@ public final class m_2 implements Runnable {
                                         float startValue = spring.b;
                                         float startVelocity = spring.a;
                                         long halfElapsed = elapsed / 2;
-                                        c2.f_2 halfState = force2.a(halfElapsed, startValue, startVelocity);
+                                        c2.MassState halfState = force2.a(halfElapsed, startValue, startVelocity);
                                         r0.f_2 force3 = spring.j;
                                         force3.i = spring.k;
                                         spring.k = Float.MAX_VALUE;
-                                        c2.f_2 endState = force3.a(halfElapsed, halfState.a, halfState.b);
+                                        c2.MassState endState = force3.a(halfElapsed, halfState.a, halfState.b);
                                         spring.b = endState.a;
                                         spring.a = endState.b;
                                     } else {
-                                        c2.f_2 state = spring.j.a(elapsed, spring.b, spring.a);
+                                        c2.MassState state = spring.j.a(elapsed, spring.b, spring.a);
                                         spring.b = state.a;
                                         spring.a = state.b;
                                     }

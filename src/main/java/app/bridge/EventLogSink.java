@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * apply and b ignore kind_; c and a dispatch on it.
  */
-public final class EventLogSink implements Function2, b.b_2, s1.a_2, r1.c {
+public final class EventLogSink implements Function2, b.b_2, s1.CriticalSection, r1.c {
     public final int kind_;
     public final Object owner_;
     public EventLogSink(Object owner, int kind) { kind_ = kind; owner_ = owner; }
@@ -106,7 +106,7 @@ public final class EventLogSink implements Function2, b.b_2, s1.a_2, r1.c {
             db.endTransaction();
         }
         // Each context is handed on only after the transaction has ended, outside it.
-        for (l1.b_2 context : (Iterable<l1.b_2>) contexts) {
+        for (l1.TransportContext context : (Iterable<l1.TransportContext>) contexts) {
             ((androidx.emoji2.text.u_2) store.h).z(context);
         }
     }

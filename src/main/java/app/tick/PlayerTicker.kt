@@ -28,7 +28,7 @@ import app.json.ImageLoader
 import app.json.JsonParseException
 import app.json.JsonParser
 import kotlin.concurrent.read
-import l.p1_2
+import l.DropDownListView
 import overlay.AnchorState
 import app.player.PictureNotePatterns
 import app.player.HintContent
@@ -369,7 +369,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 }
             }
             10 -> {
-                val list = target as p1_2
+                val list = target as DropDownListView
                 list.q = null
                 list.drawableStateChanged()
             }
@@ -452,7 +452,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     }
                 }
             }
-            15 -> (target as q0.d_2).n(0)
+            15 -> (target as q0.ViewDragHelper).n(0)
             else -> {
                 // jumpDrawablesToCurrentState right after the click makes the icon show its new
                 // state without a transition animation.

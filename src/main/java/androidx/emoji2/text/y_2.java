@@ -21,7 +21,7 @@ public final class y_2 implements Handler.Callback {
     public Object i;
     public boolean k;
 
-    public y_2(Typeface typeface, s0.b_2 metadata) {
+    public y_2(Typeface typeface, s0.MetadataList metadata) {
         this.f = new Object();
         this.g = typeface;
         this.h = metadata;

@@ -8,7 +8,7 @@ import android.view.View;
  * it asks its parent to stop intercepting.
  */
 public class SwipeDismissBehavior {
-    public q0.d_2 a;
+    public q0.ViewDragHelper a;
     public dismiss.DismissListener b;
     public boolean d;
     public int e = 2;

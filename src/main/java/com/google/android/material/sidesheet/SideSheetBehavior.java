@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference;
 /** Side sheet behavior: h the state, i the drag helper, p the sheet view; r sets the state. */
 public final class SideSheetBehavior {
     public int h = 5;
-    public q0.d_2 i;
+    public q0.ViewDragHelper i;
     public WeakReference<View> p;
 
     public final void r(int state) {

@@ -48,7 +48,7 @@ public final class a_2 implements glasses.usb.Cancellable, InsetsListener, r1.c 
         java.util.ArrayList contexts = new java.util.ArrayList();
         while (cursor.moveToNext()) {
             String extras = cursor.getString(3);
-            contexts.add(new l1.b_2(cursor.getString(1), extras == null ? null : android.util.Base64.decode(extras, 0), cursor.getInt(2)));
+            contexts.add(new l1.TransportContext(cursor.getString(1), extras == null ? null : android.util.Base64.decode(extras, 0), cursor.getInt(2)));
         }
         return contexts;
     }

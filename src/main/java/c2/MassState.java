@@ -1,7 +1,7 @@
 package c2;
 
 /** A spring's position a and velocity b. */
-public final class f_2 {
+public final class MassState {
     public float a;
     public float b;
 }

@@ -3,8 +3,8 @@ package l0;
 import android.view.Window;
 
 /** Whether the window's content fits inside the system bars (API 30+). */
-public final class o0_2 {
-    private o0_2() {
+public final class WindowCompat {
+    private WindowCompat() {
     }
 
     public static void b(Window window, boolean decorFitsSystemWindows) {

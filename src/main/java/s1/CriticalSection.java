@@ -1,6 +1,6 @@
 package s1;
 
 /** Work run inside a store's transaction (r1.d_2.b). */
-public interface a_2 {
+public interface CriticalSection {
     void b();
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.ListView;
 
 /** A drop-down list; q is the pending selector update run by PlayerTicker kind 10. */
-public class p1_2 extends ListView {
+public class DropDownListView extends ListView {
     public Object q;
 
-    public p1_2(Context context) {
+    public DropDownListView(Context context) {
         super(context);
     }
 

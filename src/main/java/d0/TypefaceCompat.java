@@ -5,12 +5,12 @@ import android.graphics.Typeface;
 import android.os.ParcelFileDescriptor;
 
 /** Builds a typeface from provider fonts. */
-public final class e_2 {
-    private e_2() {
+public final class TypefaceCompat {
+    private TypefaceCompat() {
     }
 
     /** The typeface of the first font, or null when its file cannot be read. */
-    public static Typeface a(Context context, i0.i_2[] fonts, int style) {
+    public static Typeface a(Context context, i0.FontInfo[] fonts, int style) {
         if (fonts.length == 0) {
             return null;
         }

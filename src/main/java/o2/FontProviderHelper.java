@@ -1,5 +1,5 @@
 package o2;
 
 /** Looks fonts up through a font provider. */
-public final class f_2 {
+public final class FontProviderHelper {
 }

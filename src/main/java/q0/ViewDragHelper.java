@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.OverScroller;
 
 /** Drags and settles a child view: a is the state (0 idle, 1 dragging, 2 settling), t the view. */
-public final class d_2 {
+public final class ViewDragHelper {
     public int a;
     public final OverScroller q;
     public View t;
 
-    public d_2(Context context) {
+    public ViewDragHelper(Context context) {
         this.q = new OverScroller(context);
     }
 
