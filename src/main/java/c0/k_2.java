@@ -20,7 +20,7 @@ public final class k_2 implements Runnable {
     @Override
     public final void run() {
         EngineView view = (EngineView) target;
-        RenderLoop loop = view.surfaceState;
+        RenderLoop loop = view.renderLoop;
         if (loop == null) return;
         loop.rotation = value;
         long handle = view.nativeHandle;

@@ -112,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: { ((Function1) target_).invoke((LinkReport) value_); return; }
             default: { EngineView view = (EngineView) target_; Surface surface = (Surface) value_;
-                RenderLoop loop = view.surfaceState;
+                RenderLoop loop = view.renderLoop;
                 // Without a render loop the surface is ignored; with one, the surface is stored
                 // before attaching and before a frame is scheduled.
                 if (loop != null) {

@@ -7,22 +7,22 @@ import app.camera.StreamIntrinsics;
 public final class CameraConfig {
 
     public final String cameraId;
-    public final int sensorIndex;
+    public final int sensorOrientation;
     public final boolean mirrored;
     public final FrameSize size;
-    public final int rotation;
-    public final StreamIntrinsics sensorInfo;
+    public final int fps;
+    public final StreamIntrinsics intrinsics;
 
     /**
-     * Stores every argument as given, with no checks. The size and sensorInfo objects are shared
+     * Stores every argument as given, with no checks. The size and intrinsics objects are shared
      * with the caller, not copied.
      */
-    public CameraConfig(String cameraId, int sensorIndex, boolean mirrored, FrameSize size, int rotation, StreamIntrinsics sensorInfo) {
+    public CameraConfig(String cameraId, int sensorOrientation, boolean mirrored, FrameSize size, int fps, StreamIntrinsics intrinsics) {
         this.cameraId = cameraId;
-        this.sensorIndex = sensorIndex;
+        this.sensorOrientation = sensorOrientation;
         this.mirrored = mirrored;
         this.size = size;
-        this.rotation = rotation;
-        this.sensorInfo = sensorInfo;
+        this.fps = fps;
+        this.intrinsics = intrinsics;
     }
 }

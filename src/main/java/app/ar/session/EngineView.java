@@ -40,7 +40,7 @@ import works.ar.arengine.internal.SessionNative;
 public final class EngineView extends SurfaceView implements SurfaceHolder.Callback {
     public static final int STABILITY;
     public volatile ArSession session;
-    public volatile RenderLoop surfaceState;
+    public volatile RenderLoop renderLoop;
     /**
      * Zero means there is no native view. onDetachedFromWindow sets it to 0 and ensureNativeView
      * creates a new one.
@@ -54,7 +54,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
     public Handler renderHandler;
     public HandlerThread renderThread;
     public RenderListener renderListener;
-    public PatternGenerator renderLoop;
+    public PatternGenerator patternGenerator;
     public final ByteBuffer renderStateBuffer;
     public final ByteBuffer frameBlockBuffer;
     public final DisplayChangeListener displayListener;
@@ -184,7 +184,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
                 CountDownLatch ld = new CountDownLatch(1);
                 // A failed post means the looper is already exiting, so there is nothing to wait
                 // for. The wait is at most 2 s and its result is ignored.
-                if (h.post(new SessionConfig(this, ld, 1))) {
+                if (h.post(new SurfaceReleaseTask(this, ld, 1))) {
                     ld.await(2L, TimeUnit.SECONDS);
                 }
 
@@ -326,7 +326,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
             CountDownLatch ld = new CountDownLatch(1);
             // The surface must not be used after surfaceDestroyed returns, so this waits up to 2 s
             // for the render thread to run the posted task.
-            if (h.post(new SessionConfig(this, ld, 0))) {
+            if (h.post(new SurfaceReleaseTask(this, ld, 0))) {
                 ld.await(2L, TimeUnit.SECONDS);
             }
         } catch (Throwable thrown) {
@@ -572,7 +572,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
                 this.displayListenerRegistered = false;
             }
 
-            PatternGenerator loop = this.renderLoop;
+            PatternGenerator loop = this.patternGenerator;
             if (loop != null) {
                 // Waits up to 2 s on a latch given to a task posted behind the loop's queued
                 // messages. The thread is then quit and joined for at most 1 s.
@@ -587,7 +587,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
                 loop.thread.join(1000L);
             }
 
-            this.renderLoop = null;
+            this.patternGenerator = null;
             long handle = this.nativeHandle;
             if (handle != 0) {
                 GlViewNative.nativeClearFrames(handle);

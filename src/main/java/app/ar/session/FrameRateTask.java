@@ -12,7 +12,7 @@ public final class FrameRateTask implements Runnable {
 
     @Override
     public final void run() {
-        RenderLoop loop = view.surfaceState;
+        RenderLoop loop = view.renderLoop;
         if (loop != null) {
             loop.requestedHz = fps;
             loop.applyFrameRate();

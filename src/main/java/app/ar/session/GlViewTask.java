@@ -20,7 +20,7 @@ public final class GlViewTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                RenderLoop surface = this.view.surfaceState;
+                RenderLoop surface = this.view.renderLoop;
                 if (surface != null) {
                     if (surface.callbackPending) {
                         surface.choreographer.removeFrameCallback(surface);
@@ -32,7 +32,7 @@ public final class GlViewTask implements Runnable {
                 }
                 return;
             case 1:
-                RenderLoop surface2 = this.view.surfaceState;
+                RenderLoop surface2 = this.view.renderLoop;
                 if (surface2 != null) {
                     surface2.scheduleFrame();
                     return;
@@ -43,7 +43,7 @@ public final class GlViewTask implements Runnable {
                 // must run on the thread that will receive the frame callbacks.
                 Choreographer choreographer = Choreographer.getInstance();
                 EngineView engine = this.view;
-                engine.surfaceState = new RenderLoop(engine, choreographer);
+                engine.renderLoop = new RenderLoop(engine, choreographer);
                 return;
             default:
                 this.view.applyPreferredDisplayMode();

@@ -23,7 +23,7 @@ public final class SurfaceSizeTask implements Runnable {
 
     @Override
     public final void run() {
-        RenderLoop loop = view.surfaceState;
+        RenderLoop loop = view.renderLoop;
         if (loop == null) return;
         loop.width = width;
         loop.height = height;

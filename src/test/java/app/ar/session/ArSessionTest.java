@@ -128,7 +128,7 @@ public class ArSessionTest {
         view.surfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 1920);
         float[] m = new float[16];
         idleUntil(() -> view.running && GlViewNative.nativeScreenMatrix(view.nativeHandle, m));
-        assertTrue(view.surfaceState.glAttached);
+        assertTrue(view.renderLoop.glAttached);
         // The 1280x960 camera, turned by its 90 degrees, fills the 1080x1920 portrait view.
         assertEquals(1.0f, m[1], 1e-5f);
         assertEquals(-4f / 3f, m[4], 1e-5f);
@@ -136,7 +136,7 @@ public class ArSessionTest {
         assertEquals(270, session.handSource.rotationDegrees);
         idleUntil(() -> GlViewNative.nativeScreenMatrix(view.nativeHandle, m) && m[1] < 0f);
         view.surfaceDestroyed(holder);
-        assertFalse(view.surfaceState.glAttached);
+        assertFalse(view.renderLoop.glAttached);
         session.close();
     }
 }

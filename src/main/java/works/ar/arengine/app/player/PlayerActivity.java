@@ -1343,17 +1343,17 @@ public final class PlayerActivity extends BaseActivity {
 
             long handle = view.nativeHandle;
             if (handle != 0L) {
-               StreamIntrinsics intrinsics = config.sensorInfo;
+               StreamIntrinsics intrinsics = config.intrinsics;
                // Missing intrinsics are sent as four zeros.
-               GlViewNative.nativeSetCamera(handle, config.sensorIndex, config.mirrored, config.size.width, config.size.height,
+               GlViewNative.nativeSetCamera(handle, config.sensorOrientation, config.mirrored, config.size.width, config.size.height,
                      intrinsics != null ? intrinsics.fx : 0.0, intrinsics != null ? intrinsics.fy : 0.0,
                      intrinsics != null ? intrinsics.cx : 0.0, intrinsics != null ? intrinsics.cy : 0.0);
             }
 
-            view.displayIntrinsics = config.sensorInfo;
-            Log.i("AREngine", "gl: test pattern " + config.size + " at " + config.rotation + " fps, sensor orientation " + config.sensorIndex
+            view.displayIntrinsics = config.intrinsics;
+            Log.i("AREngine", "gl: test pattern " + config.size + " at " + config.fps + " fps, sensor orientation " + config.sensorOrientation
                   + " (" + (config.mirrored ? "front" : "back") + " camera " + config.cameraId + ")");
-            float fps = config.rotation;
+            float fps = config.fps;
             Handler renderHandler = view.renderHandler;
             if (renderHandler != null) {
                // The render handler receives the frame rate. The pattern generator is marked
@@ -1361,10 +1361,10 @@ public final class PlayerActivity extends BaseActivity {
                renderHandler.post(new FrameRateTask(view, fps));
             }
 
-            PatternGenerator generator = new PatternGenerator(view, config.size, config.rotation);
+            PatternGenerator generator = new PatternGenerator(view, config.size, config.fps);
             generator.running = true;
             generator.handler.post(new PatternTask(generator, 0));
-            view.renderLoop = generator;
+            view.patternGenerator = generator;
          }
 
          Handler renderHandler = view.renderHandler;

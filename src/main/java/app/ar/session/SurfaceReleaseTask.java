@@ -7,12 +7,12 @@ import java.util.concurrent.CountDownLatch;
  * destroyed, any other kind also drops the render loop before the view is detached. The latch is
  * counted down last.
  */
-public final class SessionConfig implements Runnable {
+public final class SurfaceReleaseTask implements Runnable {
     public final EngineView view;
     public final CountDownLatch latch;
     public final int kind;
 
-    public SessionConfig(EngineView view, CountDownLatch latch, int kind) {
+    public SurfaceReleaseTask(EngineView view, CountDownLatch latch, int kind) {
         this.view = view;
         this.latch = latch;
         this.kind = kind;
@@ -21,12 +21,12 @@ public final class SessionConfig implements Runnable {
     @Override
     public final void run() {
         try {
-            RenderLoop loop = view.surfaceState;
+            RenderLoop loop = view.renderLoop;
             if (loop != null) {
                 loop.detachSurface();
             }
             if (kind != 0) {
-                view.surfaceState = null;
+                view.renderLoop = null;
             }
         } finally {
             latch.countDown();
