@@ -4,11 +4,11 @@ import java.util.ArrayList;
 
 /** Runs a batch of j's row animations: kind 0 moves, 1 changes, 2 additions. */
 public final class d_2 implements Runnable {
-    public final j_2 a;
+    public final DefaultItemAnimator a;
     public final ArrayList b;
     public final int c;
 
-    public d_2(j_2 animator, ArrayList batch, int kind) {
+    public d_2(DefaultItemAnimator animator, ArrayList batch, int kind) {
         this.a = animator;
         this.b = batch;
         this.c = kind;
@@ -19,13 +19,13 @@ public final class d_2 implements Runnable {
         for (Object item : this.b) {
             switch (this.c) {
                 case 0:
-                    ((i_2) item).a.a.animate().translationX(0f).translationY(0f).setDuration(this.a.e).start();
+                    ((MoveInfo) item).a.a.animate().translationX(0f).translationY(0f).setDuration(this.a.e).start();
                     break;
                 case 1:
-                    ((h) item).a.a.animate().alpha(0f).setDuration(this.a.f).start();
+                    ((ChangeInfo) item).a.a.animate().alpha(0f).setDuration(this.a.f).start();
                     break;
                 default:
-                    ((h1_2) item).a.animate().alpha(1f).setDuration(this.a.g).start();
+                    ((ViewHolder) item).a.animate().alpha(1f).setDuration(this.a.g).start();
                     break;
             }
         }

@@ -7,12 +7,12 @@ import android.view.ViewPropertyAnimator;
 
 /** Ends a row's removal: the view is made opaque again for reuse and the row leaves j's list q. */
 public final class e_2 extends AnimatorListenerAdapter {
-    public final j_2 a;
-    public final h1_2 b;
+    public final DefaultItemAnimator a;
+    public final ViewHolder b;
     public final ViewPropertyAnimator c;
     public final View d;
 
-    public e_2(j_2 animator, h1_2 holder, ViewPropertyAnimator animation, View view) {
+    public e_2(DefaultItemAnimator animator, ViewHolder holder, ViewPropertyAnimator animation, View view) {
         this.a = animator;
         this.b = holder;
         this.c = animation;

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.EdgeEffect;
 
 import b1.e1_2;
-import b1.r0_2;
+import b1.LayoutManager;
 
 import b3.a_2;
 
@@ -280,23 +280,23 @@ public abstract class ViewUtils implements o0.f_2 {
         return i;
     }
 
-    public static int computeScrollDistance(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, r0_2 layoutManager, boolean z) {
+    public static int computeScrollDistance(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
         if (!z) {
             // Inclusive count: values 3 and 7 give 5.
-            return Math.abs(r0_2.H(view) - r0_2.H(view2)) + 1;
+            return Math.abs(LayoutManager.H(view) - LayoutManager.H(view2)) + 1;
         }
         return Math.min(orientationHelper.l(), orientationHelper.b(view2) - orientationHelper.e(view));
     }
 
-    public static int computeScrollOffset(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, r0_2 layoutManager, boolean z, boolean z2) {
+    public static int computeScrollOffset(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z, boolean z2) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
-        int min = Math.min(r0_2.H(view), r0_2.H(view2));
-        int max = Math.max(r0_2.H(view), r0_2.H(view2));
+        int min = Math.min(LayoutManager.H(view), LayoutManager.H(view2));
+        int max = Math.max(LayoutManager.H(view), LayoutManager.H(view2));
         if (z2) {
             // With z2 set, the offset is mirrored from the far end. Example: b() of 50 and a
             // larger value of 9 gives 40.
@@ -308,10 +308,10 @@ public abstract class ViewUtils implements o0.f_2 {
             return min;
         }
         // The +1 keeps the divisor at least 1, even when both views report the same value.
-        return Math.round((min * (((float) Math.abs(orientationHelper.b(view2) - orientationHelper.e(view))) / (Math.abs(r0_2.H(view) - r0_2.H(view2)) + 1))) + (orientationHelper.k() - orientationHelper.e(view)));
+        return Math.round((min * (((float) Math.abs(orientationHelper.b(view2) - orientationHelper.e(view))) / (Math.abs(LayoutManager.H(view) - LayoutManager.H(view2)) + 1))) + (orientationHelper.k() - orientationHelper.e(view)));
     }
 
-    public static int computeScrollExtent(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, r0_2 layoutManager, boolean z) {
+    public static int computeScrollExtent(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
@@ -319,7 +319,7 @@ public abstract class ViewUtils implements o0.f_2 {
             return state.b();
         }
         // Float ratio scaled by b(), then truncated toward zero by the cast.
-        return (int) ((((float) (orientationHelper.b(view2) - orientationHelper.e(view))) / (Math.abs(r0_2.H(view) - r0_2.H(view2)) + 1)) * state.b());
+        return (int) ((((float) (orientationHelper.b(view2) - orientationHelper.e(view))) / (Math.abs(LayoutManager.H(view) - LayoutManager.H(view2)) + 1)) * state.b());
     }
 
     /**

@@ -266,7 +266,7 @@ public final class m_2 implements Runnable {
                 ((r1.d_2) repo.i).b(new a4.i_2(repo, 4));
                 return;
             case 12:
-                r0.c handler = (r0.c) ((r0.c) this.g_2).c.f;
+                r0.AnimationHandler handler = (r0.AnimationHandler) ((r0.AnimationHandler) this.g_2).c.f;
                 long frameTime = SystemClock.uptimeMillis();
                 ArrayList callbacks = handler.b;
                 long now = SystemClock.uptimeMillis();
@@ -274,7 +274,7 @@ public final class m_2 implements Runnable {
                 // null in place rather than removed while this loop runs. The nulls are compacted
                 // after the loop.
                 for (int i = 0; i < callbacks.size(); i++) {
-                    r0.e_2 spring = (r0.e_2) callbacks.get(i);
+                    r0.SpringAnimation spring = (r0.SpringAnimation) callbacks.get(i);
                     if (spring != null) {
                         o.j_2 delays = handler.a;
                         Long startTime = (Long) delays.get(spring);
@@ -293,7 +293,7 @@ public final class m_2 implements Runnable {
                                 spring.c(spring.b);
                             } else {
                                 spring.f = frameTime;
-                                float durationScale = r0.e_2.b().g;
+                                float durationScale = r0.SpringAnimation.b().g;
                                 // Elapsed time is divided by the animator duration scale, so 16 ms
                                 // at scale 0.5 counts as 32 ms. A scale of 0 gives
                                 // Integer.MAX_VALUE ms as the step.
@@ -304,7 +304,7 @@ public final class m_2 implements Runnable {
                                 if (spring.l) {
                                     float pendingPosition = spring.k;
                                     if (pendingPosition != Float.MAX_VALUE) {
-                                        r0.f_2 force = spring.j;
+                                        r0.SpringForce force = spring.j;
                                         force.i = pendingPosition;
                                         spring.k = Float.MAX_VALUE;
                                     }
@@ -319,12 +319,12 @@ public final class m_2 implements Runnable {
                                     // that state toward the new one. With 32 ms elapsed, each half
                                     // is 16 ms.
                                     if (spring.k != Float.MAX_VALUE) {
-                                        r0.f_2 force2 = spring.j;
+                                        r0.SpringForce force2 = spring.j;
                                         float startValue = spring.b;
                                         float startVelocity = spring.a;
                                         long halfElapsed = elapsed / 2;
                                         c2.MassState halfState = force2.a(halfElapsed, startValue, startVelocity);
-                                        r0.f_2 force3 = spring.j;
+                                        r0.SpringForce force3 = spring.j;
                                         force3.i = spring.k;
                                         spring.k = Float.MAX_VALUE;
                                         c2.MassState endState = force3.a(halfElapsed, halfState.a, halfState.b);
@@ -343,7 +343,7 @@ public final class m_2 implements Runnable {
                                     float clamped = Math.min(lowerClamped, Float.MAX_VALUE);
                                     spring.b = clamped;
                                     float velocity = spring.a;
-                                    r0.f_2 force4 = spring.j;
+                                    r0.SpringForce force4 = spring.j;
                                     force4.getClass();
                                     // The spring counts as finished only when its speed is below e
                                     // and its distance to the target is below d. It is then
@@ -360,7 +360,7 @@ public final class m_2 implements Runnable {
                                 if (finished) {
                                     ArrayList endListeners = spring.h;
                                     spring.e = false;
-                                    r0.c animationHandler = r0.e_2.b();
+                                    r0.AnimationHandler animationHandler = r0.SpringAnimation.b();
                                     animationHandler.a.remove(spring);
                                     ArrayList handlerCallbacks = animationHandler.b;
                                     // The slot is set to null rather than removed, because the
@@ -402,7 +402,7 @@ public final class m_2 implements Runnable {
                     // unregistered once no springs remain.
                     if (callbacks.size() == 0 && Build.VERSION.SDK_INT >= 33) {
                         androidx.emoji2.text.q_2 scaleListenerHolder = handler.h;
-                        ValueAnimator.unregisterDurationScaleChangeListener((r0.a_2) scaleListenerHolder.g);
+                        ValueAnimator.unregisterDurationScaleChangeListener((r0.DurationScaleListener) scaleListenerHolder.g);
                         scaleListenerHolder.g = null;
                     }
                     handler.f = false;
@@ -411,7 +411,7 @@ public final class m_2 implements Runnable {
                 // by itself after the last one finishes.
                 if (callbacks.size() > 0) {
                     androidx.emoji2.text.q_2 choreographerHolder = handler.e;
-                    ((Choreographer) choreographerHolder.g).postFrameCallback(new r0.b_2(handler.d));
+                    ((Choreographer) choreographerHolder.g).postFrameCallback(new r0.SpringFrameCallback(handler.d));
                     return;
                 }
                 return;

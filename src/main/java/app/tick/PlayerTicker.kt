@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import b1.h1_2
+import b1.ViewHolder
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.qode.arengine.xr.R
@@ -77,7 +77,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             }
             3 -> (target as FragmentManager).z(true)
             4 -> {
-                val scroller = target as b1.m_2
+                val scroller = target as b1.FastScroller
                 val animator = scroller.z
                 when (scroller.A) {
                     1 -> animator.cancel()
@@ -93,7 +93,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 animator.start()
             }
             5 -> {
-                val helper = target as b1.x_2
+                val helper = target as b1.ItemTouchHelper
                 val selected = helper.c
                 if (selected != null) {
                     val now = System.currentTimeMillis()
@@ -177,7 +177,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 val view = target as RecyclerView
                 val itemAnimator = view.O
                 if (itemAnimator != null) {
-                    val animator = itemAnimator as b1.j_2
+                    val animator = itemAnimator as b1.DefaultItemAnimator
                     val removeDuration = animator.d
                     val pendingRemovals = animator.h
                     val removalsPending = pendingRemovals.isNotEmpty()
@@ -199,7 +199,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         pendingRemovals.clear()
                         // Moves and changes wait for the removals; additions wait for all of them.
                         if (movesPending) {
-                            val moves = ArrayList<b1.i_2>()
+                            val moves = ArrayList<b1.MoveInfo>()
                             moves.addAll(pendingMoves)
                             animator.m.add(moves)
                             pendingMoves.clear()
@@ -214,7 +214,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             }
                         }
                         if (changesPending) {
-                            val changes = ArrayList<b1.h>()
+                            val changes = ArrayList<b1.ChangeInfo>()
                             changes.addAll(pendingChanges)
                             animator.n.add(changes)
                             pendingChanges.clear()
@@ -226,7 +226,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                             }
                         }
                         if (additionsPending) {
-                            val additions = ArrayList<h1_2>()
+                            val additions = ArrayList<ViewHolder>()
                             additions.addAll(pendingAdditions)
                             animator.l.add(additions)
                             pendingAdditions.clear()
@@ -398,7 +398,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 Log.e("TransportRuntime." + "Executor", "Background execution failure.", e)
             }
             14 -> {
-                val helper = target as o0.d_2
+                val helper = target as o0.ListViewAutoScrollHelper
                 val view = helper.h
                 val scroller = helper.f
                 if (helper.t) {

@@ -1,7 +1,7 @@
 package androidx.recyclerview.widget;
 
 /** Lays the rows out in a line: orientation f is 1 for vertical (the only one used). */
-public class LinearLayoutManager extends b1.r0_2 {
+public class LinearLayoutManager extends b1.LayoutManager {
     public final int g;
 
     public LinearLayoutManager(int orientation) {

@@ -27,7 +27,7 @@ public class RecyclerView extends ViewGroup {
     public final ArrayList F = new ArrayList();
     public final ArrayList G = new ArrayList();
     public RowAdapter H;
-    public b1.r0_2 I;
+    public b1.LayoutManager I;
     public final int J;
     public float K;
     public boolean L;
@@ -39,10 +39,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** The row animator, and whether its pending run is posted (PlayerTicker kind 6). */
-    public b1.j_2 O;
+    public b1.DefaultItemAnimator O;
     public boolean p0;
 
-    public final b1.r0_2 getLayoutManager() {
+    public final b1.LayoutManager getLayoutManager() {
         return this.I;
     }
 
@@ -51,7 +51,7 @@ public class RecyclerView extends ViewGroup {
         return new Rect();
     }
 
-    public final void setLayoutManager(b1.r0_2 layoutManager) {
+    public final void setLayoutManager(b1.LayoutManager layoutManager) {
         this.I = layoutManager;
         layoutManager.f = this;
         requestLayout();

@@ -3,10 +3,10 @@ package r0;
 import android.animation.ValueAnimator;
 
 /** Keeps handler f's duration scale in step with the system animator scale. */
-public final class a_2 implements ValueAnimator.DurationScaleChangeListener {
-    public final c f;
+public final class DurationScaleListener implements ValueAnimator.DurationScaleChangeListener {
+    public final AnimationHandler f;
 
-    public a_2(c handler) {
+    public DurationScaleListener(AnimationHandler handler) {
         this.f = handler;
     }
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * Drags a row of list r. c is the dragged row, j/k where it started and h/i how far it moved; B is
  * when the current edge scroll began (Long.MIN_VALUE for none); s is the scroll step runnable.
  */
-public final class x_2 {
-    public h1_2 c;
+public final class ItemTouchHelper {
+    public ViewHolder c;
     public float h;
     public float i;
     public float j;
@@ -20,14 +20,14 @@ public final class x_2 {
     public Rect A;
     public long B = Long.MIN_VALUE;
 
-    public x_2(RecyclerView list, Callback callback) {
+    public ItemTouchHelper(RecyclerView list, Callback callback) {
         this.r = list;
         this.m = callback;
         this.s = new app.tick.PlayerTicker(this, 5);
     }
 
     // Called after each scroll step with the dragged row; the list is redrawn around it.
-    public final void n(h1_2 holder) {
+    public final void n(ViewHolder holder) {
         if (holder == this.c) {
             this.r.invalidate();
         }

@@ -7,7 +7,7 @@ import android.widget.ListView;
  * Scrolls list v while a touch rests near its edge. t is set while the scroll step (PlayerTicker
  * kind 14) runs, r asks it to restart its timing, s to cancel the list's own touch first.
  */
-public final class d_2 {
+public final class ListViewAutoScrollHelper {
     public final View h;
     public final ListView v;
     public final Scroller f = new Scroller();
@@ -15,7 +15,7 @@ public final class d_2 {
     public boolean s;
     public boolean t;
 
-    public d_2(ListView list) {
+    public ListViewAutoScrollHelper(ListView list) {
         this.h = list;
         this.v = list;
     }

@@ -7,22 +7,22 @@ import java.util.ArrayList;
  * j the force, k a pending final position (Float.MAX_VALUE when none), l a request to skip to the
  * end, e whether it runs, h its end listeners.
  */
-public class e_2 {
-    public static c g;
+public class SpringAnimation {
+    public static AnimationHandler g;
 
     public float a;
     public float b;
     public boolean e;
     public long f;
     public final ArrayList h = new ArrayList();
-    public final f_2 j = new f_2();
+    public final SpringForce j = new SpringForce();
     public float k = Float.MAX_VALUE;
     public boolean l;
 
     /** The animation handler of this thread. */
-    public static c b() {
+    public static AnimationHandler b() {
         if (g == null) {
-            g = new c();
+            g = new AnimationHandler();
         }
         return g;
     }

@@ -3,10 +3,10 @@ package r0;
 import android.view.Choreographer;
 
 /** Runs one spring frame for handler f. */
-public final class b_2 implements Choreographer.FrameCallback {
+public final class SpringFrameCallback implements Choreographer.FrameCallback {
     public final Object f;
 
-    public b_2(Object handler) {
+    public SpringFrameCallback(Object handler) {
         this.f = handler;
     }
 

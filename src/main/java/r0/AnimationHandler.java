@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * posts the frames (its f is this handler), d is what the frame callback runs, e holds the
  * Choreographer and h the duration-scale listener.
  */
-public final class c {
+public final class AnimationHandler {
     public final o.j_2 a = new o.j_2();
     public final ArrayList b = new ArrayList();
-    public final b_2 c = new b_2(this);
+    public final SpringFrameCallback c = new SpringFrameCallback(this);
     public final Object d = this;
     public final androidx.emoji2.text.q_2 e = new androidx.emoji2.text.q_2(android.view.Choreographer.getInstance(), null, 14);
     public boolean f;

@@ -4,7 +4,7 @@ package r0;
  * A spring force toward i: d and e are the position and speed under which it counts as at rest;
  * g the natural frequency, h the damping ratio.
  */
-public final class f_2 {
+public final class SpringForce {
     public double i;
     public float d = 0.75f;
     public float e = 0.75f * 62.5f;

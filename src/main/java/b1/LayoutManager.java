@@ -1,7 +1,7 @@
 package b1;
 
 /** Places the rows of a list; f is the list it serves, v() its row view count. */
-public class r0_2 {
+public class LayoutManager {
     public androidx.recyclerview.widget.RecyclerView f;
 
     /** Whether the rows can scroll sideways. */
