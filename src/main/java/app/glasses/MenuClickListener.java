@@ -1,5 +1,6 @@
 package app.glasses;
 
+import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -49,15 +50,15 @@ public final class MenuClickListener implements View.OnClickListener {
                     PopupMenu menu = new PopupMenu(glasses.activity, view);
                     // PlayerMenuListener receives item ids 1 to 5. The fourth argument sets the
                     // display order.
-                    menu.getMenu().add(0, 1, 0, R.string.glasses_back);
-                    menu.getMenu().add(0, 2, 1, R.string.menu_restart);
+                    menu.getMenu().add(Menu.NONE, 1, 0, R.string.glasses_back);
+                    menu.getMenu().add(Menu.NONE, 2, 1, R.string.menu_restart);
                     // The replace item appears only while the glasses are active and metrics[12]
                     // is nonzero.
                     if (glasses.glassesActive && glasses.metrics[12] != 0) {
-                        menu.getMenu().add(0, 3, 2, R.string.menu_replace);
+                        menu.getMenu().add(Menu.NONE, 3, 2, R.string.menu_replace);
                     }
-                    menu.getMenu().add(0, 5, 3, R.string.glasses_phone_motion).setCheckable(true).setChecked(glasses.controller.isActive() && glasses.controller.phoneMotion);
-                    menu.getMenu().add(0, 4, 3, R.string.close);
+                    menu.getMenu().add(Menu.NONE, 5, 3, R.string.glasses_phone_motion).setCheckable(true).setChecked(glasses.controller.isActive() && glasses.controller.phoneMotion);
+                    menu.getMenu().add(Menu.NONE, 4, 3, R.string.close);
                     menu.setOnMenuItemClickListener(new PlayerMenuListener(glasses, 1));
                     menu.show();
                 }
