@@ -17,19 +17,19 @@ import kotlin.jvm.functions.Function0;
  */
 public final class EnvironmentLoader implements Function0 {
     public final XrPlayerActivity activity;
-    public final File modelFile;
-    public final SceneMedia listener;
+    public final File projectDir;
+    public final SceneMedia media;
     public final double scale;
 
     public EnvironmentLoader(
         XrPlayerActivity activity,
-        File modelFile,
-        SceneMedia renderListener,
+        File projectDir,
+        SceneMedia sceneMedia,
         double scale
     ) {
         this.activity = activity;
-        this.modelFile = modelFile;
-        listener = renderListener;
+        this.projectDir = projectDir;
+        media = sceneMedia;
         this.scale = scale;
     }
 
@@ -54,8 +54,8 @@ public final class EnvironmentLoader implements Function0 {
             environment = null;
         }
         long handle = XrNative.create(
-            activity, modelFile.getAbsolutePath(), pmrem, environment,
-            listener,
+            activity, projectDir.getAbsolutePath(), pmrem, environment,
+            media,
             scale
         );
         NativeHandle session = null;

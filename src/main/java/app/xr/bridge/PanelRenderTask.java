@@ -29,8 +29,8 @@ public final class PanelRenderTask implements Runnable {
         switch (mode) {
             case 0:
                 // The flag and start time are reset even when there is no session.
-                activity.finishScheduled = false;
-                activity.startTime = SystemClock.uptimeMillis();
+                activity.hudUpdatePosted = false;
+                activity.lastHudUpdate = SystemClock.uptimeMillis();
                 NativeHandle session = activity.session;
                 if (session != null) {
                     // Lay the panel out at 1280x720 unless it already has that size.

@@ -11,9 +11,9 @@ public abstract class XrNative {
   /**
    * Every other method takes the long returned here as its handle.
    */
-  public static final long create(Activity activity, String root, byte[] project,
-      String hand, PlayerNative.Host host, double scale) {
-    return nativeCreate(activity, root, project, hand, host, scale);
+  public static final long create(Activity activity, String root, byte[] environmentLight,
+      String environmentJson, PlayerNative.Host host, double scale) {
+    return nativeCreate(activity, root, environmentLight, environmentJson, host, scale);
   }
 
   public static final void close(long handle) {
@@ -48,8 +48,8 @@ public abstract class XrNative {
     nativeTapHud(handle, id);
   }
 
-  private static native long nativeCreate(Activity activity, String root, byte[] project,
-      String hand, PlayerNative.Host host, double scale);
+  private static native long nativeCreate(Activity activity, String root, byte[] environmentLight,
+      String environmentJson, PlayerNative.Host host, double scale);
 
   private static native void nativeClose(long handle);
 

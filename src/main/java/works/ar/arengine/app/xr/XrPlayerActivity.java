@@ -18,6 +18,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,8 +59,8 @@ public final class XrPlayerActivity extends ComponentActivity {
   @Nullable public SceneMedia renderer;
   public boolean closeRequested;
   @Nullable public TextView closeButton;
-  public boolean finishScheduled;
-  public long startTime;
+  public boolean hudUpdatePosted;
+  public long lastHudUpdate;
   @Nullable public NativeHandle session;
   public int viewHeight;
   public int viewWidth;
@@ -92,14 +95,14 @@ public final class XrPlayerActivity extends ComponentActivity {
     handler.postDelayed(new PanelRenderTask(this, 1), 3000L);
   }
 
-  public final void exitActivity(boolean style) {
+  public final void exitActivity(boolean goHome) {
     if (exiting) {
       return;
     }
     exiting = true;
     // Drops the pending close task and HUD update so neither runs after finish.
     handler.removeCallbacksAndMessages(null);
-    if (style) {
+    if (goHome) {
       // CLEAR_TOP with SINGLE_TOP brings an existing HomeActivity in the task to the front instead
       // of stacking a new copy.
       startActivity(new Intent(this, HomeActivity.class).addFlags(
@@ -109,32 +112,31 @@ public final class XrPlayerActivity extends ComponentActivity {
   }
 
   public final void scheduleHudUpdate() {
-    if (finishScheduled || exiting) {
+    if (hudUpdatePosted || exiting) {
       return;
     }
     // While this flag is set, further calls post nothing.
-    finishScheduled = true;
-    long hash = startTime + 100L;
-    long max = hash - SystemClock.uptimeMillis();
-    // The delay aims at startTime + 100 ms, but is never under 32 ms. Started 40 ms ago gives 60
+    hudUpdatePosted = true;
+    long due = lastHudUpdate + 100L;
+    long delay = due - SystemClock.uptimeMillis();
+    // The delay aims at lastHudUpdate + 100 ms, but is never under 32 ms. Started 40 ms ago gives 60
     // ms. Started 200 ms ago gives -100, so 32 ms is used.
-    handler.postDelayed(hudUpdateTask, Math.max(32L, max));
+    handler.postDelayed(hudUpdateTask, Math.max(32L, delay));
   }
 
   @Override
-  public final void onCreate(@Nullable Bundle configuration) {
-    super.onCreate(configuration);
+  public final void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     FrameLayout layout = new FrameLayout(this);
     layout.setBackgroundColor(Color.TRANSPARENT);
     panel = layout;
     SceneView view = new SceneView(this);
     hud = view;
-    FrameLayout layout2 = panel;
-    layout2.addView(view, new FrameLayout.LayoutParams(-1, -1));
+    panel.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     TextView textView = new TextView(this);
     textView.setText(R.string.report_experimental);
-    textView.setTextColor(-1);
-    textView.setTextSize(0, 24f);
+    textView.setTextColor(Color.WHITE);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f);
     GradientDrawable drawable = new GradientDrawable();
     // 0xB0000000 is black with alpha 176 of 255, so the background is translucent. The other two
     // labels use the same colour.
@@ -142,15 +144,13 @@ public final class XrPlayerActivity extends ComponentActivity {
     drawable.setCornerRadius(32f);
     textView.setBackground(drawable);
     textView.setPadding(16, 8, 16, 8);
-    FrameLayout layout3 = panel;
-    // 8388659 is Gravity.START | TOP, and text size unit 0 is pixels.
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 8388659);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.TOP);
     params.setMargins(16, 16, 16, 16);
-    layout3.addView(textView, params);
+    panel.addView(textView, params);
     TextView textView2 = new TextView(this);
     textView2.setText(R.string.close);
-    textView2.setTextColor(-1);
-    textView2.setTextSize(0, 34f);
+    textView2.setTextColor(Color.WHITE);
+    textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f);
     GradientDrawable drawable2 = new GradientDrawable();
     drawable2.setColor(-1342177280);
     drawable2.setCornerRadius(32f);
@@ -158,74 +158,67 @@ public final class XrPlayerActivity extends ComponentActivity {
     textView2.setPadding(32, 16, 32, 16);
     textView2.setOnClickListener(new ActionClickListener(this, 3));
     this.closeButton = textView2;
-    FrameLayout layout4 = panel;
-    // 8388661 is Gravity.END | TOP.
-    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-2, -2, 8388661);
+    FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP);
     params2.setMargins(16, 16, 16, 16);
-    layout4.addView(textView2, params2);
+    panel.addView(textView2, params2);
     TextView textView3 = new TextView(this);
-    textView3.setTextColor(-1);
-    textView3.setTextSize(0, 34f);
-    textView3.setGravity(17);
+    textView3.setTextColor(Color.WHITE);
+    textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 34f);
+    textView3.setGravity(Gravity.CENTER);
     GradientDrawable drawable3 = new GradientDrawable();
     drawable3.setColor(-1342177280);
     drawable3.setCornerRadius(32f);
     textView3.setBackground(drawable3);
     textView3.setPadding(32, 16, 32, 16);
-    textView3.setVisibility(8);
+    textView3.setVisibility(View.GONE);
     this.hudMessage = textView3;
-    FrameLayout layout5 = panel;
-    // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL. Visibility 8 above is GONE.
-    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(-2, -2, 81);
+    FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     params3.setMargins(16, 16, 16, 48);
-    layout5.addView(textView3, params3);
+    panel.addView(textView3, params3);
     FrameLayout root2 = new FrameLayout(this);
-    FrameLayout layout6 = panel;
     // The overlay is a fixed 1280x720 px area, whatever the window size.
-    root2.addView(layout6, new FrameLayout.LayoutParams(1280, 720));
+    root2.addView(panel, new FrameLayout.LayoutParams(1280, 720));
     setContentView(root2);
-    SceneView view2 = hud;
-    view2.setOnChanged(new TaskRunner(this, 5));
+    hud.setOnChanged(new TaskRunner(this, 5));
     getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(this));
-    String stringExtra = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
+    String projectId = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
     File cache = new File(getCacheDir(), "projects");
-    File idx = new File(cache, "recent.json");
     // A project id is 1 to 64 letters, digits or '-'.
     boolean isValid;
     // '/' and '.' fail this check, so the id can only name a direct child of cache/projects.
     // isLetterOrDigit also accepts non-ASCII letters.
-    if (stringExtra != null && stringExtra.length() > 0 && stringExtra.length() <= 64) {
+    if (projectId != null && projectId.length() > 0 && projectId.length() <= 64) {
       isValid = true;
-      int i4 = 0;
-      while (i4 < stringExtra.length()) {
-        char c = stringExtra.charAt(i4);
+      int i = 0;
+      while (i < projectId.length()) {
+        char c = projectId.charAt(i);
         if (!Character.isLetterOrDigit(c) && c != '-') {
           isValid = false;
           break;
         }
-        i4++;
+        i++;
       }
     } else {
       isValid = false;
     }
-    File idOrNull = isValid ? new File(cache, stringExtra) : null;
+    File projectDir = isValid ? new File(cache, projectId) : null;
     // An empty, invalid or unknown id ends the activity before any session or renderer exists.
-    if (idOrNull == null || !new File(idOrNull, "project.json").isFile()) {
+    if (projectDir == null || !new File(projectDir, "project.json").isFile()) {
       Toast.makeText(this, R.string.home_missing, Toast.LENGTH_LONG).show();
       finish();
       return;
     }
-    double pow = 1.0;
-    int siz = ViewerScaleReader.readViewerScale(idOrNull);
-    int i5 = ViewUtils.clampToMax(siz, 100);
-    if (i5 != 50) {
+    double scale = 1.0;
+    int storedScale = ViewerScaleReader.readViewerScale(projectDir);
+    int sizePercent = ViewUtils.clampToMax(storedScale, 100);
+    if (sizePercent != 50) {
       // scale = 4^(2p/100 - 1). So 0 gives 0.25, 50 gives 1.0, 75 gives 2.0 and 100 gives 4.0.
-      double pct = (double) i5 * 2 / 100 - 1;
-      pow = Math.pow(4, pct); // sizePercentToScale
+      double exponent = (double) sizePercent * 2 / 100 - 1;
+      scale = Math.pow(4, exponent);
     }
     SceneMedia targetRenderer = new SceneMedia();
     renderer = targetRenderer;
-    EnvironmentLoader loader = new EnvironmentLoader(this, idOrNull, targetRenderer, pow);
+    EnvironmentLoader loader = new EnvironmentLoader(this, projectDir, targetRenderer, scale);
     EmojiLoadCallback.postTask("AREngineXrOpen", loader, 23);
   }
 
@@ -244,11 +237,9 @@ public final class XrPlayerActivity extends ComponentActivity {
       gl.release();
     }
     renderer = null;
-    SceneView v2 = hud;
     // The change listener is removed before the views are cleared.
-    v2.setOnChanged(null);
-    SceneView v3 = hud;
-    v3.clear();
+    hud.setOnChanged(null);
+    hud.clear();
     Bitmap b = hudBitmap;
     if (b != null) {
       b.recycle();

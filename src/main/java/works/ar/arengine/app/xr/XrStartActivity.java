@@ -37,12 +37,12 @@ public final class XrStartActivity extends ComponentActivity {
   public final void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_xr_start);
-    String stringExtra = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
+    String extra = getIntent().getStringExtra("works.ar.arengine.app.xr.PROJECT");
     // A missing extra becomes "", which the player rejects as a missing project.
-    if (stringExtra == null) {
-      stringExtra = "";
+    if (extra == null) {
+      extra = "";
     }
-    this.projectId = stringExtra;
+    this.projectId = extra;
 
     findViewById(R.id.xr_start_report).setOnClickListener(new StartClickListener(this, 0));
     findViewById(R.id.xr_start_close).setOnClickListener(new StartClickListener(this, 1));
@@ -76,9 +76,9 @@ public final class XrStartActivity extends ComponentActivity {
   @Override
   public final void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    View findViewById = findViewById(R.id.xr_start_body);
+    View body = findViewById(R.id.xr_start_body);
     // Saves whether the notice is showing, so a recreated screen shows it again.
-    outState.putBoolean("notAHeadsetShown", findViewById.getVisibility() == View.VISIBLE);
+    outState.putBoolean("notAHeadsetShown", body.getVisibility() == View.VISIBLE);
   }
 
   public final void openPlayer() {
@@ -86,9 +86,7 @@ public final class XrStartActivity extends ComponentActivity {
     if (isFinishing() || isDestroyed()) {
       return;
     }
-    String str = projectId;
-    Intent putExtra = new Intent(this, XrPlayerActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", str);
-    startActivity(putExtra);
+    startActivity(new Intent(this, XrPlayerActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", projectId));
     finish();
   }
 }
