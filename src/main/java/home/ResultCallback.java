@@ -31,6 +31,7 @@ import app.recent.ProjectEntry;
 import ref.WindowHolder;
 
 import app.xr.bridge.NativeHandle;
+import kotlin.Unit;
 
 /**
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
@@ -65,7 +66,7 @@ public final class ResultCallback implements Function1 {
             thumb.setImageBitmap(bitmap);
           }
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
       case 1:
         PlayerGlasses playerGlasses = (PlayerGlasses) first;
         WindowHolder windowHolder = (WindowHolder) second;
@@ -108,7 +109,7 @@ public final class ResultCallback implements Function1 {
           playerGlasses.handleEvents(events);
         }
 
-        return b3.c.c;
+        return Unit.INSTANCE;
       default:
         UsbGlassesSession session = (UsbGlassesSession) first;
         GlassesLink link = (GlassesLink) second;
@@ -116,7 +117,7 @@ public final class ResultCallback implements Function1 {
         d_2.e(report, "result");
         // A result from a link that is no longer the session's current one is ignored.
         if (session.link != link) {
-          return b3.c.c;
+          return Unit.INSTANCE;
         } else {
           glasses.usb.LinkState linkState = link.state;
           d_2.e(linkState, "link");
@@ -163,7 +164,7 @@ public final class ResultCallback implements Function1 {
             session.handler.postDelayed(session.retryTask, delayMs);
           }
 
-          return b3.c.c;
+          return Unit.INSTANCE;
         }
     }
   }

@@ -3,6 +3,7 @@ package player;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /** A tap on a HUD element: its id goes to the player. */
 public final class HudTapAction implements Function1 {
@@ -18,6 +19,6 @@ public final class HudTapAction implements Function1 {
         if (handle != 0L) {
             PlayerNative.nativeTapHud(handle, (String) id);
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import app.player.HudInputController;
 import app.player.LineupPanel;
 import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** Opens the line-up panel of the clear-lenses view and turns the engine's line-up guide on. */
 public final class LineupCallback implements Function0 {
@@ -29,6 +30,6 @@ public final class LineupCallback implements Function0 {
         if (handle != 0L) {
             PlayerNative.nativeSetLineUp(handle, true);
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

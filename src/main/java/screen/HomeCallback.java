@@ -5,6 +5,7 @@ import android.view.View;
 
 import works.ar.arengine.app.HomeActivity;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** Kind 0 activates the focused view for the input controller; kind 1 tells whether the device lacks a touchscreen. */
 public final class HomeCallback implements Function0 {
@@ -23,6 +24,6 @@ public final class HomeCallback implements Function0 {
         }
         View focused = host.getCurrentFocus();
         if (focused != null) focused.performClick();
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** A bound reference to OnBackPressedDispatcher.updateEnabledCallbacks. */
 public final class UpdateEnabledCallbacksReference extends o3.c implements Function0 {
@@ -11,6 +12,6 @@ public final class UpdateEnabledCallbacksReference extends o3.c implements Funct
     @Override
     public final Object invoke() {
         ((OnBackPressedDispatcher) this.receiver).updateEnabledCallbacks();
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -7,6 +7,7 @@ import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.player.PlayerActivity;
 import app.xr.bridge.HeadsetState;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Each kind selects one action in invoke(). Kinds 0 to 4 are fixed cases, and any other value runs the
@@ -43,10 +44,10 @@ public final class a0_2 implements Function0 {
 				// + 65536), so the result never reaches 0..65535 and never overflows.
 				return Integer.valueOf(r3.e_2.f.a().nextInt(2147418112) + 65536);
 			case 2:
-				return b3.c.c;
+				return Unit.INSTANCE;
 			case 3:
 				int i2 = PlayerActivity.DEFAULT_FLAGS;
-				return b3.c.c;
+				return Unit.INSTANCE;
 			case 4:
 				return new HeadsetState();
 			default:
@@ -66,7 +67,7 @@ public final class a0_2 implements Function0 {
 				}
 				// The version line is logged after the whole report.
 				Log.i("AREngine", "AREngine native version " + ArEngine.INSTANCE.version());
-				return b3.c.c;
+				return Unit.INSTANCE;
 		}
 	}
 }

@@ -2,6 +2,7 @@ package androidx.activity;
 
 import java.util.ListIterator;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class c0_2 implements Function1 {
 	public final int f;
@@ -44,7 +45,7 @@ public final class c0_2 implements Function1 {
 				}
 				// This may be null when no callback is enabled.
 				onBackPressedDispatcher.inProgressCallback = onBackPressedCallback;
-				return b3.c.c;
+				return Unit.INSTANCE;
 			default:
 				backEvent = (BackEventCompat) obj;
 				o3.d_2.e(backEvent, "backEvent");
@@ -65,7 +66,7 @@ public final class c0_2 implements Function1 {
 					}
 					androidx.fragment.app.OnBackPressedCallback onBackPressedCallback2 = (androidx.fragment.app.OnBackPressedCallback) obj;
 				}
-				return b3.c.c;
+				return Unit.INSTANCE;
 		}
 	}
 }

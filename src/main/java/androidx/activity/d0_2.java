@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** Back dispatch steps: kinds 0 and 2 handle back, 1 cancels a back gesture. */
 public final class d0_2 implements Function0 {
@@ -22,6 +23,6 @@ public final class d0_2 implements Function0 {
                 this.g.onBackPressed();
                 break;
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

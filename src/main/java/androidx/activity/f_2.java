@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import app.bridge.DispatchRunnable;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class f_2 implements Function0 {
 	public final int f;
@@ -21,7 +22,7 @@ public final class f_2 implements Function0 {
 		switch (this.f) {
 			case 0:
 				this.g.reportFullyDrawn();
-				return b3.c.c;
+				return Unit.INSTANCE;
 			case 1:
 				ComponentActivity componentActivity = this.g;
 				// The wrapped callback reports the activity as fully drawn.

@@ -20,6 +20,7 @@ import glasses.usb.InterfaceInfo;
 import works.ar.arengine.app.player.PlayerActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class j0_2 implements Function1 {
 	public final int f;
@@ -51,13 +52,13 @@ public final class j0_2 implements Function1 {
 				o3.d_2.e(error, "t");
 				// A failed probe is logged as a warning only, and the callback returns normally.
 				Log.w("AREngine", "player: the device could not be probed (" + error + "); the phone's player");
-				valueOf = b3.c.c;
+				valueOf = Unit.INSTANCE;
 				break;
 			case 3:
 				Function0 task = (Function0) obj;
 				o3.d_2.e(task, "task");
 				EmojiLoadCallback.postTask("AREngineProbe", new TaskRunner(task, 3), 23);
-				valueOf = b3.c.c;
+				valueOf = Unit.INSTANCE;
 				break;
 			case 4:
 				Map map = (Map) obj;
@@ -84,7 +85,7 @@ public final class j0_2 implements Function1 {
 				o3.d_2.e(image, "it");
 				// Closing hands the image buffer back to its producer.
 				image.close();
-				valueOf = b3.c.c;
+				valueOf = Unit.INSTANCE;
 				break;
 			case 7:
 				InterfaceInfo interfaceInfo = (InterfaceInfo) obj;
@@ -122,7 +123,7 @@ public final class j0_2 implements Function1 {
 				o3.d_2.e(body, "body");
 				// The body is run once, with 0.
 				body.invoke(0L);
-				valueOf = b3.c.c;
+				valueOf = Unit.INSTANCE;
 				break;
 			case 10:
 				// Kind 10 yields the vendor ID. Any kind above 10 yields the product ID.

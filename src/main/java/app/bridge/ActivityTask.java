@@ -62,6 +62,7 @@ import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /** Runs one of several background jobs for the app's activities, chosen by {@code index}. */
 public final class ActivityTask implements Function0 {
@@ -464,7 +465,7 @@ public final class ActivityTask implements Function0 {
         if (listener != null) {
           listener.invoke(value);
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
       }
       default: {
         HomeActivity home = (HomeActivity) this.owner;
@@ -511,7 +512,7 @@ public final class ActivityTask implements Function0 {
       }
     }
 
-    return b3.c.c;
+    return Unit.INSTANCE;
   }
 
   @SuppressWarnings("unchecked")

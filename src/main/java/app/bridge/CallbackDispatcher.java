@@ -14,6 +14,7 @@ import glasses.usb.XrealNcmLink;
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Handles one callback chosen by kind_; owner_ must be the type that case casts to.
@@ -45,17 +46,17 @@ public final class CallbackDispatcher implements Function1 {
                 model.linkResult = report;
                 o3.c callback = model.linkCallback;
                 if (callback != null) ((Function1) callback).invoke(report);
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             case 3: { Handler handler = (Handler) owner_; Function0 task = (Function0) o;
                 o3.d_2.e(task, "task");
                 // The task runs later on the handler's thread, not inline.
                 handler.post(new androidx.activity.m_2(task, 8));
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             case 4: { XrealNcmLink link = (XrealNcmLink) owner_; long value = (Long) o;
                 GlassesLinkNative.nativeDrainOne(link.nativeHandle, value);
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             case 5: { androidx.emoji2.text.u_2 holder = (androidx.emoji2.text.u_2) owner_; Function1 body = (Function1) o;
                 o3.d_2.e(body, "body");
@@ -72,7 +73,7 @@ public final class CallbackDispatcher implements Function1 {
                 } else {
                     body.invoke(0L);
                 }
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             default: { a0_2 factory = (a0_2) owner_;
                 o3.d_2.e(o, "it");

@@ -14,6 +14,7 @@ import works.ar.arengine.app.HomeActivity;
 import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * apply and b ignore kind_; c and a dispatch on it.
@@ -60,7 +61,7 @@ public final class EventLogSink implements Function2, b.b_2, s1.CriticalSection,
                 Long done = (Long) o; ImportStage stage = ImportStage.UNPACKING;
                 Long total = (Long) o2;
                 reporter.report(stage, done, total);
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             default: { char[] delimiters = (char[]) owner_; CharSequence sequence = (CharSequence) o; int start = (Integer) o2;
                 o3.d_2.e(sequence, "$this$DelimitedRangesSequence");

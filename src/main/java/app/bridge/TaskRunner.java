@@ -22,6 +22,7 @@ import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.xr.XrPlayerActivity;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Runs one task chosen by kind_; arg_ must be the type that case casts to.
@@ -59,7 +60,7 @@ public final class TaskRunner implements Function0 {
                     status = NoBackend.INSTANCE;
                 }
                 init.status = status;
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
             case 2: { Context context = (Context) arg_; o3.d_2.b(context);
                 DeviceInfo info;
@@ -103,15 +104,15 @@ public final class TaskRunner implements Function0 {
                 }
                 return ReportViewModel.createSnapshot(info, usbFound, null, map);
             }
-            case 3: { ((Function0) arg_).invoke(); return b3.c.c; }
+            case 3: { ((Function0) arg_).invoke(); return Unit.INSTANCE; }
             case 4: { ReportLoader loader = (ReportLoader) arg_;
                 // The worker runs on this thread; only its result is handed to the poster.
                 Object result = loader.worker.invoke();
-                loader.poster.invoke(new ActivityTask(loader, result, 4)); return b3.c.c;
+                loader.poster.invoke(new ActivityTask(loader, result, 4)); return Unit.INSTANCE;
             }
             default: { XrPlayerActivity activity = (XrPlayerActivity) arg_;
                 activity.scheduleHudUpdate();
-                return b3.c.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -4,6 +4,7 @@ import app.player.ViewerScaleReader;
 
 import java.io.File;
 import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 public final class ViewerScaleWriter extends o3.c implements Function2 {
     public final Object invoke(Object p0, Object p1) {
@@ -26,7 +27,7 @@ public final class ViewerScaleWriter extends o3.c implements Function2 {
                 }
             }
         } catch (Exception e) {}
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 
     public ViewerScaleWriter(int arity, Object receiver, Class owner, String name, String signature) {

@@ -1,6 +1,7 @@
 package app.glasses;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Kind 0: the HUD changed, so a frame is drawn for the glasses. Kind 1: the machine's host, which
@@ -24,7 +25,7 @@ public final class ConnectionCallback implements MachineHost, Function0 {
     public Object invoke() {
         if (kind == 0) {
             glasses.scheduleFrame();
-            return b3.c.c;
+            return Unit.INSTANCE;
         }
         return new OverlayTextRenderer(glasses.activity);
     }

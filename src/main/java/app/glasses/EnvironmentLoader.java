@@ -9,6 +9,7 @@ import app.player.SceneMedia;
 import app.xr.bridge.NativeHandle;
 import works.ar.arengine.internal.GlassesNative;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Loads the optional environment assets, creates the native environment and posts the result
@@ -65,6 +66,6 @@ public final class EnvironmentLoader implements Function0 {
 			session = new NativeHandle(1, handle);
 		}
 		glasses.handler.post(new LoopAttachTask(glasses, this.requestId, session, target));
-		return b3.c.c;
+		return Unit.INSTANCE;
 	}
 }

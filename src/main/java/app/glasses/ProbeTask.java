@@ -9,6 +9,7 @@ import works.ar.arengine.ArEngine;
 import glasses.usb.DeviceFinder;
 import glasses.usb.KnownImuDevice;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Works out, off the main thread, what a presentation display is: glasses when a known plug-in
@@ -47,6 +48,6 @@ public final class ProbeTask implements Function0 {
             profile = new DisplayProfile(false, name, ultrawide, optics.fovDiagonalDeg, optics.ipdMetres, base.imuLink, false);
         }
         glasses.handler.post(new androidx.activity.o_2(glasses, displayId, 5, profile));
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.player;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** The HUD changed: the controller sends it to the engine again. */
 public final class HudChangedAction implements Function0 {
@@ -15,6 +16,6 @@ public final class HudChangedAction implements Function0 {
     @Override
     public final Object invoke() {
         this.controller.scheduleUpdate();
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,7 @@
 package app.player;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /** The line-up panel's last row: kind 0 resets the line-up, kind 1 saves it for this device and closes. */
 public final class LineupFinishAction implements Function0 {
@@ -21,6 +22,6 @@ public final class LineupFinishAction implements Function0 {
             lineUp.w();
             ((HudInputController) lineUp.g_2).dismissMenu();
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

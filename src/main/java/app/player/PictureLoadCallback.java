@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import works.ar.arengine.app.player.PlayerActivity;
+import kotlin.Unit;
 
 /** Puts the decoded start picture into the hint. */
 public final class PictureLoadCallback implements kotlin.jvm.functions.Function1<Object, Object> {
@@ -25,6 +26,6 @@ public final class PictureLoadCallback implements kotlin.jvm.functions.Function1
                 act.hintPicture.setVisibility(View.VISIBLE);
             }
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import b3.c;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
@@ -14,7 +14,7 @@ import works.ar.arengine.internal.PlayerNative;
 
 /**
  * Runs one activity operation chosen by the action code. Codes 7 and above 11 return a value;
- * every other code returns c.c.
+ * every other code returns Unit.INSTANCE.
  */
 public final class PlayerAction implements Function0 {
     public final int action;
@@ -37,7 +37,7 @@ public final class PlayerAction implements Function0 {
                 if (restartHandle != 0) {
                     PlayerNative.nativeRestart(restartHandle);
                 }
-                return c.c;
+                return Unit.INSTANCE;
             case 1:
                 ProgressBar progressBar = activity.scaleBar;
                 if (progressBar != null) {
@@ -45,7 +45,7 @@ public final class PlayerAction implements Function0 {
                     // the bar shows.
                     progressBar.setProgress(50);
                     activity.persistScale();
-                    return c.c;
+                    return Unit.INSTANCE;
                 }
                 // Reached only when scaleBar is null; this path ends in a throw and never returns.
                 o3.d_2.h("scaleBar");
@@ -56,48 +56,48 @@ public final class PlayerAction implements Function0 {
                 View view = activity.scaleBox;
                 if (view != null) {
                     view.setVisibility(View.GONE);
-                    return c.c;
+                    return Unit.INSTANCE;
                 }
                 o3.d_2.h("scaleBox");
                 throw null;
             case 3:
                 // Opens the system app-details settings screen for this app's own package.
                 activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null)));
-                return c.c;
+                return Unit.INSTANCE;
             case 4:
                 activity.recreate();
-                return c.c;
+                return Unit.INSTANCE;
             case 5:
                 activity.finish();
-                return c.c;
+                return Unit.INSTANCE;
             case 6:
                 long replaceHandle = activity.playerHandle;
                 if (replaceHandle != 0) {
                     PlayerNative.nativeReplace(replaceHandle);
                 }
-                return c.c;
+                return Unit.INSTANCE;
             case 7:
                 // Code 7 returns the raw handle boxed as a Long; callers read it back through
                 // Number.longValue(), and 0 means no player.
                 return Long.valueOf(activity.playerHandle);
             case 8:
                 activity.showMenu();
-                return c.c;
+                return Unit.INSTANCE;
             case 9:
                 activity.showScaleOverlay();
-                return c.c;
+                return Unit.INSTANCE;
             case 10:
                 activity.diagnosticsEnabled = !activity.diagnosticsEnabled;
                 View view2 = activity.debugText;
                 if (view2 != null) {
                     view2.setVisibility(activity.diagnosticsEnabled ? View.VISIBLE : View.GONE);
-                    return c.c;
+                    return Unit.INSTANCE;
                 }
                 o3.d_2.h("diagText");
                 throw null;
             case 11:
                 activity.finish();
-                return c.c;
+                return Unit.INSTANCE;
             // Any code outside 0..11 returns a Boolean that is true when the device has no
             // touchscreen.
             default:

@@ -2,6 +2,7 @@ package glasses.usb;
 
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
 import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Hands one read of the Air IMU endpoint, still in the device's read
@@ -36,6 +37,6 @@ public final class AirFeedTask implements Function1 {
         // NullPointerException on unboxing.
         long loop = (Long) obj;
         GlassesLinkNative.nativeFeedAir(device.nativeHandle, loop, device.readBuffer, this.byteCount, this.timestampNanos, this.feedState);
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }

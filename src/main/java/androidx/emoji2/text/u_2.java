@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * A holder whose role is picked by its kind f:
@@ -110,7 +111,7 @@ public final class u_2 implements Function0 {
         if (focused != null) {
             focused.performClick();
         }
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 
     /**

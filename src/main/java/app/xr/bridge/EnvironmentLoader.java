@@ -11,6 +11,7 @@ import java.io.InputStream;
 import works.ar.arengine.app.xr.XrNative;
 import works.ar.arengine.app.xr.XrPlayerActivity;
 import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Creates the native XR session and posts the result, null on failure, to the activity's handler.
@@ -65,6 +66,6 @@ public final class EnvironmentLoader implements Function0 {
             session = new NativeHandle(0, handle);
         }
         activity.handler.post(new DispatchRunnable(activity, session, 6));
-        return b3.c.c;
+        return Unit.INSTANCE;
     }
 }
