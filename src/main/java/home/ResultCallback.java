@@ -32,6 +32,7 @@ import ref.WindowHolder;
 
 import app.xr.bridge.NativeHandle;
 import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
@@ -139,7 +140,7 @@ public final class ResultCallback implements Function1 {
               state = LinkState.REFUSED;
               break;
             default:
-              throw new androidx.fragment.app.s_2();
+              throw new NoWhenBranchMatchedException();
           }
 
           session.state = state;

@@ -49,6 +49,7 @@ import app.recent.RecentProjectStore;
 import glasses.usb.DeviceFinder;
 import glasses.usb.RetryConfig;
 import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One Runnable serves many small tasks. f picks the task and g_2 holds its target, which each case
@@ -536,7 +537,7 @@ public final class m_2 implements Runnable {
                                     labelRes = R.string.glasses_menu_close;
                                     break;
                                 default:
-                                    throw new androidx.fragment.app.s_2();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             labels.add(context.getString(labelRes));
                         }

@@ -63,6 +63,7 @@ import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 /** Runs one of several background jobs for the app's activities, chosen by {@code index}. */
 public final class ActivityTask implements Function0 {
@@ -262,7 +263,7 @@ public final class ActivityTask implements Function0 {
                     } else {
                       // Only these two result types are expected; any other one throws.
                       if (!(unpacked instanceof ImportSuccess)) {
-                        throw new androidx.fragment.app.s_2();
+                        throw new NoWhenBranchMatchedException();
                       }
 
                       ImportSuccess success = (ImportSuccess) unpacked;

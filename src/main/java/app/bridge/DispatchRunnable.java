@@ -25,6 +25,7 @@ import works.ar.arengine.app.xr.XrPlayerActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
 import works.ar.arengine.internal.HandSource;
 import kotlin.jvm.functions.Function1;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Runs one action chosen by kind_; target_ and value_ must be the types that case casts to.
@@ -47,7 +48,7 @@ public final class DispatchRunnable implements Runnable {
                         activity.finish();
                     } else {
                         // A result is either OkResult or ErrorResult; any other type throws.
-                        if (!(result instanceof ErrorResult)) throw new androidx.fragment.app.s_2();
+                        if (!(result instanceof ErrorResult)) throw new NoWhenBranchMatchedException();
                         ImportError error = ((ErrorResult) result).error;
                         // Cancellation closes the screen without showing an error.
                         if (error == ImportError.CANCELLED) { activity.finish(); } else {

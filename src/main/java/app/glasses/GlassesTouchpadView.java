@@ -28,6 +28,7 @@ import app.control.ControllerHolder;
 import app.xr.bridge.NativeHandle;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.GlassesNative;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Full-screen touchpad for the glasses player. It turns raw touches into TouchAction values
@@ -358,7 +359,7 @@ public final class GlassesTouchpadView extends FrameLayout {
         else {
             // Every TouchAction kind must be handled above; anything else throws.
             if (!touchAction.equals(ToggleMenuAction.INSTANCE)) {
-                throw new androidx.fragment.app.s_2();
+                throw new NoWhenBranchMatchedException();
             }
             final PlayerGlasses glasses = ((ControllerHolder)listener).glasses;
             final ItemSelector menu = glasses.menu;
@@ -687,7 +688,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                         case 6:
                             break;
                         default:
-                            throw new androidx.fragment.app.s_2();
+                            throw new NoWhenBranchMatchedException();
                     }
                 }
             }

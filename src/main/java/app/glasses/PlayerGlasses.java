@@ -45,6 +45,7 @@ import runtime.NullChecks;
 import state.StyleHolder;
 import ui.EmojiLoadCallback;
 import ui.ViewUtils;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Runs glasses mode for the player. It applies session events from ConnectionMachine and owns the
@@ -475,7 +476,7 @@ public final class PlayerGlasses {
           Log.i("AREngine", "player: back to this screen" + suffix);
         }
       } else {
-        throw new androidx.fragment.app.s_2();
+        throw new NoWhenBranchMatchedException();
       }
     }
     this.backCallback.setEnabled(this.controller.isActive());

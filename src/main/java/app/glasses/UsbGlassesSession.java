@@ -16,6 +16,7 @@ import glasses.usb.KnownImuDevice;
 import glasses.usb.RetryConfig;
 import glasses.usb.XrealNcmLink;
 import runtime.NullChecks;
+import kotlin.NoWhenBranchMatchedException;
 
 /** Motion source backed by a pair of glasses connected over USB. */
 public final class UsbGlassesSession implements MotionSource {
@@ -94,7 +95,7 @@ public final class UsbGlassesSession implements MotionSource {
         case 4:
           return LinkState.REFUSED;
         default:
-          throw new androidx.fragment.app.s_2();
+          throw new NoWhenBranchMatchedException();
       }
     }
     return state;

@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Routes touchpad gestures to whichever UI is active. An open menuLayout takes priority, then the
@@ -202,7 +203,7 @@ public final class HudInputController {
             }
             // Direction gestures fall through unconsumed; any other gesture type throws.
             if (!(input instanceof gesture.DirectionGesture)) {
-                throw new androidx.fragment.app.s_2();
+                throw new NoWhenBranchMatchedException();
             }
             return false;
         }
@@ -268,7 +269,7 @@ public final class HudInputController {
                         }
                         break;
                     default:
-                        throw new androidx.fragment.app.s_2();
+                        throw new NoWhenBranchMatchedException();
                 }
                 if (direction2 != null) {
                     eventResult = new gesture.LineupMove(direction2);
@@ -284,7 +285,7 @@ public final class HudInputController {
             } else {
                 // Back is not consumed here; it becomes noAction and the method returns false.
                 if (!input.equals(backInput)) {
-                    throw new androidx.fragment.app.s_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 eventResult = noAction;
             }
@@ -307,7 +308,7 @@ public final class HudInputController {
                 return true;
             }
             if (!eventResult.equals(noAction)) {
-                throw new androidx.fragment.app.s_2();
+                throw new NoWhenBranchMatchedException();
             }
         } else {
             // On the HUD, select becomes gaze-select, back or any swipe opens the menu, close
@@ -320,7 +321,7 @@ public final class HudInputController {
                     eventResult2 = gesture.HudCommand.CLOSE;
                 } else {
                     if (!(input instanceof gesture.DirectionGesture)) {
-                        throw new androidx.fragment.app.s_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     eventResult2 = gesture.HudCommand.NONE;
                 }
@@ -345,7 +346,7 @@ public final class HudInputController {
                 case 3:
                     return false;
                 default:
-                    throw new androidx.fragment.app.s_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
         return false;

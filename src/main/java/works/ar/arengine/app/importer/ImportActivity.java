@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.activity.Api33Impl;
-import androidx.fragment.app.s_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.qode.arengine.xr.R;
 
@@ -184,7 +184,7 @@ public final class ImportActivity extends BaseActivity {
                     resId = R.string.import_error_unreadable;
                     break;
                 default:
-                    throw new s_2();
+                    throw new NoWhenBranchMatchedException();
             }
             message = getString(resId);
         }

@@ -164,6 +164,7 @@ import works.ar.arengine.internal.GlassesNative;
 import works.ar.arengine.internal.PlayerNative;
 import works.ar.arengine.internal.SessionNative;
 import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Fields are public and are written both by the methods here and by the static helpers, such as
@@ -1550,7 +1551,7 @@ public final class PlayerActivity extends BaseActivity {
                PlayerNative.nativeHoldCancel(this.playerHandle);
                break;
             default:
-               throw new androidx.fragment.app.s_2();
+               throw new NoWhenBranchMatchedException();
          }
       }
    }

@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.os.SystemClock;
 
-import androidx.fragment.app.s_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import glasses.usb.ReadStatus;
 
@@ -84,7 +84,7 @@ public final class NcmTransport {
                 }
                 return 0;
             default:
-                throw new s_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
