@@ -28,7 +28,7 @@ import o3.d_2;
 
 import app.recent.ProjectEntry;
 
-import ref.WindowHolder;
+import kotlin.jvm.internal.Ref;
 
 import app.xr.bridge.NativeHandle;
 import kotlin.Unit;
@@ -70,9 +70,9 @@ public final class ResultCallback implements Function1 {
         return Unit.INSTANCE;
       case 1:
         PlayerGlasses playerGlasses = (PlayerGlasses) first;
-        WindowHolder windowHolder = (WindowHolder) second;
+        Ref.ObjectRef windowHolder = (Ref.ObjectRef) second;
         SurfaceHolder holder = (SurfaceHolder) result;
-        GlassesDialog window = (GlassesDialog) windowHolder.currentWindow;
+        GlassesDialog window = (GlassesDialog) windowHolder.element;
         // A null holder detaches the surface only if the current window is the one it was attached
         // to.
         if (holder == null) {

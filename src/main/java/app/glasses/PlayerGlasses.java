@@ -37,7 +37,7 @@ import app.widget.PromptParams;
 import app.xr.bridge.NativeHandle;
 import builders.ItemList;
 import home.ResultCallback;
-import ref.WindowHolder;
+import kotlin.jvm.internal.Ref;
 import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
 import lists.NoItems;
@@ -362,12 +362,12 @@ public final class PlayerGlasses {
           // The old window is dismissed and the surface detached before a new window is made, so
           // at most one display window exists.
           detachLoop();
-          WindowHolder windowHolder = new WindowHolder();
+          Ref.ObjectRef windowHolder = new Ref.ObjectRef();
           ResultCallback result = new ResultCallback(this, windowHolder, 1);
           GlassesDialog newWindow = new GlassesDialog(this.activity, display, result);
           // The dialog is stored only after construction, so the callback given to it can reach
           // it.
-          windowHolder.currentWindow = newWindow;
+          windowHolder.element = newWindow;
           this.displayWindow = newWindow;
           newWindow.setOnDismissListener(new DisplayDismissListener(this, newWindow, newDisplayId));
           try {
