@@ -130,7 +130,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent data = new Intent().putExtra(androidx.fragment.app.ActivityResultContract.PERMISSIONS, permissions).putExtra(androidx.fragment.app.ActivityResultContract.GRANT_RESULTS, grantResults);
-        if (!activityResultRegistry.a(requestCode, -1, data)) {
+        if (!activityResultRegistry.a(requestCode, RESULT_OK, data)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import android.os.Build;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
@@ -35,11 +36,9 @@ public final class OnBackPressedDispatcher {
 		if (Build.VERSION.SDK_INT >= 33) {
 			OnBackInvokedCallback callback;
 			if (Build.VERSION.SDK_INT >= 34) {
-				BackAnimationCallback callback34 = new BackAnimationCallback(new c0_2(this, 0), new c0_2(this, 1), new d0_2(this, 0), new d0_2(this, 1));
-				callback = callback34;
+				callback = new BackAnimationCallback(new c0_2(this, 0), new c0_2(this, 1), new d0_2(this, 0), new d0_2(this, 1));
 			} else {
-				BackInvokedCallback callback33 = new BackInvokedCallback(new d0_2(this, 2), 0);
-				callback = callback33;
+				callback = new BackInvokedCallback(new d0_2(this, 2), 0);
 			}
 			this.onBackInvokedCallback = callback;
 		}
@@ -148,7 +147,7 @@ public final class OnBackPressedDispatcher {
 						itemSelector.offset = 0.0f;
 						View view = playerGlasses.glassesView;
 						if (view != null) {
-							view.performHapticFeedback(6);
+							view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK);
 						}
 						playerGlasses.scheduleFrame();
 					}

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
 import works.ar.arengine.ArEngine;
-import works.ar.arengine.app.player.PlayerActivity;
 import app.xr.bridge.HeadsetState;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -24,7 +23,6 @@ public final class a0_2 implements Function0 {
 	public final Object invoke() {
 		switch (this.f) {
 			case 0: {
-				int i = ImmLeaksCleaner.a;
 				b0_2 cleaner;
 				try {
 					// All three fields must resolve for a new cleaner. If any is absent, the
@@ -46,7 +44,6 @@ public final class a0_2 implements Function0 {
 			case 2:
 				return Unit.INSTANCE;
 			case 3:
-				int i2 = PlayerActivity.DEFAULT_FLAGS;
 				return Unit.INSTANCE;
 			case 4:
 				return new HeadsetState();

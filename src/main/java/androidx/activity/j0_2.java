@@ -1,6 +1,7 @@
 package androidx.activity;
 
 import android.content.res.Resources;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.media.Image;
 import android.util.Log;
@@ -17,7 +18,6 @@ import ui.EmojiLoadCallback;
 import ui.ScrollState;
 import glasses.usb.EndpointInfo;
 import glasses.usb.InterfaceInfo;
-import works.ar.arengine.app.player.PlayerActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -48,7 +48,6 @@ public final class j0_2 implements Function1 {
 				break;
 			case 2:
 				Throwable error = (Throwable) obj;
-				int i = PlayerActivity.DEFAULT_FLAGS;
 				o3.d_2.e(error, "t");
 				// A failed probe is logged as a warning only, and the callback returns normally.
 				Log.w("AREngine", "player: the device could not be probed (" + error + "); the phone's player");
@@ -111,8 +110,7 @@ public final class j0_2 implements Function1 {
 			case 8:
 				EndpointInfo endpointInfo = (EndpointInfo) obj;
 				o3.d_2.e(endpointInfo, "e");
-				// Bit 0x80 of the address marks an IN endpoint.
-				String direction = (endpointInfo.address & 128) != 0 ? "in" : "out";
+				String direction = (endpointInfo.address & UsbConstants.USB_DIR_IN) != 0 ? "in" : "out";
 				int type = endpointInfo.type;
 				// Type 2 gives "-bulk" and type 3 gives "-int". Other types go through p_2.h. For
 				// example, address 0x81, type 2 and maxPacketSize 512 give "in-bulk/512".

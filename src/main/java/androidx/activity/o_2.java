@@ -1,5 +1,6 @@
 package androidx.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
@@ -60,20 +61,18 @@ public final class o_2 implements Runnable {
             case 1:
                 ActivityResultRegistry requestRegistry = (ActivityResultRegistry) this.g;
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.i;
-                // Reports the failed launch as result code 0, with the exception carried in the
+                // Reports the failed launch as RESULT_CANCELED, with the exception carried in the
                 // intent extras.
-                requestRegistry.a(this.h_2, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
+                requestRegistry.a(this.h_2, Activity.RESULT_CANCELED, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
                 return;
             case 2:
                 HandSource handSource = (HandSource) this.g;
                 RuntimeException error = (RuntimeException) this.i;
-                int ignoredFlag = HandSource.NO_FLAG;
                 handSource.onError(this.h_2, "MediaPipe error: " + error);
                 return;
             case 3:
                 HandSource frameSource = (HandSource) this.g;
                 PendingFrame pendingFrame = (PendingFrame) this.i;
-                int unusedFlag = HandSource.NO_FLAG;
                 frameSource.releaseFrame(this.h_2, pendingFrame, true);
                 return;
             case 4:

@@ -1,5 +1,6 @@
 package androidx.fragment.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,9 +42,9 @@ public final class ActivityResultContract {
     /** The result carried by resultCode and intent. */
     public final Object c(int resultCode, Intent intent) {
         if (f == 1) {
-            return (intent == null || resultCode != -1) ? null : intent.getData();
+            return (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
         }
-        if (intent == null || resultCode != -1) {
+        if (intent == null || resultCode != Activity.RESULT_OK) {
             return Boolean.FALSE;
         }
         int[] grants = intent.getIntArrayExtra(GRANT_RESULTS);
