@@ -16,8 +16,6 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import o3.d_2;
-
 import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
@@ -25,6 +23,7 @@ import recycler.ItemViewHolder;
 import recycler.RowAdapter;
 
 import works.ar.arengine.app.HomeActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Builds the rows of the recent-projects list. */
 public final class RecentProjectsAdapter extends RowAdapter {
@@ -56,7 +55,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
     TextView fileView = viewHolder.fileView;
     RecentProjectStore store = host.store;
     if(store==null){
-      d_2.h("store");
+      Intrinsics.throwUninitializedPropertyAccessException("store");
       throw null;
     }
 
@@ -66,7 +65,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
       fileText = project.fileName;
     } else { 
       fileText = host.getString(R.string.home_missing);
-      d_2.d(fileText, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(fileText, "getString(...)");
     }
 
     fileView.setText(fileText);
@@ -87,7 +86,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
     if (thumbnail.length() > 0) {
       RecentProjectStore thumbStore = host.store;
       if (thumbStore == null) {
-        d_2.h("store");
+        Intrinsics.throwUninitializedPropertyAccessException("store");
         throw null;
       }
       thumbFile = new File(new File(thumbStore.dir, folderId), thumbnail);
@@ -98,7 +97,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
       int sizePx = (int)(host.getResources().getDisplayMetrics().density*64.0F);
       ExecutorService executor = ImageLoader.executor;
       String absolutePath = thumbFile.getAbsolutePath();
-      d_2.d(absolutePath, "getAbsolutePath(...)");
+      Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
       ImageLoader.load(absolutePath, sizePx, sizePx, new ResultCallback(viewHolder, project, 0));
     }
     thumb.setContentDescription(host.getString(R.string.cd_thumbnail, title));
@@ -108,7 +107,7 @@ public final class RecentProjectsAdapter extends RowAdapter {
   public final ItemViewHolder onCreateViewHolder(ViewGroup parent) {
     LayoutInflater from = LayoutInflater.from(parent.getContext());
     View inflate = from.inflate(R.layout.item_recent, parent, false);
-    d_2.d(inflate, "inflate(...)");
+    Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
     return new RecentViewHolder(inflate);
   }
 }

@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import com.qode.arengine.xr.R;
 
-import o3.d_2;
-
 import recycler.ItemViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecentViewHolder extends ItemViewHolder {
   public final ImageView thumb;
@@ -21,13 +20,13 @@ public final class RecentViewHolder extends ItemViewHolder {
   public RecentViewHolder(View itemView) {
     super(itemView);
     View findViewById = itemView.findViewById(R.id.recent_thumb);
-    d_2.d(findViewById, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
     this.thumb = (ImageView) findViewById;
     View findViewById2 = itemView.findViewById(R.id.recent_name);
-    d_2.d(findViewById2, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
     this.nameView = (TextView) findViewById2;
     View findViewById3 = itemView.findViewById(R.id.recent_file);
-    d_2.d(findViewById3, "findViewById(...)");
+    Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
     this.fileView = (TextView) findViewById3;
   }
 }

@@ -24,8 +24,6 @@ import app.glasses.UsbGlassesSession;
 
 import java.util.List;
 
-import o3.d_2;
-
 import app.recent.ProjectEntry;
 
 import kotlin.jvm.internal.Ref;
@@ -33,6 +31,7 @@ import kotlin.jvm.internal.Ref;
 import app.xr.bridge.NativeHandle;
 import kotlin.Unit;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
@@ -62,7 +61,7 @@ public final class ResultCallback implements Function1 {
           ImageView thumb = row.thumb;
           // Rows are recycled and the tag holds the folder bound last, so a bitmap arriving for a
           // row that now shows another project is dropped.
-          if (d_2.a(thumb.getTag(), project.id)) {
+          if (Intrinsics.areEqual(thumb.getTag(), project.id)) {
             thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
             thumb.setImageBitmap(bitmap);
           }
@@ -89,7 +88,7 @@ public final class ResultCallback implements Function1 {
           playerGlasses.surface = holder.getSurface();
           playerGlasses.surfaceWindow = window;
           Surface newSurface = holder.getSurface();
-          d_2.d(newSurface, "getSurface(...)");
+          Intrinsics.checkNotNullExpressionValue(newSurface, "getSurface(...)");
           playerGlasses.setSurfaceRate(newSurface);
           NativeHandle handle = playerGlasses.loop;
           if (handle != null) {
@@ -115,13 +114,13 @@ public final class ResultCallback implements Function1 {
         UsbGlassesSession session = (UsbGlassesSession) first;
         GlassesLink link = (GlassesLink) second;
         LinkReport report = (LinkReport) result;
-        d_2.e(report, "result");
+        Intrinsics.checkNotNullParameter(report, "result");
         // A result from a link that is no longer the session's current one is ignored.
         if (session.link != link) {
           return Unit.INSTANCE;
         } else {
           glasses.usb.LinkState linkState = link.state;
-          d_2.e(linkState, "link");
+          Intrinsics.checkNotNullParameter(linkState, "link");
           LinkState state;
           switch (linkState.ordinal()) {
             case 0:
@@ -153,7 +152,7 @@ public final class ResultCallback implements Function1 {
           // No retry after a stop, a refusal or an unplug.
           if (!session.stopped
               && !report.refused
-              && !d_2.a(report.failure, "the glasses were unplugged")) {
+              && !Intrinsics.areEqual(report.failure, "the glasses were unplugged")) {
             RetryConfig retry = session.retry;
             // The index is read before the increment and capped at 2: attempts 0, 1 and 2 use
             // delays 0, 1 and 2, and every later attempt reuses delay 2.

@@ -43,6 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import l0.WindowCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewUtils implements o0.f_2 {
     /**
@@ -162,14 +163,14 @@ public abstract class ViewUtils implements o0.f_2 {
         ArrayList<CameraStreamInfo> arrayList;
         try {
             String[] cameraIdList = cameraManager.getCameraIdList();
-            o3.d_2.d(cameraIdList, "getCameraIdList(...)");
+            Intrinsics.checkNotNullExpressionValue(cameraIdList, "getCameraIdList(...)");
             arrayList = new ArrayList<>();
             for (String str : cameraIdList) {
                 CameraStreamInfo cameraStreamInfo = null;
                 try {
-                    o3.d_2.b(str);
+                    Intrinsics.checkNotNull(str);
                     CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(str);
-                    o3.d_2.d(cameraCharacteristics, "getCameraCharacteristics(...)");
+                    Intrinsics.checkNotNullExpressionValue(cameraCharacteristics, "getCameraCharacteristics(...)");
                     cameraStreamInfo = CameraInfoReader.buildCameraInfo(str, cameraCharacteristics);
                 } catch (Exception unused) {
                 }
@@ -204,7 +205,7 @@ public abstract class ViewUtils implements o0.f_2 {
             while (true) {
                 if (it.hasNext()) {
                     Object next = it.next();
-                    if (o3.d_2.a(((CameraStreamInfo) next).cameraId, pickBestCandidate.cameraId)) {
+                    if (Intrinsics.areEqual(((CameraStreamInfo) next).cameraId, pickBestCandidate.cameraId)) {
                         obj = next;
                         break;
                     }
@@ -367,7 +368,7 @@ public abstract class ViewUtils implements o0.f_2 {
                     double[] dArr2 = new double[9];
                     for (int i = 0; i < 9; i++) {
                         Object obj5 = arrayList.get(i);
-                        o3.d_2.b(obj5);
+                        Intrinsics.checkNotNull(obj5);
                         dArr2[i] = ((Number) obj5).doubleValue();
                     }
                     dArr = dArr2;
@@ -379,7 +380,7 @@ public abstract class ViewUtils implements o0.f_2 {
             // A copy, so the returned device does not share the array with
             // KnownImuDevice.IDENTITY.
             dArr = Arrays.copyOf(KnownImuDevice.IDENTITY, 9);
-            o3.d_2.d(dArr, "copyOf(...)");
+            Intrinsics.checkNotNullExpressionValue(dArr, "copyOf(...)");
         }
         Object obj6 = map.get("displayLatencyMs");
         if (obj6 instanceof Double) {
@@ -675,7 +676,7 @@ public abstract class ViewUtils implements o0.f_2 {
             read = inputStream.read(bArr);
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        o3.d_2.d(byteArray, "toByteArray(...)");
+        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
         return byteArray;
     }
 

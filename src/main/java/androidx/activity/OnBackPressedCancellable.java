@@ -1,13 +1,14 @@
 package androidx.activity;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnBackPressedCancellable implements Cancellable {
 	public final OnBackPressedDispatcher b;
 	public final androidx.fragment.app.OnBackPressedCallback a;
 
 	public OnBackPressedCancellable(OnBackPressedDispatcher onBackPressedDispatcher, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
-		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
+		Intrinsics.checkNotNullParameter(onBackPressedCallback, "onBackPressedCallback");
 		this.b = onBackPressedDispatcher;
 		this.a = onBackPressedCallback;
 	}
@@ -18,7 +19,7 @@ public final class OnBackPressedCancellable implements Cancellable {
 		onBackPressedDispatcher.onBackPressedCallbacks.remove(this.a);
 		// If the removed callback is the one in progress, clearing it keeps later gesture events
 		// from reaching it.
-		if (o3.d_2.a(onBackPressedDispatcher.inProgressCallback, this.a)) {
+		if (Intrinsics.areEqual(onBackPressedDispatcher.inProgressCallback, this.a)) {
 			this.a.getClass();
 			onBackPressedDispatcher.inProgressCallback = null;
 		}

@@ -14,6 +14,7 @@ import app.glasses.ItemSelector;
 import app.glasses.PlayerGlasses;
 import app.player.HudInputController;
 import works.ar.arengine.app.xr.XrPlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callbacks are searched from the end of onBackPressedCallbacks, so the last enabled one handles
@@ -45,7 +46,7 @@ public final class OnBackPressedDispatcher {
 	}
 
 	public final void addCallback(androidx.lifecycle.LifecycleOwner lifecycleOwner, androidx.fragment.app.OnBackPressedCallback onBackPressedCallback) {
-		o3.d_2.e(onBackPressedCallback, "onBackPressedCallback");
+		Intrinsics.checkNotNullParameter(onBackPressedCallback, "onBackPressedCallback");
 		androidx.lifecycle.LifecycleRegistry lifecycle = lifecycleOwner.getLifecycle();
 		// An owner that is already destroyed is ignored, and nothing is added.
 		if (lifecycle.state == androidx.lifecycle.LifecycleState.DESTROYED) {

@@ -7,6 +7,7 @@ import works.ar.arengine.ArEngine;
 import app.xr.bridge.HeadsetState;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each kind selects one action in invoke(). Kinds 0 to 4 are fixed cases, and any other value runs the
@@ -49,7 +50,7 @@ public final class a0_2 implements Function0 {
 				return new HeadsetState();
 			default:
 				String selfTest = ArEngine.INSTANCE.selfTest();
-				o3.d_2.e(selfTest, "<this>");
+				Intrinsics.checkNotNullParameter(selfTest, "<this>");
 				// Logs the native self-test report line by line, failures as errors.
 				w3.d_2 lineIterator = new w3.d_2(selfTest);
 				while (lineIterator.hasNext()) {

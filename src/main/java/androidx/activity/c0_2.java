@@ -3,6 +3,7 @@ package androidx.activity;
 import java.util.ListIterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class c0_2 implements Function1 {
 	public final int f;
@@ -21,7 +22,7 @@ public final class c0_2 implements Function1 {
 			// runs from the end of the list.
 			case 0:
 				backEvent = (BackEventCompat) obj;
-				o3.d_2.e(backEvent, "backEvent");
+				Intrinsics.checkNotNullParameter(backEvent, "backEvent");
 				c3.g callbacks = this.g.onBackPressedCallbacks;
 				// Finds the last enabled callback.
 				ListIterator listIterator = callbacks.listIterator(callbacks.a());
@@ -48,7 +49,7 @@ public final class c0_2 implements Function1 {
 				return Unit.INSTANCE;
 			default:
 				backEvent = (BackEventCompat) obj;
-				o3.d_2.e(backEvent, "backEvent");
+				Intrinsics.checkNotNullParameter(backEvent, "backEvent");
 				// The lookup runs only when no gesture is in progress.
 				if (this.g.inProgressCallback == null) {
 					c3.g callbacks2 = this.g.onBackPressedCallbacks;

@@ -7,6 +7,7 @@ import android.os.Looper;
 import app.bridge.DispatchRunnable;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class f_2 implements Function0 {
 	public final int f;
@@ -38,7 +39,7 @@ public final class f_2 implements Function0 {
 				if (Build.VERSION.SDK_INT >= 33) {
 					ComponentActivity componentActivity2 = this.g;
 					// The dispatcher must be wired up on the main thread.
-					if (!o3.d_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+					if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
 						new Handler(Looper.getMainLooper()).post(new DispatchRunnable(componentActivity2, onBackPressedDispatcher, 1));
 					} else {
 						componentActivity2.lifecycleRegistry.addObserver(new g(onBackPressedDispatcher, componentActivity2));

@@ -3,6 +3,7 @@ package androidx.activity;
 import android.app.Activity;
 import android.view.View;
 import android.view.Window;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class h implements androidx.lifecycle.LifecycleEventObserver {
 
@@ -52,7 +53,7 @@ public final class h implements androidx.lifecycle.LifecycleEventObserver {
 			}
 			default: {
 				c1.SavedStateRegistry registry = (c1.SavedStateRegistry) this.b;
-				o3.d_2.e(registry, "this$0");
+				Intrinsics.checkNotNullParameter(registry, "this$0");
 				// registry.c is true only between ON_START and ON_STOP.
 				if (lifecycleEvent == androidx.lifecycle.LifecycleEvent.ON_START) {
 					registry.isAllowingSavingState = true;

@@ -21,6 +21,7 @@ import glasses.usb.InterfaceInfo;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class j0_2 implements Function1 {
 	public final int f;
@@ -35,12 +36,12 @@ public final class j0_2 implements Function1 {
 		switch (this.f) {
 			case 0:
 				// Always true, whatever the resources are.
-				o3.d_2.e((Resources) obj, "<unused var>");
+				Intrinsics.checkNotNullParameter((Resources) obj, "<unused var>");
 				valueOf = Boolean.TRUE;
 				break;
 			case 1:
 				ProjectEntry projectEntry = (ProjectEntry) obj;
-				o3.d_2.e(projectEntry, "p");
+				Intrinsics.checkNotNullParameter(projectEntry, "p");
 				// Strings pass through Closeables.quote, while openedAtMs is written as a bare
 				// number. Field order is fixed: id, name, projectId, thumbnail, openedAtMs,
 				// fileName.
@@ -48,20 +49,20 @@ public final class j0_2 implements Function1 {
 				break;
 			case 2:
 				Throwable error = (Throwable) obj;
-				o3.d_2.e(error, "t");
+				Intrinsics.checkNotNullParameter(error, "t");
 				// A failed probe is logged as a warning only, and the callback returns normally.
 				Log.w("AREngine", "player: the device could not be probed (" + error + "); the phone's player");
 				valueOf = Unit.INSTANCE;
 				break;
 			case 3:
 				Function0 task = (Function0) obj;
-				o3.d_2.e(task, "task");
+				Intrinsics.checkNotNullParameter(task, "task");
 				EmojiLoadCallback.postTask("AREngineProbe", new TaskRunner(task, 3), 23);
 				valueOf = Unit.INSTANCE;
 				break;
 			case 4:
 				Map map = (Map) obj;
-				o3.d_2.e(map, "it");
+				Intrinsics.checkNotNullParameter(map, "it");
 				// The removal works on a copy, so the caller's map keeps "modes".
 				LinkedHashMap linkedHashMap = new LinkedHashMap(map);
 				linkedHashMap.remove("modes");
@@ -69,11 +70,11 @@ public final class j0_2 implements Function1 {
 				break;
 			case 5:
 				Map map2 = (Map) obj;
-				o3.d_2.e(map2, "it");
+				Intrinsics.checkNotNullParameter(map2, "it");
 				Set removed = Closeables.setOf(new String[]{"sizes", "rates", "distortion"});
 				LinkedHashMap linkedHashMap2 = new LinkedHashMap(map2);
 				Collection keySet = linkedHashMap2.keySet();
-				o3.d_2.e(keySet, "<this>");
+				Intrinsics.checkNotNullParameter(keySet, "<this>");
 				// Removing from keySet removes those entries from the copy. Keys that are absent
 				// are ignored.
 				keySet.removeAll(removed);
@@ -81,14 +82,14 @@ public final class j0_2 implements Function1 {
 				break;
 			case 6:
 				Image image = (Image) obj;
-				o3.d_2.e(image, "it");
+				Intrinsics.checkNotNullParameter(image, "it");
 				// Closing hands the image buffer back to its producer.
 				image.close();
 				valueOf = Unit.INSTANCE;
 				break;
 			case 7:
 				InterfaceInfo interfaceInfo = (InterfaceInfo) obj;
-				o3.d_2.e(interfaceInfo, "f");
+				Intrinsics.checkNotNullParameter(interfaceInfo, "f");
 				int interfaceId = interfaceInfo.interfaceId;
 				int alternateSetting = interfaceInfo.alternateSetting;
 				String interfaceClass = ScrollState.toName(interfaceInfo.interfaceClass);
@@ -109,7 +110,7 @@ public final class j0_2 implements Function1 {
 				break;
 			case 8:
 				EndpointInfo endpointInfo = (EndpointInfo) obj;
-				o3.d_2.e(endpointInfo, "e");
+				Intrinsics.checkNotNullParameter(endpointInfo, "e");
 				String direction = (endpointInfo.address & UsbConstants.USB_DIR_IN) != 0 ? "in" : "out";
 				int type = endpointInfo.type;
 				// Type 2 gives "-bulk" and type 3 gives "-int". Other types go through p_2.h. For
@@ -118,7 +119,7 @@ public final class j0_2 implements Function1 {
 				break;
 			case 9:
 				Function1 body = (Function1) obj;
-				o3.d_2.e(body, "body");
+				Intrinsics.checkNotNullParameter(body, "body");
 				// The body is run once, with 0.
 				body.invoke(0L);
 				valueOf = Unit.INSTANCE;

@@ -50,6 +50,7 @@ import glasses.usb.DeviceFinder;
 import glasses.usb.RetryConfig;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable serves many small tasks. f picks the task and g_2 holds its target, which each case
@@ -190,7 +191,7 @@ public final class m_2 implements Runnable {
                             break;
                         }
                         View childAt = hud.getChildAt(childIndices.nextInt());
-                        o3.d_2.d(childAt, "getChildAt(...)");
+                        Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
                         if (childAt.getVisibility() == 0) {
                             anyChildVisible = true;
                             break;
@@ -471,7 +472,7 @@ public final class m_2 implements Runnable {
                             break;
                         }
                         View hudChild = glassesHud.getChildAt(hudChildIndices.nextInt());
-                        o3.d_2.d(hudChild, "getChildAt(...)");
+                        Intrinsics.checkNotNullExpressionValue(hudChild, "getChildAt(...)");
                         if (hudChild.getVisibility() == 0) {
                             anyHudChildVisible = true;
                             break;
@@ -543,10 +544,10 @@ public final class m_2 implements Runnable {
                         }
                         OverlayTextRenderer menuRenderer = (OverlayTextRenderer) rendererHolder.a();
                         String title = context.getString(R.string.menu_open);
-                        o3.d_2.d(title, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                         int selectedIndex = menuState.index;
                         String footer = context.getString(R.string.glasses_menu_footer);
-                        o3.d_2.d(footer, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(footer, "getString(...)");
                         menuRenderer.getClass();
                         // Menu sizes come from a 14-row grid. At a height of 720, a row is about
                         // 51.4, the padding about 20.6 and the text size about 23.7.
@@ -636,7 +637,7 @@ public final class m_2 implements Runnable {
                         if (playerGlasses.helpShown) {
                             OverlayTextRenderer helpRenderer = (OverlayTextRenderer) rendererHolder.a();
                             String help = context.getString(R.string.glasses_help);
-                            o3.d_2.d(help, "getString(...)");
+                            Intrinsics.checkNotNullExpressionValue(help, "getString(...)");
                             helpRenderer.getClass();
                             Paint helpPaint = helpRenderer.textPaint;
                             helpPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -718,10 +719,10 @@ public final class m_2 implements Runnable {
                     return;
                 }
                 Context app = usbGlassesSession.context;
-                o3.d_2.d(app, "app");
+                Intrinsics.checkNotNullExpressionValue(app, "app");
                 androidx.emoji2.text.q_2 findDevice = DeviceFinder.findDevice(app, usbGlassesSession.linkName);
                 if (findDevice != null) {
-                    o3.d_2.d(app, "app");
+                    Intrinsics.checkNotNullExpressionValue(app, "app");
                     UsbDevice usbDevice = (UsbDevice) findDevice.g;
                     // The permission stays false when UsbManager is unavailable or the check
                     // throws, so the session retries instead of failing.
@@ -763,7 +764,7 @@ public final class m_2 implements Runnable {
         RecentProjectStore recentProjectStore = activity.store;
         // A null store ends in a throw, so showRecents is never reached without a store.
         if (recentProjectStore == null) {
-            o3.d_2.h("store");
+            Intrinsics.throwUninitializedPropertyAccessException("store");
             throw null;
         }
         List recents;

@@ -15,6 +15,7 @@ import works.ar.arengine.internal.glasses.GlassesLinkNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one callback chosen by kind_; owner_ must be the type that case casts to.
@@ -26,12 +27,12 @@ public final class CallbackDispatcher implements Function1 {
     @Override public final Object invoke(Object o) {
         switch (kind_) {
             case 0: { ProjectEntry entry = (ProjectEntry) owner_; ProjectEntry other = (ProjectEntry) o;
-                o3.d_2.e(other, "it");
+                Intrinsics.checkNotNullParameter(other, "it");
                 // Entries match by key; entries without a key match by their other fields.
                 String otherKey = other.projectId, key = entry.projectId;
                 // When exactly one key is empty, the entries never match; "a" and "a" match
                 // whatever the names.
-                if (key.length() > 0 ? o3.d_2.a(otherKey, key) : (key.length() == 0 && otherKey.length() == 0 ? o3.d_2.a(other.name, entry.name) && o3.d_2.a(other.fileName, entry.fileName) : false)) return true;
+                if (key.length() > 0 ? Intrinsics.areEqual(otherKey, key) : (key.length() == 0 && otherKey.length() == 0 ? Intrinsics.areEqual(other.name, entry.name) && Intrinsics.areEqual(other.fileName, entry.fileName) : false)) return true;
                 return false;
             }
             // The collection itself prints as a marker, so a collection containing itself does not
@@ -39,7 +40,7 @@ public final class CallbackDispatcher implements Function1 {
             case 1: { return (o == (c3.d_2) owner_) ? "(this Collection)" : String.valueOf(o);
             }
             case 2: { ReportViewModel model = (ReportViewModel) owner_; LinkReport report = (LinkReport) o;
-                o3.d_2.e(report, "result");
+                Intrinsics.checkNotNullParameter(report, "result");
                 // The session is cleared and the result stored before the callback runs, so the
                 // callback sees the finished state.
                 model.linkSession = null;
@@ -49,7 +50,7 @@ public final class CallbackDispatcher implements Function1 {
                 return Unit.INSTANCE;
             }
             case 3: { Handler handler = (Handler) owner_; Function0 task = (Function0) o;
-                o3.d_2.e(task, "task");
+                Intrinsics.checkNotNullParameter(task, "task");
                 // The task runs later on the handler's thread, not inline.
                 handler.post(new androidx.activity.m_2(task, 8));
                 return Unit.INSTANCE;
@@ -59,7 +60,7 @@ public final class CallbackDispatcher implements Function1 {
                 return Unit.INSTANCE;
             }
             case 5: { androidx.emoji2.text.u_2 holder = (androidx.emoji2.text.u_2) owner_; Function1 body = (Function1) o;
-                o3.d_2.e(body, "body");
+                Intrinsics.checkNotNullParameter(body, "body");
                 // body uses the handle under its read lock; otherwise body receives 0.
                 if (holder.u()) {
                     NativeHandle handle = (NativeHandle) holder.i;
@@ -76,7 +77,7 @@ public final class CallbackDispatcher implements Function1 {
                 return Unit.INSTANCE;
             }
             default: { a0_2 factory = (a0_2) owner_;
-                o3.d_2.e(o, "it");
+                Intrinsics.checkNotNullParameter(o, "it");
                 return factory.invoke();
             }
         }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.Surface;
 import android.widget.Toast;
 
-
 import com.qode.arengine.xr.R;
 
 import java.util.List;
@@ -26,6 +25,7 @@ import works.ar.arengine.app.xr.XrStartActivity;
 import works.ar.arengine.internal.HandSource;
 import kotlin.jvm.functions.Function1;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one action chosen by kind_; target_ and value_ must be the types that case casts to.
@@ -43,7 +43,7 @@ public final class DispatchRunnable implements Runnable {
                     if (result instanceof OkResult) {
                         String path = ((OkResult) result).project.id;
                         Intent intent = new Intent(activity, XrStartActivity.class).putExtra("works.ar.arengine.app.xr.PROJECT", path);
-                        o3.d_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         activity.finish();
                     } else {
@@ -65,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: { ((c0.b_2) target_).h((Typeface) value_); return; }
             case 3: { PlayerActivity activity = (PlayerActivity) target_; String detail = (String) value_;
                 String message = activity.getString(R.string.error_camera_failed);
-                o3.d_2.d(message, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                 PlayerActivity.showError(activity, R.string.error_title, message, detail, false, true, 24);
                 return;
             }
@@ -117,7 +117,7 @@ public final class DispatchRunnable implements Runnable {
                 // Without a render loop the surface is ignored; with one, the surface is stored
                 // before attaching and before a frame is scheduled.
                 if (loop != null) {
-                    o3.d_2.b(surface);
+                    Intrinsics.checkNotNull(surface);
                     loop.surface = surface;
                     loop.attachSurface();
                     loop.scheduleFrame();

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import ui.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A failed import result; equals and hashCode use the same two fields.
@@ -9,8 +10,8 @@ public final class ErrorResult extends EventBus {
     public final ImportError error;
     public final String detail;
     public ErrorResult(ImportError error, String detail) {
-        o3.d_2.e(error, "error");
-        o3.d_2.e(detail, "detail");
+        Intrinsics.checkNotNullParameter(error, "error");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         this.error = error;
         this.detail = detail;
     }
@@ -20,7 +21,7 @@ public final class ErrorResult extends EventBus {
         ErrorResult that = (ErrorResult) other;
         // error is compared by reference, detail by value.
         if (this.error != that.error) return false;
-        if (!o3.d_2.a(this.detail, that.detail)) return false;
+        if (!Intrinsics.areEqual(this.detail, that.detail)) return false;
         return true;
     }
     @Override public final int hashCode() {

@@ -2,6 +2,7 @@ package app.bridge;
 
 import app.recent.ProjectEntry;
 import ui.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A successful import result; equality and hash come from project alone.
@@ -15,7 +16,7 @@ public final class OkResult extends EventBus {
         if (this == other) return true;
         if (!(other instanceof OkResult)) return false;
         OkResult that = (OkResult) other;
-        if (!o3.d_2.a(this.project, that.project)) return false;
+        if (!Intrinsics.areEqual(this.project, that.project)) return false;
         return true;
     }
     @Override public final int hashCode() {

@@ -8,6 +8,7 @@ import com.google.mediapipe.tasks.vision.imageembedder.ImageEmbedderLiteRtLmExec
 import com.qode.arengine.xr.R;
 
 import works.ar.arengine.app.importer.ImportActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts a progress update chosen by kind_.
@@ -23,18 +24,18 @@ public final class ProgressUpdater implements Runnable {
         switch (kind_) {
             case 0: { ImportActivity activity = (ImportActivity) owner_; ImportStage stage = (ImportStage) state_;
                 TextView message = activity.messageView;
-                if (message == null) { o3.d_2.h("message"); throw null; }
+                if (message == null) { Intrinsics.throwUninitializedPropertyAccessException("message"); throw null; }
                 message.setText(stage == ImportStage.COPYING ? R.string.import_copying : R.string.import_unpacking);
                 // A total of zero or less is treated as unknown and shows an indeterminate bar.
                 if (total_ > 0) {
                     // Progress is shown in tenths of a percent.
-                    ProgressBar bar = activity.progressBar; if (bar == null) { o3.d_2.h("progress"); throw null; } bar.setIndeterminate(false);
-                    ProgressBar bar2 = activity.progressBar; if (bar2 == null) { o3.d_2.h("progress"); throw null; } bar2.setMax(1000);
+                    ProgressBar bar = activity.progressBar; if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar.setIndeterminate(false);
+                    ProgressBar bar2 = activity.progressBar; if (bar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar2.setMax(1000);
                     // The product is taken as a double, so done_ * 1000 cannot overflow a long;
                     // done 3 of total 8 gives 375.
-                    ProgressBar bar3 = activity.progressBar; if (bar3 == null) { o3.d_2.h("progress"); throw null; } bar3.setProgress(k1.n_2.g((int) (done_ * 1000.0 / total_), 1000));
+                    ProgressBar bar3 = activity.progressBar; if (bar3 == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar3.setProgress(k1.n_2.g((int) (done_ * 1000.0 / total_), 1000));
                 } else {
-                    ProgressBar bar = activity.progressBar; if (bar == null) { o3.d_2.h("progress"); throw null; } bar.setIndeterminate(true);
+                    ProgressBar bar = activity.progressBar; if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar.setIndeterminate(true);
                 }
                 return;
             }

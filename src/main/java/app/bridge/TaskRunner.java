@@ -23,6 +23,7 @@ import works.ar.arengine.app.importer.ImportActivity;
 import works.ar.arengine.app.xr.XrPlayerActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one task chosen by kind_; arg_ must be the type that case casts to.
@@ -62,7 +63,7 @@ public final class TaskRunner implements Function0 {
                 init.status = status;
                 return Unit.INSTANCE;
             }
-            case 2: { Context context = (Context) arg_; o3.d_2.b(context);
+            case 2: { Context context = (Context) arg_; Intrinsics.checkNotNull(context);
                 DeviceInfo info;
                 try {
                     SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);

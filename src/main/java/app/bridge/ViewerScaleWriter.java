@@ -5,11 +5,12 @@ import app.player.ViewerScaleReader;
 import java.io.File;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewerScaleWriter extends o3.c implements Function2 {
     public final Object invoke(Object p0, Object p1) {
         File source = (File) p0, target = (File) p1;
-        o3.d_2.e(source, "p0");
+        Intrinsics.checkNotNullParameter(source, "p0");
         try {
             // Writes the scale read from the source only when the target has none yet; 50 is the default.
             File existing = new File(target, "viewer-scale.txt");

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers that turn camera2 characteristics and calibration assets into the app's own
@@ -167,7 +168,7 @@ public abstract class CameraInfoReader {
   * buffer's position never moves.
   */
  public static CameraCalibration parseCalibrationBlob(ByteBuffer byteBuffer) {
-  o3.d_2.e(byteBuffer, "b");
+  Intrinsics.checkNotNullParameter(byteBuffer, "b");
   // Header magic
   if (byteBuffer.getInt(0) != 827806273) {
    return null;
@@ -244,8 +245,8 @@ public abstract class CameraInfoReader {
   * then copies the bytes into a direct buffer in native order at position 0.
   */
  public static ByteBuffer readAssetBuffer(Context context, String asset) throws IOException {
-  o3.d_2.e(context, "context");
-  o3.d_2.e(asset, "asset");
+  Intrinsics.checkNotNullParameter(context, "context");
+  Intrinsics.checkNotNullParameter(asset, "asset");
   try {
    AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(asset);
    MappedByteBuffer mappedBuffer;
@@ -253,7 +254,7 @@ public abstract class CameraInfoReader {
     FileInputStream fileInputStream = new FileInputStream(assetFileDescriptor.getFileDescriptor());
     try {
      mappedBuffer = fileInputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
-     o3.d_2.d(mappedBuffer, "map(...)");
+     Intrinsics.checkNotNullExpressionValue(mappedBuffer, "map(...)");
     } catch (Throwable t) {
      k1.o_2.k(fileInputStream, t);
      throw t;
@@ -273,7 +274,7 @@ public abstract class CameraInfoReader {
   InputStream inputStream = context.getAssets().open(asset);
   byte[] bytes;
   try {
-   o3.d_2.b(inputStream);
+   Intrinsics.checkNotNull(inputStream);
    bytes = k1.n_2.t(inputStream);
   } catch (Throwable t) {
    k1.o_2.k(inputStream, t);
@@ -294,7 +295,7 @@ public abstract class CameraInfoReader {
  }
 
 	public static CameraStreamInfo buildCameraInfo(String id, CameraCharacteristics cc) {
-		o3.d_2.e(id, "id");
+		Intrinsics.checkNotNullParameter(id, "id");
 		// Absent array characteristics are replaced by empty arrays throughout. Calibration,
 		// distortion, physical size, sensitivity and the pose arrays may still be null.
 		int[] availableCapabilities = cc.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
@@ -315,7 +316,7 @@ public abstract class CameraInfoReader {
 			int width = size.getWidth();
 			int height = size.getHeight();
 			// The loop runs only when the map returned sizes, so the map is non-null here.
-			o3.d_2.b(streamConfigurationMap);
+			Intrinsics.checkNotNull(streamConfigurationMap);
 			yuvSizes.add(new YuvSize(streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, size), width, height));
 		}
 		List sortedYuvSizes = c3.i_2.J(yuvSizes, new YuvSizeComparator(2));
@@ -336,7 +337,7 @@ public abstract class CameraInfoReader {
 		List physicalCameraIds;
 		if (logicalMultiCamera) {
 			Set<String> ids = cc.getPhysicalCameraIds();
-			o3.d_2.d(ids, "getPhysicalCameraIds(...)");
+			Intrinsics.checkNotNullExpressionValue(ids, "getPhysicalCameraIds(...)");
 			physicalCameraIds = c3.i_2.L(ids);
 		} else {
 			physicalCameraIds = c3.q_2.f;
@@ -371,7 +372,7 @@ public abstract class CameraInfoReader {
 			Range fpsRange = rangeArr[index];
 			int lower = ((Number) fpsRange.getLower()).intValue();
 			Object upper = fpsRange.getUpper();
-			o3.d_2.d(upper, "getUpper(...)");
+			Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
 			fpsRanges.add(new t3.c(lower, ((Number) upper).intValue(), 1));
 			index++;
 		}
@@ -409,7 +410,7 @@ public abstract class CameraInfoReader {
 		if (sensitivityRange != null) {
 			int lower = ((Number) sensitivityRange.getLower()).intValue();
 			Object upper = sensitivityRange.getUpper();
-			o3.d_2.d(upper, "getUpper(...)");
+			Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
 			sensitivity = new t3.c(lower, ((Number) upper).intValue(), 1);
 		} else {
 			sensitivity = null;
@@ -418,7 +419,7 @@ public abstract class CameraInfoReader {
 		if (exposureTimeRange != null) {
 			((Number) exposureTimeRange.getLower()).longValue();
 			Object upper = exposureTimeRange.getUpper();
-			o3.d_2.d(upper, "getUpper(...)");
+			Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
 			((Number) upper).longValue();
 		}
 

@@ -1,5 +1,7 @@
 package app.camera;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A record of one stream-plan attempt. supportedByQuery may be null; plan and note must not be.
  */
@@ -13,8 +15,8 @@ public final class RungAttempt {
 	public final String note;
 
 	public RungAttempt(StreamPlan plan, Boolean supportedByQuery, double displayFps, double trackFps, boolean accepted, String note) {
-		o3.d_2.e(plan, "plan");
-		o3.d_2.e(note, "note");
+		Intrinsics.checkNotNullParameter(plan, "plan");
+		Intrinsics.checkNotNullParameter(note, "note");
 		this.plan = plan;
 		this.supportedByQuery = supportedByQuery;
 		this.displayFps = displayFps;
@@ -30,10 +32,10 @@ public final class RungAttempt {
 				RungAttempt other = (RungAttempt) o;
 				// The fps values are compared with Double.compare, so NaN equals NaN and 0.0
 				// differs from -0.0.
-				if (o3.d_2.a(this.plan, other.plan) && o3.d_2.a(this.supportedByQuery, other.supportedByQuery)
+				if (Intrinsics.areEqual(this.plan, other.plan) && Intrinsics.areEqual(this.supportedByQuery, other.supportedByQuery)
 						&& Double.compare(this.displayFps, other.displayFps) == 0
 						&& Double.compare(this.trackFps, other.trackFps) == 0 && this.accepted == other.accepted
-						&& o3.d_2.a(this.note, other.note)) {
+						&& Intrinsics.areEqual(this.note, other.note)) {
 					return true;
 				}
 			}

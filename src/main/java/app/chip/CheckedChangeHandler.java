@@ -24,9 +24,8 @@ import java.util.List;
 
 import app.control.ControllerHolder;
 
-import intrinsics.Intrinsics;
-
 import works.ar.arengine.app.report.DeviceReportActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class shared by three targets, selected by kind: 0 = Chip, 1 =

@@ -41,11 +41,11 @@ import kotlin.jvm.internal.Ref;
 import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
 import lists.NoItems;
-import runtime.NullChecks;
 import state.StyleHolder;
 import ui.EmojiLoadCallback;
 import ui.ViewUtils;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs glasses mode for the player. It applies session events from ConnectionMachine and owns the
@@ -116,16 +116,16 @@ public final class PlayerGlasses {
       FrameLayout root,
       SceneView hud,
       SessionLogger owner) {
-    NullChecks.checkParam(root, "root");
-    NullChecks.checkParam(hud, "hud");
-    NullChecks.checkParam(owner, "owner");
+    Intrinsics.checkNotNullParameter(root, "root");
+    Intrinsics.checkNotNullParameter(hud, "hud");
+    Intrinsics.checkNotNullParameter(owner, "owner");
     this.activity = activity;
     this.root = root;
     this.hud = hud;
     this.owner = owner;
     this.handler = new Handler(Looper.getMainLooper());
     DisplayManager displayManager = activity.getSystemService(DisplayManager.class);
-    NullChecks.checkValue(displayManager, "getSystemService(...)");
+    Intrinsics.checkNotNullExpressionValue(displayManager, "getSystemService(...)");
     this.displayManager = displayManager;
     this.link = NullMotionSource.INSTANCE;
     this.controller = new ConnectionMachine(new ConnectionCallback(this, 1));
@@ -217,7 +217,7 @@ public final class PlayerGlasses {
       if (it instanceof ProbeRequest) {
         int displayId = ((ProbeRequest) it).displayId;
         EmojiLoadCallback.postTask("AREngineGlassesProbe", new ProbeTask(this, displayId), 23);
-      } else if (NullChecks.areEqual(it, OfferRequest.TOUCHPAD)) {
+      } else if (Intrinsics.areEqual(it, OfferRequest.TOUCHPAD)) {
         ConnectionMachine controller = this.controller;
         PlayerActivity offerActivity = this.activity;
         // The offer dialog is shown only while the activity is alive. Otherwise a pending offer is
@@ -251,7 +251,7 @@ public final class PlayerGlasses {
           // Recursing on an empty list only repeats the listener update at the end.
           handleEvents(NoItems.INSTANCE);
         }
-      } else if (NullChecks.areEqual(it, DialogDismiss.INSTANCE)) {
+      } else if (Intrinsics.areEqual(it, DialogDismiss.INSTANCE)) {
         PromptDialog offer = this.dialog;
         if (offer != null) {
           offer.dismiss();
@@ -268,7 +268,7 @@ public final class PlayerGlasses {
         playerActivity.stopRecording();
         playerActivity.persistScale();
         if (playerActivity.scaleBox == null) {
-          NullChecks.failUninitialized("scaleBox");
+          Intrinsics.throwUninitializedPropertyAccessException("scaleBox");
           throw null;
         }
         playerActivity.scaleBox.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public final class PlayerGlasses {
         if (session != null) {
           EngineView glView = playerActivity.glView;
           if (glView == null) {
-            NullChecks.failUninitialized("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
             throw null;
           }
           glView.setSession(null);
@@ -285,7 +285,7 @@ public final class PlayerGlasses {
         playerActivity.session = null;
         playerActivity.sceneMedia.pauseAll();
         if (playerActivity.hudView == null) {
-          NullChecks.failUninitialized("hud");
+          Intrinsics.throwUninitializedPropertyAccessException("hud");
           throw null;
         }
         playerActivity.hudView.pauseVideos();
@@ -322,7 +322,7 @@ public final class PlayerGlasses {
         String project = projectDir.getAbsolutePath();
         SceneMedia holder = new SceneMedia();
         EmojiLoadCallback.postTask("AREngineGlassesOpen", new EnvironmentLoader(this, project, holder, gen), 23);
-      } else if (NullChecks.areEqual(it, AttachRequest.REDRAW)) {
+      } else if (Intrinsics.areEqual(it, AttachRequest.REDRAW)) {
         // Set even when no loop exists yet, so LoopAttachTask attaches the source once the loop
         // arrives.
         this.attachMotion = true;
@@ -386,7 +386,7 @@ public final class PlayerGlasses {
           newWindow.setSideBySide(sideBySide);
           setRefreshRate(display.getRefreshRate());
         }
-      } else if (NullChecks.areEqual(it, HideRequest.HIDE)) {
+      } else if (Intrinsics.areEqual(it, HideRequest.HIDE)) {
         detachLoop();
       } else if (it instanceof ResetRequest) {
         boolean showNotice = ((ResetRequest) it).showNotice;
@@ -437,14 +437,14 @@ public final class PlayerGlasses {
           host.lastRotation = -1;
           host.trackingState = HintState.NONE;
           if (host.hintBox == null) {
-            NullChecks.failUninitialized("hintBox");
+            Intrinsics.throwUninitializedPropertyAccessException("hintBox");
             throw null;
           }
           host.hintBox.setVisibility(View.GONE);
           if (host.resumed) {
             host.sceneMedia.resumeAll();
             if (logger2.activity.hudView == null) {
-              NullChecks.failUninitialized("hud");
+              Intrinsics.throwUninitializedPropertyAccessException("hud");
               throw null;
             }
             logger2.activity.hudView.playVideos();

@@ -15,8 +15,8 @@ import glasses.usb.GlassesLink;
 import glasses.usb.KnownImuDevice;
 import glasses.usb.RetryConfig;
 import glasses.usb.XrealNcmLink;
-import runtime.NullChecks;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Motion source backed by a pair of glasses connected over USB. */
 public final class UsbGlassesSession implements MotionSource {
@@ -42,7 +42,7 @@ public final class UsbGlassesSession implements MotionSource {
 
   @Override
   public final void start(NativeHandle loop) {
-    NullChecks.checkParam(loop, "loop");
+    Intrinsics.checkNotNullParameter(loop, "loop");
     // start(loop) binds only once. A second call, or any call after stop(), is ignored, so the
     // first loop stays bound.
     if (this.loop != null || stopped) {

@@ -11,9 +11,6 @@ import com.qode.arengine.xr.R;
 import app.recent.ProjectEntry;
 import app.recent.RecentProjectStore;
 
-
-import intrinsics.Intrinsics;
-
 import java.io.File;
 
 import works.ar.arengine.app.HomeActivity;
@@ -22,6 +19,7 @@ import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.app.xr.XrStartActivity;
 import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener for five cases, selected by kind. first and second must have the types each

@@ -3,14 +3,12 @@ package app.player;
 import app.ar.session.DeviceInfo;
 import app.ar.session.DeviceRequest;
 
-
-import intrinsics.Intrinsics;
-
 import glasses.ClearLensPlan;
 
 import works.ar.arengine.ArEngine;
 import works.ar.arengine.app.player.PlayerActivity;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Probes the device, with camera use as chosen, and keeps only display, pose and knownId from the

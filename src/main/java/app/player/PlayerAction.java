@@ -11,6 +11,7 @@ import kotlin.jvm.functions.Function0;
 
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one activity operation chosen by the action code. Codes 7 and above 11 return a value;
@@ -48,7 +49,7 @@ public final class PlayerAction implements Function0 {
                     return Unit.INSTANCE;
                 }
                 // Reached only when scaleBar is null; this path ends in a throw and never returns.
-                o3.d_2.h("scaleBar");
+                Intrinsics.throwUninitializedPropertyAccessException("scaleBar");
                 throw null;
             case 2:
                 // The scale is persisted before the box is hidden.
@@ -58,7 +59,7 @@ public final class PlayerAction implements Function0 {
                     view.setVisibility(View.GONE);
                     return Unit.INSTANCE;
                 }
-                o3.d_2.h("scaleBox");
+                Intrinsics.throwUninitializedPropertyAccessException("scaleBox");
                 throw null;
             case 3:
                 // Opens the system app-details settings screen for this app's own package.
@@ -93,7 +94,7 @@ public final class PlayerAction implements Function0 {
                     view2.setVisibility(activity.diagnosticsEnabled ? View.VISIBLE : View.GONE);
                     return Unit.INSTANCE;
                 }
-                o3.d_2.h("diagText");
+                Intrinsics.throwUninitializedPropertyAccessException("diagText");
                 throw null;
             case 11:
                 activity.finish();

@@ -11,9 +11,8 @@ import geometry.EdgeInsets;
 import insets.InsetsListener;
 import insets.InsetsSnapshot;
 
-import intrinsics.Intrinsics;
-
 import works.ar.arengine.app.player.PlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the camera permission result and window insets for PlayerActivity.

@@ -8,10 +8,9 @@ import app.ar.session.EngineView;
 
 import com.qode.arengine.xr.R;
 
-import intrinsics.Intrinsics;
-
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a native player handle and either installs it in the activity or frees it.

@@ -17,7 +17,6 @@ import app.glasses.NullMotionSource;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
 import app.xr.bridge.NativeHandle;
-import checks.Checks;
 import collections.EmptyLists;
 import ui.EventBus;
 
@@ -31,6 +30,7 @@ import java.util.Locale;
 
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler shared by the player's popup menus: kind 0 handles the
@@ -90,13 +90,13 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                         activity.recordStartTime = SystemClock.elapsedRealtime() + 10000L;
                         TextView recordText = activity.recordText;
                         if (recordText == null) {
-                            Checks.throwUninitialized("recordText");
+                            Intrinsics.throwUninitializedPropertyAccessException("recordText");
                             throw null;
                         }
                         recordText.setText(activity.getString(R.string.menu_recording, Integer.valueOf(10)));
                         View recordView = activity.recordText;
                         if (recordView == null) {
-                            Checks.throwUninitialized("recordText");
+                            Intrinsics.throwUninitializedPropertyAccessException("recordText");
                             throw null;
                         }
                         recordView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                         activity.diagnosticsEnabled = true ^ activity.diagnosticsEnabled;
                         View debugText = activity.debugText;
                         if (debugText == null) {
-                            Checks.throwUninitialized("diagText");
+                            Intrinsics.throwUninitializedPropertyAccessException("diagText");
                             throw null;
                         }
                         boolean visible = activity.diagnosticsEnabled;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.bridge.DispatchRunnable;
-import checks.Checks;
 import regex.StringUtils;
 import works.ar.arengine.app.player.PlayerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionLogger {
     public final PlayerActivity activity;
@@ -17,7 +17,7 @@ public final class SessionLogger {
 
     public void log(String message) {
         // A null message is rejected before anything is logged.
-        Checks.checkParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         Log.w("AREngine", "player: session: " + message);
         // hand tracking, motion sensor and recording messages are only logged
         if (!StringUtils.contains(message, "hand tracking") && !StringUtils.contains(message, "motion sensors") && !StringUtils.contains(message, "recording")) {

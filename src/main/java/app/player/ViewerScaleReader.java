@@ -2,10 +2,10 @@ package app.player;
 
 import java.io.File;
 
-import checks.Checks;
 import files.FileUtils;
 import java.nio.charset.StandardCharsets;
 import regex.SplitKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the viewer scale percent stored in a project folder's {@code viewer-scale.txt}.
@@ -15,7 +15,7 @@ public final class ViewerScaleReader {
     public static final ViewerScaleReader INSTANCE = new ViewerScaleReader();
 
     public static final int readViewerScale(File projectFolder) {
-        Checks.checkParameter(projectFolder, "projectFolder");
+        Intrinsics.checkNotNullParameter(projectFolder, "projectFolder");
         try {
             File file = new File(projectFolder, "viewer-scale.txt");
             // The 16-byte cap bounds the read; any value 0..100 with a trailing newline fits.

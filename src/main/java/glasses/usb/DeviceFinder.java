@@ -17,6 +17,7 @@ import works.ar.arengine.internal.glasses.GlassesLinkNative;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds attached glasses that the known-devices list names as plug-ins,
@@ -60,7 +61,7 @@ public final class DeviceFinder {
                             Map vendorOnly = null;
                             for (Object o : records) {
                                 Map map = o instanceof Map ? (Map) o : null;
-                                if (map == null || !o3.d_2.a(map.get("family"), "plug-in")) {
+                                if (map == null || !Intrinsics.areEqual(map.get("family"), "plug-in")) {
                                     continue;
                                 }
                                 Object matchField = map.get("match");

@@ -1,6 +1,7 @@
 package glasses.usb;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An IMU USB device the app knows what to do with (see
@@ -39,13 +40,13 @@ public final class KnownImuDevice {
             return false;
         }
         KnownImuDevice knownImuDevice = (KnownImuDevice) obj;
-        if (!o3.d_2.a(this.id, knownImuDevice.id)) {
+        if (!Intrinsics.areEqual(this.id, knownImuDevice.id)) {
             return false;
         }
-        if (!o3.d_2.a(this.name, knownImuDevice.name)) {
+        if (!Intrinsics.areEqual(this.name, knownImuDevice.name)) {
             return false;
         }
-        if (!o3.d_2.a(this.imuLink, knownImuDevice.imuLink)) {
+        if (!Intrinsics.areEqual(this.imuLink, knownImuDevice.imuLink)) {
             return false;
         }
         // Compares contents, not array identity.
