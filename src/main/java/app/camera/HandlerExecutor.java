@@ -11,9 +11,9 @@ public final class HandlerExecutor implements Executor {
     public final Object target;
     public final int kind;
 
-    public HandlerExecutor(Object stream, int dimension) {
-        this.kind = dimension;
-        this.target = stream;
+    public HandlerExecutor(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // java.util.concurrent.Executor
@@ -21,8 +21,7 @@ public final class HandlerExecutor implements Executor {
         switch (this.kind) {
             case 0:
                 final CameraStreamController controller = (CameraStreamController) this.target;
-                final CameraStreamController cameraStreamController = controller;
-                final Handler handler = cameraStreamController.cameraHandler;
+                final Handler handler = controller.cameraHandler;
                 // With no camera handler the task is dropped without running.
                 if (handler != null) {
                     handler.post(runnable);
@@ -32,9 +31,8 @@ public final class HandlerExecutor implements Executor {
                 final Handler handler2 = (Handler) this.target;
                 // If post fails because the looper is quitting, the task runs on the calling
                 // thread instead.
-                if (handler2.post(runnable) == false) {
-                    final Runnable runnable2 = runnable;
-                    runnable2.run();
+                if (!handler2.post(runnable)) {
+                    runnable.run();
                 }
                 return;
         }

@@ -39,7 +39,7 @@ import app.player.PictureLoadCallback
 import overlay.TrackingMode
 import app.player.HintState as TrackingState
 import parsing.HudItems
-import app.camera.WorldRenderer
+import app.camera.WorldReader
 import app.ar.session.ArSession
 import session.WorldFrame
 import works.ar.arengine.app.player.PlayerActivity
@@ -917,7 +917,7 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                                         SessionNative.nativeUpdate(session.sessionHandle, session.scratchBuffer, camera, matrix)
                                 }
                                 if (updated) {
-                                    val decoded = WorldRenderer.readFrame(session.scratchBuffer)
+                                    val decoded = WorldReader.readFrame(session.scratchBuffer)
                                     if (decoded != null) session.applyFrame(decoded, session.frameListener)
                                     decoded
                                 } else null

@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.Surface;
 
 import app.camera.WorldDecoder;
-import app.camera.WorldRenderer;
+import app.camera.WorldReader;
 
 import app.frame.Timestamped;
 
@@ -139,12 +139,12 @@ public final class RenderLoop implements Choreographer.FrameCallback {
             // The frame asks for a world query before it ends.
             ArSession s = engine.session;
             if (s != null) {
-                Timestamped query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, s.snapshot);
+                Timestamped query = WorldReader.queryWorldFor(engine.frameBlockBuffer, s.snapshot);
                 if (query != null) {
                     s.queryWorld(query, engine.renderStateBuffer);
                 }
             } else if (engine.pendingSessionHandle != 0L) {
-                Timestamped query = WorldRenderer.queryWorldFor(engine.frameBlockBuffer, null);
+                Timestamped query = WorldReader.queryWorldFor(engine.frameBlockBuffer, null);
                 if (query != null) {
                     if (SessionNative.nativeWorldAt(engine.pendingSessionHandle, query.timestamp, engine.renderStateBuffer)) {
                         WorldSolve pose = WorldDecoder.decode(engine.renderStateBuffer);

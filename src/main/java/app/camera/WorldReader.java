@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 import app.frame.Timestamped;
 import app.state.StateSnapshot;
 
-/** Builds the world query a frame asks for. */
-public abstract class WorldRenderer {
+/** Reads world queries and world statistics out of the native frame buffers. */
+public abstract class WorldReader {
     /**
      * The frame block's long 0 is the timestamp (ns) of the frame that needs the world; 0 means no
      * query. The query starts from the snapshot's world, if any.
