@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EdgeEffect;
 
-import b1.e1_2;
+import b1.State;
 import b1.LayoutManager;
 
 import b3.a_2;
@@ -281,7 +281,7 @@ public abstract class ViewUtils implements o0.f_2 {
         return i;
     }
 
-    public static int computeScrollDistance(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
+    public static int computeScrollDistance(State state, androidx.emoji2.text.OrientationHelper orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
@@ -292,7 +292,7 @@ public abstract class ViewUtils implements o0.f_2 {
         return Math.min(orientationHelper.l(), orientationHelper.b(view2) - orientationHelper.e(view));
     }
 
-    public static int computeScrollOffset(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z, boolean z2) {
+    public static int computeScrollOffset(State state, androidx.emoji2.text.OrientationHelper orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z, boolean z2) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
@@ -312,7 +312,7 @@ public abstract class ViewUtils implements o0.f_2 {
         return Math.round((min * (((float) Math.abs(orientationHelper.b(view2) - orientationHelper.e(view))) / (Math.abs(LayoutManager.H(view) - LayoutManager.H(view2)) + 1))) + (orientationHelper.k() - orientationHelper.e(view)));
     }
 
-    public static int computeScrollExtent(e1_2 state, androidx.emoji2.text.f_2 orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
+    public static int computeScrollExtent(State state, androidx.emoji2.text.OrientationHelper orientationHelper, View view, View view2, LayoutManager layoutManager, boolean z) {
         if (layoutManager.v() == 0 || state.b() == 0 || view == null || view2 == null) {
             return 0;
         }
@@ -447,7 +447,7 @@ public abstract class ViewUtils implements o0.f_2 {
      */
     public static float getEdgeDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return o0.c.b(edgeEffect);
+            return o0.EdgeEffectApi31Impl.getDistance(edgeEffect);
         }
         return 0.0f;
     }
@@ -569,10 +569,10 @@ public abstract class ViewUtils implements o0.f_2 {
 
     public static float pullEdgeDistance(EdgeEffect edgeEffect, float f, float f2) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return o0.c.c(edgeEffect, f, f2);
+            return o0.EdgeEffectApi31Impl.onPullDistance(edgeEffect, f, f2);
         }
         // Below API 31 the whole requested delta f is reported as consumed.
-        o0.b_2.a(edgeEffect, f, f2);
+        o0.EdgeEffectApi21Impl.onPull(edgeEffect, f, f2);
         return f;
     }
 

@@ -83,7 +83,7 @@ public final class m_2 implements Runnable {
                 t_2.b((t_2) this.g_2);
                 return;
             case 2:
-                androidx.emoji2.text.v_2 fontRequestLoader = (androidx.emoji2.text.v_2) this.g_2;
+                androidx.emoji2.text.FontRequestMetadataLoader fontRequestLoader = (androidx.emoji2.text.FontRequestMetadataLoader) this.g_2;
                 // The callback h is read under the lock d. When h is null there is nobody to
                 // report to, and nothing is loaded.
                 synchronized (fontRequestLoader.d) {
@@ -247,7 +247,7 @@ public final class m_2 implements Runnable {
                 view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
                 return;
             case 10:
-                a2.j_2 settleTask = (a2.j_2) this.g_2;
+                a2.StateSettlingTracker settleTask = (a2.StateSettlingTracker) this.g_2;
                 settleTask.c = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.e;
                 q0.ViewDragHelper dragHelper = sideSheetBehavior.i;

@@ -1,12 +1,12 @@
 package a2;
 
 /** Settles a sheet toward state b: c while a step is posted, e the sheet's behavior. */
-public final class j_2 {
+public final class StateSettlingTracker {
     public int b;
     public boolean c;
     public final Object e;
 
-    public j_2(Object behavior) {
+    public StateSettlingTracker(Object behavior) {
         this.e = behavior;
     }
 

@@ -3,10 +3,10 @@ package androidx.emoji2.text;
 import android.view.View;
 
 /** Measures row views along a vertical list f. */
-public final class f_2 {
+public final class OrientationHelper {
     public final androidx.recyclerview.widget.RecyclerView f;
 
-    public f_2(androidx.recyclerview.widget.RecyclerView list) {
+    public OrientationHelper(androidx.recyclerview.widget.RecyclerView list) {
         this.f = list;
     }
 
