@@ -485,7 +485,7 @@ public final class CameraStreamController {
                     if (encodeSize == null) {
                         encodeSize = plan.display;
                     }
-                    SourceCallbacks listener2 = this.listener;
+                    SourceCallbacks callbacks = this.listener;
                     // The attempt log is cleared once a rung succeeds.
                     CollectionUtils.clear(this.results);
                     FrameSize displaySize = plan.display;
@@ -500,8 +500,8 @@ public final class CameraStreamController {
                     if (size == null) {
                         size = plan.display;
                     }
-                    listener2.session.latestIntrinsics = transformD;
-                    ArSession arSession = listener2.session;
+                    callbacks.session.latestIntrinsics = transformD;
+                    ArSession arSession = callbacks.session;
                     // The native calls run under the read lock. A zero handle means there is no
                     // native session to update.
                     ReentrantReadWriteLock.ReadLock readLock = arSession.nativeLock.readLock();
@@ -553,15 +553,15 @@ public final class CameraStreamController {
                         frameIntrinsics = null;
                     }
                     CameraFacts cameraFacts = new CameraFacts(cameraId, orientation, front, fps, displayWidth, displayHeight, trackWidth, trackHeight, frameIntrinsics);
-                    listener2.session.latestTrack = cameraFacts;
+                    callbacks.session.latestTrack = cameraFacts;
                     // The camera facts are stored on the session before any listener is told about
                     // them.
-                    Iterator iterator = listener2.session.listeners.iterator();
+                    Iterator iterator = callbacks.session.listeners.iterator();
                     while (iterator.hasNext()) {
                         ((EngineView) iterator.next()).setCameraFacts(cameraFacts, transformD);
                     }
                     Log.i("AREngine", "session: " + cameraFacts);
-                    SessionLogger player = listener2.session.errorListener;
+                    SessionLogger player = callbacks.session.errorListener;
                     if (player != null) {
                         CameraIntrinsics trackIntrinsics = cameraFacts.intrinsics;
                         if (trackIntrinsics != null) {
@@ -638,8 +638,8 @@ public final class CameraStreamController {
      */
     public final void stop() {
         try {
-            Handler handler2 = this.cameraHandler;
-            if (handler2 == null) {
+            Handler handler = this.cameraHandler;
+            if (handler == null) {
                 return;
             }
             HandlerThread thread = this.cameraThread;
@@ -647,10 +647,10 @@ public final class CameraStreamController {
             CountDownLatch started = new CountDownLatch(1);
             // CameraStopRunnable(0) is posted only when the posted task was accepted but did not
             // count down within 3 s.
-            if (handler2.post(new androidx.emoji2.text.l_2(token, started, this, 1)) && !started.await(3L, TimeUnit.SECONDS)) {
-                handler2.post(new CameraStopRunnable(0, this));
+            if (handler.post(new androidx.emoji2.text.l_2(token, started, this, 1)) && !started.await(3L, TimeUnit.SECONDS)) {
+                handler.post(new CameraStopRunnable(0, this));
             }
-            handler2.post(new CameraStopRunnable(1, this));
+            handler.post(new CameraStopRunnable(1, this));
             if (thread != null) {
                 // quitSafely still runs the messages already due, including the stop task posted
                 // above. Messages scheduled for later are dropped.
