@@ -43,10 +43,10 @@ public final class ReportActionListener implements View.OnClickListener {
     public final DeviceReportActivity activity;
 
     // The activity with the action.
-    public ReportActionListener(DeviceReportActivity act,
-    int i) {
-        action = i;
-        activity = act;
+    public ReportActionListener(DeviceReportActivity activity,
+    int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override

@@ -44,9 +44,9 @@ public abstract class ReportJson {
         ArrayList destination = new ArrayList(CollectionUtils2.copy(list));
 
         while(items.hasNext()) {
-            Object it2 = items.next();
+            Object item = items.next();
             // Items that are not maps are kept as they are.
-            destination.add(it2 instanceof Map ? map.invoke((Map) it2) : it2);
+            destination.add(item instanceof Map ? map.invoke((Map) item) : item);
         }
 
         copy.put(listField, destination);
@@ -109,19 +109,19 @@ public abstract class ReportJson {
 
         int length = raw.length();
         for(int i = 0;i< length; i++) {
-            char char2 = raw.charAt(i);
+            char character = raw.charAt(i);
 
-            if (char2 == '\"') {
+            if (character == '\"') {
                 builder.append("\\\"");
                 continue;
 
-            } else if (char2 == '\\') {
+            } else if (character == '\\') {
                 builder.append("\\\\");
-            } else if (' ' <= char2 ? char2 < 127 : false) {
-                builder.append(char2);
+            } else if (' ' <= character ? character < 127 : false) {
+                builder.append(character);
             } else {
                 builder.append("\\u");
-                java.lang.String format = String.format(java.util.Locale.ROOT, "%04x", java.util.Arrays.copyOf(new Object[]{(int) char2}, 1));
+                java.lang.String format = String.format(java.util.Locale.ROOT, "%04x", java.util.Arrays.copyOf(new Object[]{(int) character}, 1));
                 builder.append(format);
             }
         }
@@ -151,22 +151,22 @@ public abstract class ReportJson {
         }
         if(value instanceof Number) {
             // Every number goes through double, so longs above 2^53 can lose precision.
-            double numberRate = ((Number) value).doubleValue();
+            double number = ((Number) value).doubleValue();
             String numberFormat;
 
             // JSON has no NaN or infinity, so they are written as null.
-            if (Math.abs(numberRate) <= Double.MAX_VALUE) {
+            if (Math.abs(number) <= Double.MAX_VALUE) {
                 // A whole number below 1e15 is written without a fraction.
-                if(numberRate == Math.rint(numberRate)) {
+                if(number == Math.rint(number)) {
 
-                    double trunc = Math.abs(numberRate);
+                    double trunc = Math.abs(number);
                     // 3.0 gives 3 and -0.0 gives 0; 1e15 and above keep double form, such as
                     // 1.0E15, which is still valid JSON.
-                    if(trunc < 1e15) numberFormat = String.valueOf((long) numberRate);
+                    if(trunc < 1e15) numberFormat = String.valueOf((long) number);
 
-                    else numberFormat = String.valueOf(numberRate);
+                    else numberFormat = String.valueOf(number);
 
-                } else {numberFormat = String.valueOf(numberRate); }
+                } else {numberFormat = String.valueOf(number); }
             } else {numberFormat = "null"; }
 
             builder.append(numberFormat);
@@ -179,8 +179,8 @@ public abstract class ReportJson {
         }
 
         if(value instanceof Map) {
-            Map map1 = (Map) value;
-            if(map1.isEmpty()) {
+            Map map = (Map) value;
+            if(map.isEmpty()) {
                 builder.append("{}");
 
             } else {
@@ -188,9 +188,9 @@ public abstract class ReportJson {
 
                 boolean first = true;
                 // Write the fields in map order; there is no comma after the last one.
-                for (Map.Entry entry : (Set<Map.Entry>) map1.entrySet()) {
-                    Object keyInitial = entry.getKey();
-                    Object keyEntry = entry.getValue();
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    Object key = entry.getKey();
+                    Object entryValue = entry.getValue();
                     if (!first) {
                         builder.append(',');
                     }
@@ -198,10 +198,10 @@ public abstract class ReportJson {
                         appendIndent(depth + 1, builder);
                     }
                     // Keys are written through String.valueOf, so a null key becomes "null".
-                    appendQuoted(builder, String.valueOf(keyInitial));
+                    appendQuoted(builder, String.valueOf(key));
                     builder.append(pretty ? ": " : ":");
                     // One-line output keeps depth at -1 all the way down.
-                    writeValue(keyEntry, pretty ? depth + 1 : depth, builder);
+                    writeValue(entryValue, pretty ? depth + 1 : depth, builder);
 
                     first = false;
                 }
@@ -216,7 +216,7 @@ public abstract class ReportJson {
 
         if(value instanceof List) {
             Iterable list = (Iterable) value;
-            int listSize = 0;
+            int index = 0;
 
             // A list without maps or lists inside stays on one line.
             boolean singleLine = true;
@@ -236,9 +236,9 @@ public abstract class ReportJson {
             builder.append('[');
 
             for(Object item : list) {
-                int itemName = listSize + 1;
-                if(listSize < 0) ListChecks.throwIndexOverflow();
-                if(listSize > 0) {
+                int nextIndex = index + 1;
+                if(index < 0) ListChecks.throwIndexOverflow();
+                if(index > 0) {
                     // Pretty flat lists read [1, 2, 3]; on one line they read [1,2,3].
                     builder.append((pretty && singleLine) ? ", " : ",");
                 }
@@ -247,7 +247,7 @@ public abstract class ReportJson {
                 }
 
                 writeValue(item, pretty ? depth + 1 : depth, builder);
-                listSize = itemName;
+                index = nextIndex;
             }
             // The closing newline is only added after items, so an empty list stays [].
             if (pretty && !singleLine && !((Collection) value).isEmpty()) appendIndent(depth, builder);

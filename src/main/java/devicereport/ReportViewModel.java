@@ -170,7 +170,7 @@ public final class ReportViewModel extends ViewModel {
 
             // Text after the value counts as a parse failure; any failure keeps the one-line text
             // as the pretty form.
-            if (parser.p != json.length()) throw new app.json.JsonParseException("text after the value at " + parser.p);
+            if (parser.position != json.length()) throw new app.json.JsonParseException("text after the value at " + parser.position);
 
             StringBuilder out = new StringBuilder();
 

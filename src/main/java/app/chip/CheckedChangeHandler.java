@@ -36,14 +36,14 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public CheckedChangeHandler(KeyEvent.Callback callback, int i) {
-        this.kind = i;
-        this.target = callback;
+    public CheckedChangeHandler(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        List arrayList;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        List events;
         EmptyList emptyList = EmptyList.INSTANCE;
         switch (this.kind) {
             case 0:
@@ -51,7 +51,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // Forwards the change only when chip.n is set; otherwise the change is dropped.
                 CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.n;
                 if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
                     return;
                 }
                 return;
@@ -60,11 +60,11 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Acts only when the new state differs from the stored clearLenses value, so
                 // setting the same value again does not restart the check.
-                if (z != deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE).getBoolean("clearLenses", false)) {
+                if (isChecked != deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE).getBoolean("clearLenses", false)) {
                     SharedPreferences sharedPreferences = deviceReportActivity.getApplicationContext().getSharedPreferences("arengine_glasses", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putBoolean("clearLenses", z);
+                    edit.putBoolean("clearLenses", isChecked);
                     edit.apply();
                     // The report is hidden while the checking view shows.
                     deviceReportActivity.findViewById(R.id.report_content).setVisibility(View.GONE);
@@ -98,18 +98,18 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                     PlayerGlasses playerGlasses = ((ControllerHolder) menuTarget).glasses;
                     ConnectionMachine connectionMachine = playerGlasses.controller;
                     // Nothing happens when the switch already matches sideBySideRequested.
-                    if (z != connectionMachine.sideBySideRequested()) {
+                    if (isChecked != connectionMachine.sideBySideRequested()) {
                         if (!connectionMachine.isStreaming()) {
                             // When not streaming, no config is emitted and handleEvents receives
                             // an empty list.
-                            arrayList = emptyList;
+                            events = emptyList;
                         } else {
                             // Flips pendingOverride to the opposite of the current flag, then
                             // emits the config only if it changed.
                             connectionMachine.pendingOverride = !connectionMachine.sideBySideRequested();
-                            arrayList = connectionMachine.emitConfigIfChanged();
+                            events = connectionMachine.emitConfigIfChanged();
                         }
-                        playerGlasses.handleEvents(arrayList);
+                        playerGlasses.handleEvents(events);
                         return;
                     }
                     return;

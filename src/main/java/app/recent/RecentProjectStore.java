@@ -48,61 +48,61 @@ public final class RecentProjectStore {
      * which the callback returns true are removed and their folders trashed. All others keep their
      * order after the new one.
      */
-    public final void addProject(ProjectEntry projectEntry, ViewerScaleWriter viewerScaleWriter, CallbackDispatcher callbackDispatcher) {
-        ArrayList arrayList = new ArrayList();
+    public final void addProject(ProjectEntry entry, ViewerScaleWriter carryOver, CallbackDispatcher sameProject) {
+        ArrayList trashed = new ArrayList();
         synchronized (LOCK) {
-            ArrayList arrayList2 = new ArrayList();
-            arrayList2.add(projectEntry);
-            for (ProjectEntry projectEntry2 : (List<ProjectEntry>) load()) {
-                if (!projectEntry2.id.equals(projectEntry.id)) {
-                    if (((Boolean) callbackDispatcher.invoke(projectEntry2)).booleanValue()) {
-                        if (EventBus.isValidId(projectEntry2.id)) {
-                            if (EventBus.isValidId(projectEntry.id)) {
+            ArrayList kept = new ArrayList();
+            kept.add(entry);
+            for (ProjectEntry stored : (List<ProjectEntry>) load()) {
+                if (!stored.id.equals(entry.id)) {
+                    if (((Boolean) sameProject.invoke(stored)).booleanValue()) {
+                        if (EventBus.isValidId(stored.id)) {
+                            if (EventBus.isValidId(entry.id)) {
                                 // Runs before moveToTrash renames the old folder, so the old path
                                 // still exists. Skipped when the new id is not valid.
-                                viewerScaleWriter.invoke(new File(this.dir, projectEntry2.id), new File(this.dir, projectEntry.id));
+                                carryOver.invoke(new File(this.dir, stored.id), new File(this.dir, entry.id));
                             }
                             // Only renames while holding the lock. The slow recursive delete runs
                             // after the lock is released.
-                            arrayList.add(moveToTrash(projectEntry2.id));
+                            trashed.add(moveToTrash(stored.id));
                         }
                     } else {
-                        arrayList2.add(projectEntry2);
+                        kept.add(stored);
                     }
                 }
             }
             // Trims from the tail, which holds the oldest entries: with 32 entries, the last two
             // are trashed.
-            while (arrayList2.size() > 30) {
-                Object removed = arrayList2.remove(arrayList2.size() - 1);
+            while (kept.size() > 30) {
+                Object removed = kept.remove(kept.size() - 1);
                 Intrinsics.checkNotNullExpressionValue(removed, "removeAt(...)");
-                ProjectEntry projectEntry4 = (ProjectEntry) removed;
+                ProjectEntry dropped = (ProjectEntry) removed;
                 // Only a valid id maps to a folder under dir. An entry with any other id is
                 // dropped without touching files.
-                if (EventBus.isValidId(projectEntry4.id)) {
-                    arrayList.add(moveToTrash(projectEntry4.id));
+                if (EventBus.isValidId(dropped.id)) {
+                    trashed.add(moveToTrash(dropped.id));
                 }
             }
-            save(arrayList2);
+            save(kept);
         }
         // Deletes outside the lock, so other store calls are not blocked by file I/O.
-        deleteFiles(arrayList);
+        deleteFiles(trashed);
     }
 
     public final File projectDir(String id) {
         return new File(this.dir, id);
     }
 
-    public final void deleteFiles(ArrayList arrayList) {
-        Iterator it = arrayList.iterator();
+    public final void deleteFiles(ArrayList files) {
+        Iterator it = files.iterator();
         while (it.hasNext()) {
             FileUtils.deleteRecursively((File) it.next());
         }
         // Also removes every ".trash-" entry in dir, including ones left by earlier calls.
         // listFiles returns null if dir is missing or unreadable.
-        File[] listFiles = this.dir.listFiles(new TrashFileFilter());
-        if (listFiles != null) {
-            for (File file : listFiles) {
+        File[] trash = this.dir.listFiles(new TrashFileFilter());
+        if (trash != null) {
+            for (File file : trash) {
                 Intrinsics.checkNotNull(file);
                 FileUtils.deleteRecursively(file);
             }
@@ -115,7 +115,7 @@ public final class RecentProjectStore {
      * skipped. Missing strings become "" and a missing openedAtMs becomes 0.
      */
     public final List load() {
-        ProjectEntry projectEntry;
+        ProjectEntry entry;
         File file = this.recentFile;
         if (!file.isFile()) {
             return c3.q_2.f;
@@ -128,8 +128,8 @@ public final class RecentProjectStore {
             Serializable value = jsonParser.readValue(0);
             jsonParser.skipWhitespace();
             // Rejects any non-whitespace text after the first value, so "[] x" counts as corrupt.
-            if (jsonParser.p != json.length()) {
-                throw new JsonParseException("text after the value at " + jsonParser.p);
+            if (jsonParser.position != json.length()) {
+                throw new JsonParseException("text after the value at " + jsonParser.position);
             }
             list = value instanceof List ? (List) value : null;
         } catch (Exception unused) {
@@ -137,81 +137,81 @@ public final class RecentProjectStore {
         if (list == null) {
             return c3.q_2.f;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             Map map = next instanceof Map ? (Map) next : null;
             if (map != null) {
-                String str = ScrollState.getString(map, "id");
-                if (str == null || !EventBus.isValidId(str)) {
-                    str = null;
+                String id = ScrollState.getString(map, "id");
+                if (id == null || !EventBus.isValidId(id)) {
+                    id = null;
                 }
-                if (str != null) {
-                    String str2 = ScrollState.getString(map, "name");
-                    if (str2 == null) {
-                        str2 = "";
+                if (id != null) {
+                    String name = ScrollState.getString(map, "name");
+                    if (name == null) {
+                        name = "";
                     }
-                    String str3 = ScrollState.getString(map, "projectId");
-                    if (str3 == null) {
-                        str3 = "";
+                    String projectId = ScrollState.getString(map, "projectId");
+                    if (projectId == null) {
+                        projectId = "";
                     }
-                    String str4 = ScrollState.getString(map, "thumbnail");
-                    if (str4 == null) {
-                        str4 = "";
+                    String thumbnail = ScrollState.getString(map, "thumbnail");
+                    if (thumbnail == null) {
+                        thumbnail = "";
                     }
                     Double number = ScrollState.getDouble(map, "openedAtMs");
                     // JSON numbers arrive as double. The cast truncates toward zero, e.g. 1.9 ->
                     // 1.
-                    long doubleValue = (long) (number != null ? number.doubleValue() : 0.0d);
-                    String str5 = ScrollState.getString(map, "fileName");
-                    projectEntry = new ProjectEntry(str, str2, str3, str4, doubleValue, str5 == null ? "" : str5);
+                    long openedAtMs = (long) (number != null ? number.doubleValue() : 0.0d);
+                    String fileName = ScrollState.getString(map, "fileName");
+                    entry = new ProjectEntry(id, name, projectId, thumbnail, openedAtMs, fileName == null ? "" : fileName);
                 } else {
-                    projectEntry = null;
+                    entry = null;
                 }
             } else {
-                projectEntry = null;
+                entry = null;
             }
-            if (projectEntry != null) {
-                arrayList.add(projectEntry);
+            if (entry != null) {
+                entries.add(entry);
             }
         }
-        return arrayList;
+        return entries;
     }
 
     /**
      * Writes a temp file and renames it over recent.json, so a reader sees either the old file or
      * the complete new one.
      */
-    public final void save(ArrayList arrayList) {
+    public final void save(ArrayList entries) {
         this.dir.mkdirs();
-        String H = c3.i_2.H(arrayList, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
-        File file = new File(this.dir, "recent.json.tmp");
-        FileUtils.writeText(file, H, w3.a_2.a);
-        File file2 = this.recentFile;
-        if (file.renameTo(file2)) {
+        String json = c3.i_2.H(entries, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
+        File tmp = new File(this.dir, "recent.json.tmp");
+        FileUtils.writeText(tmp, json, w3.a_2.a);
+        File target = this.recentFile;
+        if (tmp.renameTo(target)) {
             return;
         }
         // Fallback when the rename fails, e.g. because the target exists. Between delete and
         // rename there is no recent.json, and load returns empty. The second rename's result is
         // not checked.
-        file2.delete();
-        file.renameTo(file2);
+        target.delete();
+        tmp.renameTo(target);
     }
 
     /**
      * Returns the trash path when the rename succeeds. Otherwise, including when the folder does
      * not exist, it returns the original path. Either way the caller deletes whatever is returned.
      */
-    public final File moveToTrash(String str) {
-        File file2 = new File(this.dir, str);
-        if (file2.exists()) {
+    public final File moveToTrash(String id) {
+        File folder = new File(this.dir, id);
+        if (folder.exists()) {
             // The random UUID keeps repeated trashing of the same id from colliding.
-            File file = new File(this.dir, ".trash-" + UUID.randomUUID());
-            if (file2.renameTo(file)) {
-                return file;
+            File trash = new File(this.dir, ".trash-" + UUID.randomUUID());
+            if (folder.renameTo(trash)) {
+                return trash;
             }
         }
-        return file2;
+        return folder;
     }
 }

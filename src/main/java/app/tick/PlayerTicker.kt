@@ -742,8 +742,8 @@ class PlayerTicker(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                         parser.skipWhitespace()
                         // Text after the value makes the whole notes string invalid, and entries
                         // that are not strings are dropped.
-                        if (parser.p != notesJson.length) {
-                            throw JsonParseException("text after the value at " + parser.p)
+                        if (parser.position != notesJson.length) {
+                            throw JsonParseException("text after the value at " + parser.position)
                         }
                         (value as? List<*>)?.filterIsInstance<String>()
                     } catch (e: JsonParseException) {
