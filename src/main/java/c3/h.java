@@ -3,6 +3,7 @@ package c3;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /** Array helpers. */
 public final class h {
@@ -22,9 +23,9 @@ public final class h {
         if (n < 0) {
             throw new IllegalArgumentException("Requested element count " + n + " is less than zero.");
         }
-        if (n == 0) return q_2.f;
+        if (n == 0) return CollectionsKt.emptyList();
         if (n >= array.length) {
-            if (array.length == 0) return q_2.f;
+            if (array.length == 0) return CollectionsKt.emptyList();
             if (array.length == 1) return Collections.singletonList(array[0]);
             n = array.length;
         } else if (n == 1) {

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 /** Iterable and list helpers. */
 public final class i_2 {
@@ -67,7 +68,7 @@ public final class i_2 {
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            if (size == 0) return q_2.f;
+            if (size == 0) return CollectionsKt.emptyList();
             if (size == 1) {
                 return Collections.singletonList(collection instanceof List ? ((List) collection).get(0) : collection.iterator().next());
             }
@@ -75,6 +76,6 @@ public final class i_2 {
         }
         ArrayList list = new ArrayList();
         for (Object element : iterable) list.add(element);
-        return list.isEmpty() ? q_2.f : list.size() == 1 ? Collections.singletonList(list.get(0)) : list;
+        return list.isEmpty() ? CollectionsKt.emptyList() : list.size() == 1 ? Collections.singletonList(list.get(0)) : list;
     }
 }

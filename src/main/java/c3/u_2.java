@@ -3,6 +3,7 @@ package c3;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /** Map helpers; pairs are b3.a_2. */
 public final class u_2 {
@@ -19,7 +20,7 @@ public final class u_2 {
 
     /** A read-only map of the pairs, in their order. */
     public static Map D(b3.a_2[] pairs) {
-        if (pairs.length == 0) return r_2.f;
+        if (pairs.length == 0) return MapsKt.emptyMap();
         LinkedHashMap map = new LinkedHashMap(C(pairs.length));
         G(pairs, map);
         return map;
@@ -28,7 +29,7 @@ public final class u_2 {
     /** A read-only copy of the map. */
     public static Map E(Map map) {
         int size = map.size();
-        if (size == 0) return r_2.f;
+        if (size == 0) return MapsKt.emptyMap();
         if (size == 1) {
             Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
             return Collections.singletonMap(entry.getKey(), entry.getValue());

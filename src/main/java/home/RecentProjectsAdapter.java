@@ -24,6 +24,7 @@ import recycler.RowAdapter;
 
 import works.ar.arengine.app.HomeActivity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /** Builds the rows of the recent-projects list. */
 public final class RecentProjectsAdapter extends RowAdapter {
@@ -32,8 +33,8 @@ public final class RecentProjectsAdapter extends RowAdapter {
 
   public RecentProjectsAdapter(HomeActivity activity) {
     this.activity = activity;
-    // Starts as c3.q_2.f and is always read as a List.
-    this.projects = c3.q_2.f;
+    // Starts as CollectionsKt.emptyList() and is always read as a List.
+    this.projects = CollectionsKt.emptyList();
   }
 
   @Override

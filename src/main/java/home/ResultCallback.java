@@ -32,6 +32,7 @@ import app.xr.bridge.NativeHandle;
 import kotlin.Unit;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One listener for three results, chosen by id: 0 a loaded thumbnail, 1 a surface holder change,
@@ -98,9 +99,9 @@ public final class ResultCallback implements Function1 {
           ConnectionMachine machine = playerGlasses.controller;
           List events;
           // Only a machine in STARTING moves to WINDOW and sends ModeRequest(false). Otherwise
-          // c3.q_2.f is handled.
+          // an empty list is handled.
           if (machine.state != PlaybackStatus.STARTING) {
-            events = c3.q_2.f;
+            events = CollectionsKt.emptyList();
           } else {
             machine.state = PlaybackStatus.WINDOW;
             events = EventBus.singletonList(new ModeRequest(false));

@@ -17,6 +17,7 @@ import app.glasses.OfferRequest;
 import app.glasses.AttachRequest;
 import kotlin.jvm.internal.Intrinsics;
 import works.ar.arengine.internal.HandSource;
+import kotlin.collections.CollectionsKt;
 
 public final class o_2 implements Runnable {
     public final int h_2;
@@ -88,7 +89,7 @@ public final class o_2 implements Runnable {
                     Intrinsics.checkNotNullParameter(profile, "found");
                     boolean visible = profile.autoStart;
                     int code = this.h_2;
-                    List events = c3.q_2.f;
+                    List events = CollectionsKt.emptyList();
                     // A profile from a different session leaves events empty, but handleEvents still
                     // runs.
                     if (code == connectionMachine.sessionId) {

@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static helpers that turn camera2 characteristics and calibration assets into the app's own
@@ -340,7 +341,7 @@ public abstract class CameraInfoReader {
 			Intrinsics.checkNotNullExpressionValue(ids, "getPhysicalCameraIds(...)");
 			physicalCameraIds = c3.i_2.L(ids);
 		} else {
-			physicalCameraIds = c3.q_2.f;
+			physicalCameraIds = CollectionsKt.emptyList();
 		}
 		Integer hardwareLevel = (Integer) cc.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
 		Integer orientation = (Integer) cc.get(CameraCharacteristics.SENSOR_ORIENTATION);

@@ -3,6 +3,7 @@ package app.camera;
 import android.hardware.camera2.CameraDevice;
 
 import java.util.concurrent.CountDownLatch;
+import kotlin.collections.CollectionsKt;
 
 public final class DeviceStateCallback extends CameraDevice.StateCallback {
     public final CaptureGate request;
@@ -30,7 +31,7 @@ public final class DeviceStateCallback extends CameraDevice.StateCallback {
                 cameraStreamController.cameraDevice = null;
             }
             CameraStreamController.closeReaders(cameraStreamController.readers);
-            this.controller.readers = c3.q_2.f;
+            this.controller.readers = CollectionsKt.emptyList();
             return;
         }
         // A stale or settled request counts down its latch so anything waiting on the close can

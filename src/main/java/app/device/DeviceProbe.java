@@ -24,7 +24,6 @@ import app.camera.YuvSize;
 import app.tick.DisplayIdentity;
 
 import c3.k_2;
-import c3.q_2;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -41,6 +40,7 @@ import k1.o_2;
 
 import regex.ParseKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Device probe: reads camera, display, sensor and USB facts from the Android system services, and
@@ -124,7 +124,7 @@ public abstract class DeviceProbe {
       distortion = values;
     }
     if (distortion == null) {
-      distortion = q_2.f;
+      distortion = CollectionsKt.emptyList();
     }
     Iterable outputSizes = info.yuvSizes;
     ArrayList sizes = new ArrayList<>(k_2.B(outputSizes));
@@ -182,7 +182,7 @@ public abstract class DeviceProbe {
   public static List<DisplayFacts> listDisplays(Context context) {
     DisplayManager displayManager = context.getSystemService(DisplayManager.class);
     if (displayManager == null) {
-      return q_2.f;
+      return CollectionsKt.emptyList();
     }
     Display[] displays = displayManager.getDisplays();
     ArrayList result = new ArrayList<>(displays.length);
@@ -222,7 +222,7 @@ public abstract class DeviceProbe {
   public static List<SensorInfo> listSensors(Context context) {
     SensorManager sensorManager = context.getSystemService(SensorManager.class);
     if (sensorManager == null) {
-      return q_2.f;
+      return CollectionsKt.emptyList();
     }
     // Results are grouped by sensor type in the order of this list. The head tracker type only
     // exists from API 33.
@@ -259,7 +259,7 @@ public abstract class DeviceProbe {
   public static List<UsbDeviceInfo> listUsbDevices(Context context) {
     UsbManager usbManager = context.getSystemService(UsbManager.class);
     if (usbManager == null) {
-      return q_2.f;
+      return CollectionsKt.emptyList();
     }
     Collection<UsbDevice> usbDevices = usbManager.getDeviceList().values();
     Function1[] selectors = {new androidx.activity.j0_2(10), new androidx.activity.j0_2(11)};
@@ -292,7 +292,7 @@ public abstract class DeviceProbe {
   public static List<CameraFacts> listCameras(Context context) throws CameraAccessException {
     CameraManager cameraManager = context.getSystemService(CameraManager.class);
     if (cameraManager == null) {
-      return q_2.f;
+      return CollectionsKt.emptyList();
     }
     LinkedHashMap records = new LinkedHashMap<>();
     for (String id : cameraManager.getCameraIdList()) {

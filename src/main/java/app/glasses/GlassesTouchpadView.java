@@ -29,6 +29,7 @@ import app.xr.bridge.NativeHandle;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.GlassesNative;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Full-screen touchpad for the glasses player. It turns raw touches into TouchAction values
@@ -654,7 +655,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                             // Options are toggled only when supported. Otherwise no event is
                             // carried out and options stay unchanged.
                             if (!options.isSupported()) {
-                                events = c3.q_2.f;
+                                events = CollectionsKt.emptyList();
                             }
                             else {
                                 options.enabled = !options.isEnabled();

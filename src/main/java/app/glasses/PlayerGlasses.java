@@ -40,12 +40,12 @@ import home.ResultCallback;
 import kotlin.jvm.internal.Ref;
 import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
-import lists.NoItems;
 import state.StyleHolder;
 import ui.EmojiLoadCallback;
 import ui.ViewUtils;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs glasses mode for the player. It applies session events from ConnectionMachine and owns the
@@ -137,7 +137,7 @@ public final class PlayerGlasses {
     this.offsetX = 0.5f;
     this.offsetY = 0.5f;
     ItemSelector state = new ItemSelector();
-    state.items = NoItems.INSTANCE;
+    state.items = CollectionsKt.emptyList();
     this.menu = state;
     ConnectionCallback repaint =
         new ConnectionCallback(this, 2);
@@ -249,7 +249,7 @@ public final class PlayerGlasses {
             controller.state = PlaybackStatus.IDLE;
           }
           // Recursing on an empty list only repeats the listener update at the end.
-          handleEvents(NoItems.INSTANCE);
+          handleEvents(CollectionsKt.emptyList());
         }
       } else if (Intrinsics.areEqual(it, DialogDismiss.INSTANCE)) {
         PromptDialog offer = this.dialog;

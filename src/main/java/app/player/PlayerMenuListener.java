@@ -17,7 +17,6 @@ import app.glasses.NullMotionSource;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
 import app.xr.bridge.NativeHandle;
-import collections.EmptyLists;
 import ui.EventBus;
 
 import com.qode.arengine.xr.R;
@@ -31,6 +30,7 @@ import java.util.Locale;
 import works.ar.arengine.app.player.PlayerActivity;
 import works.ar.arengine.internal.PlayerNative;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Click handler shared by the player's popup menus: kind 0 handles the
@@ -147,7 +147,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                             ConnectionMachine machine = controller.controller;
                             // only an idle machine with a known device resumes; otherwise nothing is sent
                             controller.handleEvents(machine.state == PlaybackStatus.IDLE && machine.sessionId != -1
-                                    ? machine.offer(machine.sessionId) : EmptyLists.EMPTY);
+                                    ? machine.offer(machine.sessionId) : CollectionsKt.emptyList());
                             break;
                         }
                         break;
@@ -190,7 +190,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                         // machine is inactive.
                         glasses.link.stop();
                         glasses.link = NullMotionSource.INSTANCE;
-                        List events = EmptyLists.EMPTY;
+                        List events = CollectionsKt.emptyList();
                         // phoneMotion is only written while active. An inactive machine keeps its flag
                         // and sends no events.
                         if (machine.isActive()) {

@@ -8,7 +8,6 @@ import androidx.activity.j0_2;
 import app.json.JsonParseException;
 import app.json.JsonParser;
 
-
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,9 +20,9 @@ import files.FileUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-
 import ui.EventBus;
 import ui.ScrollState;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps recent.json, a list of at most 30 entries with the newest first. Each entry's folder is
@@ -118,7 +117,7 @@ public final class RecentProjectStore {
         ProjectEntry entry;
         File file = this.recentFile;
         if (!file.isFile()) {
-            return c3.q_2.f;
+            return CollectionsKt.emptyList();
         }
         List list = null;
         try {
@@ -135,7 +134,7 @@ public final class RecentProjectStore {
         } catch (Exception unused) {
         }
         if (list == null) {
-            return c3.q_2.f;
+            return CollectionsKt.emptyList();
         }
         ArrayList entries = new ArrayList();
         Iterator it = list.iterator();

@@ -3,6 +3,7 @@ package app.ar.session;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import kotlin.collections.MapsKt;
 
 // Device description parsed from JSON; the family is looked up by id in a separate device registry JSON
 public final class DeviceInfo {
@@ -25,7 +26,7 @@ public final class DeviceInfo {
     public final String imuLink;
 
     /**
-     * Every field gets a value even for bad input. Unparsable JSON falls back to c3.r_2.f, missing
+     * Every field gets a value even for bad input. Unparsable JSON falls back to an empty map, missing
      * or non-string entries become "", eyeCount defaults to 1 and sideBySide to false.
      */
     public DeviceInfo(String tag, String deviceInfoJson, String deviceRegistryJson) {
@@ -33,7 +34,7 @@ public final class DeviceInfo {
         this.json = deviceInfoJson;
         Map parsed = k1.q_2.q(deviceInfoJson);
         if (parsed == null) {
-            parsed = c3.r_2.f;
+            parsed = MapsKt.emptyMap();
         }
         this.values = parsed;
         this.pose = getString("pose");

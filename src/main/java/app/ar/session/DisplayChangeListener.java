@@ -7,13 +7,12 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.Display;
 
-import c3.q_2;
-
 import app.glasses.ConnectionMachine;
 import app.glasses.DisplayProfile;
 import app.glasses.PlayerGlasses;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 
 /**
@@ -91,7 +90,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
                 // 1920x1080 does not. The height check keeps a 0x0 mode from counting.
                 boolean ultrawide = mode.getPhysicalHeight() > 0 && mode.getPhysicalWidth() >= mode.getPhysicalHeight() * 3;
                 ConnectionMachine machine = glasses.controller;
-                List events = q_2.f;
+                List events = CollectionsKt.emptyList();
                 // Settings are rewritten only while the machine is active and the ultrawide flag
                 // differs. Null settings start from DisplayProfile.DEFAULT.
                 if (i == machine.sessionId && machine.isActive()) {

@@ -53,7 +53,6 @@ import state.StyleHolder;
 import gesture.TapGesture;
 import gesture.TouchpadGestureDetector;
 
-
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.mediapipe.tasks.core.logging.a_2;
 import com.qode.arengine.xr.R;
@@ -78,7 +77,6 @@ import message.MessageRecord;
 
 import app.player.ClickRouter;
 
-
 import home.HomeActionClickListener;
 import screen.HomeCallback;
 import home.RecentProjectsAdapter;
@@ -86,6 +84,7 @@ import screen.SwipeCallback;
 
 import ui.WorkerThread;
 import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The home screen — three numbered steps, the recent-projects list with
@@ -404,7 +403,7 @@ public final class HomeActivity extends BaseActivity {
             }
             projects = c3.i_2.J(found, new ProjectOrder());
         } else {
-            projects = (List) c3.q_2.f;
+            projects = CollectionsKt.emptyList();
         }
 
         for (File project : projects) {

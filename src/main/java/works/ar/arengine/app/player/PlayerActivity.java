@@ -65,14 +65,12 @@ import app.camera.StreamPlan;
 import collections.ArrayListAdapter;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import collections.EmptyLists;
 
 import com.qode.arengine.xr.R;
 
 import state.StyleHolder;
 
 import files.FileUtils;
-
 
 import app.glasses.ConnectionMachine;
 import app.glasses.DialogDismiss;
@@ -145,7 +143,6 @@ import app.ar.session.RecordingException;
 import app.ar.session.FrameRateTask;
 import session.SessionOptions;
 
-
 import app.tick.PlayerTicker;
 
 import regex.StringUtils;
@@ -165,6 +162,7 @@ import works.ar.arengine.internal.PlayerNative;
 import works.ar.arengine.internal.SessionNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fields are public and are written both by the methods here and by the static helpers, such as
@@ -954,7 +952,7 @@ public final class PlayerActivity extends BaseActivity {
          machine.pendingOverride = null;
          machine.lastRequest = null;
          machine.state = PlaybackStatus.IDLE;
-         glasses.handleEvents(reset != null ? EventBus.singletonList(reset) : offered ? EventBus.singletonList(DialogDismiss.INSTANCE) : EmptyLists.EMPTY);
+         glasses.handleEvents(reset != null ? EventBus.singletonList(reset) : offered ? EventBus.singletonList(DialogDismiss.INSTANCE) : CollectionsKt.emptyList());
          PromptDialog dialog = glasses.dialog;
          if (dialog != null) {
             dialog.dismiss();
