@@ -219,44 +219,44 @@ public final class HudInputController {
             if (input instanceof gesture.DirectionGesture) {
                 eventResult = new gesture.LineupMove(((gesture.DirectionGesture) input).direction);
             } else if (input instanceof SwipeGesture) {
-                SwipeGesture scrollInput2 = (SwipeGesture) input;
+                SwipeGesture swipe = (SwipeGesture) input;
                 // A swipe counts only when one axis is exactly 0. Diagonal swipes match no
                 // direction, so they end as noAction.
-                boolean swipeLeft = scrollInput2.dx < 0 && scrollInput2.dy == 0;
-                boolean swipeRight = scrollInput2.dx > 0 && scrollInput2.dy == 0;
-                boolean swipeUp = scrollInput2.dy < 0 && scrollInput2.dx == 0;
-                boolean swipeDown = scrollInput2.dy > 0 && scrollInput2.dx == 0;
-                gesture.LineupDirection direction2 = null;
+                boolean swipeLeft = swipe.dx < 0 && swipe.dy == 0;
+                boolean swipeRight = swipe.dx > 0 && swipe.dy == 0;
+                boolean swipeUp = swipe.dy < 0 && swipe.dx == 0;
+                boolean swipeDown = swipe.dy > 0 && swipe.dx == 0;
+                gesture.LineupDirection direction = null;
                 // The same swipe means different moves in each lineup mode. In mode 3, left goes
                 // back, right closes, and up or down does nothing.
                 switch (((gesture.LineupMode) menuState.g_2).ordinal()) {
                     case 0:
                         if (swipeLeft) {
-                            direction2 = gesture.LineupDirection.LEFT;
+                            direction = gesture.LineupDirection.LEFT;
                         } else if (swipeRight) {
-                            direction2 = gesture.LineupDirection.RIGHT;
+                            direction = gesture.LineupDirection.RIGHT;
                         } else if (swipeUp) {
-                            direction2 = gesture.LineupDirection.UP;
+                            direction = gesture.LineupDirection.UP;
                         } else if (swipeDown) {
-                            direction2 = gesture.LineupDirection.DOWN;
+                            direction = gesture.LineupDirection.DOWN;
                         }
                         break;
                     case 1:
                         if (swipeLeft) {
-                            direction2 = gesture.LineupDirection.TURN_LEFT;
+                            direction = gesture.LineupDirection.TURN_LEFT;
                         } else if (swipeRight) {
-                            direction2 = gesture.LineupDirection.TURN_RIGHT;
+                            direction = gesture.LineupDirection.TURN_RIGHT;
                         } else if (swipeUp) {
-                            direction2 = gesture.LineupDirection.FURTHER;
+                            direction = gesture.LineupDirection.FURTHER;
                         } else if (swipeDown) {
-                            direction2 = gesture.LineupDirection.NEARER;
+                            direction = gesture.LineupDirection.NEARER;
                         }
                         break;
                     case 2:
                         if (swipeUp || swipeRight) {
-                            direction2 = gesture.LineupDirection.BIGGER;
+                            direction = gesture.LineupDirection.BIGGER;
                         } else if (swipeDown || swipeLeft) {
-                            direction2 = gesture.LineupDirection.SMALLER;
+                            direction = gesture.LineupDirection.SMALLER;
                         }
                         break;
                     case 3:
@@ -271,8 +271,8 @@ public final class HudInputController {
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                if (direction2 != null) {
-                    eventResult = new gesture.LineupMove(direction2);
+                if (direction != null) {
+                    eventResult = new gesture.LineupMove(direction);
                 }
             } else if (input.equals(selectInput)) {
                 // Cycle to the next lineup mode, wrapping around after the last one
@@ -313,24 +313,24 @@ public final class HudInputController {
         } else {
             // On the HUD, select becomes gaze-select, back or any swipe opens the menu, close
             // closes, and direction gestures do nothing.
-            gesture.HudCommand eventResult2;
+            gesture.HudCommand command;
             if (input.equals(selectInput)) {
-                eventResult2 = gesture.HudCommand.GAZE_SELECT;
+                command = gesture.HudCommand.GAZE_SELECT;
             } else if (!input.equals(backInput) && !(input instanceof SwipeGesture)) {
                 if (input.equals(closeInput)) {
-                    eventResult2 = gesture.HudCommand.CLOSE;
+                    command = gesture.HudCommand.CLOSE;
                 } else {
                     if (!(input instanceof gesture.DirectionGesture)) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    eventResult2 = gesture.HudCommand.NONE;
+                    command = gesture.HudCommand.NONE;
                 }
             } else {
-                eventResult2 = gesture.HudCommand.OPEN_MENU;
+                command = gesture.HudCommand.OPEN_MENU;
             }
             // Branches are keyed by HudCommand ordinal, so reordering its constants changes which
             // action runs.
-            switch (eventResult2.ordinal()) {
+            switch (command.ordinal()) {
                 case 0:
                     long handle = ((Number) this.handleProvider.invoke()).longValue();
                     if (handle != 0) {

@@ -40,9 +40,9 @@ public final class PlayerInitTask implements Runnable {
         playerActivity.applySceneScale();
         // A zero handle means no player: show the device error and do not install.
         if (playerActivity.playerHandle == 0) {
-            String string = playerActivity.getString(R.string.error_device);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            PlayerActivity.showError(playerActivity, R.string.error_title, string, null, false, false, 48);
+            String message = playerActivity.getString(R.string.error_device);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+            PlayerActivity.showError(playerActivity, R.string.error_title, message, null, false, false, 48);
             return;
         }
         // Clear-lenses mode drives input through a HUD controller, and all touches on the GL view
@@ -69,18 +69,18 @@ public final class PlayerInitTask implements Runnable {
             view.setOnTouchListener(new TapAction(hudInputController, 0));
             // When touch input is enabled, the menu and replace-hint buttons are made unfocusable.
             if (((Boolean) playerActivity.touchEnabledFlag.getValue()).booleanValue()) {
-                View view2 = playerActivity.menuButton;
-                if (view2 == null) {
+                View menuButton = playerActivity.menuButton;
+                if (menuButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("menuButton");
                     throw null;
                 }
-                view2.setFocusable(false);
-                View view3 = playerActivity.hintReplace;
-                if (view3 == null) {
+                menuButton.setFocusable(false);
+                View hintReplace = playerActivity.hintReplace;
+                if (hintReplace == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("hintReplace");
                     throw null;
                 }
-                view3.setFocusable(false);
+                hintReplace.setFocusable(false);
             }
             // Called only after the touch listener and focus changes are in place.
             hudInputController.scheduleUpdate();
@@ -93,9 +93,9 @@ public final class PlayerInitTask implements Runnable {
         // The session opens only after install succeeds. On failure, the handle stays in
         // playerHandle and the error reads "no view".
         if (!PlayerNative.nativeInstall(playerActivity.playerHandle, engineView.getNativeHandle())) {
-            String string2 = playerActivity.getString(R.string.error_device);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-            PlayerActivity.showError(playerActivity, R.string.error_title, string2, "no view", false, false, 48);
+            String message = playerActivity.getString(R.string.error_device);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+            PlayerActivity.showError(playerActivity, R.string.error_title, message, "no view", false, false, 48);
             return;
         }
         playerActivity.openSession();
