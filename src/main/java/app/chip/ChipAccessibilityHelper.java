@@ -3,7 +3,6 @@ package app.chip;
 import accesshelper.VirtualViewHelper;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
@@ -32,7 +31,6 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
         // View 0 is always listed. View 1 is listed only when chip.c() is true, the close icon is
         // visible and chip.m is set.
         arrayList.add(0);
-        Rect rect = Chip.B;
         Chip chip = this.chip;
         if (chip.c() && chip.j != null && chip.j.closeIconVisible && chip.m != null) {
             arrayList.add(1);
@@ -40,10 +38,10 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     }
 
     @Override // accesshelper.VirtualViewHelper
-    public final void onPopulateNodeForVirtualView(int i, NodeInfoWrapper nodeInfo) {
+    public final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfoWrapper nodeInfo) {
         AccessibilityNodeInfo accessibilityNodeInfo = nodeInfo.info;
         // Any id other than 1 gets an empty description and Chip.B as bounds.
-        if (i != 1) {
+        if (virtualViewId != 1) {
             accessibilityNodeInfo.setContentDescription("");
             accessibilityNodeInfo.setBoundsInParent(Chip.B);
             return;
@@ -74,18 +72,18 @@ public final class ChipAccessibilityHelper extends VirtualViewHelper {
     }
 
     @Override // accesshelper.VirtualViewHelper
-    public final void onVirtualViewKeyboardFocusChanged(int i, boolean z) {
+    public final void onVirtualViewKeyboardFocusChanged(int virtualViewId, boolean hasFocus) {
         Chip chip = this.chip;
         // Only focus on the close icon changes chip.r. Focus changes on view 0 still reapply the
         // icon state from the current r.
-        if (i == 1) {
-            chip.r = z;
+        if (virtualViewId == 1) {
+            chip.r = hasFocus;
         }
         ChipBackground chipDrawable = chip.j;
-        boolean z2 = chip.r;
+        boolean focused = chip.r;
         // Focused uses pressed+enabled, unfocused uses the default state. The chip refreshes only
         // when the drawable reports a change; with no close icon it never refreshes.
-        if (chipDrawable.closeIcon != null ? chipDrawable.setCloseIconState(z2 ? new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled} : ChipBackground.DEFAULT_STATE) : false) {
+        if (chipDrawable.closeIcon != null ? chipDrawable.setCloseIconState(focused ? new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled} : ChipBackground.DEFAULT_STATE) : false) {
             chip.refreshDrawableState();
         }
     }

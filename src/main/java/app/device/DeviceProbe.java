@@ -198,15 +198,15 @@ public abstract class DeviceProbe {
       }
       boolean builtIn = display.getDisplayId() == Display.DEFAULT_DISPLAY || (identity != null && identity.transportNative);
       int displayId = display.getDisplayId();
-      String str = "";
+      String storedName = "";
       // Built-in displays use the system display name, and other displays use the product name. An
       // external display with no product info gets an empty name. The stored name is never null.
-      String name = builtIn ? display.getName() : identity == null ? str : (String) identity.productName;
+      String name = builtIn ? display.getName() : identity == null ? storedName : (String) identity.productName;
       if (name == null) {
         name = display.getName();
       }
       if (name != null) {
-        str = name;
+        storedName = name;
       }
       DisplayModeFacts current = modeFacts(display.getMode());
       Display.Mode[] supportedModes = display.getSupportedModes();
@@ -214,7 +214,7 @@ public abstract class DeviceProbe {
       for (Display.Mode mode : supportedModes) {
         modes.add(modeFacts(mode));
       }
-      result.add(new DisplayFacts(displayId, builtIn, str, current, modes));
+      result.add(new DisplayFacts(displayId, builtIn, storedName, current, modes));
     }
     return result;
   }
@@ -243,13 +243,13 @@ public abstract class DeviceProbe {
       List<Sensor> sensors = sensorManager.getSensorList(sensorType);
       ArrayList infos = new ArrayList<>(k_2.B(sensors));
       for (Sensor sensor : sensors) {
-        String str = sensor.getName();
-        if (str == null) {
-          str = "";
+        String sensorName = sensor.getName();
+        if (sensorName == null) {
+          sensorName = "";
         }
         // getMinDelay is in microseconds, so 2500 µs gives 400.0 Hz, rounded to two decimals.
         // Sensors that do not stream report 0, which gives 0.0.
-        infos.add(new SensorInfo(typeName, str, sensor.getMinDelay() > 0 ? Math.round(1000000.0d / sensor.getMinDelay() * 100.0d) / 100.0d : 0.0d));
+        infos.add(new SensorInfo(typeName, sensorName, sensor.getMinDelay() > 0 ? Math.round(1000000.0d / sensor.getMinDelay() * 100.0d) / 100.0d : 0.0d));
       }
       c3.o_2.C(result, infos);
     }
@@ -268,9 +268,9 @@ public abstract class DeviceProbe {
     for (UsbDevice device : (Iterable<UsbDevice>) devices) {
       int vendorId = device.getVendorId();
       int productId = device.getProductId();
-      String str = device.getProductName();
-      if (str == null) {
-        str = "";
+      String productName = device.getProductName();
+      if (productName == null) {
+        productName = "";
       }
       t3.a_2 indices = n_2.A(0, device.getInterfaceCount());
       ArrayList interfaces = new ArrayList<>(k_2.B(indices));
@@ -279,7 +279,7 @@ public abstract class DeviceProbe {
         UsbInterface intf = device.getInterface(((t3.b_2) it).nextInt());
         interfaces.add(new UsbInterfaceInfo(intf.getInterfaceClass(), intf.getInterfaceSubclass(), intf.getInterfaceProtocol(), intf.getEndpointCount()));
       }
-      result.add(new UsbDeviceInfo(vendorId, productId, str, interfaces));
+      result.add(new UsbDeviceInfo(vendorId, productId, productName, interfaces));
     }
     return result;
   }

@@ -130,22 +130,22 @@ public final class ImportActivity extends BaseActivity {
         // Cleared here because a cancel from an earlier import would otherwise still be set for
         // the new one.
         cancelled.set(false);
-        String stamp = intent.getType() != null ? intent.getType() : "no type";
-        Log.i("AREngine", "import: " + uri + " (" + stamp + ")");
+        String type = intent.getType() != null ? intent.getType() : "no type";
+        Log.i("AREngine", "import: " + uri + " (" + type + ")");
         // The returned thread is kept so a later intent can see whether this import is still
         // alive.
         importThread = WorkerThread.start("AREngineImport", new ActivityTask(this, uri, 0), 23);
     }
 
-    public void showError(ImportError e, String message, String detail) {
-        Log.w("AREngine", "import: refused (" + e + "): " + detail);
+    public void showError(ImportError error, String message, String detail) {
+        Log.w("AREngine", "import: refused (" + error + "): " + detail);
         titleView.setText(R.string.import_failed_title);
         // A caller-given message wins; only when it is null is the text picked by the error's
         // ordinal, e.g. ordinal 1 gives the not-a-zip string. Ordinals 11 and 12 share the
         // unreadable text, and any other ordinal throws.
         if (message == null) {
             int resId;
-            switch (e.ordinal()) {
+            switch (error.ordinal()) {
                 case 0:
                     resId = R.string.import_error_empty;
                     break;
@@ -190,9 +190,9 @@ public final class ImportActivity extends BaseActivity {
         }
         messageView.setText(message);
         // The format explanation is shown only for errors about the file's format.
-        hintView.setVisibility(e == ImportError.NOT_A_ZIP
-                || e == ImportError.NOT_A_PROJECT
-                || e == ImportError.EMPTY
+        hintView.setVisibility(error == ImportError.NOT_A_ZIP
+                || error == ImportError.NOT_A_PROJECT
+                || error == ImportError.EMPTY
                 ? View.VISIBLE : View.GONE);
         hintView.setText(R.string.import_what);
         // The progress bar is hidden; the button keeps its listener, so close still sets cancelled
