@@ -51,6 +51,7 @@ import glasses.usb.RetryConfig;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
 
 /**
  * One Runnable serves many small tasks. f picks the task and g_2 holds its target, which each case
@@ -441,7 +442,7 @@ public final class m_2 implements Runnable {
                 // frameScheduled is cleared first, so a request made during drawing schedules
                 // another frame.
                 PlayerGlasses playerGlasses = (PlayerGlasses) this.g_2;
-                state.StyleHolder rendererHolder = playerGlasses.textRenderer;
+                Lazy rendererHolder = playerGlasses.textRenderer;
                 ConnectionMachine controller = playerGlasses.controller;
                 Context context = playerGlasses.activity;
                 ItemSelector menuState = playerGlasses.menu;
@@ -542,7 +543,7 @@ public final class m_2 implements Runnable {
                             }
                             labels.add(context.getString(labelRes));
                         }
-                        OverlayTextRenderer menuRenderer = (OverlayTextRenderer) rendererHolder.a();
+                        OverlayTextRenderer menuRenderer = (OverlayTextRenderer) rendererHolder.getValue();
                         String title = context.getString(R.string.menu_open);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                         int selectedIndex = menuState.index;
@@ -635,7 +636,7 @@ public final class m_2 implements Runnable {
                         // bubbles are stacked upwards from 84 px above the bottom edge
                         float bubbleBottom = heightF - 84.0f;
                         if (playerGlasses.helpShown) {
-                            OverlayTextRenderer helpRenderer = (OverlayTextRenderer) rendererHolder.a();
+                            OverlayTextRenderer helpRenderer = (OverlayTextRenderer) rendererHolder.getValue();
                             String help = context.getString(R.string.glasses_help);
                             Intrinsics.checkNotNullExpressionValue(help, "getString(...)");
                             helpRenderer.getClass();
@@ -679,7 +680,7 @@ public final class m_2 implements Runnable {
                             bubbleBottom = bubbleTop - 24.0f;
                         }
                         if (statusView != null) {
-                            OverlayTextRenderer statusRenderer = (OverlayTextRenderer) rendererHolder.a();
+                            OverlayTextRenderer statusRenderer = (OverlayTextRenderer) rendererHolder.getValue();
                             statusRenderer.getClass();
                             float statusLeft = (widthF - statusView.getWidth()) / 2.0f;
                             float statusHalfMargin = 24.0f / 2.0f;

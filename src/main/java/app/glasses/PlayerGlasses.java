@@ -40,12 +40,13 @@ import home.ResultCallback;
 import kotlin.jvm.internal.Ref;
 import app.control.ControllerHolder;
 import glasses.usb.DeviceFinder;
-import state.StyleHolder;
 import ui.EmojiLoadCallback;
 import ui.ViewUtils;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * Runs glasses mode for the player. It applies session events from ConnectionMachine and owns the
@@ -59,7 +60,7 @@ public final class PlayerGlasses {
   public final Handler handler;
   public final DisplayManager displayManager;
   public final ConnectionMachine controller;
-  public final StyleHolder textRenderer;
+  public final Lazy textRenderer;
   public final androidx.activity.m_2 frameTask;
   public final androidx.fragment.app.OnBackPressedCallback backCallback;
   public final DisplayChangeListener displayListener;
@@ -141,7 +142,7 @@ public final class PlayerGlasses {
     this.menu = state;
     ConnectionCallback repaint =
         new ConnectionCallback(this, 2);
-    this.textRenderer = new StyleHolder(repaint);
+    this.textRenderer = LazyKt.lazy(repaint);
     this.placeholder = new NullMotionSource();
     backCallback = new androidx.fragment.app.OnBackPressedCallback(this, 3);
     activity.getOnBackPressedDispatcher().addCallback(activity, backCallback);

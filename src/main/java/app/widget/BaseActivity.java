@@ -4,13 +4,15 @@ import android.os.Bundle;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * The app's base activity. w makes the default view-model factory, b() gives the default creation
  * extras; results are registered through registerForActivityResult or registerLauncher.
  */
 public class BaseActivity extends f.FragmentActivity {
-    public final state.StyleHolder w = new state.StyleHolder(new androidx.activity.f_2(this, 2));
+    public final Lazy w = LazyKt.lazy(new androidx.activity.f_2(this, 2));
 
     /** The default creation extras: the application, this owner and the intent's extras. */
     public final Map b() {

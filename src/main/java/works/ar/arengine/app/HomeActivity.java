@@ -48,7 +48,6 @@ import recycler.PendingAnimation;
 import recycler.SwipeTouchHelper;
 import recycler.TouchListener;
 
-import state.StyleHolder;
 
 import gesture.TapGesture;
 import gesture.TouchpadGestureDetector;
@@ -85,6 +84,8 @@ import screen.SwipeCallback;
 import ui.WorkerThread;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * The home screen — three numbered steps, the recent-projects list with
@@ -103,7 +104,7 @@ public final class HomeActivity extends BaseActivity {
     public final RecentProjectsAdapter adapter = new RecentProjectsAdapter(this);
 
     /** Whether the device has no touchscreen, worked out on first use. */
-    public final StyleHolder touchCheck = new StyleHolder(new HomeCallback(this, 1));
+    public final Lazy touchCheck = LazyKt.lazy(new HomeCallback(this, 1));
     /**
      * Registered as a field initializer so it exists before the activity starts, which
      * registerForActivityResult requires.

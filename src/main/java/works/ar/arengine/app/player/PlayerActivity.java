@@ -68,7 +68,6 @@ import collections.CollectionUtils;
 
 import com.qode.arengine.xr.R;
 
-import state.StyleHolder;
 
 import files.FileUtils;
 
@@ -163,6 +162,8 @@ import works.ar.arengine.internal.SessionNative;
 import kotlin.jvm.functions.Function0;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * Fields are public and are written both by the methods here and by the static helpers, such as
@@ -282,7 +283,7 @@ public final class PlayerActivity extends BaseActivity {
    public int savedScalePercent;
    public final double[] sampleBuffer;
    public final HashSet pressedKeys;
-   public final StyleHolder touchEnabledFlag;
+   public final Lazy touchEnabledFlag;
    public final TouchpadGestureDetector keyMapper;
    public final ResultLauncher permissionLauncher;
    public final SessionLogger sessionCallback;
@@ -304,7 +305,7 @@ public final class PlayerActivity extends BaseActivity {
       this.sampleBuffer = new double[28];
       this.pressedKeys = new HashSet<>();
       PlayerAction touchCheck = new PlayerAction(this, 12);
-      this.touchEnabledFlag = new StyleHolder(touchCheck);
+      this.touchEnabledFlag = LazyKt.lazy(touchCheck);
       this.keyMapper = new TouchpadGestureDetector();
       androidx.fragment.app.ActivityResultContract permissionContract = new androidx.fragment.app.ActivityResultContract(3);
       this.permissionLauncher = this.registerLauncher(new PlayerCallbacks(this), permissionContract);

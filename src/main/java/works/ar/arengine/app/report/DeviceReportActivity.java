@@ -86,7 +86,7 @@ public final class DeviceReportActivity extends BaseActivity {
         findViewById(R.id.report_copy).setOnClickListener(new ReportActionListener(this, 3));
         findViewById(R.id.report_link_check).setOnClickListener(new ReportActionListener(this, 4));
 
-        model = (ReportViewModel) new u_2(getViewModelStore(), (ViewModelFactory) w.a(), b()).h(ReportViewModel.class);
+        model = (ReportViewModel) new u_2(getViewModelStore(), (ViewModelFactory) w.getValue(), b()).h(ReportViewModel.class);
 
         // The Clear Lenses switch is shown only when the device has no touchscreen or the setting is
         // already on.

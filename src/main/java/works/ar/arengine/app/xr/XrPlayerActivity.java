@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import state.StyleHolder;
 
 import app.player.SceneMedia;
 import app.player.SceneView;
@@ -43,6 +42,8 @@ import ui.EmojiLoadCallback;
 import ui.ViewUtils;
 
 import works.ar.arengine.app.HomeActivity;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 
 /**
  * The XR player.
@@ -69,7 +70,7 @@ public final class XrPlayerActivity extends ComponentActivity {
   public int lastTap;
   public int hudRevision = -1;
   public int hintRes;
-  public final StyleHolder backCallback = new StyleHolder(new a0_2(4));
+  public final Lazy backCallback = LazyKt.lazy(new a0_2(4));
   public final PanelRenderTask hudUpdateTask = new PanelRenderTask(this, 0);
   public final PlayerTicker ticker = new PlayerTicker(this, 9);
 

@@ -1,5 +1,0 @@
-package b3;
-
-public interface b_2 {
-    Object a();
-}
