@@ -13,6 +13,6 @@ public final class ResultLauncher {
     }
 
     public final void launch(Object input) {
-        h.b(g, f, input);
+        h.onLaunch(g, f, input);
     }
 }

@@ -14,89 +14,90 @@ import java.util.Map;
 import callback.CallbackRecord;
 
 /**
- * The activity-result registry of one activity. a maps request codes to keys and b keys to codes;
- * d holds the keys launched and waiting for a result, e the callbacks of a started activity, h
- * every registered callback; f and g park results that came while no callback was there.
+ * The activity-result registry of one activity. launchedKeys holds the keys launched and waiting
+ * for a result, keyToCallback the callbacks of a started activity, registeredCallbacks every
+ * registered callback; parsedPendingResults and pendingResults park results that came while no
+ * callback was there.
  * Launches go through startActivityForResult or requestPermissions.
  */
 public final class ActivityResultRegistry implements androidx.lifecycle.LifecycleEventObserver {
     public static final String STATE = "android:support:activity-result";
 
-    public final LinkedHashMap a = new LinkedHashMap();
-    public final LinkedHashMap b = new LinkedHashMap();
-    public final ArrayList d = new ArrayList();
-    public final LinkedHashMap e = new LinkedHashMap();
-    public final LinkedHashMap f = new LinkedHashMap();
-    public Bundle g = new Bundle();
-    public final LinkedHashMap h = new LinkedHashMap();
-    public final Activity i;
+    public final LinkedHashMap rcToKey = new LinkedHashMap();
+    public final LinkedHashMap keyToRc = new LinkedHashMap();
+    public final ArrayList launchedKeys = new ArrayList();
+    public final LinkedHashMap keyToCallback = new LinkedHashMap();
+    public final LinkedHashMap parsedPendingResults = new LinkedHashMap();
+    public Bundle pendingResults = new Bundle();
+    public final LinkedHashMap registeredCallbacks = new LinkedHashMap();
+    public final Activity activity;
 
     public ActivityResultRegistry(Activity activity) {
-        this.i = activity;
+        this.activity = activity;
     }
 
     /** Registers callback under key; it receives results while the activity is started. */
-    public final result.ResultLauncher c(String key, androidx.fragment.app.ActivityResultContract contract, callback.ResultCallback callback) {
-        if (!b.containsKey(key)) {
+    public final result.ResultLauncher register(String key, androidx.fragment.app.ActivityResultContract contract, callback.ResultCallback callback) {
+        if (!keyToRc.containsKey(key)) {
             Integer rc;
             do {
                 rc = (Integer) new a0_2(1).invoke();
-            } while (a.containsKey(rc));
-            a.put(rc, key);
-            b.put(key, rc);
+            } while (rcToKey.containsKey(rc));
+            rcToKey.put(rc, key);
+            keyToRc.put(key, rc);
         }
-        h.put(key, new CallbackRecord(callback, contract));
+        registeredCallbacks.put(key, new CallbackRecord(callback, contract));
         return new result.ResultLauncher(this, key, contract);
     }
 
     /** Launches the contract registered under key. */
-    public final void b(String key, androidx.fragment.app.ActivityResultContract contract, Object input) {
-        Integer rc = (Integer) b.get(key);
+    public final void onLaunch(String key, androidx.fragment.app.ActivityResultContract contract, Object input) {
+        Integer rc = (Integer) keyToRc.get(key);
         if (rc == null) {
             throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
         }
-        d.add(key);
+        launchedKeys.add(key);
         try {
-            androidx.emoji2.text.s_2 known = contract.b(i, input);
+            androidx.emoji2.text.s_2 known = contract.b(activity, input);
             if (known != null) {
                 new Handler(Looper.getMainLooper()).post(new o_2(this, rc.intValue(), 0, known));
                 return;
             }
-            Intent intent = contract.a(i, input);
+            Intent intent = contract.a(activity, input);
             if (androidx.fragment.app.ActivityResultContract.REQUEST_PERMISSIONS.equals(intent.getAction())) {
                 String[] permissions = intent.getStringArrayExtra(androidx.fragment.app.ActivityResultContract.PERMISSIONS);
-                i.requestPermissions(permissions != null ? permissions : new String[0], rc.intValue());
+                activity.requestPermissions(permissions != null ? permissions : new String[0], rc.intValue());
             } else {
-                i.startActivityForResult(intent, rc.intValue(), null);
+                activity.startActivityForResult(intent, rc.intValue(), null);
             }
         } catch (RuntimeException error) {
-            d.remove(key);
+            launchedKeys.remove(key);
             throw error;
         }
     }
 
     /** Hands a result to the callback of requestCode; false when the code is not this registry's. */
-    public final boolean a(int requestCode, int resultCode, Intent data) {
-        String key = (String) a.get(requestCode);
+    public final boolean dispatchResult(int requestCode, int resultCode, Intent data) {
+        String key = (String) rcToKey.get(requestCode);
         if (key == null) {
             return false;
         }
-        CallbackRecord record = (CallbackRecord) e.get(key);
-        if (record != null && record.callback != null && d.contains(key)) {
+        CallbackRecord record = (CallbackRecord) keyToCallback.get(key);
+        if (record != null && record.callback != null && launchedKeys.contains(key)) {
             record.callback.onResult(record.contract.c(resultCode, data));
-            d.remove(key);
+            launchedKeys.remove(key);
         } else {
-            f.remove(key);
+            parsedPendingResults.remove(key);
             Bundle parked = new Bundle();
             parked.putInt("code", resultCode);
             parked.putParcelable("data", data);
-            g.putBundle(key, parked);
+            pendingResults.putBundle(key, parked);
         }
         return true;
     }
 
     /** Restores the codes, launched keys and parked results saved by i_2 kind 0. */
-    public final void d(Bundle state) {
+    public final void onRestoreInstanceState(Bundle state) {
         if (state == null) {
             return;
         }
@@ -107,58 +108,58 @@ public final class ActivityResultRegistry implements androidx.lifecycle.Lifecycl
         }
         ArrayList launched = state.getStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS");
         if (launched != null) {
-            d.addAll(launched);
+            launchedKeys.addAll(launched);
         }
         Bundle pending = state.getBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT");
         if (pending != null) {
-            g.putAll(pending);
+            pendingResults.putAll(pending);
         }
         for (int n = 0; n < keys.size(); n++) {
             Object key = keys.get(n);
-            if (b.containsKey(key)) {
-                Object old = b.remove(key);
-                if (!g.containsKey((String) key)) {
-                    a.remove(old);
+            if (keyToRc.containsKey(key)) {
+                Object old = keyToRc.remove(key);
+                if (!pendingResults.containsKey((String) key)) {
+                    rcToKey.remove(old);
                 }
             }
-            a.put(codes.get(n), key);
-            b.put(key, codes.get(n));
+            rcToKey.put(codes.get(n), key);
+            keyToRc.put(key, codes.get(n));
         }
     }
 
     @Override
     public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleEvent event) {
         if (event == androidx.lifecycle.LifecycleEvent.ON_START) {
-            for (Object o : h.entrySet()) {
+            for (Object o : registeredCallbacks.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 String key = (String) entry.getKey();
                 CallbackRecord record = (CallbackRecord) entry.getValue();
-                e.put(key, record);
-                if (f.containsKey(key)) {
-                    Object parsed = f.remove(key);
+                keyToCallback.put(key, record);
+                if (parsedPendingResults.containsKey(key)) {
+                    Object parsed = parsedPendingResults.remove(key);
                     record.callback.onResult(parsed);
                 }
-                Bundle parked = g.getBundle(key);
+                Bundle parked = pendingResults.getBundle(key);
                 if (parked != null) {
-                    g.remove(key);
+                    pendingResults.remove(key);
                     record.callback.onResult(record.contract.c(parked.getInt("code"), (Intent) parked.getParcelable("data")));
                 }
             }
         } else if (event == androidx.lifecycle.LifecycleEvent.ON_STOP) {
-            e.clear();
+            keyToCallback.clear();
         } else if (event == androidx.lifecycle.LifecycleEvent.ON_DESTROY) {
-            Iterator keys = h.keySet().iterator();
+            Iterator keys = registeredCallbacks.keySet().iterator();
             while (keys.hasNext()) {
                 Object key = keys.next();
-                if (!d.contains(key)) {
-                    Object rc = b.remove(key);
+                if (!launchedKeys.contains(key)) {
+                    Object rc = keyToRc.remove(key);
                     if (rc != null) {
-                        a.remove(rc);
+                        rcToKey.remove(rc);
                     }
                 }
-                e.remove(key);
+                keyToCallback.remove(key);
             }
-            h.clear();
+            registeredCallbacks.clear();
         }
     }
 }

@@ -71,14 +71,14 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
 
     /** Registers callback for the contract's results; the launcher starts the contract. */
     public final result.ResultLauncher registerForActivityResult(callback.ResultCallback callback, androidx.fragment.app.ActivityResultContract contract) {
-        return activityResultRegistry.c("activity_rq#" + nextLocalRequestCode.getAndIncrement(), contract, callback);
+        return activityResultRegistry.register("activity_rq#" + nextLocalRequestCode.getAndIncrement(), contract, callback);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         contextAwareHelper.context = this;
         if (savedInstanceState != null) {
-            activityResultRegistry.d(savedInstanceState.getBundle(ActivityResultRegistry.STATE));
+            activityResultRegistry.onRestoreInstanceState(savedInstanceState.getBundle(ActivityResultRegistry.STATE));
         }
         super.onCreate(savedInstanceState);
         lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.LifecycleEvent.ON_CREATE);
@@ -122,7 +122,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!activityResultRegistry.a(requestCode, resultCode, data)) {
+        if (!activityResultRegistry.dispatchResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -130,7 +130,7 @@ public class ComponentActivity extends Activity implements androidx.lifecycle.Li
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent data = new Intent().putExtra(androidx.fragment.app.ActivityResultContract.PERMISSIONS, permissions).putExtra(androidx.fragment.app.ActivityResultContract.GRANT_RESULTS, grantResults);
-        if (!activityResultRegistry.a(requestCode, RESULT_OK, data)) {
+        if (!activityResultRegistry.dispatchResult(requestCode, RESULT_OK, data)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

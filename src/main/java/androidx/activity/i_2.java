@@ -22,14 +22,15 @@ public final class i_2 implements c1.SavedStateProvider {
 				ComponentActivity componentActivity = (ComponentActivity) this.b;
 				ActivityResultRegistry resultRegistry = componentActivity.activityResultRegistry;
 				resultRegistry.getClass();
-				LinkedHashMap linkedHashMap = resultRegistry.b;
+				LinkedHashMap linkedHashMap = resultRegistry.keyToRc;
 				// Codes and keys come from one LinkedHashMap, so index i in both lists refers to
 				// the same registration. Restoring depends on that pairing.
 				bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList(linkedHashMap.values()));
 				bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList(linkedHashMap.keySet()));
-				bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList(resultRegistry.d));
-				// Pending results are copied, so later changes to g do not alter the saved state.
-				bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(resultRegistry.g));
+				bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList(resultRegistry.launchedKeys));
+				// Pending results are copied, so later changes to pendingResults do not alter the saved
+				// state.
+				bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(resultRegistry.pendingResults));
 				return bundle;
 			case 1:
 				f.FragmentActivity hostActivity = (f.FragmentActivity) this.b;

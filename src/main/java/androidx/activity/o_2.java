@@ -40,20 +40,20 @@ public final class o_2 implements Runnable {
                 ActivityResultRegistry resultRegistry = (ActivityResultRegistry) this.g;
                 Serializable value = (Serializable) ((androidx.emoji2.text.s_2) this.i).g_2;
                 // The request code maps to a key, and a result for an unknown code is dropped.
-                String key = (String) resultRegistry.a.get(this.h_2);
+                String key = (String) resultRegistry.rcToKey.get(this.h_2);
                 if (key != null) {
-                    callback.CallbackRecord callbackRecord = (callback.CallbackRecord) resultRegistry.e.get(key);
-                    // With no live callback, the result is parked in f for later delivery and the
-                    // key leaves g.
+                    callback.CallbackRecord callbackRecord = (callback.CallbackRecord) resultRegistry.keyToCallback.get(key);
+                    // With no live callback, the result is parked in parsedPendingResults for later
+                    // delivery and the key leaves pendingResults.
                     if ((callbackRecord != null ? callbackRecord.callback : null) == null) {
-                        resultRegistry.g.remove(key);
-                        resultRegistry.f.put(key, value);
+                        resultRegistry.pendingResults.remove(key);
+                        resultRegistry.parsedPendingResults.put(key, value);
                         return;
                     }
                     callback.ResultCallback resultCallback = callbackRecord.callback;
-                    // Removing the key from d means the callback gets at most one result for each
-                    // launch.
-                    if (resultRegistry.d.remove(key)) {
+                    // Removing the key from launchedKeys means the callback gets at most one result for
+                    // each launch.
+                    if (resultRegistry.launchedKeys.remove(key)) {
                         resultCallback.onResult(value);
                     }
                     return;
@@ -64,7 +64,7 @@ public final class o_2 implements Runnable {
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException) this.i;
                 // Reports the failed launch as RESULT_CANCELED, with the exception carried in the
                 // intent extras.
-                requestRegistry.a(this.h_2, Activity.RESULT_CANCELED, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
+                requestRegistry.dispatchResult(this.h_2, Activity.RESULT_CANCELED, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception));
                 return;
             case 2:
                 HandSource handSource = (HandSource) this.g;
