@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.hardware.display.DisplayManager;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -94,15 +95,15 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
         // Direct buffers in native byte order, so the native side can read them in place. The
         // frame block is registered below, and again each time ensureNativeView recreates the
         // view.
-        ByteBuffer allocate = ByteBuffer.allocateDirect(3072);
-        allocate.order(ByteOrder.nativeOrder());
-        this.frameBlockBuffer = allocate;
-        ByteBuffer allocate2 = ByteBuffer.allocateDirect(24832);
-        allocate2.order(ByteOrder.nativeOrder());
-        this.renderStateBuffer = allocate2;
-        getHolder().setFormat(1);
+        ByteBuffer frameBlock = ByteBuffer.allocateDirect(3072);
+        frameBlock.order(ByteOrder.nativeOrder());
+        this.frameBlockBuffer = frameBlock;
+        ByteBuffer renderState = ByteBuffer.allocateDirect(24832);
+        renderState.order(ByteOrder.nativeOrder());
+        this.renderStateBuffer = renderState;
+        getHolder().setFormat(PixelFormat.RGBA_8888);
         getHolder().addCallback(this);
-        GlViewNative.nativeSetFrameBlock(this.nativeHandle, allocate);
+        GlViewNative.nativeSetFrameBlock(this.nativeHandle, frameBlock);
         this.displayListener = new DisplayChangeListener(this, 0);
     }
 
