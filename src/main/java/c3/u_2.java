@@ -4,8 +4,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
-/** Map helpers; pairs are b3.a_2. */
+/** Map helpers; pairs are kotlin.Pair. */
 public final class u_2 {
     private u_2() {
     }
@@ -19,7 +20,7 @@ public final class u_2 {
     }
 
     /** A read-only map of the pairs, in their order. */
-    public static Map D(b3.a_2[] pairs) {
+    public static Map D(Pair[] pairs) {
         if (pairs.length == 0) return MapsKt.emptyMap();
         LinkedHashMap map = new LinkedHashMap(C(pairs.length));
         G(pairs, map);
@@ -37,9 +38,9 @@ public final class u_2 {
         return new LinkedHashMap(map);
     }
 
-    public static void G(b3.a_2[] pairs, Map map) {
-        for (b3.a_2 pair : pairs) {
-            map.put(pair.f, pair.g);
+    public static void G(Pair[] pairs, Map map) {
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.EdgeEffect;
 import b1.State;
 import b1.LayoutManager;
 
-import b3.a_2;
+import kotlin.Pair;
 
 import app.camera.CameraCandidate;
 import app.camera.CameraInfoReader;
@@ -181,9 +181,9 @@ public abstract class ViewUtils implements o0.f_2 {
         } catch (Exception unused2) {
             return null;
         }
-        a_2 displaySize = getDisplaySize(context);
-        int intValue = ((Number) displaySize.f).intValue();
-        int intValue2 = ((Number) displaySize.g).intValue();
+        Pair displaySize = getDisplaySize(context);
+        int intValue = ((Number) displaySize.getFirst()).intValue();
+        int intValue2 = ((Number) displaySize.getSecond()).intValue();
         ArrayList arrayList2 = new ArrayList(c3.k_2.B(arrayList));
         for (CameraStreamInfo cameraStreamInfo2 : arrayList) {
             String str2 = cameraStreamInfo2.cameraId;
@@ -458,9 +458,9 @@ public abstract class ViewUtils implements o0.f_2 {
      */
     public static StreamIntrinsics createCameraIntrinsics(CameraStreamInfo cameraStreamInfo, Context context) {
         Float f;
-        a_2 displaySize = getDisplaySize(context);
-        int intValue = ((Number) displaySize.f).intValue();
-        int intValue2 = ((Number) displaySize.g).intValue();
+        Pair displaySize = getDisplaySize(context);
+        int intValue = ((Number) displaySize.getFirst()).intValue();
+        int intValue2 = ((Number) displaySize.getSecond()).intValue();
         StreamPlan streamPlan = (StreamPlan) c3.i_2.F(CameraInfoReader.buildPlans(cameraStreamInfo.yuvSizes, intValue, intValue2));
         if (streamPlan == null) {
             return null;
@@ -716,7 +716,7 @@ public abstract class ViewUtils implements o0.f_2 {
      * Uses display 0's physical mode, first value width and second height, falling back to 1080 x
      * 1920 when unavailable.
      */
-    public static a_2 getDisplaySize(Context context) {
+    public static Pair getDisplaySize(Context context) {
         Display.Mode mode;
         Display display;
         DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
@@ -725,7 +725,7 @@ public abstract class ViewUtils implements o0.f_2 {
         } else {
             mode = display.getMode();
         }
-        return new a_2(Integer.valueOf(mode != null ? mode.getPhysicalWidth() : 1080), Integer.valueOf(mode != null ? mode.getPhysicalHeight() : 1920));
+        return new Pair(Integer.valueOf(mode != null ? mode.getPhysicalWidth() : 1080), Integer.valueOf(mode != null ? mode.getPhysicalHeight() : 1920));
     }
 
     /**

@@ -64,6 +64,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 
 /** Runs one of several background jobs for the app's activities, chosen by {@code index}. */
 public final class ActivityTask implements Function0 {
@@ -99,23 +100,23 @@ public final class ActivityTask implements Function0 {
         TaskRunner isCancelled = new TaskRunner(importActivity, 0);
 
         // Display name and size as the provider reports them; on any failure only the last path segment is known.
-        b3.a_2 meta;
+        Pair meta;
         try {
           ContentResolver resolver = appCtx.getContentResolver();
           String[] projection = new String[]{"_display_name", "_size"};
           Cursor cursor = resolver.query(uri, projection, null, null, null);
           if (cursor == null) {
-            meta = new b3.a_2(uri.getLastPathSegment(), null);
+            meta = new Pair(uri.getLastPathSegment(), null);
           } else {
             try {
               if (!cursor.moveToFirst()) {
                 // An empty cursor leaves both name and size unknown, unlike a null cursor or a
                 // query failure, which keep the last path segment as the name.
-                meta = new b3.a_2(null, null);
+                meta = new Pair(null, null);
               } else {
                 String name = cursor.isNull(0) ? null : cursor.getString(0);
                 Long sz = cursor.isNull(1) ? null : Long.valueOf(cursor.getLong(1));
-                meta = new b3.a_2(name, sz);
+                meta = new Pair(name, sz);
               }
             } catch (Throwable t) {
               Closeables.closeFinally(cursor, t);
@@ -124,11 +125,11 @@ public final class ActivityTask implements Function0 {
             cursor.close();
           }
         } catch (Exception e) {
-          meta = new b3.a_2(uri.getLastPathSegment(), null);
+          meta = new Pair(uri.getLastPathSegment(), null);
         }
 
-        String displayName = (String) meta.f;
-        Long sizeBytes = (Long) meta.g;
+        String displayName = (String) meta.getFirst();
+        Long sizeBytes = (Long) meta.getSecond();
         File root = new File(appCtx.getCacheDir(), "import");
         root.mkdirs();
         long now = System.currentTimeMillis();

@@ -16,6 +16,7 @@ import works.ar.arengine.app.xr.XrStartActivity;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * apply and b ignore kind_; c and a dispatch on it.
@@ -68,7 +69,7 @@ public final class EventLogSink implements Function2, b.b_2, s1.CriticalSection,
                 Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
                 int index = w3.f_2.T(sequence, delimiters, start, false);
                 // A match is the delimiter index with length 1; no further delimiter gives null.
-                return index < 0 ? null : new b3.a_2(index, 1);
+                return index < 0 ? null : new Pair(index, 1);
             }
         }
     }

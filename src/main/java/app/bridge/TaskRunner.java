@@ -24,6 +24,7 @@ import works.ar.arengine.app.xr.XrPlayerActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Runs one task chosen by kind_; arg_ must be the type that case casts to.
@@ -88,14 +89,14 @@ public final class TaskRunner implements Function0 {
                 LensCalibration calibration = store.s(model);
                 LinkedHashMap map;
                 if (calibration != null) {
-                    b3.a_2[] pairs = new b3.a_2[7];
-                    pairs[0] = new b3.a_2("offsetX", calibration.offsetX);
-                    pairs[1] = new b3.a_2("offsetY", calibration.offsetY);
-                    pairs[2] = new b3.a_2("offsetZ", calibration.offsetZ);
-                    pairs[3] = new b3.a_2("yawDeg", calibration.yawDeg);
-                    pairs[4] = new b3.a_2("pitchDeg", calibration.pitchDeg);
-                    pairs[5] = new b3.a_2("rollDeg", calibration.rollDeg);
-                    pairs[6] = new b3.a_2("fovVDeg", calibration.fovVDeg);
+                    Pair[] pairs = new Pair[7];
+                    pairs[0] = new Pair("offsetX", calibration.offsetX);
+                    pairs[1] = new Pair("offsetY", calibration.offsetY);
+                    pairs[2] = new Pair("offsetZ", calibration.offsetZ);
+                    pairs[3] = new Pair("yawDeg", calibration.yawDeg);
+                    pairs[4] = new Pair("pitchDeg", calibration.pitchDeg);
+                    pairs[5] = new Pair("rollDeg", calibration.rollDeg);
+                    pairs[6] = new Pair("fovVDeg", calibration.fovVDeg);
                     // LinkedHashMap keeps the seven entries in insertion order, offsetX first and
                     // fovVDeg last; without a stored calibration the map stays null.
                     map = new LinkedHashMap<>(c3.u_2.C(7));

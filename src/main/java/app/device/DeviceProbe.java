@@ -41,6 +41,7 @@ import k1.o_2;
 import regex.ParseKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
 
 /**
  * Device probe: reads camera, display, sensor and USB facts from the Android system services, and
@@ -227,19 +228,19 @@ public abstract class DeviceProbe {
     // Results are grouped by sensor type in the order of this list. The head tracker type only
     // exists from API 33.
     ArrayList wanted = new ArrayList<>();
-    wanted.add(new b3.a_2(Sensor.TYPE_GYROSCOPE, "gyroscope"));
-    wanted.add(new b3.a_2(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, "gyroscope_uncalibrated"));
-    wanted.add(new b3.a_2(Sensor.TYPE_ACCELEROMETER, "accelerometer"));
-    wanted.add(new b3.a_2(Sensor.TYPE_ACCELEROMETER_UNCALIBRATED, "accelerometer_uncalibrated"));
+    wanted.add(new Pair(Sensor.TYPE_GYROSCOPE, "gyroscope"));
+    wanted.add(new Pair(Sensor.TYPE_GYROSCOPE_UNCALIBRATED, "gyroscope_uncalibrated"));
+    wanted.add(new Pair(Sensor.TYPE_ACCELEROMETER, "accelerometer"));
+    wanted.add(new Pair(Sensor.TYPE_ACCELEROMETER_UNCALIBRATED, "accelerometer_uncalibrated"));
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      wanted.add(new b3.a_2(Sensor.TYPE_HEAD_TRACKER, "head_tracker"));
+      wanted.add(new Pair(Sensor.TYPE_HEAD_TRACKER, "head_tracker"));
     }
-    wanted.add(new b3.a_2(Sensor.TYPE_POSE_6DOF, "pose_6dof"));
+    wanted.add(new Pair(Sensor.TYPE_POSE_6DOF, "pose_6dof"));
     ArrayList result = new ArrayList<>();
     for (Object element : wanted) {
-      b3.a_2 pair = (b3.a_2) element;
-      int sensorType = ((Number) pair.f).intValue();
-      String typeName = (String) pair.g;
+      Pair pair = (Pair) element;
+      int sensorType = ((Number) pair.getFirst()).intValue();
+      String typeName = (String) pair.getSecond();
       List<Sensor> sensors = sensorManager.getSensorList(sensorType);
       ArrayList infos = new ArrayList<>(k_2.B(sensors));
       for (Sensor sensor : sensors) {

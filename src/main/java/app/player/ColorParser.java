@@ -2,7 +2,7 @@ package app.player;
 
 import android.graphics.Color;
 
-import b3.a_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -19,23 +19,23 @@ public abstract class ColorParser {
 
     static {
         // Values are signed ARGB ints. "gray" and "grey" share one value.
-        a_2[] colorPairs = new a_2[16];
-        colorPairs[0] = new a_2("white", Color.WHITE);
-        colorPairs[1] = new a_2("black", Color.BLACK);
-        colorPairs[2] = new a_2("red", Color.RED);
-        colorPairs[3] = new a_2("green", -16744448);
-        colorPairs[4] = new a_2("blue", Color.BLUE);
-        colorPairs[5] = new a_2("yellow", Color.YELLOW);
-        colorPairs[6] = new a_2("orange", -23296);
-        colorPairs[7] = new a_2("gold", -10496);
-        colorPairs[8] = new a_2("gray", -8355712);
-        colorPairs[9] = new a_2("grey", -8355712);
-        colorPairs[10] = new a_2("silver", -4144960);
-        colorPairs[11] = new a_2("purple", -8388480);
-        colorPairs[12] = new a_2("pink", -16181);
-        colorPairs[13] = new a_2("cyan", Color.CYAN);
-        colorPairs[14] = new a_2("magenta", Color.MAGENTA);
-        colorPairs[15] = new a_2("transparent", Color.TRANSPARENT);
+        Pair[] colorPairs = new Pair[16];
+        colorPairs[0] = new Pair("white", Color.WHITE);
+        colorPairs[1] = new Pair("black", Color.BLACK);
+        colorPairs[2] = new Pair("red", Color.RED);
+        colorPairs[3] = new Pair("green", -16744448);
+        colorPairs[4] = new Pair("blue", Color.BLUE);
+        colorPairs[5] = new Pair("yellow", Color.YELLOW);
+        colorPairs[6] = new Pair("orange", -23296);
+        colorPairs[7] = new Pair("gold", -10496);
+        colorPairs[8] = new Pair("gray", -8355712);
+        colorPairs[9] = new Pair("grey", -8355712);
+        colorPairs[10] = new Pair("silver", -4144960);
+        colorPairs[11] = new Pair("purple", -8388480);
+        colorPairs[12] = new Pair("pink", -16181);
+        colorPairs[13] = new Pair("cyan", Color.CYAN);
+        colorPairs[14] = new Pair("magenta", Color.MAGENTA);
+        colorPairs[15] = new Pair("transparent", Color.TRANSPARENT);
         namedColors = c3.u_2.D(colorPairs);
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b3.a_2;
+import kotlin.Pair;
 
 import gesture.MenuGesture;
 import gesture.SwipeGesture;
@@ -86,7 +86,7 @@ public final class HudInputController {
      * Returns the (x, y) motion ranges for the event's source, using axes 0 (AXIS_X) and 1
      * (AXIS_Y). An axis is 0 when the device or that range is unavailable.
      */
-    public static a_2 motionRanges(MotionEvent event) {
+    public static Pair motionRanges(MotionEvent event) {
         float rangeX = 0;
         float rangeY = 0;
         InputDevice device = event.getDevice();
@@ -102,7 +102,7 @@ public final class HudInputController {
                 rangeY = yMotionRange.getRange();
             }
         }
-        return new a_2(Float.valueOf(rangeX), Float.valueOf(rangeY));
+        return new Pair(Float.valueOf(rangeX), Float.valueOf(rangeY));
     }
 
     /**
@@ -372,8 +372,8 @@ public final class HudInputController {
         if ((event.getSource() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE || (event.getSource() & InputDevice.SOURCE_MOUSE_RELATIVE) == InputDevice.SOURCE_MOUSE_RELATIVE) {
             return false;
         }
-        a_2 ranges = motionRanges(event);
-        gesture.Gesture input = this.gestureDetector.detect(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(), ((Number) ranges.f).floatValue(), ((Number) ranges.g).floatValue());
+        Pair ranges = motionRanges(event);
+        gesture.Gesture input = this.gestureDetector.detect(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(), ((Number) ranges.getFirst()).floatValue(), ((Number) ranges.getSecond()).floatValue());
         if (input != null) {
             dispatchInput(input);
         }

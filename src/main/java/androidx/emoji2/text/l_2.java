@@ -18,6 +18,7 @@ import app.camera.DeviceStateCallback;
 import glasses.usb.PermissionCallback;
 import glasses.usb.UsbAnswer;
 import ui.ViewUtils;
+import kotlin.Pair;
 
 /**
  * Kind 1 stops a camera start (token, latch, controller); kind 2 starts the camera on its thread
@@ -76,8 +77,8 @@ public final class l_2 implements Runnable {
                     controller.listener.logError("no usable camera on this phone");
                     return;
                 }
-                b3.a_2 display = ViewUtils.getDisplaySize(controller.context);
-                List plans = CameraInfoReader.buildPlans(camera.yuvSizes, ((Number) display.f).intValue(), ((Number) display.g).intValue());
+                Pair display = ViewUtils.getDisplaySize(controller.context);
+                List plans = CameraInfoReader.buildPlans(camera.yuvSizes, ((Number) display.getFirst()).intValue(), ((Number) display.getSecond()).intValue());
                 if (plans.isEmpty()) {
                     controller.listener.logError("camera " + camera.cameraId + " has no stream plan for this display");
                     return;

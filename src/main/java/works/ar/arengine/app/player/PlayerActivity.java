@@ -164,6 +164,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.LazyKt;
 import kotlin.Lazy;
+import kotlin.Pair;
 
 /**
  * Fields are public and are written both by the methods here and by the static helpers, such as
@@ -1062,9 +1063,9 @@ public final class PlayerActivity extends BaseActivity {
          int source = event.getSource();
          if ((source & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE && (source & InputDevice.SOURCE_MOUSE_RELATIVE) != InputDevice.SOURCE_MOUSE_RELATIVE
                && (event.isFromSource(InputDevice.SOURCE_TOUCHPAD) || event.isFromSource(InputDevice.SOURCE_TOUCH_NAVIGATION))) {
-            b3.a_2 ranges = HudInputController.motionRanges(event);
+            Pair ranges = HudInputController.motionRanges(event);
             Gesture action = controller.gestureDetector.detect(event.getActionMasked(), event.getX(), event.getY(), event.getEventTime(),
-                  ((Number) ranges.f).floatValue(), ((Number) ranges.g).floatValue());
+                  ((Number) ranges.getFirst()).floatValue(), ((Number) ranges.getSecond()).floatValue());
             if (action != null) {
                controller.dispatchInput(action);
             }
