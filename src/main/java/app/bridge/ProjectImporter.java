@@ -23,7 +23,7 @@ import regex.StringUtils;
 import ui.Closeables;
 import ui.ImportResult;
 import ui.ScrollState;
-import ui.Segments;
+import kotlin.text.CharsKt;
 import ui.ViewUtils;
 
 /** Imports one zip package and names why it failed. */
@@ -182,7 +182,7 @@ public final class ProjectImporter {
                 throw new ImportException(TOO_BIG, "zip64 entry " + name);
             }
             boolean isFolder = name.length() > 0
-                    && Segments.charEquals(name.charAt(StringUtils.lastIndex(name)), '/', false);
+                    && CharsKt.equals(name.charAt(StringUtils.lastIndex(name)), '/', false);
             // The high byte of "version made by" is the host system, stored as the entry's origin.
             entries.add(new ZipEntry(name, isFolder, method, flags, crc, compressedSize,
                     size, versionMade >>> 8, externalAttributes, headerOffset));
@@ -512,7 +512,7 @@ public final class ProjectImporter {
         // Empty names and names longer than 500 characters are refused.
         if (value.length() == 0 || value.length() > 500) return false;
         // Absolute paths are refused.
-        if (value.length() > 0 && Segments.charEquals(value.charAt(0), '/', false)) return false;
+        if (value.length() > 0 && CharsKt.equals(value.charAt(0), '/', false)) return false;
         if (StringUtils.indexOfChar(value, '\\', 2) >= 0) return false;
         if (StringUtils.indexOfChar(value, ':', 2) >= 0) return false;
         for (int i = 0; i < value.length(); i += 1) {
