@@ -19,10 +19,6 @@ public final class EmojiLoadCallback {
         return start(name, task::invoke, defaults);
     }
 
-    public static Thread launch(String name, Function0 task, int defaults) {
-        return start(name, task::invoke, defaults);
-    }
-
     private static Thread start(String name, Runnable body, int defaults) {
         Thread thread = new Thread(body, name);
         thread.setDaemon((defaults & 2) == 0);

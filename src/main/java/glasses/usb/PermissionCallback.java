@@ -64,7 +64,7 @@ public final class PermissionCallback implements Function1 {
             return Unit.INSTANCE;
         }
         // Any other answer starts the LinkSession, which sends the final report itself.
-        EmojiLoadCallback.launch("AREngineUsb", new LinkSession(timeoutMs, stopper, link, callback), 21);
+        EmojiLoadCallback.postTask("AREngineUsb", new LinkSession(timeoutMs, stopper, link, callback), 21);
         return Unit.INSTANCE;
     }
 }
