@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function1;
 
-import ui.EventBus;
+import ui.ImportOutcome;
 
 import glasses.usb.GlassesLink;
 import glasses.usb.LinkReport;
@@ -104,7 +104,7 @@ public final class ResultCallback implements Function1 {
             events = CollectionsKt.emptyList();
           } else {
             machine.state = PlaybackStatus.WINDOW;
-            events = EventBus.singletonList(new ModeRequest(false));
+            events = ImportOutcome.singletonList(new ModeRequest(false));
           }
 
           playerGlasses.handleEvents(events);

@@ -42,7 +42,7 @@ import gesture.LineupDirection;
 
 
 import ui.Closeables;
-import ui.EventBus;
+import ui.ImportOutcome;
 import ui.ImportResult;
 import ui.ViewUtils;
 
@@ -165,7 +165,7 @@ public final class ActivityTask implements Function0 {
           }
         }
 
-        EventBus result;
+        ImportOutcome result;
         if (sizeBytes != null && sizeBytes > 2214592512L) {
           result = new ErrorResult(ImportError.TOO_BIG, sizeBytes + " bytes");
         } else {
@@ -205,7 +205,7 @@ public final class ActivityTask implements Function0 {
                 }
 
                 try {
-                  EventBus stopped = null;
+                  ImportOutcome stopped = null;
                   try {
                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(zip), 65536);
                     try {

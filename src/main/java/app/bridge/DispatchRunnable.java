@@ -12,7 +12,7 @@ import com.qode.arengine.xr.R;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import ui.EventBus;
+import ui.ImportOutcome;
 import app.ar.session.EngineView;
 import app.ar.session.RenderLoop;
 import app.camera.CameraStreamController;
@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable {
     public DispatchRunnable(Object target, Object value, int kind) { kind_ = kind; target_ = target; value_ = value; }
     @Override public final void run() {
         switch (kind_) {
-            case 0: { ImportActivity activity = (ImportActivity) target_; EventBus result = (EventBus) value_;
+            case 0: { ImportActivity activity = (ImportActivity) target_; ImportOutcome result = (ImportOutcome) value_;
                 // A result arriving after the activity finished or was destroyed is dropped.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (result instanceof OkResult) {

@@ -1,12 +1,12 @@
 package app.bridge;
 
-import ui.EventBus;
+import ui.ImportOutcome;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A failed import result; equals and hashCode use the same two fields.
  */
-public final class ErrorResult extends EventBus {
+public final class ErrorResult extends ImportOutcome {
     public final ImportError error;
     public final String detail;
     public ErrorResult(ImportError error, String detail) {

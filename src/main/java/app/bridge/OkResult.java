@@ -1,13 +1,13 @@
 package app.bridge;
 
 import app.recent.ProjectEntry;
-import ui.EventBus;
+import ui.ImportOutcome;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A successful import result; equality and hash come from project alone.
  */
-public final class OkResult extends EventBus {
+public final class OkResult extends ImportOutcome {
     public final ProjectEntry project;
     public OkResult(ProjectEntry project) {
         this.project = project;

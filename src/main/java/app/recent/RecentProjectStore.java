@@ -20,7 +20,7 @@ import files.FileUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.EventBus;
+import ui.ImportOutcome;
 import ui.ScrollState;
 import kotlin.collections.CollectionsKt;
 
@@ -55,8 +55,8 @@ public final class RecentProjectStore {
             for (ProjectEntry stored : (List<ProjectEntry>) load()) {
                 if (!stored.id.equals(entry.id)) {
                     if (((Boolean) sameProject.invoke(stored)).booleanValue()) {
-                        if (EventBus.isValidId(stored.id)) {
-                            if (EventBus.isValidId(entry.id)) {
+                        if (ImportOutcome.isValidId(stored.id)) {
+                            if (ImportOutcome.isValidId(entry.id)) {
                                 // Runs before moveToTrash renames the old folder, so the old path
                                 // still exists. Skipped when the new id is not valid.
                                 carryOver.invoke(new File(this.dir, stored.id), new File(this.dir, entry.id));
@@ -78,7 +78,7 @@ public final class RecentProjectStore {
                 ProjectEntry dropped = (ProjectEntry) removed;
                 // Only a valid id maps to a folder under dir. An entry with any other id is
                 // dropped without touching files.
-                if (EventBus.isValidId(dropped.id)) {
+                if (ImportOutcome.isValidId(dropped.id)) {
                     trashed.add(moveToTrash(dropped.id));
                 }
             }
@@ -143,7 +143,7 @@ public final class RecentProjectStore {
             Map map = next instanceof Map ? (Map) next : null;
             if (map != null) {
                 String id = ScrollState.getString(map, "id");
-                if (id == null || !EventBus.isValidId(id)) {
+                if (id == null || !ImportOutcome.isValidId(id)) {
                     id = null;
                 }
                 if (id != null) {

@@ -147,7 +147,7 @@ import app.tick.PlayerTicker;
 import regex.StringUtils;
 
 import ui.EmojiLoadCallback;
-import ui.EventBus;
+import ui.ImportOutcome;
 import ui.InsetsController;
 import ui.ViewUtils;
 
@@ -954,7 +954,7 @@ public final class PlayerActivity extends BaseActivity {
          machine.pendingOverride = null;
          machine.lastRequest = null;
          machine.state = PlaybackStatus.IDLE;
-         glasses.handleEvents(reset != null ? EventBus.singletonList(reset) : offered ? EventBus.singletonList(DialogDismiss.INSTANCE) : CollectionsKt.emptyList());
+         glasses.handleEvents(reset != null ? ImportOutcome.singletonList(reset) : offered ? ImportOutcome.singletonList(DialogDismiss.INSTANCE) : CollectionsKt.emptyList());
          PromptDialog dialog = glasses.dialog;
          if (dialog != null) {
             dialog.dismiss();

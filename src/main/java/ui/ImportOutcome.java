@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The result of an import (app.bridge.OkResult or app.bridge.ErrorResult), and small helpers. */
-public abstract class EventBus {
+public abstract class ImportOutcome {
     /** A project folder id: 1 to 64 letters, digits or dashes. */
     public static boolean isValidId(String id) {
         if (id.length() == 0 || id.length() > 64) return false;
