@@ -128,7 +128,7 @@ public final class ReportActionListener implements View.OnClickListener {
                 // The name is fixed, so each share overwrites the previous file.
                 File file = new File(dir, "arengine-device-report.json");
 
-                FileUtils.writeText(file, text, w3.a_2.a);
+                FileUtils.writeText(file, text, kotlin.text.Charsets.UTF_8);
 
                 // The authority must match the declared provider; a mismatch throws
                 // IllegalArgumentException, which the catch below logs.
@@ -198,7 +198,7 @@ public final class ReportActionListener implements View.OnClickListener {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                     try {
-                        deflater.setInput(fitted.getBytes(w3.a_2.a));
+                        deflater.setInput(fitted.getBytes(kotlin.text.Charsets.UTF_8));
                         deflater.finish();
                         byte[] buf = new byte[8192];
 

@@ -362,7 +362,7 @@ public final class ActivityTask implements Function0 {
 
           try {
             byte[] bytes = ViewUtils.readAllBytes(jsonIn);
-            jsonText = new String(bytes, w3.a_2.a);
+            jsonText = new String(bytes, kotlin.text.Charsets.UTF_8);
           } catch (Throwable t) {
             Closeables.closeFinally(jsonIn, t);
             throw t;
@@ -416,7 +416,7 @@ public final class ActivityTask implements Function0 {
               try {
                 // From here jsonText holds the device list instead of the environment JSON; a read
                 // failure passes an empty string, not null.
-                jsonText = new String(ViewUtils.readAllBytes(knownIn), w3.a_2.a);
+                jsonText = new String(ViewUtils.readAllBytes(knownIn), kotlin.text.Charsets.UTF_8);
               } catch (Throwable t) {
                 Closeables.closeFinally(knownIn, t);
                 throw t;

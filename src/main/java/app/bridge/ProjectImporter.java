@@ -169,7 +169,7 @@ public final class ProjectImporter {
             try {
                 // Strict decoding makes malformed bytes throw instead of becoming replacement
                 // characters.
-                name = w3.a_2.a.newDecoder()
+                name = kotlin.text.Charsets.UTF_8.newDecoder()
                         .onMalformedInput(CodingErrorAction.REPORT)
                         .onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(directory,
                                 cursor + 46, fileNameLength))
@@ -409,7 +409,7 @@ public final class ProjectImporter {
         int entryTotal = entries.size();
 
         Map manifest = Closeables.parseJsonObject(
-                FileUtils.readText(new File(folder, "manifest.json"), w3.a_2.a));
+                FileUtils.readText(new File(folder, "manifest.json"), kotlin.text.Charsets.UTF_8));
         Double manifestVersion = manifest == null ? null : ScrollState.getDouble(manifest,
                 "worksFormat");
         if (manifestVersion == null || manifestVersion.doubleValue() != 1.0
@@ -440,7 +440,7 @@ public final class ProjectImporter {
         if (arengine) {
             Map engineMap = Closeables.parseJsonObject(
                     FileUtils.readText(new File(folder, "arengine.json"),
-                            w3.a_2.a));
+                            kotlin.text.Charsets.UTF_8));
             if (engineMap == null) {
                 throw new ImportException(DAMAGED, "arengine.json is not a JSON object");
             }

@@ -24,7 +24,7 @@ public final class ViewerScaleWriter extends o3.c implements Function2 {
                     // not stored.
                     if (clamped == 50) {
                         output.delete();
-                    } else if (target.isDirectory()) { files.FileUtils.writeText(output, String.valueOf(clamped), w3.a_2.a); }
+                    } else if (target.isDirectory()) { files.FileUtils.writeText(output, String.valueOf(clamped), kotlin.text.Charsets.UTF_8); }
                 }
             }
         } catch (Exception e) {}

@@ -50,7 +50,7 @@ public final class EnvironmentLoader implements Function0 {
 			final InputStream metadataStream = context.getAssets().open("env/room_environment.json");
 			try {
 				final byte[] bytes = k1.n_2.t(metadataStream);
-				metadata = new String(bytes, w3.a_2.a);
+				metadata = new String(bytes, kotlin.text.Charsets.UTF_8);
 			} catch (Throwable error2) {
 				k1.o_2.k(metadataStream, error2);
 				throw error2;

@@ -121,7 +121,7 @@ public final class RecentProjectStore {
         }
         List list = null;
         try {
-            String json = FileUtils.readText(file, w3.a_2.a);
+            String json = FileUtils.readText(file, kotlin.text.Charsets.UTF_8);
             JsonParser jsonParser = new JsonParser(json, 0);
             jsonParser.skipWhitespace();
             Serializable value = jsonParser.readValue(0);
@@ -186,7 +186,7 @@ public final class RecentProjectStore {
         this.dir.mkdirs();
         String json = c3.i_2.H(entries, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
         File tmp = new File(this.dir, "recent.json.tmp");
-        FileUtils.writeText(tmp, json, w3.a_2.a);
+        FileUtils.writeText(tmp, json, kotlin.text.Charsets.UTF_8);
         File target = this.recentFile;
         if (tmp.renameTo(target)) {
             return;

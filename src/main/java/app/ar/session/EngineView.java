@@ -643,7 +643,7 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
             String shText;
             try (InputStream sh = getContext().getAssets().open("env/room_environment.json")) {
                 byte[] bytes = k1.n_2.t(sh);
-                Charset charset = w3.a_2.a;
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 shText = new String(bytes, charset);
             }
 

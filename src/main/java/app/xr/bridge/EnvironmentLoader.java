@@ -49,7 +49,7 @@ public final class EnvironmentLoader implements Function0 {
         String environment = null;
         try (InputStream stream = activity.getAssets().open("env/room_environment.json")) {
             environment = new String(
-                k1.n_2.t(stream), w3.a_2.a
+                k1.n_2.t(stream), kotlin.text.Charsets.UTF_8
             );
         } catch (Exception error) {
             environment = null;

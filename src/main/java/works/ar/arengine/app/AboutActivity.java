@@ -70,7 +70,7 @@ public final class AboutActivity extends BaseActivity {
         String notices = "";
         // try-with-resources closes the asset stream even when reading throws.
         try (InputStream in = getAssets().open("THIRD_PARTY_NOTICES.md")) {
-            notices = new String(ViewUtils.readAllBytes(in), w3.a_2.a);
+            notices = new String(ViewUtils.readAllBytes(in), kotlin.text.Charsets.UTF_8);
         } catch (Exception e) {
             // no bundled notices, empty display
         }
