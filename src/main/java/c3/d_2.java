@@ -5,6 +5,6 @@ import java.util.AbstractCollection;
 /** A read-only collection base that prints itself as a marker inside its own listing. */
 public abstract class d_2 extends AbstractCollection {
     public String toString() {
-        return i_2.H(this, ", ", "[", "]", new app.bridge.CallbackDispatcher(this, 1), 24);
+        return kotlin.collections.CollectionsKt.joinToString(this, ", ", "[", "]", -1, "...", new app.bridge.CallbackDispatcher(this, 1));
     }
 }

@@ -461,7 +461,7 @@ public abstract class ViewUtils implements o0.f_2 {
         Pair displaySize = getDisplaySize(context);
         int intValue = ((Number) displaySize.getFirst()).intValue();
         int intValue2 = ((Number) displaySize.getSecond()).intValue();
-        StreamPlan streamPlan = (StreamPlan) c3.i_2.F(CameraInfoReader.buildPlans(cameraStreamInfo.yuvSizes, intValue, intValue2));
+        StreamPlan streamPlan = (StreamPlan) kotlin.collections.CollectionsKt.firstOrNull(CameraInfoReader.buildPlans(cameraStreamInfo.yuvSizes, intValue, intValue2));
         if (streamPlan == null) {
             return null;
         }

@@ -97,7 +97,7 @@ public final class j0_2 implements Function1 {
 				String protocol = ScrollState.toName(interfaceInfo.protocol);
 				// Endpoints are formatted by kind 8 and joined with spaces inside brackets, then
 				// appended after class, subclass and protocol.
-				String joinToString = c3.i_2.H(interfaceInfo.endpoints, " ", "[", "]", new j0_2(8), 24);
+				String joinToString = kotlin.collections.CollectionsKt.joinToString(interfaceInfo.endpoints, " ", "[", "]", -1, "...", new j0_2(8));
 				StringBuilder joinParts = p_2.o("#", interfaceId, ".", alternateSetting, " class ");
 				joinParts.append(interfaceClass);
 				joinParts.append("/");

@@ -320,7 +320,7 @@ public abstract class CameraInfoReader {
 			Intrinsics.checkNotNull(streamConfigurationMap);
 			yuvSizes.add(new YuvSize(streamConfigurationMap.getOutputMinFrameDuration(ImageFormat.YUV_420_888, size), width, height));
 		}
-		List sortedYuvSizes = c3.i_2.J(yuvSizes, new YuvSizeComparator(2));
+		List sortedYuvSizes = CollectionsKt.sortedWith(yuvSizes, new YuvSizeComparator(2));
 		Rect activeArray = (Rect) cc.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 		Rect preCorrectionArray = (Rect) cc.get(CameraCharacteristics.SENSOR_INFO_PRE_CORRECTION_ACTIVE_ARRAY_SIZE);
 		if (preCorrectionArray == null) {
@@ -339,7 +339,7 @@ public abstract class CameraInfoReader {
 		if (logicalMultiCamera) {
 			Set<String> ids = cc.getPhysicalCameraIds();
 			Intrinsics.checkNotNullExpressionValue(ids, "getPhysicalCameraIds(...)");
-			physicalCameraIds = c3.i_2.L(ids);
+			physicalCameraIds = CollectionsKt.toList(ids);
 		} else {
 			physicalCameraIds = CollectionsKt.emptyList();
 		}

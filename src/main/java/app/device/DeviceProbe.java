@@ -264,7 +264,7 @@ public abstract class DeviceProbe {
     }
     Collection<UsbDevice> usbDevices = usbManager.getDeviceList().values();
     Function1[] selectors = {new androidx.activity.j0_2(10), new androidx.activity.j0_2(11)};
-    Iterable devices = c3.i_2.J(usbDevices, new b2.d_2(selectors, 1));
+    Iterable devices = CollectionsKt.sortedWith(usbDevices, new b2.d_2(selectors, 1));
     ArrayList result = new ArrayList<>(k_2.B(devices));
     for (UsbDevice device : (Iterable<UsbDevice>) devices) {
       int vendorId = device.getVendorId();

@@ -625,7 +625,7 @@ public final class GlassesTouchpadView extends FrameLayout {
                 }
                 else {
                     // The menu is closed and its offset cleared before the entry is acted on.
-                    entry = (MenuOption)c3.i_2.G(menu.items, menu.index);
+                    entry = (MenuOption)CollectionsKt.getOrNull(menu.items, menu.index);
                     menu.open = false;
                     menu.offset = 0.0f;
                 }

@@ -184,7 +184,7 @@ public final class RecentProjectStore {
      */
     public final void save(ArrayList entries) {
         this.dir.mkdirs();
-        String json = c3.i_2.H(entries, ",\n", "[\n", "\n]\n", new j0_2(1), 24);
+        String json = CollectionsKt.joinToString(entries, ",\n", "[\n", "\n]\n", -1, "...", new j0_2(1));
         File tmp = new File(this.dir, "recent.json.tmp");
         FileUtils.writeText(tmp, json, kotlin.text.Charsets.UTF_8);
         File target = this.recentFile;

@@ -108,7 +108,7 @@ public final class AirImuDevice extends GlassesLink {
                     arrayList.add(next);
                 }
             }
-            for (c3.t_2 indexed : (List<c3.t_2>) c3.i_2.J(arrayList, new InterfaceComparator(0))) {
+            for (c3.t_2 indexed : (List<c3.t_2>) kotlin.collections.CollectionsKt.sortedWith(arrayList, new InterfaceComparator(0))) {
                 // a is the position among the device's interfaces and goes to getInterface. It is
                 // not the interface id.
                 int position = indexed.a;
@@ -148,7 +148,7 @@ public final class AirImuDevice extends GlassesLink {
             }
         }
         if (endpoints == null) {
-            return "no interface #" + i + " with an interrupt IN endpoint (" + c3.i_2.H(interfaces, ", ", null, null, new j0_2(7), 30) + ")";
+            return "no interface #" + i + " with an interrupt IN endpoint (" + kotlin.collections.CollectionsKt.joinToString(interfaces, ", ", "", "", -1, "...", new j0_2(7)) + ")";
         }
         int outIndex = endpoints.outEndpoint;
         UsbInterface usbInterface = usbDevice.getInterface(endpoints.iface);

@@ -37,7 +37,7 @@ public final class DeviceFinder {
             try {
                 // getDeviceList can throw. That is logged and treated as no device.
                 Collection<UsbDevice> values = usbManager.getDeviceList().values();
-                list = c3.i_2.L(values);
+                list = kotlin.collections.CollectionsKt.toList(values);
             } catch (RuntimeException e) {
                 Log.w("AREngine", "glasses: the USB devices could not be listed: " + e);
                 return null;

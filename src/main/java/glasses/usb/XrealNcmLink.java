@@ -13,7 +13,6 @@ import androidx.activity.j0_2;
 import app.bridge.CallbackDispatcher;
 
 import c3.a_2;
-import c3.i_2;
 import c3.t_2;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public final class XrealNcmLink extends GlassesLink {
             }
             // Kind 1 orders candidates by interface id. The first one whose findEndpoint lookups
             // both give a non-negative index is taken.
-            List<t_2> sortedData = i_2.J(dataCandidates, new InterfaceComparator(1));
+            List<t_2> sortedData = kotlin.collections.CollectionsKt.sortedWith(dataCandidates, new InterfaceComparator(1));
             t_2 data = null;
             for (t_2 candidate : sortedData) {
                 InterfaceInfo info = (InterfaceInfo) candidate.b;
@@ -108,7 +107,7 @@ public final class XrealNcmLink extends GlassesLink {
         // device offers.
         if (endpoints == null) {
             return "no CDC-NCM function ("
-                    + i_2.H(interfaces, ", ", null, null, new j0_2(7), 30)
+                    + kotlin.collections.CollectionsKt.joinToString(interfaces, ", ", "", "", -1, "...", new j0_2(7))
                     + ")";
         }
         UsbInterface comm = device.getInterface(endpoints.commInterface);

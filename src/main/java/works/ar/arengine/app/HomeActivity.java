@@ -402,7 +402,7 @@ public final class HomeActivity extends BaseActivity {
                 if (file.isFile() && file.getName().toLowerCase(Locale.ROOT).endsWith(".arengine"))
                     found.add(file);
             }
-            projects = c3.i_2.J(found, new ProjectOrder());
+            projects = CollectionsKt.sortedWith(found, new ProjectOrder());
         } else {
             projects = CollectionsKt.emptyList();
         }

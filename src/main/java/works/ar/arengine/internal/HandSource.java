@@ -13,7 +13,6 @@ import androidx.emoji2.text.u_2;
 
 import app.frame.Timestamped;
 
-import collections.CollectionUtils;
 import kotlin.collections.ArrayDeque;
 import collections.Releaser;
 
@@ -380,7 +379,7 @@ public final class HandSource implements AutoCloseable {
             }
 
             List hand;
-            hand = (List) CollectionUtils.getOrNull(frameWorlds, handIndex);
+            hand = (List) kotlin.collections.CollectionsKt.getOrNull(frameWorlds, handIndex);
             if (hand != null && hand.size() == 21) {
                 int lm = 0;
                 for (Iterator iterator = hand.iterator(); iterator.hasNext(); lm++) {
@@ -392,8 +391,8 @@ public final class HandSource implements AutoCloseable {
                 }
             }
 
-            List handLabels = (List) CollectionUtils.getOrNull(frameHands, handIndex);
-            Category leadingLabel = (handLabels != null) ? (Category) CollectionUtils.firstOrNull(handLabels) : null;
+            List handLabels = (List) kotlin.collections.CollectionsKt.getOrNull(frameHands, handIndex);
+            Category leadingLabel = (handLabels != null) ? (Category) kotlin.collections.CollectionsKt.firstOrNull(handLabels) : null;
             String labelName = (leadingLabel != null) ? leadingLabel.categoryName() : null;
             int side;
             // Side is 0 for Right, 1 for Left and -1 for any other or missing label.

@@ -25,7 +25,6 @@ import androidx.activity.SystemBarStyle;
 import androidx.emoji2.text.u_2;
 import androidx.lifecycle.ViewModelFactory;
 
-import collections.CollectionUtils;
 import collections.ListChecks;
 
 import com.google.mediapipe.tasks.core.logging.a_2;
@@ -212,11 +211,11 @@ public final class DeviceReportActivity extends BaseActivity {
             deviceName = getString(R.string.report_unknown_device);
         }
         ((TextView) findViewById(R.id.report_device_name)).setText(deviceName);
-        ((TextView) findViewById(R.id.report_counts)).setText(CollectionUtils.join(ListChecks.listOf(new String[]{
+        ((TextView) findViewById(R.id.report_counts)).setText(kotlin.collections.CollectionsKt.joinToString(ListChecks.listOf(new String[]{
                 getString(R.string.report_count_cameras, counts.cameras),
                 getString(R.string.report_count_sensors, counts.sensors),
                 getString(R.string.report_count_displays, counts.displays),
-                getString(R.string.report_count_usb, counts.usb)}), "\n", null, null, null, 62));
+                getString(R.string.report_count_usb, counts.usb)}), "\n", "", "", -1, "...", null));
 
         ((TextView) findViewById(R.id.report_json)).setText(loaded.json);
 
