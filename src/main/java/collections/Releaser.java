@@ -2,13 +2,8 @@ package collections;
 
 import java.util.ArrayList;
 
-/** Array helpers: flag lookup and lists of the non-null elements. */
+/** Array helpers: lists of the non-null elements. */
 public abstract class Releaser {
-    /** True when values holds flag. */
-    public static boolean flagSet(int[] values, int flag) {
-        return c3.h.I(values, flag);
-    }
-
     /** The non-null elements, in order. */
     public static ArrayList listOf(Object[] elements) {
         ArrayList list = new ArrayList(elements.length);

@@ -189,9 +189,9 @@ public abstract class ViewUtils implements o0.f_2 {
             String str2 = cameraStreamInfo2.cameraId;
             boolean z = cameraStreamInfo2.facingBack;
             boolean z2 = cameraStreamInfo2.logical;
-            // A candidate is marked usable only when c3.h.I accepts its formats with 0 and at
+            // A candidate is marked usable only when its capabilities hold 0 and at
             // least one stream plan fits the display size.
-            if (c3.h.I(cameraStreamInfo2.capabilities, 0) && !CameraInfoReader.buildPlans(cameraStreamInfo2.yuvSizes, intValue, intValue2).isEmpty()) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo2.capabilities, 0) && !CameraInfoReader.buildPlans(cameraStreamInfo2.yuvSizes, intValue, intValue2).isEmpty()) {
                 arrayList2.add(new CameraCandidate(str2, z, z2, true));
             } else {
                 arrayList2.add(new CameraCandidate(str2, z, z2, false));
@@ -471,7 +471,7 @@ public abstract class ViewUtils implements o0.f_2 {
         }
         int i = size2.width;
         int i2 = size2.height;
-        boolean hasModeZero = c3.h.I(cameraStreamInfo.distortionModes, 0);
+        boolean hasModeZero = kotlin.collections.ArraysKt.contains(cameraStreamInfo.distortionModes, 0);
         // The crop transform wins when it yields a result; the estimate below is only a fallback.
         StreamIntrinsics computeCropTransform = cameraStreamInfo.computeCropTransform(i, i2, null, hasModeZero);
         if (computeCropTransform != null) {

@@ -303,7 +303,7 @@ public abstract class CameraInfoReader {
 		if (availableCapabilities == null) {
 			availableCapabilities = new int[0];
 		}
-		boolean logicalMultiCamera = c3.h.I(availableCapabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA);
+		boolean logicalMultiCamera = kotlin.collections.ArraysKt.contains(availableCapabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA);
 		Size[] outputSizes = null;
 		StreamConfigurationMap streamConfigurationMap = cc.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
 		if (streamConfigurationMap != null) {

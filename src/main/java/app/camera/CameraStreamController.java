@@ -218,19 +218,19 @@ public final class CameraStreamController {
             // flag check passes. OIS and distortion correction go off, AF goes to continuous video,
             // and noise reduction and edge go to FAST.
             builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE_OFF);
-            if (Releaser.flagSet(cameraStreamInfo.capabilities, 0)) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo.capabilities, 0)) {
                 builder.set(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE, CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_OFF);
             }
-            if (Releaser.flagSet(cameraStreamInfo.noiseReductionModes, 3)) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo.noiseReductionModes, 3)) {
                 builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
             }
-            if (Releaser.flagSet(cameraStreamInfo.videoStabilizationModes, 1)) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo.videoStabilizationModes, 1)) {
                 builder.set(CaptureRequest.NOISE_REDUCTION_MODE, CaptureRequest.NOISE_REDUCTION_MODE_FAST);
             }
-            if (Releaser.flagSet(cameraStreamInfo.edgeModes, 1)) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo.edgeModes, 1)) {
                 builder.set(CaptureRequest.EDGE_MODE, CaptureRequest.EDGE_MODE_FAST);
             }
-            if (Releaser.flagSet(cameraStreamInfo.distortionModes, 0)) {
+            if (kotlin.collections.ArraysKt.contains(cameraStreamInfo.distortionModes, 0)) {
                 builder.set(CaptureRequest.DISTORTION_CORRECTION_MODE, CaptureRequest.DISTORTION_CORRECTION_MODE_OFF);
             }
             // AE priority mode 2 needs API 36 and pins the sensor exposure time to 4,000,000 ns,
@@ -480,7 +480,7 @@ public final class CameraStreamController {
                     } else {
                         pixelRect = null;
                     }
-                    boolean distortionOff = Releaser.flagSet(settings.distortionModes, 0);
+                    boolean distortionOff = kotlin.collections.ArraysKt.contains(settings.distortionModes, 0);
                     FrameSize encodeSize = plan.track;
                     if (encodeSize == null) {
                         encodeSize = plan.display;

@@ -76,7 +76,7 @@ public abstract class DeviceProbe {
     CameraIntrinsics intrinsics = streamIntrinsics != null ? new CameraIntrinsics(streamIntrinsics.fx, streamIntrinsics.fy, streamIntrinsics.cx, streamIntrinsics.cy, streamIntrinsics.width, streamIntrinsics.height) : new CameraIntrinsics(0.0d, 0.0d, 0.0d, 0.0d, active.width, active.height);
     List lensTranslation;
     if (hasLensPose) {
-      Iterable taken = c3.h.O(translation, 3);
+      Iterable taken = kotlin.collections.ArraysKt.take(translation, 3);
       ArrayList values = new ArrayList<>(k_2.B(taken));
       // String.valueOf(0.1f) is "0.1", while widening 0.1f directly gives 0.10000000149011612.
       // Going through the text keeps the short decimal.
@@ -92,7 +92,7 @@ public abstract class DeviceProbe {
     }
     List lensRotation;
     if (hasLensPose) {
-      Iterable taken = c3.h.O(rotation, 4);
+      Iterable taken = kotlin.collections.ArraysKt.take(rotation, 4);
       ArrayList values = new ArrayList<>(k_2.B(taken));
       for (Number number : (Iterable<Number>) taken) {
         float value = number.floatValue();
@@ -112,7 +112,7 @@ public abstract class DeviceProbe {
         syncType = reportedSyncType;
       }
     }
-    boolean depthOutput = c3.h.I(info.capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_DEPTH_OUTPUT);
+    boolean depthOutput = kotlin.collections.ArraysKt.contains(info.capabilities, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_DEPTH_OUTPUT);
     boolean realtimeTimestamps = info.realtimeTimestamps;
     float[] focalLength = info.distortion;
     List distortion = null;

@@ -63,7 +63,6 @@ import app.camera.StreamIntrinsics;
 import app.camera.StreamPlan;
 
 import collections.ArrayListAdapter;
-import collections.ArrayUtils;
 import collections.CollectionUtils;
 
 import com.qode.arengine.xr.R;
@@ -1302,7 +1301,7 @@ public final class PlayerActivity extends BaseActivity {
                      // A camera is usable when its capabilities include 0 and at least one stream
                      // plan fits the display size.
                      candidates.add(new CameraCandidate(info.cameraId, info.facingBack, info.logical,
-                           ArrayUtils.contains(info.aePriorityModes, 0) && !CameraInfoReader.buildPlans(info.yuvSizes, displayWidth, displayHeight).isEmpty()));
+                           kotlin.collections.ArraysKt.contains(info.aePriorityModes, 0) && !CameraInfoReader.buildPlans(info.yuvSizes, displayWidth, displayHeight).isEmpty()));
                   }
 
                   // A null result from pickBestCandidate keeps the fallback config.
@@ -1332,7 +1331,7 @@ public final class PlayerActivity extends BaseActivity {
                      // 0, intrinsics are computed for the chosen size, and front is the inverse of
                      // facingBack.
                      StreamPlan plan = (StreamPlan) plans.get(0);
-                     boolean corrected = ArrayUtils.contains(chosen.distortionModes, 0);
+                     boolean corrected = kotlin.collections.ArraysKt.contains(chosen.distortionModes, 0);
                      FrameSize size = plan.display;
                      config = new CameraConfig(chosen.cameraId, chosen.maxAnalogSensitivity, !chosen.facingBack, size, plan.fps,
                            chosen.computeCropTransform(size.width, size.height, null, corrected));
