@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function1;
 
-import ui.ImportOutcome;
 
 import glasses.usb.GlassesLink;
 import glasses.usb.LinkReport;
@@ -104,7 +103,7 @@ public final class ResultCallback implements Function1 {
             events = CollectionsKt.emptyList();
           } else {
             machine.state = PlaybackStatus.WINDOW;
-            events = ImportOutcome.singletonList(new ModeRequest(false));
+            events = CollectionsKt.listOf(new ModeRequest(false));
           }
 
           playerGlasses.handleEvents(events);

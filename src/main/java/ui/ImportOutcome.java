@@ -1,8 +1,5 @@
 package ui;
 
-import java.util.Collections;
-import java.util.List;
-
 /** The result of an import (app.bridge.OkResult or app.bridge.ErrorResult), and small helpers. */
 public abstract class ImportOutcome {
     /** A project folder id: 1 to 64 letters, digits or dashes. */
@@ -13,9 +10,5 @@ public abstract class ImportOutcome {
             if (!Character.isLetterOrDigit(c) && c != '-') return false;
         }
         return true;
-    }
-
-    public static List singletonList(Object value) {
-        return Collections.singletonList(value);
     }
 }

@@ -120,7 +120,7 @@ public final class o_2 implements Runnable {
                             } else {
                                 connectionMachine.negotiating = true;
                                 connectionMachine.state = PlaybackStatus.OFFERED;
-                                events = ui.ImportOutcome.singletonList(OfferRequest.TOUCHPAD);
+                                events = kotlin.collections.CollectionsKt.listOf(OfferRequest.TOUCHPAD);
                             }
                         }
                     }

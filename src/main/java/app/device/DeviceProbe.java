@@ -51,7 +51,7 @@ public abstract class DeviceProbe {
   /**
    * Package names of the OpenXR runtime brokers.
    */
-  public static final List<String> RUNTIME_BROKER_PACKAGES = c3.j_2.z(new String[]{"org.khronos.openxr.runtime_broker", "org.khronos.openxr.system_runtime_broker"});
+  public static final List<String> RUNTIME_BROKER_PACKAGES = CollectionsKt.listOf(new String[]{"org.khronos.openxr.runtime_broker", "org.khronos.openxr.system_runtime_broker"});
 
   /**
    * Turns one readable camera into CameraFacts. Missing data never throws here. A missing lens
@@ -88,7 +88,7 @@ public abstract class DeviceProbe {
       }
       lensTranslation = values;
     } else {
-      lensTranslation = c3.j_2.z(new Double[]{zero, zero, zero});
+      lensTranslation = CollectionsKt.listOf(new Double[]{zero, zero, zero});
     }
     List lensRotation;
     if (hasLensPose) {
@@ -101,7 +101,7 @@ public abstract class DeviceProbe {
       }
       lensRotation = values;
     } else {
-      lensRotation = c3.j_2.z(new Double[]{zero, zero, zero, 1.0});
+      lensRotation = CollectionsKt.listOf(new Double[]{zero, zero, zero, 1.0});
     }
     // -1 means the camera is not logical or reports no sync type. Otherwise the value is 0
     // (approximate) or 1 (calibrated), as Camera2 defines them.

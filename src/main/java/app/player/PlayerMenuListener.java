@@ -17,7 +17,6 @@ import app.glasses.NullMotionSource;
 import app.glasses.PlaybackStatus;
 import app.glasses.PlayerGlasses;
 import app.xr.bridge.NativeHandle;
-import ui.ImportOutcome;
 
 import com.qode.arengine.xr.R;
 
@@ -200,7 +199,7 @@ public final class PlayerMenuListener implements PopupMenu.OnMenuItemClickListen
                                 DisplayProfile settings = machine.settings;
                                 if (settings == null || !settings.enabled) {
                                     machine.state = PlaybackStatus.WINDOW;
-                                    events = ImportOutcome.singletonList(new ModeRequest(false));
+                                    events = CollectionsKt.listOf(new ModeRequest(false));
                                 }
                             }
                         }

@@ -146,7 +146,6 @@ import app.tick.PlayerTicker;
 import regex.StringUtils;
 
 import ui.EmojiLoadCallback;
-import ui.ImportOutcome;
 import ui.InsetsController;
 import ui.ViewUtils;
 
@@ -953,7 +952,7 @@ public final class PlayerActivity extends BaseActivity {
          machine.pendingOverride = null;
          machine.lastRequest = null;
          machine.state = PlaybackStatus.IDLE;
-         glasses.handleEvents(reset != null ? ImportOutcome.singletonList(reset) : offered ? ImportOutcome.singletonList(DialogDismiss.INSTANCE) : CollectionsKt.emptyList());
+         glasses.handleEvents(reset != null ? CollectionsKt.listOf(reset) : offered ? CollectionsKt.listOf(DialogDismiss.INSTANCE) : CollectionsKt.emptyList());
          PromptDialog dialog = glasses.dialog;
          if (dialog != null) {
             dialog.dismiss();

@@ -25,7 +25,6 @@ import androidx.activity.SystemBarStyle;
 import androidx.emoji2.text.u_2;
 import androidx.lifecycle.ViewModelFactory;
 
-import collections.ListChecks;
 
 import com.google.mediapipe.tasks.core.logging.a_2;
 import com.qode.arengine.xr.R;
@@ -211,7 +210,7 @@ public final class DeviceReportActivity extends BaseActivity {
             deviceName = getString(R.string.report_unknown_device);
         }
         ((TextView) findViewById(R.id.report_device_name)).setText(deviceName);
-        ((TextView) findViewById(R.id.report_counts)).setText(kotlin.collections.CollectionsKt.joinToString(ListChecks.listOf(new String[]{
+        ((TextView) findViewById(R.id.report_counts)).setText(kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(new String[]{
                 getString(R.string.report_count_cameras, counts.cameras),
                 getString(R.string.report_count_sensors, counts.sensors),
                 getString(R.string.report_count_displays, counts.displays),
