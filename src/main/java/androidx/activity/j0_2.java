@@ -66,7 +66,7 @@ public final class j0_2 implements Function1 {
 				// The removal works on a copy, so the caller's map keeps "modes".
 				LinkedHashMap linkedHashMap = new LinkedHashMap(map);
 				linkedHashMap.remove("modes");
-				valueOf = c3.u_2.E(linkedHashMap);
+				valueOf = kotlin.collections.MapsKt.toMap(linkedHashMap);
 				break;
 			case 5:
 				Map map2 = (Map) obj;
@@ -78,7 +78,7 @@ public final class j0_2 implements Function1 {
 				// Removing from keySet removes those entries from the copy. Keys that are absent
 				// are ignored.
 				keySet.removeAll(removed);
-				valueOf = c3.u_2.E(linkedHashMap2);
+				valueOf = kotlin.collections.MapsKt.toMap(linkedHashMap2);
 				break;
 			case 6:
 				Image image = (Image) obj;

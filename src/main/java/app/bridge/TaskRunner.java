@@ -100,7 +100,7 @@ public final class TaskRunner implements Function0 {
                     // LinkedHashMap keeps the seven entries in insertion order, offsetX first and
                     // fovVDeg last; without a stored calibration the map stays null.
                     map = new LinkedHashMap<>(c3.u_2.C(7));
-                    c3.u_2.G(pairs, map);
+                    kotlin.collections.MapsKt.putAll(map, pairs);
                 } else {
                     map = null;
                 }

@@ -36,7 +36,7 @@ public abstract class ColorParser {
         colorPairs[13] = new Pair("cyan", Color.CYAN);
         colorPairs[14] = new Pair("magenta", Color.MAGENTA);
         colorPairs[15] = new Pair("transparent", Color.TRANSPARENT);
-        namedColors = c3.u_2.D(colorPairs);
+        namedColors = kotlin.collections.MapsKt.mapOf(colorPairs);
     }
 
     /**
