@@ -2,7 +2,6 @@ package devicereport;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ui.Closeables;
 
 import collections.CollectionUtils2;
 import collections.ListChecks;
@@ -24,7 +23,7 @@ public abstract class ReportJson {
      static final int BUDGET = 65536;
 
     // The caps keys that are kept when everything else must go to fit the budget.
-    public static final Set reservedKeys = Closeables.setOf(new String[]{
+    public static final Set reservedKeys = kotlin.collections.SetsKt.setOf(new String[]{
     "v", "manufacturer", "model", "device", "sdk"});
 
     /**

@@ -71,7 +71,7 @@ public final class j0_2 implements Function1 {
 			case 5:
 				Map map2 = (Map) obj;
 				Intrinsics.checkNotNullParameter(map2, "it");
-				Set removed = Closeables.setOf(new String[]{"sizes", "rates", "distortion"});
+				Set removed = kotlin.collections.SetsKt.setOf(new String[]{"sizes", "rates", "distortion"});
 				LinkedHashMap linkedHashMap2 = new LinkedHashMap(map2);
 				Collection keySet = linkedHashMap2.keySet();
 				Intrinsics.checkNotNullParameter(keySet, "<this>");
