@@ -252,7 +252,7 @@ public abstract class DeviceProbe {
         // Sensors that do not stream report 0, which gives 0.0.
         infos.add(new SensorInfo(typeName, sensorName, sensor.getMinDelay() > 0 ? Math.round(1000000.0d / sensor.getMinDelay() * 100.0d) / 100.0d : 0.0d));
       }
-      c3.o_2.C(result, infos);
+      CollectionsKt.addAll(result, infos);
     }
     return result;
   }
