@@ -285,8 +285,8 @@ public final class ProjectImporter {
             File target = new File(root, relative).getCanonicalFile();
             // Requiring the root path plus a separator rejects paths that resolve outside the
             // root, and paths that resolve to the root itself.
-            if (!w3.n_2.N(target.getPath(), root
-                    .getPath() + java.io.File.separator)) {
+            if (!kotlin.text.StringsKt.startsWith(target.getPath(), root
+                    .getPath() + java.io.File.separator, false)) {
                 throw new ImportException(UNSAFE_PATH, entry.name + " leaves the folder");
             }
             if (entry.isDirectory) {

@@ -58,7 +58,7 @@ public abstract class ColorParser {
         if (namedMatch != null) {
             return Integer.valueOf(namedMatch.intValue());
         }
-        if (w3.n_2.N(lower, "#")) {
+        if (kotlin.text.StringsKt.startsWith(lower, "#", false)) {
             String substring = lower.substring(1);
             // Any non-hex character after '#' rejects the whole string.
             for (int i2 = 0; i2 < substring.length(); i2++) {
@@ -147,7 +147,7 @@ public abstract class ColorParser {
             Double aDouble;
             // Alpha is a 0..1 fraction or a percentage scaled to 255. For example, 50% becomes 0.5
             // and then 127.5 before conversion to int.
-            if (w3.n_2.L(aString, "%")) {
+            if (kotlin.text.StringsKt.endsWith(aString, "%", false)) {
                 Double percent = w3.l_2.J(w3.f_2.P(aString));
                 aDouble = percent != null ? percent / 100 : null;
             } else {
@@ -167,7 +167,7 @@ public abstract class ColorParser {
      */
     public static final Integer parseChannel(String input) {
         int channelValue;
-        if (w3.n_2.L(input, "%")) {
+        if (kotlin.text.StringsKt.endsWith(input, "%", false)) {
             Double percent = w3.l_2.J(w3.f_2.P(input));
             if (percent == null) {
                 return null;

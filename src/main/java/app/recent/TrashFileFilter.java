@@ -15,6 +15,6 @@ public final class TrashFileFilter implements FileFilter {
     public final boolean accept(File file) {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-        return w3.n_2.N(name, ".trash-");
+        return kotlin.text.StringsKt.startsWith(name, ".trash-", false);
     }
 }
