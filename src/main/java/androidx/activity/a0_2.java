@@ -57,7 +57,7 @@ public final class a0_2 implements Function0 {
 					String line = (String) lineIterator.next();
 					// Lines matching "FAILED" or "WRONG" go to the error log. Every other line is
 					// logged at info level.
-					if (w3.f_2.O(line, "FAILED") || w3.f_2.O(line, "WRONG")) {
+					if (kotlin.text.StringsKt.contains(line, "FAILED", false) || kotlin.text.StringsKt.contains(line, "WRONG", false)) {
 						Log.e("AREngine", line);
 					} else {
 						Log.i("AREngine", line);

@@ -290,7 +290,7 @@ public final class ActivityTask implements Function0 {
                   ImportError kind;
                   // A copy or unpack failure whose message mentions ENOSPC is reported as lack of
                   // space; every other IOException counts as unreadable input.
-                  if (message != null && w3.f_2.O(message, "ENOSPC")) {
+                  if (message != null && kotlin.text.StringsKt.contains(message, "ENOSPC", false)) {
                     kind = ImportError.NO_SPACE;
                   } else {
                     kind = ImportError.UNREADABLE;

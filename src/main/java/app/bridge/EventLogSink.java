@@ -67,7 +67,7 @@ public final class EventLogSink implements Function2, b.b_2, s1.CriticalSection,
             }
             default: { char[] delimiters = (char[]) owner_; CharSequence sequence = (CharSequence) o; int start = (Integer) o2;
                 Intrinsics.checkNotNullParameter(sequence, "$this$DelimitedRangesSequence");
-                int index = w3.f_2.T(sequence, delimiters, start, false);
+                int index = kotlin.text.StringsKt.indexOfAny(sequence, delimiters, start, false);
                 // A match is the delimiter index with length 1; no further delimiter gives null.
                 return index < 0 ? null : new Pair(index, 1);
             }

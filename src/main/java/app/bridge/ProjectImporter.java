@@ -68,8 +68,8 @@ public final class ProjectImporter {
             final String message = exception.getMessage();
             // Disk-full errors are recognised only by the text of the IOException message; any
             // other I/O failure counts as UNREADABLE.
-            boolean full = message != null && (w3.f_2.O(message, "ENOSPC")
-                    || w3.f_2.O(message, "No space"));
+            boolean full = message != null && (kotlin.text.StringsKt.contains(message, "ENOSPC", false)
+                    || kotlin.text.StringsKt.contains(message, "No space", false));
             ImportError kind = full ? NO_SPACE : ImportError.UNREADABLE;
             return new ImportFailure(kind, exception.toString());
         }
@@ -482,7 +482,7 @@ public final class ProjectImporter {
         if (thumbnail == null || !isSafePath(thumbnail) || !new File(folder, thumbnail).isFile()) {
             thumbnail = null;
         }
-        return new ProjectInfo(w3.f_2.W(name).toString(), id, arengine, thumbnail, entryTotal, written);
+        return new ProjectInfo(kotlin.text.StringsKt.trim(name).toString(), id, arengine, thumbnail, entryTotal, written);
     }
 
     // Writes one chunk of an entry, counting it against the entry's size and the total limit.
@@ -520,7 +520,7 @@ public final class ProjectImporter {
             // Control characters and DEL are refused.
             if (item < ' ' || item == '\u007f') return false;
         }
-        for (String part : (List<String>) w3.f_2.V(value, new char[] { '/' }, 6)) {
+        for (String part : (List<String>) kotlin.text.StringsKt.split(value, new char[] { '/' }, false, 0)) {
             // Empty, "." and ".." segments are refused, so names such as "a//b" or "../x" cannot
             // pass.
             if (part.length() == 0 || part.equals(".") || part.equals("..")) return false;

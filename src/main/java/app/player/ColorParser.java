@@ -50,7 +50,7 @@ public abstract class ColorParser {
     public static Integer parseColor(String input) {
         // Lower-casing with Locale.ROOT makes names and hex digits match the same way in every
         // locale. Blank input yields null.
-        String lower = w3.f_2.W(input).toString().toLowerCase(Locale.ROOT);
+        String lower = kotlin.text.StringsKt.trim(input).toString().toLowerCase(Locale.ROOT);
         if (lower.length() == 0) {
             return null;
         }
@@ -111,10 +111,10 @@ public abstract class ColorParser {
         }
         // Comma, space and slash all separate values. Empty pieces are dropped, so "rgb(1, 2, 3)"
         // yields exactly three values.
-        Iterable parts = w3.f_2.V((CharSequence) ((e_2) match.w()).get(1), new char[]{',', ' ', '/'}, 6);
+        Iterable parts = kotlin.text.StringsKt.split((CharSequence) ((e_2) match.w()).get(1), new char[]{',', ' ', '/'}, false, 0);
         ArrayList<String> trimmedParts = new ArrayList<>(c3.k_2.B(parts));
         for (String part : (Iterable<String>) parts) {
-            trimmedParts.add(w3.f_2.W(part).toString());
+            trimmedParts.add(kotlin.text.StringsKt.trim(part).toString());
         }
         ArrayList<String> channelStrings = new ArrayList<>();
         for (String part : trimmedParts) {
@@ -148,7 +148,7 @@ public abstract class ColorParser {
             // Alpha is a 0..1 fraction or a percentage scaled to 255. For example, 50% becomes 0.5
             // and then 127.5 before conversion to int.
             if (kotlin.text.StringsKt.endsWith(aString, "%", false)) {
-                Double percent = w3.l_2.J(w3.f_2.P(aString));
+                Double percent = w3.l_2.J(kotlin.text.StringsKt.dropLast(aString, 1));
                 aDouble = percent != null ? percent / 100 : null;
             } else {
                 aDouble = w3.l_2.J(aString);
@@ -168,7 +168,7 @@ public abstract class ColorParser {
     public static final Integer parseChannel(String input) {
         int channelValue;
         if (kotlin.text.StringsKt.endsWith(input, "%", false)) {
-            Double percent = w3.l_2.J(w3.f_2.P(input));
+            Double percent = w3.l_2.J(kotlin.text.StringsKt.dropLast(input, 1));
             if (percent == null) {
                 return null;
             }

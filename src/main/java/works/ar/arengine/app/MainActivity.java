@@ -39,7 +39,7 @@ public final class MainActivity extends BaseActivity {
             String line = (String) lines.next();
             // The match is a case-sensitive substring test. Lines containing "FAILED" or "WRONG"
             // are logged as errors, all others as info.
-            boolean wrong = w3.f_2.O(line, "FAILED") || w3.f_2.O(line, "WRONG");
+            boolean wrong = kotlin.text.StringsKt.contains(line, "FAILED", false) || kotlin.text.StringsKt.contains(line, "WRONG", false);
             if (wrong) {
                 Log.e("AREngine", line);
             } else {
