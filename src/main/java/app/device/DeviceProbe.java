@@ -38,7 +38,6 @@ import java.util.Set;
 import k1.n_2;
 import k1.o_2;
 
-import regex.ParseKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import kotlin.Pair;
@@ -83,7 +82,7 @@ public abstract class DeviceProbe {
       for (Number number : (Iterable<Number>) taken) {
         float value = number.floatValue();
         // Converted through the float's decimal text, falling back to the raw value.
-        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
+        Double parsed = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       lensTranslation = values;
@@ -96,7 +95,7 @@ public abstract class DeviceProbe {
       ArrayList values = new ArrayList<>(k_2.B(taken));
       for (Number number : (Iterable<Number>) taken) {
         float value = number.floatValue();
-        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
+        Double parsed = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       lensRotation = values;
@@ -119,7 +118,7 @@ public abstract class DeviceProbe {
     if (focalLength != null) {
       ArrayList values = new ArrayList<>(focalLength.length);
       for (float value : focalLength) {
-        Double parsed = ParseKt.toDoubleOrNull(String.valueOf(value));
+        Double parsed = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(value));
         values.add(Double.valueOf(parsed != null ? parsed.doubleValue() : value));
       }
       distortion = values;

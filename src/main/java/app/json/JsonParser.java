@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import regex.ParseKt;
 
 /** A small JSON parser. */
 public final class JsonParser {
@@ -67,7 +66,7 @@ public final class JsonParser {
                     case 'u' -> {
                         if (position + 4 > input.length()) throw error("bad \\u escape");
                         String hex = input.substring(position, position + 4);
-                        Integer code = ParseKt.toIntOrNull(16, hex);
+                        Integer code = kotlin.text.StringsKt.toIntOrNull(hex, 16);
                         if (code == null) throw error("bad \\u escape");
                         out.append((char) code.intValue());
                         position += 4;
@@ -165,7 +164,7 @@ public final class JsonParser {
                         input.charAt(position) == '.' || input.charAt(position) == 'e' || input.charAt(position) == 'E'
                         || input.charAt(position) == '+' || input.charAt(position) == '-')) position++;
                 String text = input.substring(start, position);
-                Double d = ParseKt.toDoubleOrNull(text);
+                Double d = kotlin.text.StringsKt.toDoubleOrNull(text);
                 if (d == null) throw errorAt("bad number at " + start);
                 yield d;
             }

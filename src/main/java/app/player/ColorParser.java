@@ -148,10 +148,10 @@ public abstract class ColorParser {
             // Alpha is a 0..1 fraction or a percentage scaled to 255. For example, 50% becomes 0.5
             // and then 127.5 before conversion to int.
             if (kotlin.text.StringsKt.endsWith(aString, "%", false)) {
-                Double percent = w3.l_2.J(kotlin.text.StringsKt.dropLast(aString, 1));
+                Double percent = kotlin.text.StringsKt.toDoubleOrNull(kotlin.text.StringsKt.dropLast(aString, 1));
                 aDouble = percent != null ? percent / 100 : null;
             } else {
-                aDouble = w3.l_2.J(aString);
+                aDouble = kotlin.text.StringsKt.toDoubleOrNull(aString);
             }
             if (aDouble == null) {
                 return null;
@@ -168,13 +168,13 @@ public abstract class ColorParser {
     public static final Integer parseChannel(String input) {
         int channelValue;
         if (kotlin.text.StringsKt.endsWith(input, "%", false)) {
-            Double percent = w3.l_2.J(kotlin.text.StringsKt.dropLast(input, 1));
+            Double percent = kotlin.text.StringsKt.toDoubleOrNull(kotlin.text.StringsKt.dropLast(input, 1));
             if (percent == null) {
                 return null;
             }
             channelValue = k1.p_2.v(percent.doubleValue() * 2.55d);
         } else {
-            Double value = w3.l_2.J(input);
+            Double value = kotlin.text.StringsKt.toDoubleOrNull(input);
             if (value == null) {
                 return null;
             }

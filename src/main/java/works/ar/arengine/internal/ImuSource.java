@@ -7,8 +7,6 @@ import app.camera.ImuSensorInfo;
 import java.util.List;
 
 import regex.SplitKt;
-import regex.BlankKt;
-import regex.ParseKt;
 
 /**
  * The inertial side of the engine, backed by a native sensor source.
@@ -79,15 +77,15 @@ public final class ImuSource implements AutoCloseable {
 
         String field = parts.get(2);
         // Fields 2 to 4 become 0 when they are not integers.
-        Integer parsed = ParseKt.toIntOrNull(10, field);
+        Integer parsed = kotlin.text.StringsKt.toIntOrNull(field, 10);
         int type = parsed != null ? parsed.intValue() : 0;
 
         field = parts.get(3);
-        parsed = ParseKt.toIntOrNull(10, field);
+        parsed = kotlin.text.StringsKt.toIntOrNull(field, 10);
         int minDelay = parsed != null ? parsed.intValue() : 0;
 
         field = parts.get(4);
-        parsed = ParseKt.toIntOrNull(10, field);
+        parsed = kotlin.text.StringsKt.toIntOrNull(field, 10);
         int maxQueue = parsed != null ? parsed.intValue() : 0;
 
         field = parts.get(5);
@@ -96,7 +94,7 @@ public final class ImuSource implements AutoCloseable {
         try {
             // The float is parsed only when it looks like a float literal. A parse failure also
             // gives 0.
-            parsedFloat = BlankKt.isFloatLiteral(field) ? Float.parseFloat(field) : null;
+            parsedFloat = kotlin.text.StringsKt.toFloatOrNull(field);
         } catch (NumberFormatException e) {
             parsedFloat = null;
         }
