@@ -6,8 +6,6 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import util.MapUtils;
-
 /**
  * Maps the report's provenance flags to string resources; a flag not listed falls back to its raw
  * text.
@@ -15,7 +13,7 @@ import util.MapUtils;
 public abstract class ReportLabels {
 
     // Labels for the report's estimated-pose row, by its provenance flag.
-    public static final Map poseLabels = util.MapUtils.mapOf(
+    public static final Map poseLabels = kotlin.collections.MapsKt.mapOf(
         new Pair("own-tracker-one-camera", Integer.valueOf(R.string.report_pose_own_tracker)),
         new Pair("platform-openxr", Integer.valueOf(R.string.report_pose_platform)),
         new Pair("imu-link", Integer.valueOf(R.string.report_pose_imu_link)),
@@ -26,7 +24,7 @@ public abstract class ReportLabels {
     );
 
     // Labels for the report's hand-joint row, by its provenance flag.
-    public static final Map handsLabels = util.MapUtils.mapOf(
+    public static final Map handsLabels = kotlin.collections.MapsKt.mapOf(
         new Pair("camera-hand-tracker", Integer.valueOf(R.string.report_hands_camera)),
         new Pair("platform-hand-joints", Integer.valueOf(R.string.report_hands_platform)),
         new Pair("no-head-camera", Integer.valueOf(R.string.report_hands_no_head_camera)),
@@ -34,7 +32,7 @@ public abstract class ReportLabels {
     );
 
     // Labels for the report's display row, by its provenance flag.
-    public static final Map displayLabels = util.MapUtils.mapOf(
+    public static final Map displayLabels = kotlin.collections.MapsKt.mapOf(
         new Pair("phone-screen", Integer.valueOf(R.string.report_display_phone_screen)),
         new Pair("external-display", Integer.valueOf(R.string.report_display_external)),
         new Pair("external-display-flat", Integer.valueOf(R.string.report_display_external_flat)),

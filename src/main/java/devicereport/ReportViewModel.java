@@ -92,7 +92,7 @@ public final class ReportViewModel extends ViewModel {
             // A LinkedHashMap keeps the pairs in the order above, so the JSON fields come out in
             // that order.
             map = new LinkedHashMap(MapUtils.mapCapacity(8));
-            MapUtils.putAll(pairs, map);
+            kotlin.collections.MapsKt.putAll(map, pairs);
         } else {map = null; }
 
         // caps come from report.tag and plan from report.json; text that does not parse becomes an
@@ -122,7 +122,7 @@ public final class ReportViewModel extends ViewModel {
                     if(map != null) {
                         LinkedHashMap copy = new LinkedHashMap(map);
                         copy.remove("firstBytesBase64");
-                        linkTrimmed = util.MapUtils.toMap(copy);
+                        linkTrimmed = kotlin.collections.MapsKt.toMap(copy);
                     }
                     // With no link map or no first bytes, go straight to the reserved keys;
                     // otherwise build without the first bytes and go on only if still too long.
