@@ -37,8 +37,4 @@ public final class SplitKt {
         while (end > start && Character.isWhitespace(text.charAt(end - 1))) end--;
         return text.subSequence(start, end);
     }
-
-    public static boolean contains(CharSequence text, CharSequence other) {
-        return text.toString().contains(other);
-    }
 }

@@ -19,7 +19,6 @@ import java.util.zip.CRC32;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 import kotlin.jvm.internal.Ref;
-import regex.StringUtils;
 import ui.Closeables;
 import ui.ImportResult;
 import ui.ScrollState;
@@ -182,7 +181,7 @@ public final class ProjectImporter {
                 throw new ImportException(TOO_BIG, "zip64 entry " + name);
             }
             boolean isFolder = name.length() > 0
-                    && CharsKt.equals(name.charAt(StringUtils.lastIndex(name)), '/', false);
+                    && CharsKt.equals(name.charAt(kotlin.text.StringsKt.getLastIndex(name)), '/', false);
             // The high byte of "version made by" is the host system, stored as the entry's origin.
             entries.add(new ZipEntry(name, isFolder, method, flags, crc, compressedSize,
                     size, versionMade >>> 8, externalAttributes, headerOffset));
@@ -193,7 +192,7 @@ public final class ProjectImporter {
         HashSet<String> directories = new HashSet<String>();
         long totalUnpacked = 0;
         for (ZipEntry entry : entries) {
-            String normalized = entry.isDirectory ? StringUtils.trimEnd(entry.name)
+            String normalized = entry.isDirectory ? kotlin.text.StringsKt.trimEnd(entry.name, new char[]{'/'})
                     : entry.name;
             if (!isSafePath(normalized)) {
                 throw new ImportException(UNSAFE_PATH, "unsafe name '" + entry.name + "'");
@@ -226,14 +225,14 @@ public final class ProjectImporter {
             }
             // Every ancestor of an entry is recorded as a folder, so a later file with that name
             // hits the check above and an earlier one is caught here.
-            int cut = StringUtils.lastSlashIndex(normalized);
+            int cut = normalized.lastIndexOf('/');
             while (cut > 0) {
                 final String ancestor = normalized.substring(0, cut);
                 if (names.contains(ancestor)) {
                     throw new ImportException(DUPLICATE, ancestor + " is a file and a folder");
                 }
                 directories.add(ancestor);
-                cut = StringUtils.lastSlashIndex(ancestor);
+                cut = ancestor.lastIndexOf('/');
             }
 
             // The size limits use the sizes declared in the central directory; writeChunk enforces
@@ -513,8 +512,8 @@ public final class ProjectImporter {
         if (value.length() == 0 || value.length() > 500) return false;
         // Absolute paths are refused.
         if (value.length() > 0 && CharsKt.equals(value.charAt(0), '/', false)) return false;
-        if (StringUtils.indexOfChar(value, '\\', 2) >= 0) return false;
-        if (StringUtils.indexOfChar(value, ':', 2) >= 0) return false;
+        if (kotlin.text.StringsKt.indexOf(value, '\\', 0, false) >= 0) return false;
+        if (kotlin.text.StringsKt.indexOf(value, ':', 0, false) >= 0) return false;
         for (int i = 0; i < value.length(); i += 1) {
             final char item = value.charAt(i);
             // Control characters and DEL are refused.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import app.bridge.DispatchRunnable;
-import regex.StringUtils;
 import works.ar.arengine.app.player.PlayerActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +19,7 @@ public final class SessionLogger {
         Intrinsics.checkNotNullParameter(message, "message");
         Log.w("AREngine", "player: session: " + message);
         // hand tracking, motion sensor and recording messages are only logged
-        if (!StringUtils.contains(message, "hand tracking") && !StringUtils.contains(message, "motion sensors") && !StringUtils.contains(message, "recording")) {
+        if (!kotlin.text.StringsKt.contains(message, "hand tracking", false) && !kotlin.text.StringsKt.contains(message, "motion sensors", false) && !kotlin.text.StringsKt.contains(message, "recording", false)) {
             Activity playerActivity = this.activity;
             // Posting through runOnUiThread lets log be called from any thread.
             playerActivity.runOnUiThread(new DispatchRunnable(playerActivity, message, 3));

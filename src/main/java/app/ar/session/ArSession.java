@@ -18,7 +18,6 @@ import app.state.StateSnapshot;
 import session.SessionOptions;
 import ui.ViewUtils;
 
-import regex.StringUtils;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -416,8 +415,8 @@ public final class ArSession implements AutoCloseable {
                 String extras = String.format(locale,
                         "{\"source\":\"AREngine %s\",\"phone\":\"%s %s\",\"sdk\":%d}",
                         ArEngine.INSTANCE.getVersion(),
-                        StringUtils.replace(Build.MANUFACTURER, "\"", ""),
-                        StringUtils.replace(Build.MODEL, "\"", ""),
+                        kotlin.text.StringsKt.replace(Build.MANUFACTURER, "\"", "", false),
+                        kotlin.text.StringsKt.replace(Build.MODEL, "\"", "", false),
                         Build.VERSION.SDK_INT);
                 String error;
                 ReentrantReadWriteLock.ReadLock lock = nativeLock.readLock();

@@ -143,7 +143,6 @@ import session.SessionOptions;
 
 import app.tick.PlayerTicker;
 
-import regex.StringUtils;
 
 import ui.EmojiLoadCallback;
 import ui.InsetsController;
@@ -485,7 +484,7 @@ public final class PlayerActivity extends BaseActivity {
       } catch (RecordingException e) {
          Log.e("AREngine", "player: no session: " + e.getMessage());
          String detail = e.getMessage();
-         String msg = this.getString(detail != null && StringUtils.contains(detail, "no usable camera") ? R.string.error_no_camera : R.string.error_device);
+         String msg = this.getString(detail != null && kotlin.text.StringsKt.contains(detail, "no usable camera", false) ? R.string.error_no_camera : R.string.error_device);
          showError(this, R.string.error_title, msg, e.getMessage(), false, false, 48);
          return;
       }

@@ -45,7 +45,6 @@ import devicereport.LinkMessage;
 
 import glasses.usb.LinkReport;
 
-import regex.SplitKt;
 
 import app.ar.session.DeviceInfo;
 
@@ -161,7 +160,7 @@ public final class DeviceReportActivity extends BaseActivity {
             if (name == null) {
                 name = "";
             }
-            if (!SplitKt.contains(name, "Resolver") && !SplitKt.contains(name, "Chooser")) {
+            if (!kotlin.text.StringsKt.contains(name, "Resolver", false) && !kotlin.text.StringsKt.contains(name, "Chooser", false)) {
                 browser = packageName;
             }
         }
