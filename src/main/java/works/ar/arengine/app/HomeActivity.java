@@ -81,7 +81,6 @@ import screen.HomeCallback;
 import home.RecentProjectsAdapter;
 import screen.SwipeCallback;
 
-import ui.WorkerThread;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import kotlin.LazyKt;
@@ -206,7 +205,7 @@ public final class HomeActivity extends BaseActivity {
         setStepNumber(R.id.home_step3, 3);
 
         // Background work on a thread named "AREngineSelfTest".
-        WorkerThread.start("AREngineSelfTest", new a0_2(5), 23);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, "AREngineSelfTest", -1, new a0_2(5));
     }
 
     @Override
@@ -284,7 +283,7 @@ public final class HomeActivity extends BaseActivity {
             if (!entry.id.equals(project.id))
                 remaining.add(entry);
         updateRecents(remaining);
-        WorkerThread.start("AREngineRemoveRecent", new ActivityTask(this, project, 5), 23);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, "AREngineRemoveRecent", -1, new ActivityTask(this, project, 5));
         String message = getString(R.string.home_removed, displayName(project));
 
         // Find the message bar's parent: a CoordinatorLayout, the content

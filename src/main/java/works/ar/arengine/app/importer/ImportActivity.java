@@ -27,11 +27,9 @@ import com.qode.arengine.xr.R;
 
 import app.widget.BaseActivity;
 
-import worker.BlockThread;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ui.WorkerThread;
 
 ///
 /// Receives a file by VIEW or SEND, imports it on a worker thread and shows the progress or the reason
@@ -52,7 +50,7 @@ public final class ImportActivity extends BaseActivity {
      * Holds the last started thread; onNewIntent checks isAlive on it to decide whether a new
      * intent may start an import.
      */
-    public BlockThread importThread;
+    public Thread importThread;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +132,7 @@ public final class ImportActivity extends BaseActivity {
         Log.i("AREngine", "import: " + uri + " (" + type + ")");
         // The returned thread is kept so a later intent can see whether this import is still
         // alive.
-        importThread = WorkerThread.start("AREngineImport", new ActivityTask(this, uri, 0), 23);
+        importThread = kotlin.concurrent.ThreadsKt.thread(true, false, null, "AREngineImport", -1, new ActivityTask(this, uri, 0));
     }
 
     public void showError(ImportError error, String message, String detail) {
