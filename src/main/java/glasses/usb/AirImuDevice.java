@@ -20,6 +20,7 @@ import java.util.concurrent.TimeoutException;
 
 import ui.FontFileUtils;
 import works.ar.arengine.internal.glasses.GlassesLinkNative;
+import kotlin.collections.IndexedValue;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -101,18 +102,18 @@ public final class AirImuDevice extends GlassesLink {
         // The first interface with this id that has an interrupt IN endpoint.
         if (i >= 0) {
             ArrayList arrayList = new ArrayList<>();
-            c3.a_2 it = new c3.a_2(interfaces.iterator());
-            while (((Iterator) it.h).hasNext()) {
+            Iterator it = kotlin.collections.CollectionsKt.withIndex(interfaces).iterator();
+            while (it.hasNext()) {
                 Object next = it.next();
-                if (((InterfaceInfo) ((c3.t_2) next).b).interfaceId == i) {
+                if (((InterfaceInfo) ((IndexedValue) next).getValue()).interfaceId == i) {
                     arrayList.add(next);
                 }
             }
-            for (c3.t_2 indexed : (List<c3.t_2>) kotlin.collections.CollectionsKt.sortedWith(arrayList, new InterfaceComparator(0))) {
-                // a is the position among the device's interfaces and goes to getInterface. It is
-                // not the interface id.
-                int position = indexed.a;
-                InterfaceInfo interfaceInfo = (InterfaceInfo) indexed.b;
+            for (IndexedValue indexed : (List<IndexedValue>) kotlin.collections.CollectionsKt.sortedWith(arrayList, new InterfaceComparator(0))) {
+                // The index is the position among the device's interfaces and goes to getInterface.
+                // It is not the interface id.
+                int position = indexed.getIndex();
+                InterfaceInfo interfaceInfo = (InterfaceInfo) indexed.getValue();
                 Iterator it3 = interfaceInfo.endpoints.iterator();
                 int inIndex = 0;
                 while (true) {

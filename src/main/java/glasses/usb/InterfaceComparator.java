@@ -1,6 +1,6 @@
 package glasses.usb;
 
-import c3.t_2;
+import kotlin.collections.IndexedValue;
 
 import java.util.Comparator;
 
@@ -20,13 +20,13 @@ public final class InterfaceComparator implements Comparator {
         switch (kind) {
             case 0:
                 return ScrollState.compare(
-                        ((InterfaceInfo) ((t_2) left).b).alternateSetting,
-                        ((InterfaceInfo) ((t_2) right).b).alternateSetting);
+                        ((InterfaceInfo) ((IndexedValue) left).getValue()).alternateSetting,
+                        ((InterfaceInfo) ((IndexedValue) right).getValue()).alternateSetting);
             // Any kind other than 0 compares by interface id; XrealNcmLink passes 1.
             default:
                 return ScrollState.compare(
-                        ((InterfaceInfo) ((t_2) left).b).interfaceId,
-                        ((InterfaceInfo) ((t_2) right).b).interfaceId);
+                        ((InterfaceInfo) ((IndexedValue) left).getValue()).interfaceId,
+                        ((InterfaceInfo) ((IndexedValue) right).getValue()).interfaceId);
         }
     }
 }

@@ -12,13 +12,12 @@ import androidx.activity.j0_2;
 
 import app.bridge.CallbackDispatcher;
 
-import c3.a_2;
-import c3.t_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.IndexedValue;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -71,11 +70,11 @@ public final class XrealNcmLink extends GlassesLink {
                 continue;
             }
             // Data interfaces at alternate setting 1 that come after this communications interface.
-            ArrayList<t_2> dataCandidates = new ArrayList<t_2>();
-            a_2 indexed = new a_2(interfaces.iterator());
-            while (((Iterator) indexed.h).hasNext()) {
-                t_2 candidate = (t_2) indexed.next();
-                InterfaceInfo info = (InterfaceInfo) candidate.b;
+            ArrayList<IndexedValue> dataCandidates = new ArrayList<IndexedValue>();
+            Iterator indexed = kotlin.collections.CollectionsKt.withIndex(interfaces).iterator();
+            while (indexed.hasNext()) {
+                IndexedValue candidate = (IndexedValue) indexed.next();
+                InterfaceInfo info = (InterfaceInfo) candidate.getValue();
                 if (info.interfaceClass == UsbConstants.USB_CLASS_CDC_DATA
                         && info.alternateSetting == 1
                         && info.interfaceId > comm.interfaceId) {
@@ -84,10 +83,10 @@ public final class XrealNcmLink extends GlassesLink {
             }
             // Kind 1 orders candidates by interface id. The first one whose findEndpoint lookups
             // both give a non-negative index is taken.
-            List<t_2> sortedData = kotlin.collections.CollectionsKt.sortedWith(dataCandidates, new InterfaceComparator(1));
-            t_2 data = null;
-            for (t_2 candidate : sortedData) {
-                InterfaceInfo info = (InterfaceInfo) candidate.b;
+            List<IndexedValue> sortedData = kotlin.collections.CollectionsKt.sortedWith(dataCandidates, new InterfaceComparator(1));
+            IndexedValue data = null;
+            for (IndexedValue candidate : sortedData) {
+                InterfaceInfo info = (InterfaceInfo) candidate.getValue();
                 if (ScrollState.findEndpoint(info, true) >= 0
                         && ScrollState.findEndpoint(info, false) >= 0) {
                     data = candidate;
@@ -95,8 +94,8 @@ public final class XrealNcmLink extends GlassesLink {
                 }
             }
             if (data != null) {
-                InterfaceInfo dataInfo = (InterfaceInfo) data.b;
-                int dataIndex = data.a;
+                InterfaceInfo dataInfo = (InterfaceInfo) data.getValue();
+                int dataIndex = data.getIndex();
                 int in = ScrollState.findEndpoint(dataInfo, true);
                 int out = ScrollState.findEndpoint(dataInfo, false);
                 endpoints = new NcmEndpoints(commIndex, dataIndex, in, out);
