@@ -8,11 +8,6 @@ public final class n_2 {
     private n_2() {
     }
 
-    /** value, at most max. */
-    public static int g(int value, int max) {
-        return value > max ? max : value;
-    }
-
     /** The half-open range from..to-1. */
     public static t3.c A(int from, int to) {
         return to <= Integer.MIN_VALUE ? t3.c.i : new t3.c(from, to - 1, 1);

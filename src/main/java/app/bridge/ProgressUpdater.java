@@ -33,7 +33,7 @@ public final class ProgressUpdater implements Runnable {
                     ProgressBar bar2 = activity.progressBar; if (bar2 == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar2.setMax(1000);
                     // The product is taken as a double, so done_ * 1000 cannot overflow a long;
                     // done 3 of total 8 gives 375.
-                    ProgressBar bar3 = activity.progressBar; if (bar3 == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar3.setProgress(k1.n_2.g((int) (done_ * 1000.0 / total_), 1000));
+                    ProgressBar bar3 = activity.progressBar; if (bar3 == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar3.setProgress(kotlin.ranges.RangesKt.coerceAtMost((int) (done_ * 1000.0 / total_), 1000));
                 } else {
                     ProgressBar bar = activity.progressBar; if (bar == null) { Intrinsics.throwUninitializedPropertyAccessException("progress"); throw null; } bar.setIndeterminate(true);
                 }

@@ -19,7 +19,7 @@ public final class ViewerScaleWriter extends o3.c implements Function2 {
                 int scale = ViewerScaleReader.readViewerScale(source);
                 if (scale != 50) {
                     File output = new File(target, "viewer-scale.txt");
-                    int clamped = k1.n_2.g(scale, 100);
+                    int clamped = kotlin.ranges.RangesKt.coerceAtMost(scale, 100);
                     // When the value passed through g is 50, the file is deleted so the default is
                     // not stored.
                     if (clamped == 50) {

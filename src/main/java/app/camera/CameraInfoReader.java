@@ -193,13 +193,13 @@ public abstract class CameraInfoReader {
   CalibrationHeader calibrationHeader = new CalibrationHeader(flagBit, value72, value80, value88, value96, value64,
     scaled24, scaled32, scaled40, scaled48, scaled112, scaled56, value120);
   ArrayList rungs = new ArrayList();
-  int rungCount = k1.n_2.g(byteBuffer.getInt(4), 16);
+  int rungCount = kotlin.ranges.RangesKt.coerceAtMost(byteBuffer.getInt(4), 16);
   for (int index = 0; index < rungCount; index++) {
    // Each rung is a 688-byte record, so rung 2 starts at byte 1376 and its id is at 1504.
    int base = index * 688;
    int flags = byteBuffer.getInt(base + 132);
    Pose pose = readPose(byteBuffer, base + 144);
-   int pointCount = k1.n_2.g(byteBuffer.getInt(base + 136), 48);
+   int pointCount = kotlin.ranges.RangesKt.coerceAtMost(byteBuffer.getInt(base + 136), 48);
    // Inverse pose: conjugate rotation and the negated, inversely rotated translation
    double inverseQx = -pose.qx;
    double inverseQy = -pose.qy;
@@ -223,14 +223,14 @@ public abstract class CameraInfoReader {
    rungs.add(new CalibrationRung(rungId, upwardFacing, secondFlag, pose, points, value224, new double[]{byteBuffer.getDouble(base + 200), byteBuffer.getDouble(base + 208), byteBuffer.getDouble(base + 216)}));
   }
   HashMap map = new HashMap();
-  int poseCount = k1.n_2.g(byteBuffer.getInt(12), 64);
+  int poseCount = kotlin.ranges.RangesKt.coerceAtMost(byteBuffer.getInt(12), 64);
   for (int index = 0; index < poseCount; index++) {
    // Each pose entry is 64 bytes: an int key, then 8 bytes on, a 56-byte pose. A repeated key
    // keeps the last pose.
    int base = index * 64;
    map.put(byteBuffer.getInt(base + 11136), readPose(byteBuffer, base + 11144));
   }
-  int floatGroups = k1.n_2.g(byteBuffer.getInt(8), 600);
+  int floatGroups = kotlin.ranges.RangesKt.coerceAtMost(byteBuffer.getInt(8), 600);
   FloatBuffer asFloatBuffer = ByteBuffer.allocateDirect(floatGroups * 16).order(ByteOrder.nativeOrder()).asFloatBuffer();
   int floatCount = floatGroups * 4;
   for (int index = 0; index < floatCount; index++) {

@@ -44,7 +44,7 @@ public abstract class ColorParser {
      * "red" entry.
      */
     public static int argb(int alpha, int red, int green, int blue) {
-        return (k1.n_2.g(alpha, 255) << 24) | (k1.n_2.g(red, 255) << 16) | (k1.n_2.g(green, 255) << 8) | k1.n_2.g(blue, 255);
+        return (kotlin.ranges.RangesKt.coerceAtMost(alpha, 255) << 24) | (kotlin.ranges.RangesKt.coerceAtMost(red, 255) << 16) | (kotlin.ranges.RangesKt.coerceAtMost(green, 255) << 8) | kotlin.ranges.RangesKt.coerceAtMost(blue, 255);
     }
 
     public static Integer parseColor(String input) {

@@ -187,7 +187,7 @@ public final class HudInputController {
                 // moves forward; a zero sum moves back.
                 int direction = scrollInput.dx + scrollInput.dy > 0 ? 1 : -1;
                 // With nothing focused, any swipe focuses the first item.
-                int nextIdx = focusedIdx >= 0 ? Math.max(0, k1.n_2.g(focusedIdx + direction, focusable.size() - 1)) : 0;
+                int nextIdx = focusedIdx >= 0 ? Math.max(0, kotlin.ranges.RangesKt.coerceAtMost(focusedIdx + direction, focusable.size() - 1)) : 0;
                 focusable.get(nextIdx).requestFocus();
                 return true;
             }

@@ -425,7 +425,7 @@ public final class PlayerActivity extends BaseActivity {
                File file = new File(dir, "viewer-scale.txt");
                // Capped at 100 before saving; for example, a position of 75 is written as the text
                // 75.
-               int clamped = k1.n_2.g(percent, 100);
+               int clamped = kotlin.ranges.RangesKt.coerceAtMost(percent, 100);
                if (clamped == 50) {
                   file.delete();
                } else if (dir.isDirectory()) {
@@ -448,7 +448,7 @@ public final class PlayerActivity extends BaseActivity {
     * accessibility services.
     */
    public final void updateScaleLabel() {
-      String text = String.format(Locale.getDefault(), "%.2f", k1.n_2.g(this.scalePercent, 100) / 100.0);
+      String text = String.format(Locale.getDefault(), "%.2f", kotlin.ranges.RangesKt.coerceAtMost(this.scalePercent, 100) / 100.0);
       this.scaleValue.setText(text);
       new AccessibilityProperty(R.id.tag_state_description, CharSequence.class, 64, 30, 1).set(this.scaleBar, text);
       // setProgress is skipped when the bar already shows the value, as when the change came from
@@ -1480,7 +1480,7 @@ public final class PlayerActivity extends BaseActivity {
          long handle = this.playerHandle;
          // Worked numbers for the factor: 0 gives 4^-1 = 0.25, 25 gives 0.5, 75 gives 2.0 and 100
          // gives 4.0. A position of 50 is sent as exactly 1.0 without going through pow.
-         int percent = k1.n_2.g(this.scalePercent, 100);
+         int percent = kotlin.ranges.RangesKt.coerceAtMost(this.scalePercent, 100);
          // 0..100 maps exponentially onto 1/4..4, with 50 as 1:1
          PlayerNative.nativeSetSceneScale(handle, percent != 50 ? Math.pow(4.0, percent * 2.0 / 100 - 1.0) : 1.0);
       }
