@@ -276,7 +276,7 @@ public abstract class CameraInfoReader {
   byte[] bytes;
   try {
    Intrinsics.checkNotNull(inputStream);
-   bytes = k1.n_2.t(inputStream);
+   bytes = kotlin.io.ByteStreamsKt.readBytes(inputStream);
   } catch (Throwable t) {
    k1.o_2.k(inputStream, t);
    throw t;

@@ -155,7 +155,7 @@ public abstract class DeviceProbe {
       InputStream stream = context.getAssets().open("devices/known.json");
       String text;
       try {
-        text = new String(n_2.t(stream), kotlin.text.Charsets.UTF_8);
+        text = new String(kotlin.io.ByteStreamsKt.readBytes(stream), kotlin.text.Charsets.UTF_8);
       } catch (Throwable e) {
         o_2.k(stream, e);
         throw e;

@@ -35,7 +35,7 @@ public final class EnvironmentLoader implements Function0 {
 		try {
 			final InputStream lightStream = context.getAssets().open("env/room_environment.pmrem");
 			try {
-				lightData = k1.n_2.t(lightStream);
+				lightData = kotlin.io.ByteStreamsKt.readBytes(lightStream);
 			} catch (Throwable error) {
 				k1.o_2.k(lightStream, error);
 				throw error;
@@ -49,7 +49,7 @@ public final class EnvironmentLoader implements Function0 {
 		try {
 			final InputStream metadataStream = context.getAssets().open("env/room_environment.json");
 			try {
-				final byte[] bytes = k1.n_2.t(metadataStream);
+				final byte[] bytes = kotlin.io.ByteStreamsKt.readBytes(metadataStream);
 				metadata = new String(bytes, kotlin.text.Charsets.UTF_8);
 			} catch (Throwable error2) {
 				k1.o_2.k(metadataStream, error2);

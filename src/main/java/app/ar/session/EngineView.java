@@ -637,12 +637,12 @@ public final class EngineView extends SurfaceView implements SurfaceHolder.Callb
         try {
             byte[] mip0;
             try (InputStream light = getContext().getAssets().open("env/room_environment.pmrem")) {
-                mip0 = k1.n_2.t(light);
+                mip0 = kotlin.io.ByteStreamsKt.readBytes(light);
             }
 
             String shText;
             try (InputStream sh = getContext().getAssets().open("env/room_environment.json")) {
-                byte[] bytes = k1.n_2.t(sh);
+                byte[] bytes = kotlin.io.ByteStreamsKt.readBytes(sh);
                 Charset charset = kotlin.text.Charsets.UTF_8;
                 shText = new String(bytes, charset);
             }

@@ -40,7 +40,7 @@ public final class EnvironmentLoader implements Function0 {
         // created.
         byte[] pmrem = null;
         try (InputStream stream = activity.getAssets().open("env/room_environment.pmrem")) {
-            pmrem = k1.n_2.t(stream);
+            pmrem = kotlin.io.ByteStreamsKt.readBytes(stream);
         } catch (Exception error) {
             pmrem = null;
             Log.w("AREngine", "xr: no environment light (" + error + ")");
@@ -49,7 +49,7 @@ public final class EnvironmentLoader implements Function0 {
         String environment = null;
         try (InputStream stream = activity.getAssets().open("env/room_environment.json")) {
             environment = new String(
-                k1.n_2.t(stream), kotlin.text.Charsets.UTF_8
+                kotlin.io.ByteStreamsKt.readBytes(stream), kotlin.text.Charsets.UTF_8
             );
         } catch (Exception error) {
             environment = null;
