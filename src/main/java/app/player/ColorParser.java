@@ -156,7 +156,7 @@ public abstract class ColorParser {
             if (aDouble == null) {
                 return null;
             }
-            aValue = k1.p_2.v(aDouble.doubleValue() * 255);
+            aValue = kotlin.math.MathKt.roundToInt(aDouble.doubleValue() * 255);
         }
         return argb(aValue, rValue, gValue, bValue);
     }
@@ -172,13 +172,13 @@ public abstract class ColorParser {
             if (percent == null) {
                 return null;
             }
-            channelValue = k1.p_2.v(percent.doubleValue() * 2.55d);
+            channelValue = kotlin.math.MathKt.roundToInt(percent.doubleValue() * 2.55d);
         } else {
             Double value = kotlin.text.StringsKt.toDoubleOrNull(input);
             if (value == null) {
                 return null;
             }
-            channelValue = k1.p_2.v(value.doubleValue());
+            channelValue = kotlin.math.MathKt.roundToInt(value.doubleValue());
         }
         return Integer.valueOf(channelValue);
     }
