@@ -47,18 +47,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewUtils implements o0.f_2 {
     /**
-     * Turns the half-open range [i, i2) into the closed range i..i2-1. For i2 of
-     * Integer.MIN_VALUE, i2 - 1 would wrap to MAX_VALUE, so the shared t3.c.i is returned instead.
-     */
-    public static t3.c untilRange(int i, int i2) {
-        if (i2 <= Integer.MIN_VALUE) {
-            t3.c intRange = t3.c.i;
-            return t3.c.i;
-        }
-        return new t3.c(i, i2 - 1, 1);
-    }
-
-    /**
      * Accepts only Double instances holding a whole number in 0..65535: 3.0 gives 3; 3.5, NaN,
      * infinity and Integer values give null.
      */

@@ -182,13 +182,13 @@ public final class m_2 implements Runnable {
                 }
                 int width = hud.getWidth();
                 int height = hud.getHeight();
-                t3.a_2 until = k1.n_2.A(0, hud.getChildCount());
+                kotlin.ranges.IntProgression until = kotlin.ranges.RangesKt.until(0, hud.getChildCount());
                 boolean anyChildVisible = false;
                 if (!(until instanceof Collection) || !((Collection) until).isEmpty()) {
                     Iterator it = until.iterator();
                     while (true) {
-                        t3.b_2 childIndices = (t3.b_2) it;
-                        if (!childIndices.h) {
+                        kotlin.collections.IntIterator childIndices = (kotlin.collections.IntIterator) it;
+                        if (!childIndices.hasNext()) {
                             break;
                         }
                         View childAt = hud.getChildAt(childIndices.nextInt());
@@ -463,13 +463,13 @@ public final class m_2 implements Runnable {
                 if (touchpad == null || (statusView = touchpad.statusText).getVisibility() != 0 || statusView.getWidth() <= 0) {
                     statusView = null;
                 }
-                t3.a_2 childRange = k1.n_2.A(0, glassesHud.getChildCount());
+                kotlin.ranges.IntProgression childRange = kotlin.ranges.RangesKt.until(0, glassesHud.getChildCount());
                 boolean anyHudChildVisible = false;
                 if (!(childRange instanceof Collection) || !((Collection) childRange).isEmpty()) {
                     Iterator childIterator = childRange.iterator();
                     while (true) {
-                        t3.b_2 hudChildIndices = (t3.b_2) childIterator;
-                        if (!hudChildIndices.h) {
+                        kotlin.collections.IntIterator hudChildIndices = (kotlin.collections.IntIterator) childIterator;
+                        if (!hudChildIndices.hasNext()) {
                             break;
                         }
                         View hudChild = glassesHud.getChildAt(hudChildIndices.nextInt());

@@ -374,7 +374,7 @@ public abstract class CameraInfoReader {
 			int lower = ((Number) fpsRange.getLower()).intValue();
 			Object upper = fpsRange.getUpper();
 			Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
-			fpsRanges.add(new t3.c(lower, ((Number) upper).intValue(), 1));
+			fpsRanges.add(new kotlin.ranges.IntRange(lower, ((Number) upper).intValue()));
 			index++;
 		}
 		// The key is read only on API 36 and later. Older releases get an empty array, like any
@@ -407,12 +407,12 @@ public abstract class CameraInfoReader {
 		if (edgeModes == null) {
 			edgeModes = new int[0];
 		}
-		t3.c sensitivity;
+		kotlin.ranges.IntRange sensitivity;
 		if (sensitivityRange != null) {
 			int lower = ((Number) sensitivityRange.getLower()).intValue();
 			Object upper = sensitivityRange.getUpper();
 			Intrinsics.checkNotNullExpressionValue(upper, "getUpper(...)");
-			sensitivity = new t3.c(lower, ((Number) upper).intValue(), 1);
+			sensitivity = new kotlin.ranges.IntRange(lower, ((Number) upper).intValue());
 		} else {
 			sensitivity = null;
 		}

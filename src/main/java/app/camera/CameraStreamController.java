@@ -169,13 +169,13 @@ public final class CameraStreamController {
             // Example at fps 30 with ranges [15,30], [24,30] and [30,30]: the fixed [30,30] wins.
             // Without it, [24,30] beats [15,30], and on equal lower bounds the first listed range
             // wins.
-            t3.c range = null;
+            kotlin.ranges.IntRange range = null;
             int size = fpsRanges.size();
             int index = 0;
             while (index < size) {
-                t3.c candidate = (t3.c) fpsRanges.get(index);
+                kotlin.ranges.IntRange candidate = (kotlin.ranges.IntRange) fpsRanges.get(index);
                 index++;
-                if (candidate.f == fps && candidate.g == fps) {
+                if (candidate.getFirst() == fps && candidate.getLast() == fps) {
                     range = candidate;
                     break;
                 }
@@ -188,7 +188,7 @@ public final class CameraStreamController {
                 while (index1 < size1) {
                     Object candidate = fpsRanges.get(index1);
                     index1++;
-                    if (((t3.c) candidate).g == fps) {
+                    if (((kotlin.ranges.IntRange) candidate).getLast() == fps) {
                         arrayList.add(candidate);
                     }
                 }
@@ -197,10 +197,10 @@ public final class CameraStreamController {
                 if (it.hasNext()) {
                     best = it.next();
                     if (it.hasNext()) {
-                        int max = ((t3.c) best).f;
+                        int max = ((kotlin.ranges.IntRange) best).getFirst();
                         do {
                             Object next = it.next();
-                            int lower = ((t3.c) next).f;
+                            int lower = ((kotlin.ranges.IntRange) next).getFirst();
                             if (max < lower) {
                                 best = next;
                                 max = lower;
@@ -208,11 +208,11 @@ public final class CameraStreamController {
                         } while (it.hasNext());
                     }
                 }
-                range = (t3.c) best;
+                range = (kotlin.ranges.IntRange) best;
             }
             // If no range ends at fps, the AE target range stays as the template set it.
             if (range != null) {
-                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(range.f, range.g));
+                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(range.getFirst(), range.getLast()));
             }
             // Video stabilization is always off. Each optional mode below is set only when its
             // flag check passes. OIS and distortion correction go off, AF goes to continuous video,

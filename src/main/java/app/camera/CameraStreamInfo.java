@@ -32,7 +32,7 @@ public final class CameraStreamInfo {
     public final int[] afModes;
     public final int[] noiseReductionModes;
     public final int[] edgeModes;
-    public final t3.c sensitivityRange;
+    public final kotlin.ranges.IntRange sensitivityRange;
     public final Integer maxAnalogSensitivity;
     public final float[] focalLengths;
     public final float[] sensorSize;
@@ -60,7 +60,7 @@ public final class CameraStreamInfo {
             int[] afModes,
             int[] noiseReductionModes,
             int[] edgeModes,
-            t3.c sensitivityRange,
+            kotlin.ranges.IntRange sensitivityRange,
             Integer maxAnalogSensitivity,
             float[] focalLengths,
             float[] sensorSize
@@ -107,9 +107,9 @@ public final class CameraStreamInfo {
         }
 
         Integer rangeUpper = null;
-        t3.c range = this.sensitivityRange;
+        kotlin.ranges.IntRange range = this.sensitivityRange;
         if (range != null) {
-            rangeUpper = range.g;
+            rangeUpper = range.getLast();
         }
 
         return rangeUpper != null ? rangeUpper.intValue() : 0;

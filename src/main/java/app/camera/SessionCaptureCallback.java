@@ -51,8 +51,8 @@ public final class SessionCaptureCallback extends CameraCaptureSession.CaptureCa
                         long exposureNs = exposureTime != null ? exposureTime.longValue() : 0L;
                         Integer sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
                         int iso = sensitivity != null ? sensitivity.intValue() : 0;
-                        t3.c sensitivityRange = cameraStreamInfo.sensitivityRange;
-                        int minIso = sensitivityRange != null ? sensitivityRange.f : 0;
+                        kotlin.ranges.IntRange sensitivityRange = cameraStreamInfo.sensitivityRange;
+                        int minIso = sensitivityRange != null ? sensitivityRange.getFirst() : 0;
                         int analogLimit = cameraStreamInfo.getMaxAnalogSensitivity();
                         // Frames needed before a flip equal the current rung's fps; Math.max(1,
                         // framesNeeded) makes a rate of zero or less flip on the first qualifying frame.

@@ -35,7 +35,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import k1.n_2;
 import k1.o_2;
 
 import kotlin.jvm.functions.Function1;
@@ -140,8 +139,8 @@ public abstract class DeviceProbe {
     ArrayList highSpeedSizes = info.fpsRanges;
     ArrayList rates = new ArrayList<>(k_2.B(highSpeedSizes));
     for (Object item : highSpeedSizes) {
-      t3.a_2 range = (t3.c) item;
-      rates.add(range.f + "-" + range.g);
+      kotlin.ranges.IntProgression range = (kotlin.ranges.IntRange) item;
+      rates.add(range.getFirst() + "-" + range.getLast());
     }
     return new CameraFacts(info.cameraId, logicalId, backFacing, frontFacing, external, intrinsics, info.sensorOrientation, hasLensPose, lensTranslation, lensRotation, syncType, depthOutput, realtimeTimestamps, distortion, sizes, rates);
   }
@@ -272,11 +271,11 @@ public abstract class DeviceProbe {
       if (productName == null) {
         productName = "";
       }
-      t3.a_2 indices = n_2.A(0, device.getInterfaceCount());
+      kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.until(0, device.getInterfaceCount());
       ArrayList interfaces = new ArrayList<>(k_2.B(indices));
       Iterator it = indices.iterator();
       while (it.hasNext()) {
-        UsbInterface intf = device.getInterface(((t3.b_2) it).nextInt());
+        UsbInterface intf = device.getInterface(((kotlin.collections.IntIterator) it).nextInt());
         interfaces.add(new UsbInterfaceInfo(intf.getInterfaceClass(), intf.getInterfaceSubclass(), intf.getInterfaceProtocol(), intf.getEndpointCount()));
       }
       result.add(new UsbDeviceInfo(vendorId, productId, productName, interfaces));

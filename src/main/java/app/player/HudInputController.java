@@ -154,11 +154,11 @@ public final class HudInputController {
         List<View> children = null;
         if (this.menuLayout != null) {
             LinearLayout layout = this.menuLayout;
-            final t3.a_2 indices = k1.n_2.A(0, layout.getChildCount());
+            final kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.until(0, layout.getChildCount());
             ArrayList<View> childViews = new ArrayList<>(c3.k_2.B(indices));
             Iterator iterator = indices.iterator();
-            while (((t3.b_2) iterator).h) {
-                childViews.add(layout.getChildAt(((t3.b_2) iterator).nextInt()));
+            while (((kotlin.collections.IntIterator) iterator).hasNext()) {
+                childViews.add(layout.getChildAt(((kotlin.collections.IntIterator) iterator).nextInt()));
             }
             children = childViews;
         }
