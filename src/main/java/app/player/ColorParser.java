@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import regex.e_2;
 
 /**
  * Parses colour names, hex forms and rgb()/rgba() into a packed ARGB int, or returns null when the
@@ -105,13 +104,13 @@ public abstract class ColorParser {
             k1.q_2.b(16);
             return argb(alpha, red, green, Integer.parseInt(blueHex, 16));
         }
-        androidx.emoji2.text.q_2 match = o3.h.a(new o3.h("^rgba?\\(([^)]*)\\)$"), lower);
+        kotlin.text.MatchResult match = new kotlin.text.Regex("^rgba?\\(([^)]*)\\)$").matchEntire(lower);
         if (match == null) {
             return null;
         }
         // Comma, space and slash all separate values. Empty pieces are dropped, so "rgb(1, 2, 3)"
         // yields exactly three values.
-        Iterable parts = kotlin.text.StringsKt.split((CharSequence) ((e_2) match.w()).get(1), new char[]{',', ' ', '/'}, false, 0);
+        Iterable parts = kotlin.text.StringsKt.split(match.getGroupValues().get(1), new char[]{',', ' ', '/'}, false, 0);
         ArrayList<String> trimmedParts = new ArrayList<>(c3.k_2.B(parts));
         for (String part : (Iterable<String>) parts) {
             trimmedParts.add(kotlin.text.StringsKt.trim(part).toString());

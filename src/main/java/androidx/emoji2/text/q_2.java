@@ -1,8 +1,8 @@
 package androidx.emoji2.text;
 
 /**
- * A two-value holder whose meaning depends on f: kind 0 is a regex match (g the matcher, h the
- * input), 12 the found USB glasses (g the device, h the known device).
+ * A two-value holder whose meaning depends on f: kind 12 is the found USB glasses (g the device,
+ * h the known device).
  */
 public final class q_2 {
     public final int f;
@@ -13,10 +13,5 @@ public final class q_2 {
         this.f = kind;
         this.g = g;
         this.h = h;
-    }
-
-    /** Kind 0: the group values, "" for a group that did not take part. */
-    public final java.util.List w() {
-        return new regex.e_2((java.util.regex.Matcher) this.g);
     }
 }
