@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * back.
  */
 public final class OnBackPressedDispatcher {
-	public final c3.g onBackPressedCallbacks;
+	public final kotlin.collections.ArrayDeque onBackPressedCallbacks;
 	public OnBackInvokedCallback onBackInvokedCallback;
 	public final Runnable fallbackOnBackPressed;
 	public OnBackInvokedDispatcher invokedDispatcher;
@@ -31,7 +31,7 @@ public final class OnBackPressedDispatcher {
 
 	public OnBackPressedDispatcher(Runnable runnable) {
 		this.fallbackOnBackPressed = runnable;
-		this.onBackPressedCallbacks = new c3.g();
+		this.onBackPressedCallbacks = new kotlin.collections.ArrayDeque();
 		// On API 34 and above, the callback gets four handlers. On API 33 it gets one. It is
 		// registered only later, through updateBackInvokedCallbackState().
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -93,8 +93,8 @@ public final class OnBackPressedDispatcher {
 		Object obj;
 		androidx.fragment.app.OnBackPressedCallback onBackPressedCallback = this.inProgressCallback;
 		if (onBackPressedCallback == null) {
-			c3.g callbacks = this.onBackPressedCallbacks;
-			ListIterator listIterator = callbacks.listIterator(callbacks.a());
+			kotlin.collections.ArrayDeque callbacks = this.onBackPressedCallbacks;
+			ListIterator listIterator = callbacks.listIterator(callbacks.size());
 			while (true) {
 				if (listIterator.hasPrevious()) {
 					obj = listIterator.previous();
@@ -181,7 +181,7 @@ public final class OnBackPressedDispatcher {
 	public final void updateEnabledCallbacks() {
 		boolean hadEnabled = this.hasEnabledCallbacks;
 		boolean hasEnabled = false;
-		c3.g callbacks = this.onBackPressedCallbacks;
+		kotlin.collections.ArrayDeque callbacks = this.onBackPressedCallbacks;
 		// An empty list leaves hasEnabled false.
 		if (callbacks == null || !callbacks.isEmpty()) {
 			Iterator it = callbacks.iterator();

@@ -23,9 +23,9 @@ public final class c0_2 implements Function1 {
 			case 0:
 				backEvent = (BackEventCompat) obj;
 				Intrinsics.checkNotNullParameter(backEvent, "backEvent");
-				c3.g callbacks = this.g.onBackPressedCallbacks;
+				kotlin.collections.ArrayDeque callbacks = this.g.onBackPressedCallbacks;
 				// Finds the last enabled callback.
-				ListIterator listIterator = callbacks.listIterator(callbacks.a());
+				ListIterator listIterator = callbacks.listIterator(callbacks.size());
 				while (true) {
 					if (listIterator.hasPrevious()) {
 						obj = listIterator.previous();
@@ -52,8 +52,8 @@ public final class c0_2 implements Function1 {
 				Intrinsics.checkNotNullParameter(backEvent, "backEvent");
 				// The lookup runs only when no gesture is in progress.
 				if (this.g.inProgressCallback == null) {
-					c3.g callbacks2 = this.g.onBackPressedCallbacks;
-					ListIterator listIterator2 = callbacks2.listIterator(callbacks2.a());
+					kotlin.collections.ArrayDeque callbacks2 = this.g.onBackPressedCallbacks;
+					ListIterator listIterator2 = callbacks2.listIterator(callbacks2.size());
 					while (true) {
 						if (listIterator2.hasPrevious()) {
 							obj = listIterator2.previous();
