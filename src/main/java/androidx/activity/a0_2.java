@@ -52,7 +52,7 @@ public final class a0_2 implements Function0 {
 				String selfTest = ArEngine.INSTANCE.selfTest();
 				Intrinsics.checkNotNullParameter(selfTest, "<this>");
 				// Logs the native self-test report line by line, failures as errors.
-				w3.d_2 lineIterator = new w3.d_2(selfTest);
+				java.util.Iterator lineIterator = kotlin.text.StringsKt.lineSequence(selfTest).iterator();
 				while (lineIterator.hasNext()) {
 					String line = (String) lineIterator.next();
 					// Lines matching "FAILED" or "WRONG" go to the error log. Every other line is

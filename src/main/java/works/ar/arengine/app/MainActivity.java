@@ -34,7 +34,7 @@ public final class MainActivity extends BaseActivity {
 
         // The self-test output is both logged line by line and shown in full below.
         String selfTest = ArEngine.INSTANCE.selfTest();
-        w3.d_2 lines = new w3.d_2(selfTest);
+        java.util.Iterator lines = kotlin.text.StringsKt.lineSequence(selfTest).iterator();
         while (lines.hasNext()) {
             String line = (String) lines.next();
             // The match is a case-sensitive substring test. Lines containing "FAILED" or "WRONG"
