@@ -519,7 +519,7 @@ public final class ProjectImporter {
             // Control characters and DEL are refused.
             if (item < ' ' || item == '\u007f') return false;
         }
-        for (String part : (List<String>) kotlin.text.StringsKt.split(value, new char[] { '/' }, false, 0)) {
+        for (String part : regex.DelimitedRangesSequence.split(value, new char[] { '/' })) {
             // Empty, "." and ".." segments are refused, so names such as "a//b" or "../x" cannot
             // pass.
             if (part.length() == 0 || part.equals(".") || part.equals("..")) return false;

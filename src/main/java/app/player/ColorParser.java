@@ -110,7 +110,7 @@ public abstract class ColorParser {
         }
         // Comma, space and slash all separate values. Empty pieces are dropped, so "rgb(1, 2, 3)"
         // yields exactly three values.
-        Iterable parts = kotlin.text.StringsKt.split(match.getGroupValues().get(1), new char[]{',', ' ', '/'}, false, 0);
+        Iterable parts = regex.DelimitedRangesSequence.split(match.getGroupValues().get(1), new char[]{',', ' ', '/'});
         ArrayList<String> trimmedParts = new ArrayList<>(c3.k_2.B(parts));
         for (String part : (Iterable<String>) parts) {
             trimmedParts.add(kotlin.text.StringsKt.trim(part).toString());
